@@ -1,0 +1,17 @@
+package app.dialogs;
+
+import app.entity.Level;
+
+public class CounterLabel extends StatLabel {
+
+	public CounterLabel(Level level, String image) {
+		super(level, image);
+	}
+
+	@Override
+	public int readValue() {
+		// Shows the level's remaining count as a plain number.
+		return level.state.remaining;
+	}
+
+}

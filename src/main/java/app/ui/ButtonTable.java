@@ -1,0 +1,32 @@
+package app.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import core.Game;
+import game.ui.AutoScaleLabel;
+
+/**
+ * Shortcuts that add widgets built from this table's skin, so a skin must be set before any of
+ * them is called.
+ */
+public class ButtonTable extends Table {
+    protected Game bundle = Game.getInstance();
+
+    public Cell addCustomButton (String text, String style) {
+        return add(new AutoScaleLabel(text, getSkin(), style));
+    }
+
+    public Cell addLabel (String text) {
+        return add(new LocalizedLabel(text, getSkin()));
+    }
+
+    public Cell addStyledLabel (String text, String style) {
+        return add(new LocalizedLabel(text, getSkin(), style));
+    }
+
+    public Cell addTextButton (String text, String style) {
+        return add(new TextButton(text, getSkin(), style));
+    }
+}

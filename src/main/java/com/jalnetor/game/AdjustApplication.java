@@ -1,0 +1,18 @@
+package com.jalnetor.game;
+
+import app.Game;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+
+/**
+ * Initializes the Adjust SDK once for the process in the production environment.
+ */
+public class AdjustApplication extends Game {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AdjustConfig config = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
+        Adjust.initSdk(config);
+    }
+}

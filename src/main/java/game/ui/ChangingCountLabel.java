@@ -1,0 +1,35 @@
+package game.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.util.TextUtils2;
+import app.game.PlayerData;
+import app.context.MainGame;
+import core.Game;
+import state.Cooldown;
+
+public class ChangingCountLabel extends Label {
+  private Cooldown counter;
+  private PlayerData playerData;
+  public ChangingCountLabel() {
+    this("common/big");
+  }
+  public ChangingCountLabel(String style) {
+    super("0", ((MainGame)Game.instance()).atlas, style);
+    // The counter starts at 0 to match the initial "0" text.
+    counter = new Cooldown(0);
+    playerData = (PlayerData)Game.instance().prefs.load(PlayerData.PREFS_NAME, PlayerData.class);
+    setText(TextUtils2.formatCount(counter.get()));
+  }
+
+  /**
+   * Polled each validate. The text is rewritten only when the counter reports a change against the
+   * current gem value.
+   */
+  @Override
+  public void validate() {
+    if (counter.update(playerData.gem.get())) {
+      setText(TextUtils2.formatCount(counter.get()));
+    }
+    super.validate();
+  }
+}

@@ -1,0 +1,32 @@
+package game.ui;
+
+import app.context.MainGame;
+import app.ui.LocalizedTextButton;
+import core.Game;
+import config.SettingsData;
+import state.ToggleState;
+
+public class SecondaryOnOffToggle extends LocalizedTextButton {
+  private ToggleState toggleState;
+  private SettingsData toggleConfig;
+  public SecondaryOnOffToggle() {
+    super("plain/ON", ((MainGame)Game.instance()).atlas, "text-button/toggle-large");
+
+    setChecked(true);
+    toggleState = new ToggleState(true);
+    toggleConfig = Game.instance().settings;
+  }
+
+  /**
+   * Polled on each validate. Checked state and ON/OFF text change only when toggleState reports a
+   * change in secondaryEnabled.
+   */
+  @Override
+  public void validate() {
+    if (toggleState.update(toggleConfig.secondaryEnabled)) {
+      setChecked(toggleState.get());
+      setText(toggleState.get() ? "plain/ON" : "plain/OFF");
+    }
+    super.validate();
+  }
+}
