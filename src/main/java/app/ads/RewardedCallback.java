@@ -1,6 +1,6 @@
 package app.ads;
 
-import game.Game;
+import app.core.Game;
 
 import com.badlogic.gdx.Gdx;
 

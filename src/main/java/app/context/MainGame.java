@@ -1,6 +1,6 @@
 package app.context;
 
-import framework.Game;
+import app.core.Game;
 import framework.GameConfig;
 import network.Connectivity;
 import assets.AssetLoader;

@@ -16,7 +16,7 @@ import app.catalog.EquipmentData;
 import app.catalog.ItemData;
 import app.catalog.UserProfile;
 import app.context.MainGame;
-import app.game.Game;
+import app.core.Game;
 import app.game.GameData;
 import app.holder.MenuScreen;
 import app.ui.LocalizedLabel;

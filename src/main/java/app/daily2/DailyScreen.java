@@ -45,7 +45,7 @@ import game.ui.PooledActor;
 import game.ui.PooledImage;
 import game.ui.ShrinkLabel;
 import game.ui.ToggleButtonRow;
-import engine.Game;
+import app.core.Game;
 import level.select.ChapterHeader;
 import flags.FlagLoader;
 import app.ui.LocalizedLabel;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.Game;
+import app.core.Game;
 import app.context.MainGame;
 import app.game.GameData;
 import app.game.PlayerData;

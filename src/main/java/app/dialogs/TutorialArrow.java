@@ -3,7 +3,7 @@ package app.dialogs;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.Game;
+import app.core.Game;
 import app.context.MainGame;
 
 public class TutorialArrow extends Image {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import app.scene.Animator;
-import app.game.Game;
+import app.core.Game;
 import app.dialog.Dialogs;
 
 /**

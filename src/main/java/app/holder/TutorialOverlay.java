@@ -15,7 +15,7 @@ import camp.HeroCard;
 import game.ui.ClickSoundListener;
 import game.ui.JourneyEnergyBar;
 import game.ui.WrappingTextScrollPane;
-import core.Game;
+import app.core.Game;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

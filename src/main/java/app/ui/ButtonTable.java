@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import core.Game;
+import app.core.Game;
 import game.ui.AutoScaleLabel;
 
 /**

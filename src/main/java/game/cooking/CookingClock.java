@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import engine.Game;
+import app.core.Game;
 
 import app.catalog.ShopItemData;
 import app.context.MainGame;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 
-import engine.Game;
+import app.core.Game;
 
 import app.catalog.BaseEntity;
 import app.catalog.ConsumableData;

@@ -4,7 +4,7 @@ import app.ads.AdCallback;
 import app.ads.AdListener;
 import app.ads.RewardListener;
 import app.context.MainGame;
-import core.Game;
+import app.core.Game;
 
 /**
  * Subclasses override onReward and onAdFinished.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import app.context.MainGame;
-import core.Game;
+import app.core.Game;
 
 public class BadgeLabel extends Label {
   private float bobSpeed;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.util.TextUtils2;
 import app.game.PlayerData;
 import app.context.MainGame;
-import core.Game;
+import app.core.Game;
 import state.Cooldown;
 
 public class ChangingCountLabel extends Label {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Pool;
 import app.pool.Poolable;
 import app.context.MainGame;
-import core.Game;
+import app.core.Game;
 
 public class PooledLabel extends Label implements Poolable {
   private Pool pool;

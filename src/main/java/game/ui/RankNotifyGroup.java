@@ -17,7 +17,7 @@ import app.context.MainGame;
 import app.animation.CountActions;
 import app.game.UserData;
 import flags.FlagLoader;
-import core.Game;
+import app.core.Game;
 
 /**
  * Pooled notice where two leaderboard rows swap places while their ranks count. It then fades out

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import app.ui.LocalizedLabel;
 import app.util.TextUtils2;
 import app.context.MainGame;
-import core.Game;
+import app.core.Game;
 
 /**
  * Vertical amount list with no bonus text.

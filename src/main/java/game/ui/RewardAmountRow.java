@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ui.LocalizedLabel;
 import app.util.TextUtils2;
 import app.context.MainGame;
-import core.Game;
+import app.core.Game;
 
 public class RewardAmountRow extends HorizontalGroup {
   public LabelWithImage diamondLabel;

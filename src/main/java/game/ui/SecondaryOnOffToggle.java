@@ -2,7 +2,7 @@ package game.ui;
 
 import app.context.MainGame;
 import app.ui.LocalizedTextButton;
-import core.Game;
+import app.core.Game;
 import config.SettingsData;
 import state.ToggleState;
 

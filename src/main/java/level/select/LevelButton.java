@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import app.context.MainGame;
 import app.game.PlayProgress;
 import app.game.PlayerData;
-import core.Game;
+import app.core.Game;
 
 /**
  * Level button with the ability to change style programmatically and support

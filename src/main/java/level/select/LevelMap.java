@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.XmlReader;
 import app.context.MainGame;
 import app.daily2.LevelLoadScreen;
 import app.ui2.Toast2;
-import core.Game;
+import app.core.Game;
 import game.ui.ClickSoundListener;
 import pool.ObjectPool;
 

@@ -26,7 +26,7 @@ import game.ui.DualLabelTable;
 import game.ui.PooledActor;
 import game.ui.PooledImage;
 
-import core.Game;
+import app.core.Game;
 import purchase.PurchaseHandler;
 import dialog.Dialogs;
 

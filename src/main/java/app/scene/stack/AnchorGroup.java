@@ -1,6 +1,6 @@
 package app.scene.stack;
 
-import L1.Game;
+import app.core.Game;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
