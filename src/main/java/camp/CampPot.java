@@ -11,8 +11,8 @@ import game.cooking.CookingPotsView;
 import game.ui.ClickSoundListener;
 import game.ui.PooledImage;
 
-import popup.ConfirmCallback;
-import popup.ConfirmDialog;
+import dialog.ButtonListener;
+import dialog.ConfirmDialog;
 
 /**
  * One pot slot showing one of four panels chosen by pot.state, all filling this group.
@@ -34,7 +34,7 @@ public class CampPot extends AnchorWidgetGroup {
 
     public CampPot(int potIndex) {
         this.potIndex = potIndex;
-        pot = ((MainGame) mainGame).storeScreen.getPot(potIndex);
+        pot = ((MainGame) context).storeScreen.getPot(potIndex);
 
         firingPanel = new PotFiringPanel();
         idlePanel = new PotIdlePanel();
@@ -49,14 +49,14 @@ public class CampPot extends AnchorWidgetGroup {
         setSize(getPrefWidth(), getPrefHeight());
 
         // The price is set only here, so a later price change is not shown.
-        unlockPanel.setPrice(pot.unlockGemPrice.get(), pot.unlockDiamondPrice.get());
+        unlockPanel.setPrice(pot.gemPrice.get(), pot.diamondPrice.get());
         unlockPanel.unlockButton.setName("pot/unlock/" + potIndex);
         unlockPanel.unlockButton.addListener(new ClickSoundListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Unlocks only if the spend succeeds.
-                if (((MainGame) mainGame).trySpend(pot.unlockGemPrice.get(), pot.unlockDiamondPrice.get(), false)) {
+                if (((MainGame) context).trySpend(pot.gemPrice.get(), pot.diamondPrice.get(), false)) {
                     pot.unlockPot();
                 }
             }
@@ -72,7 +72,7 @@ public class CampPot extends AnchorWidgetGroup {
                 // view stays in the panel.
                 if (pot.finishCooking()) {
                     PooledImage targetAtlasRegion = firingPanel.ingredientsView.obtainCopy();
-                    ((MainGame) mainGame).animateFly(targetAtlasRegion, MenuScreen.instance.tabSwitcher.getTab(0).getIcon(), "sfx_alert_news");
+                    ((MainGame) context).animateFly(targetAtlasRegion, MenuScreen.instance.tabSwitcher.getTab(0).getIcon(), "sfx_alert_news");
                 }
             }
         });
@@ -83,9 +83,9 @@ public class CampPot extends AnchorWidgetGroup {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Stops only after confirmation; "No" has no callback.
-                ConfirmDialog.show("title/confirm", "message/confirm-stop-pot", "plain/Yes", new ConfirmCallback() {
+                ConfirmDialog.show("title/confirm", "message/confirm-stop-pot", "plain/Yes", new ButtonListener() {
                     @Override
-                    public boolean onConfirm() {
+                    public boolean onClick() {
                         pot.stopCooking();
                         return true;
                     }
@@ -105,7 +105,7 @@ public class CampPot extends AnchorWidgetGroup {
                 int id = orig.id;
                 if (pot.finishCooking()) {
                     PooledImage targetAtlasRegion = firingPanel.ingredientsView.obtainCopy();
-                    ((MainGame) mainGame).animateFly(targetAtlasRegion, MenuScreen.instance.tabSwitcher.getTab(0).getIcon(), "sfx_alert_news");
+                    ((MainGame) context).animateFly(targetAtlasRegion, MenuScreen.instance.tabSwitcher.getTab(0).getIcon(), "sfx_alert_news");
 
                     pot.startCooking(id);
                 }

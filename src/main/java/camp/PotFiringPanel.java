@@ -21,7 +21,7 @@ import game.ui.Colors2;
 import game.ui.EnergyLabel;
 import game.ui.PooledImage;
 
-import pot.PotItem;
+import inventory.PotItem;
 
 /**
  * Panel for a cooking or finished pot: recipe name, energy, floating ingredient image, progress
@@ -37,24 +37,24 @@ public class PotFiringPanel extends AnchorWidgetGroup {
     private float lastY = 0.0f;
 
     public PotFiringPanel() {
-        background = new Image(((MainGame) mainGame).atlas, "camp/pot-firing");
+        background = new Image(((MainGame) context).atlas, "camp/pot-firing");
         potIcon = new EnergyLabel();
 
-        timerLabel = new Label("", ((MainGame) mainGame).atlas, "label/medium-stroke");
+        timerLabel = new Label("", ((MainGame) context).atlas, "label/medium-stroke");
         timerLabel.setAlignment(Align.center);
 
-        claimButton = new ImageButton(((MainGame) mainGame).atlas, "camp/tick");
+        claimButton = new ImageButton(((MainGame) context).atlas, "camp/tick");
         claimButton.setWidth(100.0f);
-        redoButton = new ImageButton(((MainGame) mainGame).atlas, "camp/redo");
+        redoButton = new ImageButton(((MainGame) context).atlas, "camp/redo");
         redoButton.setWidth(100.0f);
-        speedUpButton = new ImageButton(((MainGame) mainGame).atlas, "camp/speed-up");
+        speedUpButton = new ImageButton(((MainGame) context).atlas, "camp/speed-up");
         speedUpButton.setWidth(100.0f);
-        stopButton = new ImageButton(((MainGame) mainGame).atlas, "camp/stop");
+        stopButton = new ImageButton(((MainGame) context).atlas, "camp/stop");
         stopButton.setWidth(100.0f);
 
         progressBar = new PotProgressBar();
 
-        ingredientsView = new PooledImage(((MainGame) mainGame).atlas);
+        ingredientsView = new PooledImage(((MainGame) context).atlas);
         ingredientsView.setSize(150.0f, 100.0f);
         ingredientsView.setScaling(Scaling.fit);
 
@@ -110,12 +110,12 @@ public class PotFiringPanel extends AnchorWidgetGroup {
         startTime = cookStartTime;
         duration = recipe.timeInSeconds;
         this.finished = finished;
-        // Countdown length is the slot's remaining time plus 1; 29.4 remaining gives 30.4.
-        durationSeconds = slot.remaining + 1.0f;
+        // The countdown runs at the pot's speed: 1, or 2 once sped up.
+        durationSeconds = slot.progress + 1.0f;
         setButtonsVisible(finished);
 
-        // Speed-up is disabled and tinted while the slot still has time remaining
-        boolean showSpeedUp = slot.remaining > 0.0f;
+        // Speed-up is disabled and tinted once the pot has been sped up
+        boolean showSpeedUp = slot.progress > 0.0f;
         progressBar.updateState(finished, showSpeedUp);
         // When finished the speed-up button is hidden, so its state and tint are left unchanged.
         if (!finished) {

@@ -19,12 +19,12 @@ public class PotIdlePanel extends AnchorWidgetGroup {
     private Label headerLabel;
 
     public PotIdlePanel() {
-        lightBackground = new Image(((MainGame) mainGame).atlas, "camp/pot-light");
+        lightBackground = new Image(((MainGame) context).atlas, "camp/pot-light");
 
-        cookButton = new ImageButton(((MainGame) mainGame).atlas, "camp/cook");
+        cookButton = new ImageButton(((MainGame) context).atlas, "camp/cook");
         cookButton.setWidth(140.0f);
 
-        headerLabel = new LocalizedLabel("plain/IDLE", ((MainGame) mainGame).atlas, "camp/header-light");
+        headerLabel = new LocalizedLabel("plain/IDLE", ((MainGame) context).atlas, "camp/header-light");
         headerLabel.setAlignment(Align.center);
         // Fixed header size; layout places it above the panel's own bounds.
         headerLabel.setSize(242, 57);

@@ -17,10 +17,10 @@ public class PotLockedPanel extends AnchorWidgetGroup {
     private Label headerLabel;
 
     public PotLockedPanel() {
-        darkBackground = new Image(((MainGame) mainGame).atlas, "camp/pot-dark");
-        lockIcon = new Image(((MainGame) mainGame).atlas, "camp/lock");
+        darkBackground = new Image(((MainGame) context).atlas, "camp/pot-dark");
+        lockIcon = new Image(((MainGame) context).atlas, "camp/lock");
 
-        headerLabel = new LocalizedLabel("plain/LOCK", ((MainGame) mainGame).atlas, "camp/header-dark");
+        headerLabel = new LocalizedLabel("plain/LOCK", ((MainGame) context).atlas, "camp/header-dark");
         headerLabel.setAlignment(Align.center);
         headerLabel.setSize(242, 57);
 

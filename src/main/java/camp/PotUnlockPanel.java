@@ -26,13 +26,13 @@ public class PotUnlockPanel extends AnchorWidgetGroup {
 
     public PotUnlockPanel() {
 
-        background = new Image(((MainGame) mainGame).atlas, "camp/pot-light");
+        background = new Image(((MainGame) context).atlas, "camp/pot-light");
         progressView = new RewardAmountRow();
 
-        unlockButton = new LocalizedTextButton("plain/Unlock", ((MainGame) mainGame).atlas, "text-button/medium-green");
+        unlockButton = new LocalizedTextButton("plain/Unlock", ((MainGame) context).atlas, "text-button/medium-green");
         unlockButton.padLeft(20.0f).padRight(20.0f);
 
-        headerLabel = new LocalizedLabel("plain/NEW_POT", ((MainGame) mainGame).atlas, "camp/header-light");
+        headerLabel = new LocalizedLabel("plain/NEW_POT", ((MainGame) context).atlas, "camp/header-light");
         headerLabel.setAlignment(Align.center);
         headerLabel.setSize(242, 57);
 

@@ -37,12 +37,12 @@ public class RecipeDialog extends Dialog {
 
         // Left button
         shopButton = new Button(new LabelWithBadge("plain/Shop", "label/medium-stroke",
-                "menu/tab-shop-icon").asActor(), ((MainGame) mainGame).atlas, "button/large-green");
+                "menu/tab-shop-icon"), ((MainGame) context).atlas, "button/large-green");
         shopButton.padLeft(20.0f).padRight(20.0f);
         shopButton.setName("shop");
         setLeftActor(shopButton);
 
-        cooking = (PlayerData) ((MainGame) mainGame).storage.get(PlayerData.PREFS_NAME, PlayerData.class);
+        cooking = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RecipeDialog extends Dialog {
             for (int i = 0; i < recipes.size; i ++) {
                 final RecipeData recipe = recipes.get(i);
 
-                final HeroCard card = (HeroCard) ((MainGame) mainGame).injector.get(HeroCard.class);
+                final HeroCard card = ((MainGame) context).pools.obtain(HeroCard.class);
                 card.setRecipe(recipe);
 
                 // The first card, a craftable one when any exists, becomes the selection.
@@ -123,7 +123,7 @@ public class RecipeDialog extends Dialog {
             content.row();
         }
 
-        super.showWithTitle("title/select-recipe");
+        super.show2("title/select-recipe");
     }
 
     @Override

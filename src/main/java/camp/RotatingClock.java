@@ -15,8 +15,8 @@ public class RotatingClock extends AnchorWidgetGroup {
     private float rotationSpeed;
 
     public RotatingClock() {
-        clockImage = new Image(((MainGame) mainGame).atlas.getDrawable("camp/clock"));
-        arrowImage = new Image(((MainGame) mainGame).atlas.getDrawable("camp/clock-arrow"));
+        clockImage = new Image(((MainGame) context).atlas.getDrawable("camp/clock"));
+        arrowImage = new Image(((MainGame) context).atlas.getDrawable("camp/clock-arrow"));
 
         addActor(clockImage);
         addActor(arrowImage);

@@ -20,11 +20,11 @@ public class SpeedUpDialog extends Dialog {
         super("dialog-speed-up", true);
 
         // A fixed width of 400 is what lets the text wrap.
-        Label label = content.addStyledLabel("dialog/speed-up-confirm", "label/medium-stroke").width(400.0f).getActor();
+        Label label = (Label) content.addStyledLabel("dialog/speed-up-confirm", "label/medium-stroke").width(400.0f).getActor();
         label.setWrap(true);
         label.setAlignment(Align.center);
 
-        speedUpButton = new RewardButton("title/speed-up", ((MainGame) mainGame).atlas, "button/large-green", "label/large-stroke");
+        speedUpButton = new RewardButton("title/speed-up", ((MainGame) context).atlas, "button/large-green", "label/large-stroke");
         speedUpButton.padLeft(20.0f).padRight(20.0f);
         speedUpButton.setName("speed-up");
         setLeftActor(speedUpButton);
@@ -38,7 +38,7 @@ public class SpeedUpDialog extends Dialog {
 
         // The dialog closes first; speed-up happens only if the spend succeeds. The price is read
         // from the pot at click time.
-        if (((MainGame) mainGame).trySpend(callback.speedUpGemPrice.get(), 0, false)) {
+        if (((MainGame) context).trySpend(callback.speedUpPrice.get(), 0, false)) {
             callback.speedUp();
         }
     }
@@ -52,7 +52,7 @@ public class SpeedUpDialog extends Dialog {
         speedUpButton.setAmounts(GameData.getInstance().getSpeedUpPrice(), 0);
         speedUpButton.setSize(speedUpButton.getPrefWidth(), speedUpButton.getPrefHeight());
 
-        super.showWithTitle("title/speed-up");
+        super.show2("title/speed-up");
     }
 
     @Override

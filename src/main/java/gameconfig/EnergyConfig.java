@@ -2,7 +2,7 @@ package gameconfig;
 
 import config.BaseConfig;
 import config.ConfigReader;
-import counter.Counter;
+import app.util.Counter;
 import com.badlogic.gdx.utils.ObjectMap;
 
 public class EnergyConfig extends BaseConfig {
@@ -26,7 +26,7 @@ public class EnergyConfig extends BaseConfig {
             c = new Counter();
             energyCosts.put(itemKey, c);
         }
-        c.setValue(value);
+        c.set(value);
     }
 
     /**
@@ -103,7 +103,7 @@ public class EnergyConfig extends BaseConfig {
     public int getEnergyCost(final String itemKey) {
         Counter c = (Counter) energyCosts.get(itemKey, null);
         if (c == null) return 0;
-        return c.getValue();
+        return c.get();
     }
 
 }

@@ -1,9 +1,13 @@
 package app.ads;
 
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdSize;
+
 import config.BaseConfig;
 import config.ConfigReader;
 
-import util.Strings;
+import app.util.StringUtils;
 
 public class AdConfig extends BaseConfig {
 
@@ -17,9 +21,13 @@ public class AdConfig extends BaseConfig {
     public boolean maxBannerEnabled = false;
     public boolean maxFirstEnabled = false;
 
+    public AdSize bannerSize;
+    public RelativeLayout.LayoutParams bannerLayoutParams;
+    public boolean testMode = false;
+
     @Override
-    public void read(ConfigReader reader) {
-        super.read(reader);
+    public void load(ConfigReader reader) {
+        super.load(reader);
         try {
             maxBannerEnabled = reader.getBoolean("maxBanner", false);
             maxFirstEnabled = reader.getBoolean("maxFirst", false);
@@ -35,18 +43,18 @@ public class AdConfig extends BaseConfig {
                 interstitialIntervalSeconds = interval;
             }
 
-            if (!Strings.isEmpty(banner)) {
+            if (!StringUtils.isEmpty(banner)) {
                 bannerUnitId = banner;
             }
 
-            if (!Strings.isEmpty(inters)) {
+            if (!StringUtils.isEmpty(inters)) {
                 // Comma separated and not trimmed: "a, b" gives "a" and " b".
                 String[] interstitial = inters.split(",");
 
                 if (interstitial != null) interstitialUnitIds = interstitial;
             }
 
-            if (!Strings.isEmpty(rewar)) {
+            if (!StringUtils.isEmpty(rewar)) {
                 String[] rewardable = rewar.split(",");
 
                 if (rewardable != null) rewardUnitIds = rewardable;

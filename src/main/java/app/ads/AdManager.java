@@ -299,7 +299,7 @@ public class AdManager implements AdListener2 {
      * call shows an ad.
      */
     public void loadPreferences() {
-        AdState data = host.storage.load("adsPref", AdState.class);
+        AdState data = host.dataStore.get("adsPref", AdState.class);
 
         lastInterstitialMillis = data.lastInterstitialTime;
     }

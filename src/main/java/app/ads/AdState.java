@@ -1,6 +1,6 @@
 package app.ads;
 
-import data.ObservableData;
+import app.data.ObservableData;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;

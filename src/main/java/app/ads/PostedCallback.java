@@ -20,7 +20,7 @@ public class PostedCallback implements AdCallback, Runnable {
             busy = false;
             Game g = Game.getInstance();
             if(g != null) {
-                g.lifecycle.resume();
+                g.audio.resume();
             }
         }
 
@@ -32,7 +32,7 @@ public class PostedCallback implements AdCallback, Runnable {
         busy = true;
         Game g = Game.getInstance();
         if(g != null) {
-            g.lifecycle.pause();
+            g.audio.pause();
         }
     }
 

@@ -22,7 +22,7 @@ public class RewardedCallback implements RewardListener {
             busy = false;
             Game g = Game.getInstance();
             if(g != null) {
-                g.lifecycle.resume();
+                g.audio.resume();
             }
         }
 
@@ -42,7 +42,7 @@ public class RewardedCallback implements RewardListener {
             busy = false;
             Game g = Game.getInstance();
             if(g != null) {
-                g.lifecycle.resume();
+                g.audio.resume();
             }
         }
 
@@ -61,7 +61,7 @@ public class RewardedCallback implements RewardListener {
         busy = true;
         Game g = Game.getInstance();
         if(g != null) {
-            g.lifecycle.pause();
+            g.audio.pause();
         }
     }
 }

@@ -61,8 +61,8 @@ import app.platform.PlatformServices;
 import app.revenue.AdRevenueListener;
 import app.ui.Enemy2;
 import app.ui.Switch;
-import resource_ids.AdDimens;
-import resource_ids.AdViewIds;
+import resource_ids.ResourceIdsA;
+import resource_ids.ResourceIdsB;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -102,11 +102,11 @@ public abstract class BaseGameActivity extends AndroidApplication
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            if(game != null && game.screenLayout != null) {
+            if(game != null && game.stage != null) {
                 if (bannerAd != null && bannerAd.getVisibility() == View.VISIBLE) {
-                    game.screenLayout.setKeyboardHeight(bannerAd.getHeight());
+                    game.stage.setKeyboardHeight(bannerAd.getHeight());
                 } else if (maxBannerAd != null && maxBannerAd.getVisibility() == View.VISIBLE) {
-                    game.screenLayout.setKeyboardHeight(maxBannerAd.getHeight());
+                    game.stage.setKeyboardHeight(maxBannerAd.getHeight());
                 }
             }
         }
@@ -207,16 +207,16 @@ public abstract class BaseGameActivity extends AndroidApplication
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(launchConfig.adSettings.bannerUnitId);
             bannerAd.setAdSize(launchConfig.adSettings.bannerSize);
-            bannerAd.setId(AdViewIds.resourceId);
+            bannerAd.setId(ResourceIdsB.resourceId);
             bannerAd.setOnPaidEventListener(this);
             bannerAd.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             rootLayout.addView(bannerAd, launchConfig.adSettings.bannerLayoutParams);
         } else if(launchConfig.adSettings.maxBannerEnabled) {
             usingMaxBanner = true;
             maxBannerAd = new MaxAdView("YOUR_MAX_AD_UNIT_ID" /*ad unit id*/, /*activity*/this);
-            maxBannerAd.setId(AdViewIds.resourceId /*unique view id*/);
+            maxBannerAd.setId(ResourceIdsB.resourceId /*unique view id*/);
             maxBannerAd.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-            int heightPx = getResources().getDimensionPixelSize(AdDimens.resourceId);
+            int heightPx = getResources().getDimensionPixelSize(ResourceIdsA.resourceId);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightPx);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -227,14 +227,14 @@ public abstract class BaseGameActivity extends AndroidApplication
     }
 
     /**
-     * One interstitial per configured unit id, in array order. Needs adManager and game.adService,
+     * One interstitial per configured unit id, in array order. Needs adManager and game.adController,
      * so it must run after both exist.
      */
     public void loadInterstitials () {
         if (launchConfig.adSettings.interstitialUnitIds != null) {
             boolean testMode = launchConfig.adSettings.testMode;
             for (int i = 0; i < launchConfig.adSettings.interstitialUnitIds.length; i++) {
-                game.adService.addInterstitial(adManager.createInterstitial(this, launchConfig.adSettings.interstitialUnitIds[i], testMode, this));
+                game.adController.addInterstitial(adManager.createInterstitial(this, launchConfig.adSettings.interstitialUnitIds[i], testMode, this));
             }
         }
     }
@@ -246,7 +246,7 @@ public abstract class BaseGameActivity extends AndroidApplication
         if (launchConfig.adSettings.rewardUnitIds != null) {
             boolean testMode = launchConfig.adSettings.testMode;
             for (int i = 0; i < launchConfig.adSettings.rewardUnitIds.length; i++) {
-                game.adService.addRewarded(adManager.createReward(this, launchConfig.adSettings.rewardUnitIds[i], testMode, this));
+                game.adController.addRewarded(adManager.createReward(this, launchConfig.adSettings.rewardUnitIds[i], testMode, this));
             }
         }
     }
@@ -424,7 +424,7 @@ public abstract class BaseGameActivity extends AndroidApplication
     @Override
     public void onAdsStateChanged(boolean hasAds, boolean hasLowerBanner) {
         if (!hasAds) {
-            game.screenLayout.setKeyboardHeight(0);
+            game.stage.setKeyboardHeight(0);
         }
 
         // The MAX banner is shown or hidden, and reloaded, only when its visibility actually
@@ -439,12 +439,12 @@ public abstract class BaseGameActivity extends AndroidApplication
                 }
             }
             if (hasAds) {
-                game.screenLayout.setKeyboardHeight(maxBannerAd.getHeight());
+                game.stage.setKeyboardHeight(maxBannerAd.getHeight());
             }
         } else {
             if (bannerAd == null) return;
             if (hasAds) {
-                game.screenLayout.setKeyboardHeight(bannerAd.getHeight());
+                game.stage.setKeyboardHeight(bannerAd.getHeight());
             }
             // A lower banner always reloads with the "bottom" request, even when already visible.
             // Other cases reload only on a visibility change.
@@ -622,11 +622,12 @@ public abstract class BaseGameActivity extends AndroidApplication
         AndroidApplicationConfiguration config = launchConfig.appConfig;
         game = Game.create(createGame());
         game.keyboard.setListener(this);
-        game.analytics.setListener(this);
+        game.services.setListener(this);
         game.input.setListener(this);
         game.remoteConfig.setListener(this);
-        game.billing.setListener(this);
-        game.adService.setListener(this);
+        game.purchaseManager.setListener(this);
+        game.adController.setListener(this);
+        game.setPlatform(this);
         gameView = this.initializeForView(game, config);
 
         rootLayout = new RelativeLayout(this);
@@ -645,7 +646,7 @@ public abstract class BaseGameActivity extends AndroidApplication
         rootLayout.addView(text, textParams);
         text.addTextChangedListener(this);
 
-        launchConfig.adSettings.applyTo(game.remoteConfig);
+        launchConfig.adSettings.load(game.remoteConfig);
 
         try {
             AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(
@@ -661,7 +662,7 @@ public abstract class BaseGameActivity extends AndroidApplication
         } catch (Exception ex) {
         }
 
-        game.adService.setIntervalSeconds(launchConfig.adSettings.interstitialIntervalSeconds);
+        game.adController.setIntervalSeconds(launchConfig.adSettings.interstitialIntervalSeconds);
         // Mobile Ads starts only when some AdMob unit is configured. extraUnitIds are registered
         // as test device ids.
         if (launchConfig.adSettings.bannerUnitId != null || launchConfig.adSettings.interstitialUnitIds != null || launchConfig.adSettings.rewardUnitIds != null) {

@@ -2,7 +2,7 @@ package app.ads2;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
-import app.adtools.AdSettings;
+import app.ads.AdConfig;
 
 /**
  * Defaults that the subclass's setLaunchConfig may override before onCreate reads them.
@@ -11,7 +11,7 @@ public class LaunchConfig {
     public boolean activateOnFetch;
     public long minFetchIntervalSeconds;
     public AndroidApplicationConfiguration appConfig;
-    public AdSettings adSettings;
+    public AdConfig adSettings;
 
     public LaunchConfig () {
         activateOnFetch = false;
@@ -19,9 +19,8 @@ public class LaunchConfig {
         // other values.
         minFetchIntervalSeconds = -1;
         appConfig = new AndroidApplicationConfiguration();
-        adSettings = new AdSettings();
+        adSettings = new AdConfig();
         appConfig.useImmersiveMode = true;
-        appConfig.hideStatusBar = true;
         appConfig.useWakelock = true;
         appConfig.useCompass = false;
         appConfig.useAccelerometer = false;

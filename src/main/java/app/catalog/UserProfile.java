@@ -3,11 +3,14 @@ package app.catalog;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 
+import app.hud.CharacterSettings;
 import app.ui2.SkinPreview;
 import app.util.Counter;
 
 public class UserProfile extends CatalogEntry {
   public SkinPreview avatar;
+  /** The level-side settings of this character (Level.characterSettings). */
+  public CharacterSettings settings;
   public Counter capacity;
   public Counter regen;
   public String vipAvatar;
@@ -32,20 +35,21 @@ public class UserProfile extends CatalogEntry {
     // A missing vipAvatar or vipAvatarUrl key reads as null.
     this.vipAvatar = json.readValue("vipAvatar", String.class, (String) null, jsonData);
     this.vipAvatarUrl = json.readValue("vipAvatarUrl", String.class, (String) null, jsonData);
+    this.avatar = json.readValue("avatar", SkinPreview.class, jsonData);
   }
 
   @Override
   public void write(Json json) {
-    // avatar is neither written nor read, so it does not survive a save and load.
     super.write(json);
     json.writeValue("capacity", capacity.get());
     json.writeValue("regen", regen.get());
     json.writeValue("vipAvatar", vipAvatar);
     json.writeValue("vipAvatarUrl", vipAvatarUrl);
+    json.writeValue("avatar", avatar, SkinPreview.class);
   }
 
   /**
-   * The counters must exist before read(), which sets them in place; avatar stays null here.
+   * The counters must exist before read(), which sets them in place.
    */
   public UserProfile() {
     this.capacity = new Counter();

@@ -79,25 +79,25 @@ public class ChestHelpDialog extends Dialog implements Runnable {
 
                 switch(reward.itemType) {
                     case 3: {
-                        PercentRewardRow card = ((MainGame) context).factory.create(PercentRewardRow.class);
+                        PercentRewardRow card = ((MainGame) context).pools.obtain(PercentRewardRow.class);
                         card.setPercent(reward.percentage);
                         card.setRelicItem(GameData.getInstance().getMaterial(reward.itemId), reward.quantity);
                         cur.addActor(card);
                     } break;
                     case 4: {
-                        PercentRewardRow card = ((MainGame) context).factory.create(PercentRewardRow.class);
+                        PercentRewardRow card = ((MainGame) context).pools.obtain(PercentRewardRow.class);
                         card.setEquipItem(GameData.getInstance().getCharacter(reward.itemId), reward.quantity);
                         card.setPercent(reward.percentage);
                         cur.addActor(card);
                     } break;
                     case 2: {
-                        PercentRewardRow card = ((MainGame) context).factory.create(PercentRewardRow.class);
+                        PercentRewardRow card = ((MainGame) context).pools.obtain(PercentRewardRow.class);
                         card.setPercent(reward.percentage);
                         card.setConsumableItem(GameData.getInstance().getConsumable(reward.itemId), reward.quantity);
                         cur.addActor(card);
                     } break;
                     case 1: {
-                        PercentRewardRow card = ((MainGame) context).factory.create(PercentRewardRow.class);
+                        PercentRewardRow card = ((MainGame) context).pools.obtain(PercentRewardRow.class);
                         card.setSkillItem(GameData.getInstance().getEquipment(reward.itemId), reward.quantity);
                         card.setPercent(reward.percentage);
                         cur.addActor(card);

@@ -168,24 +168,24 @@ public class ChestOpenView extends AnchorWidgetGroup {
                 // Type codes follow the getters: 3 material, 2 consumable, 1 equipment, 4
                 // character. setItems uses the same codes.
                 if (inv.type == 3) {
-                    card = ((MainGame) context).factory.create(ItemCard.class);
+                    card = ((MainGame) context).pools.obtain(ItemCard.class);
                     card.setRelicItem(GameData.getInstance().getMaterial(inv.id), inv.quantity);
                     card.validate();
                     cur.addActor(card);
                 } else if (inv.type == 2) {
-                    card = ((MainGame) context).factory.create(ItemCard.class);
+                    card = ((MainGame) context).pools.obtain(ItemCard.class);
                     card.setConsumableItem(GameData.getInstance().getConsumable(inv.id), inv.quantity);
                     card.validate();
                     card.innerFrame.validate();
                     cur.addActor(card);
                 } else if (inv.type == 1) {
-                    card = ((MainGame) context).factory.create(ItemCard.class);
+                    card = ((MainGame) context).pools.obtain(ItemCard.class);
                     card.setSkillItem(GameData.getInstance().getEquipment(inv.id), inv.quantity);
                     card.validate();
                     card.innerFrame.validate();
                     cur.addActor(card);
                 } else if (inv.type == 4) {
-                    card = ((MainGame) context).factory.create(ItemCard.class);
+                    card = ((MainGame) context).pools.obtain(ItemCard.class);
                     card.setEquipItem(GameData.getInstance().getCharacter(inv.id), inv.quantity);
                     card.validate();
                     card.innerFrame.validate();
@@ -209,7 +209,7 @@ public class ChestOpenView extends AnchorWidgetGroup {
 
             // Sized to its preferred size first so that centring uses the real extent.
             rewardTable.setSize(rewardTable.getPrefWidth(), rewardTable.getPrefHeight());
-            align(rewardTable).centerIn(this).apply();
+            align(rewardTable).alignCenter(this).apply();
 
             // The chest slides up to sit 30 units above the grid.
             chest.addAction(Actions.moveTo(chest.getX(), rewardTable.getTop() + 30f, 0.3f));
@@ -273,7 +273,7 @@ public class ChestOpenView extends AnchorWidgetGroup {
             addActor(cardFlipper);
             // Aligning after queuing the actions works because actions only run on the next act.
             // The rise therefore starts from the chest centre.
-            align(cardFlipper).centerIn(chest).apply();
+            align(cardFlipper).alignCenter(chest).apply();
         }
     }
 
@@ -306,7 +306,7 @@ public class ChestOpenView extends AnchorWidgetGroup {
                     if (inv.id != -3) {
                         chestInventory.addResource(inv.id, inv.quantity);
                     } else {
-                        ((MainGame) context).wallet.add(inv.quantity);
+                        ((MainGame) context).overlay.addCoins(inv.quantity);
                     }
                 } break;
                 case 1: {
@@ -341,7 +341,7 @@ public class ChestOpenView extends AnchorWidgetGroup {
     @Override
     public void layout() {
         super.layout();
-        align(tapHint).centerXIn(this).bottomIn(this, 230f).apply();
+        align(tapHint).alignCenterX(this).alignBottomOf(this, 230f).apply();
     }
 
     @Override

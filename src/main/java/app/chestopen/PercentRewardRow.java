@@ -20,7 +20,7 @@ public class PercentRewardRow extends ItemCard {
     public void setPercent(float percent) {
         // One decimal place plus a literal percent sign, in the player's locale. For example,
         // 12.345 gives 12.3% where the locale uses a dot.
-        percentLabel.setText(String.format(((MainGame)context).settings.locale, "%.1f%%", percent));
+        percentLabel.setText(String.format(((MainGame)context).locale.locale, "%.1f%%", percent));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MainGame extends Game {
 
     private void initTutorial() {
         tutorialHandler = new PurchaseHandler(this);
-        tutorialHandler.start();
+        tutorialHandler.install();
     }
 
 
@@ -478,7 +478,7 @@ public class MainGame extends Game {
             if (!settings.appOpenAdsEnabled) {
                 return;
             }
-            if (adController.blocked) {
+            if (adController.adsDisabled) {
                 return;
             }
             if (Gdx.app.getType() != Application.ApplicationType.Android && System.currentTimeMillis() - 1741617923473L < 3 * 24 * 3600 * 1000) {
@@ -525,6 +525,6 @@ public class MainGame extends Game {
     }
 
     public void setStateFlags(boolean state, boolean initiate) {
-        adController.setState(true, initiate);
+        adController.onAdsStateChanged(true, initiate);
     }
 }

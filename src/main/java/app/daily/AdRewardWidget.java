@@ -13,7 +13,7 @@ import app.catalog.ConsumableData;
 import app.context.MainGame;
 import app.game.GameData;
 import app.game.PlayerData;
-import app.holder.MainMenuScreen;
+import app.holder.JourneyMenuTab;
 import app.holder.MenuScreen;
 import app.scene.stack.AnchorWidgetGroup;
 import app.util.TextUtils2;
@@ -46,7 +46,7 @@ public class AdRewardWidget extends AnchorWidgetGroup implements Poolable {
     private int watchCount = 0;
 
     public AdRewardWidget() {
-        model = ((MainGame)context).configs.get(RemoteSettings.class);
+        model = ((MainGame)context).remoteConfig.get(RemoteSettings.class);
         progress = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         frame = new Image(((MainGame)context).atlas, "common/frame");
@@ -100,7 +100,7 @@ public class AdRewardWidget extends AnchorWidgetGroup implements Poolable {
                     return;
                 }
 
-                ((MainGame)context).ads.showRewarded(adCallback);
+                ((MainGame)context).adController.showRewarded(adCallback);
             }
         });
 
@@ -135,7 +135,7 @@ public class AdRewardWidget extends AnchorWidgetGroup implements Poolable {
         ConsumableData consumable = GameData.getInstance().getConsumable(model.freeFood);
         if (consumable != null) {
             background.setImageOrLoad(consumable.internalDrawable, consumable.urlDrawable);
-            adsIcon.setAmount(consumable.energy.getValue());
+            adsIcon.setAmount(consumable.energy.get());
         }
     }
 
@@ -152,9 +152,9 @@ public class AdRewardWidget extends AnchorWidgetGroup implements Poolable {
     @Override
     public void layout() {
         super.layout();
-        align(adsImage).centerXIn(this).centerYIn(this).apply();
-        align(adsIcon).leftOf(adsImage).centerYTo(adsImage).apply();
-        align(countLabel).centerXTo(this).centerYOn(this).apply();
+        align(adsImage).alignCenterX(this).alignCenterY(this).apply();
+        align(adsIcon).alignToLeft(adsImage, 0).alignCenterY(adsImage).apply();
+        align(countLabel).alignCenterX(this).alignCenterY(this).apply();
     }
 
     /**
@@ -168,8 +168,8 @@ public class AdRewardWidget extends AnchorWidgetGroup implements Poolable {
             ConsumableData consumable = GameData.getInstance().getConsumable(rewardId);
             if (consumable != null) {
                 if(model.freeType==1){
-                    ((MainGame)context).overlay.showReward(consumable.energy.getValue());
-                    ((MainGame)context).animateFly(background.obtainCopy(), MainMenuScreen.instance.heroPanel, "sfx_alert_news");
+                    ((MainGame)context).overlay.showReward(consumable.energy.get());
+                    ((MainGame)context).animateFly(background.obtainCopy(), JourneyMenuTab.instance.heroPanel, "sfx_alert_news");
                 }else if(model.freeType==2){
                     progress.addConsumable(rewardId, 1);
                     ((MainGame)context).animateFlyOptional(background.obtainCopy(), MenuScreen.instance.tabSwitcher.getTab(0).getIcon(), true, "sfx_alert_news");
@@ -184,7 +184,7 @@ public class AdRewardWidget extends AnchorWidgetGroup implements Poolable {
                 // validate picks up the new count and refreshes the badge.
                 progress.setFreeCount(progress.freeCount + 1);
 
-                ((MainGame)context).analytics.logEvent("view_reward", "type", 5, "energy", consumable.energy);
+                ((MainGame)context).services.logEvent("view_reward", "type", 5, "energy", consumable.energy);
             }
         }
     };

@@ -66,8 +66,8 @@ public class CurrencyBar extends AnchorWidgetGroup {
     public void layout() {
         super.layout();
         // The non-gem label sits 5 units right of center. The gem label is exactly centered.
-        align(amountLabel).centerIn(this, gem ? 0 : 5, 0).apply();
-        align(icon).leftIn(this).middleIn(this).apply();
-        align(addButton).rightIn(this).middleIn(this).apply();
+        align(amountLabel).alignCenter(this, gem ? 0 : 5, 0).apply();
+        align(icon).alignLeftEdge(this).alignCenterY(this).apply();
+        align(addButton).alignToRight(this, 0).alignCenterY(this).apply();
     }
 }

@@ -71,7 +71,7 @@ public class DailyGiftButton extends AnchorWidgetGroup {
 	public void layout() {
 		super.layout();
 
-		align(timerLabel).anchorTo(this).centerOn(this).apply();
+		align(timerLabel).alignCenterX(this).alignCenter(this).apply();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class DailyQuestWidget extends AnchorWidgetGroup {
 		addActor(levelLabel);
 
 		// Read once here; validate polls its totalDiamonds to notice newly collected diamonds.
-		levelProgress = ((PlayerData) ((MainGame) context).storage.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-2);
+		levelProgress = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-2);
 
 		timerLabel = new Label("00:00:00", ((MainGame) context).atlas, "label/medium-stroke");
 
@@ -140,11 +140,11 @@ public class DailyQuestWidget extends AnchorWidgetGroup {
 	public void layout() {
 		super.layout();
 
-		align(timerLabel).anchorTo(this).apply();
+		align(timerLabel).alignBottomOf(this).apply();
 
-		align(questImage).anchorTo(this).centerX(this).apply();
+		align(questImage).alignAbove(this).alignCenterX(this).apply();
 
-		align(levelLabel).below(questImage).apply();
+		align(levelLabel).alignBelow(questImage).apply();
 	}
 
 	@Override

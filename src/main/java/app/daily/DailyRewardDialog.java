@@ -13,7 +13,7 @@ import com.zalnerex.diamond.remote.message.reward.SCShowDailyReward;
 
 import app.catalog.ConsumableData;
 import app.catalog.EquipmentData;
-import app.catalog.ItemData;
+import app.catalog.MaterialData;
 import app.catalog.UserProfile;
 import app.context.MainGame;
 import app.core.Game;
@@ -23,7 +23,7 @@ import app.ui.LocalizedLabel;
 import app.util.TextUtils2;
 import app.util.TimeUtils2;
 import game.ui.AdRewardHandler;
-import game.ui.AvatarImage;
+import game.ui.PooledImage;
 import game.ui.ClickSoundListener;
 import game.ui.Dialog;
 import game.ui.EnergyLabel;
@@ -49,7 +49,7 @@ public class DailyRewardDialog extends Dialog {
 		@Override
 		public void onReward(float rewardCount) {
 			((MainGame) context).remoteManager.claimDailyReward(true);
-			((MainGame) context).analytics.track("view_reward", "type", 4);
+			((MainGame) context).services.logEvent("view_reward", "type", 4);
 		}
 	};
 
@@ -120,7 +120,7 @@ public class DailyRewardDialog extends Dialog {
 
 	@Override
 	protected void onLeftActorClicked() {
-		((MainGame) context).ads.setRewardHandler(claimListener);
+		((MainGame) context).adController.showRewarded(claimListener);
 	}
 
 	public void onClaimResult(SCClaimDailyReward data) {
@@ -181,8 +181,8 @@ public class DailyRewardDialog extends Dialog {
 				RewardItem item = (RewardItem) obj;
 
 				// Highlighted rewards fly toward the first tab's button; others get a null target.
-				game.animateFly(((AvatarImage) item.icon.getIcon()).obtainCopy(),
-						item.highlighted ? MenuScreen.instance.tabSwitcher.getTab(0).getButton() : null, "sfx_alert_news");
+				game.animateFly(((PooledImage) item.icon.getIcon()).obtainCopy(),
+						item.highlighted ? MenuScreen.instance.tabSwitcher.getTab(0).getIcon() : null, "sfx_alert_news");
 			}
 		}
 
@@ -296,8 +296,8 @@ public class DailyRewardDialog extends Dialog {
 
 					EquipmentData item = GameData.getInstance().getEquipment(id);
 					if (item != null) {
-						icon.setIcon(item.iconName, item.iconFrame);
-						diamondIcon.setValues(item.primaryValue.get(), item.secondaryValue.get());
+						icon.setIcon(item.internalDrawable, item.urlDrawable);
+						diamondIcon.setValues(item.capacity.get(), item.regen.get());
 
 						// Amounts of 1 or less show no multiplier text.
 						if (amount > 1) {
@@ -316,7 +316,7 @@ public class DailyRewardDialog extends Dialog {
 
 					ConsumableData item = GameData.getInstance().getConsumable(id);
 					if (item != null) {
-						icon.setIcon(item.iconName, item.iconFrame);
+						icon.setIcon(item.internalDrawable, item.urlDrawable);
 
 						if (amount > 1) {
 							icon.setText("x" + amount);
@@ -332,13 +332,13 @@ public class DailyRewardDialog extends Dialog {
 				case 3: {
 					add(countLabel).spaceTop(6);
 
-					ItemData item = GameData.getInstance().getMaterial(id);
+					MaterialData item = GameData.getInstance().getMaterial(id);
 					if (item != null) {
 						// Material id -3 is the one material left unhighlighted, so its fly effect
 						// gets no target.
 						highlighted = id != -3;
 
-						icon.setIcon(item.iconName, item.iconFrame);
+						icon.setIcon(item.internalDrawable, item.urlDrawable);
 						countLabel.setText(TextUtils2.formatCount(amount));
 
 						icon.setText("");
@@ -352,8 +352,8 @@ public class DailyRewardDialog extends Dialog {
 
 					UserProfile item = GameData.getInstance().getCharacter(id);
 					if (item != null) {
-						icon.setIcon(item.iconName, item.iconFrame);
-						diamondIcon.setValues(item.primaryValue.get(), item.secondaryValue.get());
+						icon.setIcon(item.internalDrawable, item.urlDrawable);
+						diamondIcon.setValues(item.capacity.get(), item.regen.get());
 					}
 				}
 				break;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.catalog.ConsumableData;
 import app.catalog.EquipmentData;
-import app.catalog.ItemData;
+import app.catalog.MaterialData;
 import app.catalog.UserProfile;
 import app.context.MainGame;
 import app.core.Game;
@@ -113,7 +113,7 @@ public class DailyRewardDialog2 extends Dialog {
                     UserProfile profile = GameData.getInstance().getCharacter(id);
                     if (profile != null) {
                         icon.setIcon(profile.internalDrawable, profile.urlDrawable);
-                        amountView.setValues(profile.capacity.getValue(), profile.regen.getValue());
+                        amountView.setValues(profile.capacity.get(), profile.regen.get());
                     }
                     break;
                 case 2:
@@ -131,13 +131,13 @@ public class DailyRewardDialog2 extends Dialog {
                             icon.setText("");
                         }
 
-                        badge.setAmount(consumable.energy.getValue());
+                        badge.setAmount(consumable.energy.get());
                     }
                     break;
                 case 3:
                     add(countLabel).spaceTop(6);
 
-                    ItemData item = GameData.getInstance().getMaterial(id);
+                    MaterialData item = GameData.getInstance().getMaterial(id);
                     if (item != null) {
                         // Materials are highlighted for every id except -3.
                         highlighted = id != -3;
@@ -155,7 +155,7 @@ public class DailyRewardDialog2 extends Dialog {
                     EquipmentData equipment = GameData.getInstance().getEquipment(id);
                     if (equipment != null) {
                         icon.setIcon(equipment.internalDrawable, equipment.urlDrawable);
-                        amountView.setValues(equipment.capacity.getValue(), equipment.regen.getValue());
+                        amountView.setValues(equipment.capacity.get(), equipment.regen.get());
 
                         if (amount > 1) {
                             icon.setText("x" + amount);

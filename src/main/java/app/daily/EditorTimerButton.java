@@ -98,8 +98,8 @@ public class EditorTimerButton extends AnchorWidgetGroup {
     public void layout() {
         super.layout();
         // Only the x position is set, so the timer stays at y 0 under the top-aligned icon.
-        align(timerLabel).centerXIn(this).apply();
-        align(icon).centerXIn(this).topIn(this).apply();
+        align(timerLabel).alignCenterX(this).apply();
+        align(icon).alignCenterX(this).alignAbove(this).apply();
     }
 
     @Override

@@ -112,17 +112,17 @@ public class PromotionBanner extends DismissableGroup {
     public void layout() {
         super.layout();
 
-        align(bannerContent).width(680).centerX().bottom(100).apply();
+        align(bannerContent).setWidth(680).alignCenterX().alignGlobalBottom(100).apply();
         // Both buttons are at least 200 wide and are then set to the wider one, so 200 and 240
         // become 240 each. They sit below the card at mirrored offsets from its center.
         buyButton.setSize(Math.max(200, buyButton.getPrefWidth()), buyButton.getPrefHeight());
         cancelButton.setSize(Math.max(200, cancelButton.getPrefWidth()), cancelButton.getPrefHeight());
         buyButton.setWidth(Math.max(buyButton.getWidth(), cancelButton.getWidth()));
         cancelButton.setWidth(buyButton.getWidth());
-        align(buyButton).below(bannerContent, -20).horizontalOffset(bannerContent, -buyButton.getWidth()/2 - 20).apply();
-        align(cancelButton).below(bannerContent, -20).horizontalOffset(bannerContent, cancelButton.getWidth()/2 + 20).apply();
+        align(buyButton).alignBelow(bannerContent, -20).alignCenterX(bannerContent, -buyButton.getWidth()/2 - 20).apply();
+        align(cancelButton).alignBelow(bannerContent, -20).alignCenterX(bannerContent, cancelButton.getWidth()/2 + 20).apply();
 
-        align(countdownLabel).above(bannerContent, 10).centerXTo(bannerContent).apply();
+        align(countdownLabel).alignToTop(bannerContent, 10).alignCenterX(bannerContent).apply();
     }
 
     @Override

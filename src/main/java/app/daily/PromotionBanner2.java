@@ -85,7 +85,7 @@ public class PromotionBanner2 extends AnchorWidgetGroup {
     @Override
     public void layout() {
         super.layout();
-        align(countdownLabel).centerXIn(this).bottomIn(this).apply();
+        align(countdownLabel).alignCenterX(this).alignBottomOf(this).apply();
     }
 
     @Override

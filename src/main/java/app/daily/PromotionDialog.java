@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import com.zalnerex.diamond.remote.message.reward.SCShowPromotion;
 import com.zalnerex.diamond.remote.message.shop.SCIAP;
 
-import app.billing.PurchaseHandler;
+import purchase.PurchaseHandler;
 import app.context.MainGame;
 import app.core.Game;
 import app.holder.MenuScreen;
@@ -195,8 +195,8 @@ public class PromotionDialog extends Dialog {
         }
 
         @Override
-        public void onPurchaseResult(SCIAP result) {
-            super.onPurchaseResult(result);
+        public void onResponse(SCIAP result) {
+            super.onResponse(result);
             // Only status 0 plays the reward animation. Other results are left to the base
             // handler.
             if (result.status == 0) {

@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 
-import app.billing.PurchaseRestoreSource;
-import app.confirm.ConfirmCallback;
-import app.confirm.ConfirmDialog;
+import purchase.PurchaseRestoreSource;
+import dialog.ButtonListener;
+import dialog.ConfirmDialog;
 import app.context.MainGame;
 import app.daily2.SyncScreen;
 import app.game.PlayerData;
@@ -110,7 +110,7 @@ public class SettingsDialog extends Dialog implements NameInputDialog.NameCallba
                 super.clicked(event, x, y);
                 // Settings are reloaded from configs on every tap, so the link follows the current
                 // remote configs.
-                policy.load(((MainGame)context).configs);
+                policy.load(((MainGame)context).remoteConfig);
                 Gdx.net.openURI(policy.privacyPolicyUrl);
             }
         });
@@ -158,14 +158,14 @@ public class SettingsDialog extends Dialog implements NameInputDialog.NameCallba
                 super.clicked(event, x, y);
                 // Only Yes runs the callback; No passes null. On Yes the stored sync data is set
                 // to "", and the player's current diamond count is passed to SyncScreen.syncWith.
-                ConfirmDialog.showConfirm("title/confirm", "message/clear-progress", "plain/Yes", new ConfirmCallback() {
+                ConfirmDialog.show("title/confirm", "message/clear-progress", "plain/Yes", new ButtonListener() {
                     @Override
-                    public boolean onConfirm() {
+                    public boolean onClick() {
                         ((UserData) ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class)).setSyncData("");
                         PlayerData player = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
-                        int diamond = player.diamond.getValue();
-                        ((SyncScreen)((MainGame)context).screens.get(SyncScreen.class)).syncWith(diamond);
+                        int diamond = player.diamond.get();
+                        ((SyncScreen)((MainGame)context).screens.show(SyncScreen.class)).syncWith(diamond);
 
                         return true;
                     }
@@ -182,7 +182,7 @@ public class SettingsDialog extends Dialog implements NameInputDialog.NameCallba
             giftCodeDialog.setCallback(this);
         }
 
-        giftCodeDialog.show("");
+        giftCodeDialog.showWithText("");
     }
 
     @Override
@@ -205,6 +205,6 @@ public class SettingsDialog extends Dialog implements NameInputDialog.NameCallba
 
     @Override
     public void show() {
-        super.show2("title/settings");
+        showIn(((MainGame)context).levelScreen, "title/settings");
     }
 }

@@ -110,8 +110,8 @@ public class TabBar extends AnchorWidgetGroup {
             b.setName("menu/tab/" + TAB_NAMES[i]);
             b.addListener(new ClickSoundListener() {
                 @Override
-                public void onClicked(InputEvent event, float x, float y) {
-                    super.onClicked(event, x, y);
+                public void onClick(InputEvent event, float x, float y) {
+                    super.onClick(event, x, y);
                     int index = (int) event.getListenerActor().getUserObject();
                     selectTab(index);
                     if (listener != null) {
@@ -139,8 +139,8 @@ public class TabBar extends AnchorWidgetGroup {
         // Badge counts come from three places: camp from the store notification count, shop from
         // selectedSet, character from the equipment count. A value of 0 clears the badge. These
         // run on every validate.
-        if (context(MainGame.class).storeScreen.notificationCount > 0) {
-            getTab(3).showBadge(context(MainGame.class).storeScreen.notificationCount);
+        if (context(MainGame.class).storeScreen.activeCount > 0) {
+            getTab(3).showBadge(context(MainGame.class).storeScreen.activeCount);
         } else {
             getTab(3).showBadge(0);
         }

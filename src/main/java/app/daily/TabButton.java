@@ -41,7 +41,7 @@ public class TabButton extends AnchorGroup {
      */
     private void fitTitle(float width) {
         String key = titleLabel.getKey();
-        String s = context(MainGame.class).i18n.get(key);
+        String s = context(MainGame.class).locale.get(key);
         String[] strings = s.split(" ");
         String word = strings[0];
         for (int i = 1; i < strings.length; i++) {
@@ -143,10 +143,10 @@ public class TabButton extends AnchorGroup {
             titleLabel.setVisible(true);
             background.setY(-20);
             fitTitle(getWidth());
-            align(titleLabel).centerXIn(this).bottomOffset(this, 15).apply();
-            align(icon).centerXIn(this).above(titleLabel, 5).apply();
+            align(titleLabel).alignCenterX(this).alignBottomOf(this, 15).apply();
+            align(icon).alignCenterX(this).alignToTop(titleLabel, 5).apply();
         } else {
-            align(icon).centerXIn(this).middleOffset(this, 10).apply();
+            align(icon).alignCenterX(this).alignCenterY(this, 10).apply();
             titleLabel.setVisible(false);
         }
     }

@@ -81,7 +81,7 @@ public class ChestScreen extends GameScreen{
     public GameScreen setLevel(String mapPath, int episode, boolean playerTurn) {
         // The map must already be loaded, because get does not load it. LevelLoadScreen calls
         // setLevel only after isLoaded(mapPath) is true.
-        TiledMap map = ((MainGame) context).assets.get(mapPath, TiledMap.class);
+        TiledMap map = ((MainGame) context).assetManager.get(mapPath, TiledMap.class);
 
         // A map without a "name" or "text" property gets an empty label. pack resizes each label
         // to its new text before layout.
@@ -99,13 +99,13 @@ public class ChestScreen extends GameScreen{
     }
 
     @Override
-    public void onAction(int point){
-        // Action point 1 goes to MapScreen with the main menu; every other point keeps the
-        // inherited behaviour.
+    public void select(int point){
+        // Action point 1 goes back to the map list with the main menu's fade; every other point
+        // keeps the inherited behaviour.
         if(point == 1){
-            ((MainGame) context).screenManager.showWith(MapScreen.class, ((MainGame) context).mainMenu);
+            ((MainGame) context).screens.navigate(LevelSelectScreen.class, ((MainGame) context).mainMenu);
         }else{
-            super.onAction(point);
+            super.select(point);
         }
     }
 
@@ -115,13 +115,13 @@ public class ChestScreen extends GameScreen{
 
         // The board is placed first because everything below is positioned relative to it. Each
         // background is aligned after its label so it centres on the label's new position.
-        align(board).centerY(this).centerX(this).apply();
-        align(statusBar).below(board, -10f).apply();
-        align(expBar).below(board, -10f).apply();
-        align(nameLabel).top(board, -20f).left(board, 20f).apply();
-        align(titleLabel).centerX(board).top(board, -100f).apply();
-        align(nameBackground).center(titleLabel).apply();
-        align(subLabel).centerX(board).bottom(board, 10).apply();
-        align(subBackground).center(subLabel).apply();
+        align(board).alignCenterY(this).alignCenterX(this).apply();
+        align(statusBar).alignBelow(board, -10f).apply();
+        align(expBar).alignBelow(board, -10f).apply();
+        align(nameLabel).alignAbove(board, -20f).alignLeftEdge(board, 20f).apply();
+        align(titleLabel).alignCenterX(board).alignAbove(board, -100f).apply();
+        align(nameBackground).alignCenter(titleLabel).apply();
+        align(subLabel).alignCenterX(board).alignBottomOf(board, 10).apply();
+        align(subBackground).alignCenter(subLabel).apply();
     }
 }

@@ -1,5 +1,6 @@
 package app.daily2;
 
+import app.context.MainGame;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -21,18 +22,18 @@ public class DailyMenuDialog extends AnchorWidgetGroup {
 	Button saveButton;
 
 	public DailyMenuDialog() {
-		content = new Table(app.levelAtlas).pad(10).left().top();
+		content = new Table(((MainGame) context).levelAtlas).pad(10).left().top();
 		addActor(scrollPane = new ScrollPane(content));
-		closeButton = new TextButton("Close", app.levelAtlas);
+		closeButton = new TextButton("Close", ((MainGame) context).levelAtlas);
 		closeButton.addListener(new ClickListener() {
 			@Override public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// Close returns to the level select screen.
-				app.screens.navigateTo(LevelSelectScreen.class);
+				((MainGame) context).screens.show(LevelSelectScreen.class);
 			}
 		});
 		addActor(closeButton);
-		saveButton = new TextButton("Save", app.levelAtlas);
+		saveButton = new TextButton("Save", ((MainGame) context).levelAtlas);
 		saveButton.addListener(new ClickListener() {
 			@Override public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -53,8 +54,8 @@ public class DailyMenuDialog extends AnchorWidgetGroup {
 		super.layout();
 		// Close spans the bottom, Save sits just above it, and the scroll pane fills the space
 		// above Save.
-		align(closeButton).bottom(this).left(this).right(this).apply();
-		align(saveButton).bottom(this).left(this).beside(closeButton, 5).apply();
-		align(scrollPane).bottom(this).left(this).beside(saveButton, 5).centerX(this).apply();
+		align(closeButton).alignBottomOf(this).alignLeftEdge(this).alignToRight(this, 0).apply();
+		align(saveButton).alignBottomOf(this).alignLeftEdge(this).alignToTop(closeButton, 5).apply();
+		align(scrollPane).alignBottomOf(this).alignLeftEdge(this).alignToTop(saveButton, 5).alignCenterX(this).apply();
 	}
 }

@@ -1,6 +1,6 @@
 package app.daily2;
 
-import anim.Easings;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -33,12 +33,12 @@ import app.pool.Poolable;
 import app.scene.stack.AnchorWidgetGroup;
 import app.scene.stack.ScreenLifecycle;
 import app.util.GameResetHook;
-import events.EventBus;
+import app.event.EventBus;
 import game.ui.ChapterProgressLabel;
 import game.ui.CenterOffsetValue;
 import game.ui.ClickSoundListener;
 import game.ui.Dialog;
-import game.ui.DiamondBadge;
+import game.ui.LabelWithImage;
 import game.ui.OnIndexChangedListener;
 import game.ui.PagedScrollPane;
 import game.ui.PooledActor;
@@ -47,7 +47,7 @@ import game.ui.ShrinkLabel;
 import game.ui.ToggleButtonRow;
 import app.core.Game;
 import level.select.ChapterHeader;
-import flags.FlagLoader;
+import hud.FlagLoader;
 import app.ui.LocalizedLabel;
 import app.ui.LocalizedTextButton;
 
@@ -57,6 +57,7 @@ import app.ui.LocalizedTextButton;
  * ranking dialog.
  */
 public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedListener, ScreenLifecycle {
+	private MainGame app = (MainGame) Game.getInstance();
 	public static DailyScreen instance;
 
 	private Image background;
@@ -87,14 +88,14 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		backButton.addListener(new ClickSoundListener() {
 			@Override public void onClick(InputEvent event, float x, float y) {
 				super.onClick(event, x, y);
-				app.screens.navigateTo(MenuScreen.class);
+				app.screens.show(MenuScreen.class);
 			}
 		});
 		backButton.setName("daily/back");
 
 		// The map data is kept so validate() can notice when dailyLevels is replaced by a new
 		// array.
-		mapData = (MapSaveData) app.store.get("maps", MapSaveData.class);
+		mapData = (MapSaveData) app.dataStore.get("maps", MapSaveData.class);
 		levels = mapData.dailyLevels;
 
 		levelGroup = new Group();
@@ -123,7 +124,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 				chapterPager.scrollToIndex(chapterPager.getIndex() + 1);
 			}
 		});
-		PlayerData pd = (PlayerData) app.store.get(PlayerData.PREFS_NAME, PlayerData.class);
+		PlayerData pd = (PlayerData) app.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		// On "reset_chapters" the pager goes back to the first page. onIndexChanged(0) is called
 		// directly so the dots and arrows match page 0 before the pages are rebuilt.
 		pd.subscribe("reset_chapters", new EventBus.EventHandler() {
@@ -170,7 +171,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			nextButton.setVisible(totalPage > 1);
 			for (int i = 0; i < totalPage; i++) {
 				DailyLevelGrid lg = (DailyLevelGrid) app.pools.obtain(DailyLevelGrid.class);
-				CenterOffsetValue offset = new CenterOffsetValue(app.metrics, lg);
+				CenterOffsetValue offset = new CenterOffsetValue(app.stage, lg);
 
 				// Each page takes indices [i*9, (i+1)*9), and fillLevels stops at the array end,
 				// so the last page may be short.
@@ -189,7 +190,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		// Resetting Y first keeps repeated show() calls from adding up. The header then slides
 		// down by its height minus 80, so a 300-high header moves 220.
 		titlePanel.setY(y);
-		titlePanel.addAction(Actions.moveBy(0, -titlePanel.getHeight() + 80, 0.6f, Easings.SLIDE_IN));
+		titlePanel.addAction(Actions.moveBy(0, -titlePanel.getHeight() + 80, 0.6f, Interpolation.pow2Out));
 	}
 
 	@Override public void hide() {
@@ -203,14 +204,14 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 
 	@Override public void layout() {
 		super.layout();
-		align(background).centerIn(this, 0, app.metrics.margin / 2).apply();
-		align(chapterPager).width(getWidth()).top(this, app.metrics.margin).below(background, -titlePanel.getHeight() + 100).apply();
-		align(backButton).top(this, app.metrics.margin + 30).left(this, 30).apply();
+		align(background).alignCenter(this, 0, app.stage.topInset / 2).apply();
+		align(chapterPager).setWidth(getWidth()).alignAbove(this, -app.stage.topInset).alignBelow(background, -titlePanel.getHeight() + 100).apply();
+		align(backButton).alignAbove(this, -(app.stage.topInset + 30)).alignLeftEdge(this, 30).apply();
 
 		// Scale is reset to 1 so the widths below are measured unscaled.
 		levelGroup.setHeight(nextButton.getHeight());
 		levelGroup.setScale(1);
-		align(levelGroup).after(backButton).offsetY(backButton, 10).offsetX(this, -backButton.getWidth() - 10).apply();
+		align(levelGroup).alignInsideLeft(backButton, 0).alignBottomOf(backButton, 10).alignToRight(this, -backButton.getWidth() - 10).apply();
 		// With the origin at the center, shrinking keeps the row centered on the same spot.
 		levelGroup.setOrigin(Align.center);
 		levelGrid.setPosition(levelGroup.getWidth() / 2 - levelGrid.getWidth() / 2, levelGroup.getHeight() / 2 - levelGrid.getHeight() / 2);
@@ -220,7 +221,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		float truWidth = nextButton.getWidth() + 10 + prevButton.getWidth() + levelGrid.getWidth();
 		// Never scales above 1. For example, a 400-wide group with a 500-wide row gets 0.8.
 		levelGroup.setScale(Math.min(1, levelGroup.getWidth() / truWidth));
-		align(titlePanel).center(this).apply();
+		align(titlePanel).alignCenter(this).apply();
 	}
 
 	@Override public void validate() {
@@ -261,6 +262,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 	 * Dialog that shows a loading label, then the top players for one daily level.
 	 */
 	public static class DailyRankDialog extends Dialog {
+		private MainGame app = (MainGame) Game.getInstance();
 		private LevelInfo level;
 		private Button okButton;
 		private LocalizedLabel loadingLabel;
@@ -322,7 +324,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			loadingLabel.setKey("message/loading");
 			content.add(loadingLabel);
 			level = info;
-			super.showTitled("Daily " + (level.mapIndex + 1));
+			super.show2("Daily " + (level.mapIndex + 1));
 			app.remoteManager.getTopDailyUsers(level.mapId);
 		}
 
@@ -338,10 +340,11 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 	 * Pooled table of level cards, three to a row.
 	 */
 	public static class DailyLevelGrid extends PooledActor {
+		private MainGame app = (MainGame) Game.getInstance();
 		private MapSaveData mapData;
 
 		public DailyLevelGrid() {
-			mapData = (MapSaveData) app.store.get("maps", MapSaveData.class);
+			mapData = (MapSaveData) app.dataStore.get("maps", MapSaveData.class);
 			top();
 		}
 
@@ -474,10 +477,10 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 					// Only state 4 with the file present starts the level. It goes through the
 					// reset hook, then loads chapter -2 with the level's mapId.
 					if (isDownloaded() && state == 4) {
-						app.resetter.run(new GameResetHook() {
-							@Override public void resetGame() {
-								super.resetGame();
-								LevelLoadScreen loadScreen = (LevelLoadScreen) app.screens.navigateTo(LevelLoadScreen.class);
+						app.adController.showInterstitialThrottled(new GameResetHook() {
+							@Override public void onComplete() {
+								super.onComplete();
+								LevelLoadScreen loadScreen = (LevelLoadScreen) app.screens.show(LevelLoadScreen.class);
 								loadScreen.loadDecor(-2, level.mapId, false);
 							}
 						});
@@ -514,7 +517,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			this.level = level;
 			this.file = fi;
 			// Progress is fetched again on every bind; validate() reads it for the tick.
-			playProgress = ((PlayerData) app.store.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-2);
+			playProgress = ((PlayerData) app.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-2);
 			// Cards are rebound from the pool, so this cancels any retry still queued from an
 			// earlier level.
 			clearActions();
@@ -599,7 +602,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			if (level == null) return false;
 			if (level.path == null) return false;
 			if (file == null) return false;
-			return app.downloader.isDownloaded(file);
+			return app.progressTracker.isDownloaded(file);
 		}
 
 		@Override public void layout() {
@@ -609,15 +612,15 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			float s = getScaleX();
 			setScale(1);
 			upButton.setSize(upButton.getPrefWidth(), upButton.getPrefHeight());
-			align(image).centerX(this).left(this, 2).apply();
-			align(numberLabel).size(130, 72).center(this).top(this, 135).apply();
-			align(scoreTable).center(this).apply();
-			align(avatarImage).beside(scoreTable, -8).offsetX(scoreTable, -10).apply();
-			align(titleLabel).center(this).under(numberLabel).apply();
-			align(tickImage).left(this, 120).top(this, 135).apply();
-			align(lockImage).center(this).lift(this, 28).apply();
-			align(upButton).center(this).right(this).apply();
-			align(loadingLabel).center(this).top(this, 100).apply();
+			align(image).alignCenterX(this).alignLeftEdge(this, 2).apply();
+			align(numberLabel).setSize(130, 72).alignCenterX(this).alignAbove(this, -135).apply();
+			align(scoreTable).alignCenter(this).apply();
+			align(avatarImage).alignCenterY(scoreTable, -8).alignToRight(scoreTable, -10).apply();
+			align(titleLabel).alignCenterX(this).alignBelow(numberLabel).apply();
+			align(tickImage).alignLeftEdge(this, 120).alignAbove(this, -135).apply();
+			align(lockImage).alignCenterX(this).alignCenterY(this, 28).apply();
+			align(upButton).alignCenterY(this).alignToRight(this, 0).apply();
+			align(loadingLabel).alignCenterX(this).alignAbove(this, -100).apply();
 			setScale(s);
 		}
 
@@ -661,6 +664,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 	 * Leaderboard row showing rank, avatar with country flag, name and red diamond count.
 	 */
 	public static class LeaderRow extends PooledActor {
+		private MainGame app = (MainGame) Game.getInstance();
 		private Actor placeholder;
 		private Image countryFlag;
 		public PooledImage avatar;
@@ -668,7 +672,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		public Label nameLabel;
 		private Image rankImage;
 		private Drawable[] rowBackgrounds, rankIcons;
-		private DiamondBadge diamondLabel;
+		private LabelWithImage diamondLabel;
 		private Table infoTable;
 
 		public LeaderRow() {
@@ -713,7 +717,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			nameLabel.setWrap(true);
 			nameLabel.setEllipsis(true);
 
-			diamondLabel = new DiamondBadge("1/3", "label/medium-stroke", "leader/diamond", app.atlas);
+			diamondLabel = new LabelWithImage("1/3", "label/medium-stroke", "leader/diamond", app.atlas);
 			diamondLabel.setIconSize(32, 32);
 			diamondLabel.setSpacing(4, 0);
 			diamondLabel.setLayoutMode(2);
@@ -729,13 +733,13 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			// The count is green once it reaches the level's target and orange below it. For
 			// example, 2 of 3 gives "[orange]2[][GREEN]/3[]".
 			diamondLabel.setText(String.format(user.redDiamond >= levelInfo.redDiamonds ? "[GREEN]%d[][GREEN]/%d[]" : "[orange]%d[][GREEN]/%d[]", user.redDiamond, levelInfo.redDiamonds));
-			UserData me = (UserData) app.store.get(UserData.PREF_NAME, UserData.class);
+			UserData me = (UserData) app.dataStore.get(UserData.PREF_NAME, UserData.class);
 			// A rank of 0 or less is shown as 1, keeping the rank - 1 array indexes from going
 			// negative.
 			int rank = user.rank > 0 ? user.rank : 1;
 			if (me != null && user.isSame(me.userInfo)) {
 				setBackground(rowBackgrounds[4]);
-				nameLabel.setText(app.translations.get("plain/You"));
+				nameLabel.setText(app.locale.get("plain/You"));
 			} else {
 				if (rank >= 4) {
 					setBackground(rowBackgrounds[3]);
@@ -783,9 +787,9 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			super.layout();
 			avatar.setSize(140, 140);
 			countryFlag.setSize(36, 38);
-			wrapActor(rankImage).centerWith(rankLabel).apply();
-			wrapActor(avatar).centerWith(placeholder).apply();
-			wrapActor(countryFlag).top(avatar, 20).offsetX(avatar, -20).apply();
+			wrapActor(rankImage).alignCenter(rankLabel).apply();
+			wrapActor(avatar).alignCenter(placeholder).apply();
+			wrapActor(countryFlag).alignAbove(avatar, -20).alignToRight(avatar, -20).apply();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package app.daily2;
 
 import app.context.MainGame;
 import app.core.Game;
-import app.flags.FlagLoader;
+import hud.FlagLoader;
 import app.game.UserData;
 import app.holder.MenuScreen;
 import app.scene.stack.AnchorWidgetGroup;
@@ -67,7 +67,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
      */
     public static final class LeaderboardPage extends AnchorWidgetGroup {
 
-        private UserData boardData = (UserData) ((MainGame) game).preferences.get(UserData.PREF_NAME, UserData.class);
+        private UserData boardData = (UserData) ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class);
         private LeaderboardList list;
 
         /**
@@ -89,7 +89,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             this.period = period;
             this.list = new LeaderboardList(period);
 
-            shadow = new Image(((MainGame) game).atlas, "leader/shadow");
+            shadow = new Image(((MainGame) context).atlas, "leader/shadow");
             shadow.setTouchable(Touchable.disabled);
 
             rows = new PooledActor();
@@ -119,7 +119,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
 
             rows.clearChildren();
             for(int i = 0 ; i < entries.length ; i++ ) {
-                RankRow rankRow = (RankRow) ((MainGame) game).pools.obtain(RankRow.class);
+                RankRow rankRow = (RankRow) ((MainGame) context).pools.obtain(RankRow.class);
                 rankRow.setInfo(entries[i]);
                 rows.add(rankRow).fillX().expandX()
                         .padLeft(20f).padRight(20f).padTop(i == 0 ? 20f : 10f)
@@ -152,18 +152,18 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             super.layout();
 
             if(entries != null && entries.length > 0) {
-                align(rows).left(this).right(this).bottomOffset(this, 20f)
+                align(rows).alignLeftEdge(this).alignToRight(this, 0).alignBottomOf(this, 20f)
                         .apply();
 
-                align(list).left(this).right(this).top(this).aboveOffset(rows, 20f)
+                align(list).alignLeftEdge(this).alignToRight(this, 0).alignAbove(this).alignToTop(rows, 20f)
                         .apply();
             } else {
                 // With no own-rank entries, the list fills the whole page.
-                align(list).left(this).right(this).top(this).bottom(this).apply();
+                align(list).alignLeftEdge(this).alignToRight(this, 0).alignAbove(this).alignBottomOf(this).apply();
             }
 
             // The shadow sits on the list's bottom edge, dividing the list from the rows.
-            align(shadow).left(list).right(list).bottom(list).apply();
+            align(shadow).alignLeftEdge(list).alignToRight(list, 0).alignBottomOf(list).apply();
         }
 
 
@@ -185,7 +185,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
          * keys.
          */
         public void reload() {
-            ((MainGame) game).remoteManager.requestMyRank(period);
+            ((MainGame) context).remoteManager.requestMyRank(period);
             list.requestBoard();
         }
     }
@@ -220,8 +220,8 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             content = (PooledActor) getActor();
             // One label is reused for both the loading and the empty message, and it is re-added
             // after each clearChildren.
-            emptyLabel = (LocalizedLabel) content.addLabel("message/loading", "label/medium-stroke").getActor();
-            data = (UserData) app.preferences.get(UserData.PREF_NAME, UserData.class);
+            emptyLabel = (LocalizedLabel) content.addStyledLabel("message/loading", "label/medium-stroke").getActor();
+            data = (UserData) app.dataStore.get(UserData.PREF_NAME, UserData.class);
             rebuild();
         }
 
@@ -320,7 +320,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
 
 
         public RankRow() {
-            avatarFrame = new PooledImage(((MainGame) game).atlas, "leader/diamond");
+            avatarFrame = new PooledImage(((MainGame) context).atlas, "leader/diamond");
             spacer = new Actor();
             spacer.setVisible(false);
 
@@ -335,10 +335,10 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             // Loads backgrounds and score styles row1..row5 and icons rank1..rank4 in one loop.
             // The guard stops the icon lookup at four.
             for(int i = 0 ; i < rowBackgrounds.length ; i++ ) {
-                rowBackgrounds[i] = ((MainGame) game).atlas.getDrawable("leader/row" + (i+1));
-                scoreStyles[i] = ((MainGame) game).atlas.get("leader/score" + (i+1), Label.LabelStyle.class);
+                rowBackgrounds[i] = ((MainGame) context).atlas.getDrawable("leader/row" + (i+1));
+                scoreStyles[i] = ((MainGame) context).atlas.get("leader/score" + (i+1), Label.LabelStyle.class);
                 if(i < rankIcons.length)
-                    rankIcons[i] = ((MainGame) game).atlas.getDrawable("leader/rank" + (i+1));
+                    rankIcons[i] = ((MainGame) context).atlas.getDrawable("leader/rank" + (i+1));
             }
 
             // row 3 & row 4 is same image
@@ -352,10 +352,10 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             setBackground(rowBackgrounds[4]);
             padLeft(20).padRight(20);
             //{ columns } (rank + avatar + infoColumn + score)
-            add(rankLabel = new ShrinkLabel("", ((MainGame) game).atlas, "leader/rank")).width(100f).spaceRight(10f);
+            add(rankLabel = new ShrinkLabel("", ((MainGame) context).atlas, "leader/rank")).width(100f).spaceRight(10f);
             rankLabel.setAlignment(Align.center);
 
-            avatar = new PooledImage(((MainGame) game).atlas, "skin/boy");
+            avatar = new PooledImage(((MainGame) context).atlas, "skin/boy");
 
 
             // This cell only reserves 93x93. The 140x140 avatar is a free actor centred on it in
@@ -375,7 +375,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
 
 
             //name label
-            nameLabel = new Label("", ((MainGame) game).atlas, "leader/name");
+            nameLabel = new Label("", ((MainGame) context).atlas, "leader/name");
             nameLabel.setWrap(true);
             nameLabel.setEllipsis(true);
 
@@ -402,7 +402,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
         }
 
         public void setInfo(UserInfo info) {
-            UserData pref = (UserData) ((MainGame) game).preferences.get(UserData.PREF_NAME, UserData.class);
+            UserData pref = (UserData) ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class);
             // A rank of zero or below is drawn as rank 1, which keeps every rank-1 index at 0 or
             // above.
             int rank = info.rank > 0 ? info.rank : 1;
@@ -413,7 +413,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
                 diamondLabel.setStyle(scoreStyles[4]);
                 setBackground(rowBackgrounds[4]);
 
-                nameLabel.setText(((MainGame) game).localization.get("plain/You"));
+                nameLabel.setText(((MainGame) context).locale.get("plain/You"));
 
             } else {
                 // Ranks 1 to 3 use index rank-1. For example, rank 2 uses index 1, and rank 7 uses
@@ -493,10 +493,10 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
                 infoColumn.addActor(stickerRow);
 
                 for(int i = 0 ; i < stickerCount ; i++ ) {
-                    LabeledIconWidget widget = (LabeledIconWidget) ((MainGame) game).pools.obtain(LabeledIconWidget.class);
+                    LabeledIconWidget widget = (LabeledIconWidget) ((MainGame) context).pools.obtain(LabeledIconWidget.class);
                     widget.setLabelOffset(0, -8f);
-                    ((PooledImage) widget.getIcon()).setScaleToFit(true);
-                    widget.setLabelAlign(5);
+                    ((PooledImage) widget.getIcon()).setFitToDrawable(true);
+                    widget.setLayoutMode(5);
                     widget.setIcon(info.stickers[i].internalDrawable, info.stickers[i].urlDrawable);
 
                     if(info.stickers[i].note != null) {
@@ -525,34 +525,34 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             countryFlag.setSize(36f, 38f);
 
             wrapActor(rankImage)
-                    .center(rankLabel).apply();
+                    .alignCenter(rankLabel).apply();
 
 
             wrapActor(avatar)
-                    .center(spacer).apply();
+                    .alignCenter(spacer).apply();
 
             wrapActor(countryFlag)
-                    .bottomOffset(avatar, 20f).rightOffset(avatar, -20f).apply();
+                    .alignBottomOf(avatar, 20f).alignToRight(avatar, -20f).apply();
 
 
             wrapActor(avatarFrame)
-                    .centerY(diamondLabel).leftOffset(diamondLabel, -4f).apply();
+                    .alignCenterY(diamondLabel).alignLeftEdge(diamondLabel, -4f).apply();
         }
     }
 
     public LeaderboardScreen() {
-        Image image = new Image(((MainGame) game).atlas, "common/white");
+        Image image = new Image(((MainGame) context).atlas, "common/white");
         image.setColor(Color.valueOf("718497"));
         addActor(image);
         image.setFillParent(true);
 
-        backButton = new Button(((MainGame) game).atlas, "button/back");
+        backButton = new Button(((MainGame) context).atlas, "button/back");
 
-        titleLabel = new LocalizedLabel("title/leader-board", ((MainGame) game).atlas, "leader/title");
+        titleLabel = new LocalizedLabel("title/leader-board", ((MainGame) context).atlas, "leader/title");
         titleLabel.setAlignment(Align.center);
 
-        outerFrame = new Image(((MainGame) game).atlas, "leader/outer");
-        outerFrame2 = new Image(((MainGame) game).atlas, "leader/outer2");
+        outerFrame = new Image(((MainGame) context).atlas, "leader/outer");
+        outerFrame2 = new Image(((MainGame) context).atlas, "leader/outer2");
 
 
         pageSwitcher = new PagedScrollPane();
@@ -573,7 +573,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
                 pageSwitcher.addWithSize(pages[i], true, true);
 
 
-                tabButtons[i] = new LocalizedTextButton(tabLabels[i], ((MainGame) game).atlas, "leader/tab");
+                tabButtons[i] = new LocalizedTextButton(tabLabels[i], ((MainGame) context).atlas, "leader/tab");
                 tabRow.add(tabButtons[i]).height(60f).fillX().expandX().spaceRight(2f);
                 // The user object is the tab index. It equals the page index because pages and
                 // tabs are added in the same loop.
@@ -615,7 +615,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             @Override
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                ((MainGame) game).screens.show(MenuScreen.class);
+                ((MainGame) context).screens.show(MenuScreen.class);
             }
         });
     }
@@ -637,31 +637,30 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
         super.layout();
 
         // The title is at least 377x79 and is pushed down by the top safe-area inset.
-        align(titleLabel).size(Math.max(titleLabel.getPrefWidth(), 377f),
-                        Math.max(titleLabel.getPrefHeight(), 79f))
-                .centerX(this).topOffset(this, -20.f - ((MainGame) game).safeInsets.top)
+        align(titleLabel).setSize(Math.max(titleLabel.getPrefWidth(), 377f), Math.max(titleLabel.getPrefHeight(), 79f))
+                .alignCenterX(this).alignAbove(this, -20.f - ((MainGame) context).stage.topInset)
                 .apply();
 
-        align(backButton).size(85, 85)
-                .leftOffset(this, 20f).centerY(titleLabel).apply();
+        align(backButton).setSize(85, 85)
+                .alignLeftEdge(this, 20f).alignCenterY(titleLabel).apply();
 
-        align(outerFrame).leftOffset(this, 10f).belowOffset(titleLabel, -10f)
-                .rightOffset(this, -10f)
-                .bottomOffset(this, -30f)
+        align(outerFrame).alignLeftEdge(this, 10f).alignBelow(titleLabel, -10f)
+                .alignToRight(this, -10f)
+                .alignBottomOf(this, -30f)
                 .apply();
 
-        align(tabRow).topOffset(outerFrame, -10f).leftOffset(outerFrame, 30f)
-                .rightOffset(outerFrame, -30f)
+        align(tabRow).alignAbove(outerFrame, -10f).alignLeftEdge(outerFrame, 30f)
+                .alignToRight(outerFrame, -30f)
                 .apply();
 
-        align(outerFrame2).left(outerFrame).right(outerFrame).belowOffset(tabRow, 2f).bottom(outerFrame)
+        align(outerFrame2).alignLeftEdge(outerFrame).alignToRight(outerFrame, 0).alignBelow(tabRow, 2f).alignBottomOf(outerFrame)
                 .apply();
 
         align(pageSwitcher)
-                .leftOffset(outerFrame2, 20f)
-                .rightOffset(outerFrame2, -20f)
-                .belowOffset(tabRow, -20f)
-                .bottomOffset(this, ((MainGame) game).safeInsets.bottom + 20f)
+                .alignLeftEdge(outerFrame2, 20f)
+                .alignToRight(outerFrame2, -20f)
+                .alignBelow(tabRow, -20f)
+                .alignBottomOf(this, ((MainGame) context).stage.bottomInset + 20f)
                 .apply();
 
     }
@@ -678,7 +677,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
 
     @Override
     public void show() {
-        ((MainGame) game).hud.configure(true, true);
+        ((MainGame) context).setStateFlags(true, true);
 
         // Every time the screen is shown, all four pages request fresh data.
         for(LeaderboardPage page : pages) {

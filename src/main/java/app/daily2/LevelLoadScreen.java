@@ -13,7 +13,7 @@ import app.context.MainGame;
 import app.dialogs.GameScreen;
 import app.game.PlayerData;
 import app.holder.MenuScreen;
-import app.popup.Dialogs;
+import dialog.Dialogs;
 import app.scene.stack.AnchorWidgetGroup;
 
 public class LevelLoadScreen extends AnchorWidgetGroup implements AssetErrorListener {
@@ -53,20 +53,20 @@ public class LevelLoadScreen extends AnchorWidgetGroup implements AssetErrorList
     }
 
     public LevelLoadScreen startLoad(String mapPath, final int episode, final boolean playerTurn, final Class screenClass) {
-        ((MainGame) context).crashLogger.log(null, "lastPlay", mapPath);
+        ((MainGame) context).services.logEvent("last_play", "map", mapPath);
         this.mapPath = mapPath;
 
-        ((MainGame) context).assets.isLoaded(mapPath);
+        ((MainGame) context).assetManager.isLoaded(mapPath);
         loadingPanel.setProgress(0);
-        ((MainGame) context).assets.setErrorListener(this);
-        ((MainGame) context).assets.load(mapPath, TiledMap.class, mapParams);
+        ((MainGame) context).assetManager.setErrorListener(this);
+        ((MainGame) context).assetManager.load(mapPath, TiledMap.class, mapParams);
         // The runnable reads this.mapPath when it runs, not when it is created. A second startLoad
         // before completion changes which map is opened. screenClass must be a GameScreen
         // subclass, or the cast fails.
         onLoaded = new Runnable() {
             @Override
             public void run() {
-                ((GameScreen) ((MainGame) context).screenManager.show(screenClass))
+                ((GameScreen) ((MainGame) context).screens.show(screenClass))
                         .setLevel(LevelLoadScreen.this.mapPath, episode, playerTurn);
             }
         };
@@ -81,28 +81,28 @@ public class LevelLoadScreen extends AnchorWidgetGroup implements AssetErrorList
 
         // update() returns true only when the whole queue is finished, so this waits for every
         // queued asset, not just this map.
-        if(pending && ((MainGame) context).assets.update()){
+        if(pending && ((MainGame) context).assetManager.update()){
             pending = false;
             // A map that failed to load is not reported as loaded, so the error path reports it,
             // shows a message and returns to the menu.
-            if(((MainGame) context).assets.isLoaded(mapPath)){
+            if(((MainGame) context).assetManager.isLoaded(mapPath)){
                 if(onLoaded != null){
                     onLoaded.run();
                     // Clearing the runnable makes the screen switch happen only once per load.
                     onLoaded = null;
                 }
             }else {
-                ((MainGame) context).crashLogger.report(new RuntimeException("Map not loaded: " + mapPath));
-                Dialogs.showMessage("Error", "Error while loading level. Please try again later or report us. Thank you!",
+                ((MainGame) context).services.reportException(new RuntimeException("Map not loaded: " + mapPath));
+                Dialogs.show("Error", "Error while loading level. Please try again later or report us. Thank you!",
                         "OK", null);
-                ((MainGame) context).screenManager.show(MenuScreen.class);
+                ((MainGame) context).screens.show(MenuScreen.class);
             }
         }
     }
 
     @Override
     public void error(AssetDescriptor asset, Throwable throwable) {
-        ((MainGame) context).crashLogger.reportAssetError(throwable, asset);
+        ((MainGame) context).services.reportException(throwable);
         // The throwable is checked for null before printing.
         if(throwable != null) throwable.printStackTrace();
     }

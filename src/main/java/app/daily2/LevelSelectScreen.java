@@ -1,9 +1,10 @@
 package app.daily2;
 
 import app.context.MainGame;
-import app.events.LevelEvent;
+import app.events.ErrorEvent;
 import app.game.SkeletonData;
 import app.holder.MenuScreen;
+import app.util.NaturalOrderComparator;
 import app.scene.stack.AnchorWidgetGroup;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -33,41 +34,41 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
     private String pendingFolder = null;
 
     public LevelSelectScreen() {
-        levelData = (SkeletonData) ((MainGame) game).preferences.get("testData", SkeletonData.class);
+        levelData = (SkeletonData) ((MainGame) context).dataStore.get("testData", SkeletonData.class);
         levelData.setPath("D:\\Workspace\\diamondquest1\\levels");
-        toolbar = new Table(((MainGame) game).levelAtlas).pad(10);
+        toolbar = new Table(((MainGame) context).levelAtlas).pad(10);
 
         toolbar.add("Folder:").spaceRight(10);
-        folderField = new TextField("", ((MainGame) game).levelAtlas);
+        folderField = new TextField("", ((MainGame) context).levelAtlas);
         toolbar.add(folderField).fillX().expandX().spaceRight(10);
 
-        TextButton btnSelect = new TextButton("Select", ((MainGame) game).levelAtlas);
+        TextButton btnSelect = new TextButton("Select", ((MainGame) context).levelAtlas);
         toolbar.add(btnSelect);
         btnSelect.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                ((MainGame) game).eventDispatcher.dispatch(new LevelEvent() {
+                ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
                 }, false, null, false, levelData.getPath());
             }
         });
 
-        TextButton btnLoad = new TextButton("Load", ((MainGame) game).levelAtlas);
+        TextButton btnLoad = new TextButton("Load", ((MainGame) context).levelAtlas);
         toolbar.add(btnLoad).width(100);
         toolbar.row();
-        TextButton btnAnimations = new TextButton("Define Animations", ((MainGame) game).levelAtlas);
+        TextButton btnAnimations = new TextButton("Define Animations", ((MainGame) context).levelAtlas);
         toolbar.add(btnAnimations).colspan(4).fillX().expandX();
         toolbar.row();
-        TextButton btnEnergy = new TextButton("Define Energy", ((MainGame) game).levelAtlas);
+        TextButton btnEnergy = new TextButton("Define Energy", ((MainGame) context).levelAtlas);
         toolbar.add(btnEnergy).colspan(4).fillX().expandX();
         toolbar.row();
-        TextButton btnChapter1 = new TextButton("Nice Maps Chapter 1", ((MainGame) game).levelAtlas);
+        TextButton btnChapter1 = new TextButton("Nice Maps Chapter 1", ((MainGame) context).levelAtlas);
         toolbar.add(btnChapter1).colspan(4).fillX().expandX();
         toolbar.row();
-        TextButton btnChapter2 = new TextButton("Nice Maps Chapter 2", ((MainGame) game).levelAtlas);
+        TextButton btnChapter2 = new TextButton("Nice Maps Chapter 2", ((MainGame) context).levelAtlas);
         toolbar.add(btnChapter2).colspan(4).fillX().expandX();
         toolbar.row();
-        TextButton btnChapter3 = new TextButton("Nice Maps Chapter 3", ((MainGame) game).levelAtlas);
+        TextButton btnChapter3 = new TextButton("Nice Maps Chapter 3", ((MainGame) context).levelAtlas);
         toolbar.add(btnChapter3).colspan(4).fillX().expandX();
 
 
@@ -75,7 +76,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                    ((MainGame) game).screens.show(SpineAnimationEditor.class);
+                    ((MainGame) context).screens.show(SpineAnimationEditor.class);
                 }
             }
         });
@@ -83,7 +84,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         btnEnergy.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ((DailyMenuDialog) (((MainGame) game).screens.show(DailyMenuDialog.class))).dismiss();
+                ((DailyMenuDialog) (((MainGame) context).screens.show(DailyMenuDialog.class))).dismiss();
             }
         });
 
@@ -100,10 +101,10 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         });
 
         //create levelList
-        levelList = new Table(((MainGame) game).levelAtlas).pad(10);
+        levelList = new Table(((MainGame) context).levelAtlas).pad(10);
 
 
-        levelScroll = new ScrollPane(levelList, ((MainGame) game).levelAtlas);
+        levelScroll = new ScrollPane(levelList, ((MainGame) context).levelAtlas);
         addActor(levelScroll);
 
 
@@ -143,13 +144,13 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
                 }
             }
         });
-        backButton = new TextButton("Back", ((MainGame) game).levelAtlas);
+        backButton = new TextButton("Back", ((MainGame) context).levelAtlas);
         addActor(backButton);
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                ((MainGame) game).screens.show(MenuScreen.class);
+                ((MainGame) context).screens.show(MenuScreen.class);
             }
         });
     }
@@ -191,10 +192,10 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         // The path is saved only after a non-empty listing, so an unreadable or empty folder keeps
         // the previous saved path.
         levelData.setPath(folder);
-        // Sorts by file name only, through FileNameComparator. The raw Comparator casts each
+        // Sorts by file name only, through NaturalOrderComparator. The raw Comparator casts each
         // element to FileHandle.
         Arrays.sort(levelsHandle, new Comparator() {
-            Comparator comparator = new FileNameComparator();
+            Comparator comparator = new NaturalOrderComparator();
 
             public int compareNames(FileHandle f1, FileHandle f2) {
                 return comparator.compare(f1.name(), f2.name());
@@ -209,7 +210,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         //create levelList
         for (FileHandle child : levelsHandle) {
             levelList.row().spaceTop(10);
-            TextButton btnLevel = new TextButton(child.name(), ((MainGame) game).levelAtlas);
+            TextButton btnLevel = new TextButton(child.name(), ((MainGame) context).levelAtlas);
             // The handle travels on the button, and the listener reads it back from the clicked
             // actor.
             btnLevel.setUserObject(child);
@@ -232,7 +233,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
                     } else if(selected.nameWithoutExtension().contains("w2_")) {
                         chapter = 2;
                     }
-                    ((LevelLoadScreen) ((MainGame) game).screens.show(LevelLoadScreen.class)).loadFileAs(
+                    ((LevelLoadScreen) ((MainGame) context).screens.show(LevelLoadScreen.class)).loadFileAs(
                             selected,
                             chapter, selected.nameWithoutExtension().contains("w0_13"),
                             ChestScreen.class);
@@ -247,7 +248,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         // The folder is taken from the text field on the first chapter start only. Later edits to
         // the field do not change what later chapter buttons send.
         if(pendingFolder == null) pendingFolder = folderField.getText();
-        ((MainGame) game).eventDispatcher.dispatch(new LevelEvent() {
+        ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
         }, true, null, false, pendingFolder);
     }
 
@@ -256,14 +257,14 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         super.layout();
 
         align(toolbar)
-                .left(this).right(this).top(this)
+                .alignLeftEdge(this).alignToRight(this, 0).alignAbove(this)
                 .apply();
 
         backButton.setWidth(getWidth());
 
         align(levelScroll)
-                .below(toolbar)
-                .left(this).right(this).aboveOffset(backButton, 20)
+                .alignBelow(toolbar)
+                .alignLeftEdge(this).alignToRight(this, 0).alignToTop(backButton, 20)
                 .apply();
 
         // The list takes the viewport width so its fillX level buttons span the full width.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.context.MainGame;
 import app.scene.stack.AnchorWidgetGroup;
 import app.ui.JsonSkin;
-import common.AppLocale;
+import app.core.Game;
 import game.ui.CountBar;
 
 public class LoadingPanel extends AnchorWidgetGroup {
@@ -24,7 +24,7 @@ public class LoadingPanel extends AnchorWidgetGroup {
         public String formatCount(int current, int max){
             // The max argument is ignored and current is shown as the percentage itself. This is
             // only correct while max is 100, as the constructor sets it.
-            return String.format(AppLocale.current, "%d%%", current);
+            return String.format(Game.getInstance().locale.locale, "%d%%", current);
         }
     }
     private Image title;
@@ -35,7 +35,7 @@ public class LoadingPanel extends AnchorWidgetGroup {
         setFillParent(true);
         // The skin must already be in the asset manager, because get does not load it.
         // SplashScreen loads it with finishLoading before it builds the first LoadingPanel.
-        JsonSkin skin = ((MainGame) context).assets.get("data/graphics/loading/loading.json", JsonSkin.class);
+        JsonSkin skin = ((MainGame) context).assetManager.get("data/graphics/loading/loading.json", JsonSkin.class);
 
         title = new Image(skin.getDrawable("loading/title"));
         message = new Label("Loading...", skin, "text");
@@ -61,15 +61,15 @@ public class LoadingPanel extends AnchorWidgetGroup {
         // Each frame this replaces any value passed to setProgress with the asset manager's
         // overall progress. Flooring keeps 0.999 at 99, so the bar shows 100 only when loading is
         // complete.
-        progressBar.setValue((int) Math.floor(((MainGame)context).assets.getProgress() * 100));
+        progressBar.setValue((int) Math.floor(((MainGame)context).assetManager.getProgress() * 100));
     }
 
     @Override
     public void layout() {
         super.layout();
 
-        align(title).centerX(this).centerYBy(this, title.getHeight() / 2 + ((MainGame) context).viewport.insetHeight / 2f).apply();
-        align(progressBar).centerX(this).below(title, -38f).apply();
-        align(message).centerX(this).below(progressBar, -4f).apply();
+        align(title).alignCenterX(this).alignCenterY(this, title.getHeight() / 2 + ((MainGame) context).stage.topInset / 2f).apply();
+        align(progressBar).alignCenterX(this).alignBelow(title, -38f).apply();
+        align(message).alignCenterX(this).alignBelow(progressBar, -4f).apply();
     }
 }

@@ -15,14 +15,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.a_2;
-import com.esotericsoftware.spine.p_2;
-import com.esotericsoftware.spine.q_2;
-import com.esotericsoftware.spine.s_2;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.PathAttachment;
+import com.esotericsoftware.spine.attachments.PointAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import app.context.MainGame;
 import app.entity.EntityFactory;
-import app.events.FileSelectCallback;
+import app.events.ErrorEvent;
 import app.game.SkeletonData;
 import app.scene.stack.AnchorWidgetGroup;
 import app.ui2.AnimationCache;
@@ -43,7 +49,7 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
      * Loaded once at construction. All edits go through its getters and setters, and
      * reloadAndClose loads the store again.
      */
-    private SkeletonData testData = ((MainGame) game).dataStore.load("testData", SkeletonData.class);
+    private SkeletonData testData = ((MainGame) context).dataStore.get("testData", SkeletonData.class);
 
     private Table toolbar;
     private SelectBox<KeyEntry> animationKeyBox;
@@ -65,58 +71,58 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
     private TextButton closeButton;
 
     public SpineAnimationEditor() {
-        toolbar = new Table(((MainGame) game).levelAtlas).pad(10);
+        toolbar = new Table(((MainGame) context).levelAtlas).pad(10);
 
         toolbar.add("Animation Key:");
 
-        animationKeyBox = new SelectBox<>(((MainGame) game).levelAtlas);
+        animationKeyBox = new SelectBox<>(((MainGame) context).levelAtlas);
         toolbar.add(animationKeyBox).fillX().expandX().colspan(2).spaceRight(10);
         toolbar.row();
 
         toolbar.add("Skeleton Json:").spaceRight(10);
-        skeletonJsonField = new TextField("", ((MainGame) game).levelAtlas);
+        skeletonJsonField = new TextField("", ((MainGame) context).levelAtlas);
         toolbar.add(skeletonJsonField).fillX().expandX().spaceRight(10);
-        TextButton open = new TextButton("Open", ((MainGame) game).levelAtlas);
+        TextButton open = new TextButton("Open", ((MainGame) context).levelAtlas);
         toolbar.add(open);
         open.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                ((MainGame) game).eventDispatcher.chooseFile(new FileSelectCallback() {
+                ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
                 }, true, new String[] {"json"}, false, testData.getLastSkeletonPath());
             }
         });
         toolbar.row();
 
         toolbar.add("Animation Name:");
-        animationNameBox = new SelectBox<>(((MainGame) game).levelAtlas);
+        animationNameBox = new SelectBox<>(((MainGame) context).levelAtlas);
         // "None" is the only item until a skeleton's animations are loaded.
         animationNameBox.setItems("None");
         toolbar.add(animationNameBox).colspan(2).fillX().expandX().spaceRight(10);
         toolbar.row();
 
         toolbar.add("OffsetX:");
-        offsetXField = new TextField("", ((MainGame) game).levelAtlas);
+        offsetXField = new TextField("", ((MainGame) context).levelAtlas);
         toolbar.add(offsetXField).colspan(2).fillX().expandX().spaceRight(10);
         toolbar.row();
 
         toolbar.add("OffsetY:");
-        offsetYField = new TextField("", ((MainGame) game).levelAtlas);
+        offsetYField = new TextField("", ((MainGame) context).levelAtlas);
         toolbar.add(offsetYField).colspan(2).fillX().expandX().spaceRight(10);
         toolbar.row();
 
         toolbar.add("TimeScale:");
-        timeScaleField = new TextField("1.0", ((MainGame) game).levelAtlas);
+        timeScaleField = new TextField("1.0", ((MainGame) context).levelAtlas);
         toolbar.add(timeScaleField).colspan(2).fillX().expandX().spaceRight(10);
         toolbar.row();
 
         toolbar.add("Mesh:");
-        useMeshBox = new CheckBox("Use Mesh", ((MainGame) game).levelAtlas);
+        useMeshBox = new CheckBox("Use Mesh", ((MainGame) context).levelAtlas);
         toolbar.add(useMeshBox).colspan(2).spaceRight(10);
         toolbar.row();
 
         toolbar.add("FlipX:");
-        flipXBox = new CheckBox("Disable FlipX", ((MainGame) game).levelAtlas);
+        flipXBox = new CheckBox("Disable FlipX", ((MainGame) context).levelAtlas);
         toolbar.add(flipXBox).colspan(2).spaceRight(10);
         toolbar.row();
 
@@ -125,7 +131,7 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
         statusLabel = toolbar.add("").colspan(2).getActor();
         toolbar.row();
 
-        TextButton save = new TextButton("Save", ((MainGame) game).levelAtlas);
+        TextButton save = new TextButton("Save", ((MainGame) context).levelAtlas);
         toolbar.add(save).colspan(3).expandX().fillX();
         toolbar.row();
 
@@ -133,26 +139,26 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
         toolbar.row();
 
         toolbar.add("Animation Key: ");
-        framesKeyBox = new SelectBox<>(((MainGame) game).levelAtlas);
+        framesKeyBox = new SelectBox<>(((MainGame) context).levelAtlas);
         toolbar.add(framesKeyBox).colspan(2).fillX().expandX();
         toolbar.row();
 
         toolbar.add("Frames: ");
-        framesField = new TextField("", ((MainGame) game).levelAtlas);
+        framesField = new TextField("", ((MainGame) context).levelAtlas);
         toolbar.add(framesField).fillX().expandX();
-        TextButton select = new TextButton("Select", ((MainGame) game).levelAtlas);
+        TextButton select = new TextButton("Select", ((MainGame) context).levelAtlas);
         toolbar.add(select);
         select.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                ((MainGame) game).eventDispatcher.chooseFile(new FileSelectCallback() {
+                ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
                 }, true, new String[] {"png", "jpg", "jpeg"}, true, testData.getLastFramePath());
             }
         });
         toolbar.row();
 
-        TextButton saveFrames = new TextButton("Save", ((MainGame) game).levelAtlas);
+        TextButton saveFrames = new TextButton("Save", ((MainGame) context).levelAtlas);
         toolbar.add(saveFrames).colspan(3).expandX().fillX();
         // The toolbar is positioned by align in layout rather than by a parent table, so it needs
         // an explicit height.
@@ -190,8 +196,8 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
         });
         addActor(toolbar);
 
-        listTable = new Table(((MainGame) game).levelAtlas).pad(10);
-        scrollPane = new ScrollPane(listTable, ((MainGame) game).levelAtlas);
+        listTable = new Table(((MainGame) context).levelAtlas).pad(10);
+        scrollPane = new ScrollPane(listTable, ((MainGame) context).levelAtlas);
         addActor(scrollPane);
         refreshLists();
 
@@ -289,7 +295,7 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
             }
         });
 
-        closeButton = new TextButton("Close", ((MainGame) game).levelAtlas);
+        closeButton = new TextButton("Close", ((MainGame) context).levelAtlas);
         addActor(closeButton);
 
         closeButton.addListener(new ClickListener() {
@@ -319,17 +325,17 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
      */
     private void reloadAndClose() {
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            ((MainGame) game).assetManager.setErrorListener(this);
-            SkeletonData data = ((MainGame) game).dataStore.load("testData", SkeletonData.class);
-            AnimationCache.getInstance().loadTextures(((MainGame) game).assetManager, data);
-            ((MainGame) game).assetManager.finishLoading();
-            AnimationCache.getInstance().loadAnimations(((MainGame) game).assetManager, data);
+            ((MainGame) context).assetManager.setErrorListener(this);
+            SkeletonData data = ((MainGame) context).dataStore.get("testData", SkeletonData.class);
+            AnimationCache.getInstance().loadTextures(((MainGame) context).assetManager, data);
+            ((MainGame) context).assetManager.finishLoading();
+            AnimationCache.getInstance().loadAnimations(((MainGame) context).assetManager, data);
             if (EntityFactory.getInstance() != null) {
                 EntityFactory.getInstance().clearAll();
             }
         }
 
-        ((MainGame) game).screenManager.show(Entity.class);
+        ((MainGame) context).screens.show(LevelSelectScreen.class);
     }
 
     /**
@@ -338,46 +344,46 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
      * selection is left as setItems chose it.
      */
     private void loadAnimations(String path, String animationName) {
-        p_2 data = new q_2(new u0.c_2() {
+        com.esotericsoftware.spine.SkeletonData data = new SkeletonJson(new AttachmentLoader() {
             @Override
-            public u0.e_2 a(s_2 skeletonData, String s) {
-                return new u0.e_2(s);
+            public BoundingBoxAttachment newBoundingBoxAttachment(Skin skeletonData, String s) {
+                return new BoundingBoxAttachment(s);
             }
 
             @Override
-            public u0.j_2 b(s_2 skeletonData, String s, String s1) {
-                return new u0.j_2(s);
+            public RegionAttachment newRegionAttachment(Skin skeletonData, String s, String s1) {
+                return new RegionAttachment(s);
             }
 
             @Override
-            public u0.g_2 c(s_2 skeletonData, String s, String s1) {
-                return new u0.g_2(s);
+            public MeshAttachment newMeshAttachment(Skin skeletonData, String s, String s1) {
+                return new MeshAttachment(s);
             }
 
             @Override
-            public u0.i_2 d(s_2 skeletonData, String s) {
-                return new u0.i_2(s);
+            public PointAttachment newPointAttachment(Skin skeletonData, String s) {
+                return new PointAttachment(s);
             }
 
             @Override
-            public u0.h_2 e(s_2 skeletonData, String s) {
-                return new u0.h_2(s);
+            public PathAttachment newPathAttachment(Skin skeletonData, String s) {
+                return new PathAttachment(s);
             }
 
             @Override
-            public u0.f_2 f(s_2 skeletonData, String s) {
-                return new u0.f_2(s);
+            public ClippingAttachment newClippingAttachment(Skin skeletonData, String s) {
+                return new ClippingAttachment(s);
             }
-        }).e(Gdx.files.absolute(path));
+        }).readSkeletonData(Gdx.files.absolute(path));
         Array<String> animations = new Array<>();
         animations.add("None");
-        Array<a_2> data2 = data.i();
+        Array<Animation> data2 = data.getAnimations();
         // Stays -1 when no animation name matches.
         int selected = -1;
         if (data2 != null) {
             for (int i = 0; i < data2.size; i++) {
-                animations.add(data2.get(i).d());
-                if (data2.get(i).d().equals(animationName)) {
+                animations.add(data2.get(i).getName());
+                if (data2.get(i).getName().equals(animationName)) {
                     // shifted by one because of the leading "None" item
                     selected = i + 1;
                 }
@@ -440,11 +446,11 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
             listTable.add("Time Scale: " + animation.scale).left().colspan(3);
             listTable.row();
 
-            TextButton edit = new TextButton("Edit " + animation.name, ((MainGame) game).levelAtlas);
+            TextButton edit = new TextButton("Edit " + animation.name, ((MainGame) context).levelAtlas);
             listTable.add(edit).colspan(2).left();
             edit.setUserObject(animation);
 
-            TextButton delete = new TextButton("Delete " + animation.name, ((MainGame) game).levelAtlas);
+            TextButton delete = new TextButton("Delete " + animation.name, ((MainGame) context).levelAtlas);
             listTable.add(delete).left();
             delete.setUserObject(animation);
 
@@ -505,7 +511,7 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
             listTable.add("Frames: " + source.paths.split(",").length).left();
             listTable.row();
 
-            TextButton delete = new TextButton("Delete " + source.name, ((MainGame) game).levelAtlas);
+            TextButton delete = new TextButton("Delete " + source.name, ((MainGame) context).levelAtlas);
             listTable.add(delete).left();
             delete.setUserObject(source);
 
@@ -562,9 +568,9 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
     public void layout() {
         super.layout();
         // toolbar on top, close button at the bottom, list fills the space between
-        align(toolbar).left(this).right(this).top(this).apply();
-        align(closeButton).left(this).right(this).bottom(this).apply();
-        align(scrollPane).below(toolbar).left(this).right(this).above(closeButton).apply();
+        align(toolbar).alignLeftEdge(this).alignToRight(this, 0).alignAbove(this).apply();
+        align(closeButton).alignLeftEdge(this).alignToRight(this, 0).alignBottomOf(this).apply();
+        align(scrollPane).alignBelow(toolbar).alignLeftEdge(this).alignToRight(this, 0).alignToTop(closeButton).apply();
         // Keeps the list as wide as the visible pane, so rows anchored top-left span it.
         listTable.setWidth(scrollPane.getWidth());
     }

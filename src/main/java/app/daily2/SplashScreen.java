@@ -23,18 +23,18 @@ public class SplashScreen extends AnchorWidgetGroup implements AssetErrorListene
     public SplashScreen(){
         setName("screen/splash");
 
-        ((MainGame) context).assets.setErrorListener(this);
+        ((MainGame) context).assetManager.setErrorListener(this);
 
-        ((MainGame) context).assets.load("data/graphics/loading/loading.json", JsonSkin.class);
-        ((MainGame) context).assets.finishLoading();
+        ((MainGame) context).assetManager.load("data/graphics/loading/loading.json", JsonSkin.class);
+        ((MainGame) context).assetManager.finishLoading();
 
         // LoadingPanel reads loading.json in its constructor, so this must come after the
         // synchronous finishLoading above.
         addActor(new LoadingPanel());
 
-        AnimationCache.getInstance().loadConfig("data/graphics/animations/animations.xml", ((MainGame) context).assets);
-        ((MainGame) context).assets.load("data/graphics/atlas.json", JsonSkin.class);
-        SoundManager.getInstance().loadAssets(((MainGame) context).assets);
+        AnimationCache.getInstance().loadConfig("data/graphics/animations/animations.xml", ((MainGame) context).assetManager);
+        ((MainGame) context).assetManager.load("data/graphics/atlas.json", JsonSkin.class);
+        SoundManager.getInstance().loadAssets(((MainGame) context).assetManager);
         // The remaining assets load asynchronously, advanced by update() in act.
         assetsLoaded = false;
 
@@ -47,8 +47,8 @@ public class SplashScreen extends AnchorWidgetGroup implements AssetErrorListene
 
         // The assignment inside the condition makes this block run exactly once, on the first
         // frame update() returns true. After that assetsLoaded stays true.
-        if(!assetsLoaded && (assetsLoaded = ((MainGame) context).assets.update())){
-            ((MainGame) context).uiManager.setup(true, false);
+        if(!assetsLoaded && (assetsLoaded = ((MainGame) context).assetManager.update())){
+            ((MainGame) context).setStateFlags(true, false);
 
             LevelConfig.getInstance().load((MainGame) context);
 
@@ -70,7 +70,7 @@ public class SplashScreen extends AnchorWidgetGroup implements AssetErrorListene
                 if(savePlayer == null){
                     savePlayer = new PlayerData();
                     savePlayer.initialize();
-                    EnergyConfig energyConf = ((MainGame) context).configs.get(EnergyConfig.class);
+                    EnergyConfig energyConf = ((MainGame) context).remoteConfig.get(EnergyConfig.class);
                     savePlayer.setEnergy(savePlayer.getSlotAttack());
 
                     ((MainGame) context).dataStore.restore(PlayerData.PREFS_NAME, PlayerData.class,
@@ -106,20 +106,20 @@ public class SplashScreen extends AnchorWidgetGroup implements AssetErrorListene
             // A player who has not passed the tutorial goes straight to level 15-13, with the menu
             // preloaded for afterwards.
             if(!playerData.passTutorial){
-                ((MainGame) context).screenManager.preload(MenuScreen.class);
+                ((MainGame) context).screens.get(MenuScreen.class);
 
-                LevelLoadScreen screen = ((MainGame) context).screenManager.show(LevelLoadScreen.class);
+                LevelLoadScreen screen = ((MainGame) context).screens.show(LevelLoadScreen.class);
                 screen.loadDecor(15, 13, true);
             }else{
                 SoundManager.getInstance().playMusic("menu");
-                ((MainGame) context).screenManager.show(MenuScreen.class).checkRewardPrompt();
+                ((MainGame) context).screens.show(MenuScreen.class).checkRewardPrompt();
             }
         }
     }
 
     @Override
     public void error(AssetDescriptor asset, Throwable throwable) {
-        ((MainGame) context).crashLogger.reportAssetError(throwable, asset);
+        ((MainGame) context).services.reportException(throwable);
         throwable.printStackTrace();
     }
 }

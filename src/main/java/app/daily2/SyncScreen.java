@@ -99,9 +99,9 @@ public class SyncScreen extends AnchorWidgetGroup {
                 finished = true;
 
                 if(playerData.passTutorial){
-                    ((MainGame) context).screenManager.show(MenuScreen.class).openTab(2);
+                    ((MainGame) context).screens.show(MenuScreen.class).openTab(2);
                 }else{
-                    ((MainGame) context).screenManager.show(LevelLoadScreen.class).loadDecor(15, 13, true);
+                    ((MainGame) context).screens.show(LevelLoadScreen.class).loadDecor(15, 13, true);
                 }
             }
         }

@@ -36,7 +36,7 @@ import app.util.GameResetHook;
 import app.util.TextUtils2;
 import app.holder.MenuScreen;
 import app.dialogs.GameCompleteDialog;
-import app.flag.FlagLoader;
+import hud.FlagLoader;
 import game.ui.ClickSoundListener;
 import game.ui.LabelWithBadge;
 import game.ui.LabelWithImage;
@@ -45,7 +45,7 @@ import game.ui.PooledImage;
 import game.ui.Toast2;
 
 public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecycle {
-    private RemoteSettings settings = ((MainGame) context).registry.get(RemoteSettings.class);
+    private RemoteSettings settings = ((MainGame) context).remoteConfig.get(RemoteSettings.class);
 
     private UserData chapterProgress;
     private PlayerData chapterStore;
@@ -106,7 +106,7 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
             @Override
             public void onClick(InputEvent e, float x, float y) {
                 super.onClick(e, x, y);
-                ((MainGame) context).screens.setScreen(MenuScreen.class);
+                ((MainGame) context).screens.show(MenuScreen.class);
             }
         });
 
@@ -114,7 +114,7 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
         addActor(backButton);
 
         scoreBadge = new LabelWithBadge("", "label/title-stroke", "chapter/red-diamond");
-        scoreBadge.setBadgeAlign(Align.top);
+        scoreBadge.setLayoutMode(3);
         addActor(scoreBadge);
 
         editorButton = new LocalizedTextButton("Level Editor", ((MainGame) context).atlas, "text-button/large-blue");
@@ -137,8 +137,8 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
         });
 
         // Both stores are read once here, and show uses the same objects each time.
-        chapterProgress = ((MainGame) context).store.get(UserData.PREF_NAME, UserData.class);
-        chapterStore = ((MainGame) context).store.get(PlayerData.PREFS_NAME, PlayerData.class);
+        chapterProgress = ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class);
+        chapterStore = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     }
 
     @Override
@@ -154,16 +154,16 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
     public void show() {
         visible = true;
 
-        ((MainGame) context).transition.setState(true, true);
+        ((MainGame) context).setStateFlags(true, true);
         // The list may be kept rather than fetched again, under refresh's age rule.
         reloadLevels();
-        PlayProgress progress = chapterStore.getProgress(-4);
+        PlayProgress progress = chapterStore.getChapter(-4);
         // The full badge shows only when collected equals the total, e.g. 12 of 12.
-        scoreBadge.setImage(
+        ((PooledImage) scoreBadge.getIcon()).setDrawable(((MainGame) context).atlas,
                 progress.totalDiamonds == chapterProgress.userLevelsTotalRed
                         ? "chapter/score-full"
                         : "chapter/score");
-        ((LocalizedLabel) scoreBadge.getLabel()).setArgs(
+        ((LocalizedLabel) scoreBadge.getLabel()).setFormatArgs(
                 TextUtils2.formatCount(progress.totalDiamonds),
                 TextUtils2.formatCount(chapterProgress.userLevelsTotalRed));
     }
@@ -179,8 +179,8 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
         super.layout();
 
         // The title is at least 377 by 79 and sits 20 below the top safe area.
-        align(titleLabel).size(Math.max(titleLabel.getPrefWidth(), 377), Math.max(titleLabel.getPrefHeight(), 79)).centerX(this).alignTop(this, -20 - ((MainGame) context).safeArea.top).apply();
-        align(backButton).size(85, 85).alignLeft(this, 20).centerY(titleLabel).apply();
+        align(titleLabel).setSize(Math.max(titleLabel.getPrefWidth(), 377), Math.max(titleLabel.getPrefHeight(), 79)).alignCenterX(this).alignAbove(this, -20 - ((MainGame) context).stage.topInset).apply();
+        align(backButton).setSize(85, 85).alignLeftEdge(this, 20).alignCenterY(titleLabel).apply();
 
         scoreBadge.pack();
 
@@ -189,22 +189,22 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
         if (settings.showEditorButton) {
             LocalizedTextButton editorBtn = this.editorButton;
             editorBtn.setSize(editorBtn.getPrefWidth(), editorBtn.getPrefHeight());
-            align(editorBtn).centerX(this).alignBottom(this, ((MainGame) context).safeArea.bottom + 20).apply();
+            align(editorBtn).alignCenterX(this).alignBottomOf(this, ((MainGame) context).stage.bottomInset + 20).apply();
 
             // The frame stops 20 above the editor button and the list sits inside it.
-            align(outerFrame).alignLeft(this, 10).alignRight(this, -10).below(titleLabel, -20).above(editorBtn, 20).apply();
-            align(scoreBadge).alignTop(outerFrame, -10).centerX(titleLabel).apply();
-            align(levelList).alignLeft(outerFrame, 20).alignRight(outerFrame, -20).below(scoreBadge, -10).alignBottom(outerFrame, 20).apply();
+            align(outerFrame).alignLeftEdge(this, 10).alignToRight(this, -10).alignBelow(titleLabel, -20).alignToTop(editorBtn, 20).apply();
+            align(scoreBadge).alignAbove(outerFrame, -10).alignCenterX(titleLabel).apply();
+            align(levelList).alignLeftEdge(outerFrame, 20).alignToRight(outerFrame, -20).alignBelow(scoreBadge, -10).alignBottomOf(outerFrame, 20).apply();
         } else {
 
-            align(outerFrame).alignLeft(this, 10).alignRight(this, -10).below(titleLabel, -20).alignBottom(this, -30).apply();
-            align(scoreBadge).alignTop(outerFrame, -10).centerX(titleLabel).apply();
+            align(outerFrame).alignLeftEdge(this, 10).alignToRight(this, -10).alignBelow(titleLabel, -20).alignBottomOf(this, -30).apply();
+            align(scoreBadge).alignAbove(outerFrame, -10).alignCenterX(titleLabel).apply();
             // Without the button, the list keeps 20 clear of the bottom safe area instead.
-            align(levelList).alignLeft(outerFrame, 20).alignRight(outerFrame, -20).below(scoreBadge, -10).alignBottom(this, ((MainGame) context).safeArea.bottom + 20).apply();
+            align(levelList).alignLeftEdge(outerFrame, 20).alignToRight(outerFrame, -20).alignBelow(scoreBadge, -10).alignBottomOf(this, ((MainGame) context).stage.bottomInset + 20).apply();
         }
 
         // The shadow spans the list's width and top edge but keeps its own height.
-        align(shadowImage).sameLeft(levelList).sameRight(levelList).sameTop(levelList).apply();
+        align(shadowImage).alignLeftEdge(levelList).alignToRight(levelList, 0).alignAbove(levelList).apply();
     }
 
     public static class LevelRow extends PooledActor {
@@ -282,9 +282,8 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
             infoGroup.fill().expand();
 
             diamondBadge = new LabelWithImage("1/3", "label/medium-stroke", "leader/diamond", ((MainGame) context).atlas);
-            diamondBadge.setImageSize(56f, 56f);
-            diamondBadge.setImageOffset(0, 0);
-            diamondBadge.setImageAlign(Align.center);
+            diamondBadge.setIconSize(56f, 56f);
+            diamondBadge.setLayoutMode(0);
             add(diamondBadge).spaceRight(10).spaceLeft(10);
 
             // A square slot sized by the play button, shared by the play button, download button
@@ -298,15 +297,15 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
 
                     // Level setup runs in resetGame, so it waits for the transition.
                     if (isLevelReady()) {
-                        ((MainGame) context).transition.start(new GameResetHook() {
+                        ((MainGame) context).adController.showInterstitialThrottled(new GameResetHook() {
                             @Override
-                            public void resetGame() {
-                                super.resetGame();
+                            public void onComplete() {
+                                super.onComplete();
 
                                 // finalStage is set before the loading screen starts the level.
                                 GameCompleteDialog.finalStage = levelInfo.dq2Id;
-                                ((LevelLoadScreen) ((MainGame) context).screens.setScreen(LevelLoadScreen.class)).loadLevel(-4, levelInfo.mapId, false);
-                                ((MainGame) context).analytics.logEvent("play_user_level");
+                                ((LevelLoadScreen) ((MainGame) context).screens.show(LevelLoadScreen.class)).loadDecor(-4, levelInfo.mapId, false);
+                                ((MainGame) context).services.logEvent("play_user_level");
                                 needsRefresh = true;
                             }
                         });
@@ -400,7 +399,7 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
         public void bind(UserLevelInfo levelInfo) {
             // Progress is read again on every bind so the counts reflect play since the row was
             // created.
-            chapterData = ((PlayerData) ((MainGame) context).store.get(PlayerData.PREFS_NAME, PlayerData.class)).getProgress(-4);
+            chapterData = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-4);
             this.levelInfo = levelInfo;
 
             // A row that was played sets this again in resetGame, and validate then rebinds it.
@@ -456,9 +455,9 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
             avatar.setSize(140, 140);
             countryFlag.setSize(36, 38);
 
-            wrapActor(avatar).centerOn(spacer).apply();
+            wrapActor(avatar).alignCenter(spacer).apply();
             // Places the flag inside the avatar's bottom right corner, inset by 20.
-            wrapActor(countryFlag).alignBottom(avatar, 20).alignRight(avatar, -20).apply();
+            wrapActor(countryFlag).alignBottomOf(avatar, 20).alignToRight(avatar, -20).apply();
         }
 
         @Override
@@ -500,7 +499,7 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
 
             // One label serves both loading and empty states. It is re-added after each
             // clearChildren.
-            statusLabel = (LocalizedLabel) content.addLabel("message/loading", "label/medium-stroke").getActor();
+            statusLabel = (LocalizedLabel) content.addStyledLabel("message/loading", "label/medium-stroke").getActor();
         }
 
         public void loadMore() {
@@ -575,7 +574,7 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
                             content.row();
                             // Rows come from a pool, so bind must overwrite every field a reused
                             // row shows.
-                            LevelRow levelRow = app.pool.obtain(LevelRow.class);
+                            LevelRow levelRow = app.pools.obtain(LevelRow.class);
                             levelRow.bind(newl);
                             content.add(levelRow).fillX().expandX().padLeft(20).padRight(20).padTop(10).padBottom(10);
                         }

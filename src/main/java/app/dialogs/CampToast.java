@@ -26,7 +26,7 @@ public class CampToast extends PooledActor {
     private PooledImage icon;
     private Cell cell;
     private CookingPotsView.Pot target;
-    private Enemy2 listener;
+    private InventoryPanel listener;
     private long stamp;
     private PooledActor actions;
     private Button claimButton;
@@ -76,9 +76,9 @@ public class CampToast extends PooledActor {
                 if (target != null) {
                     target.finishCooking();
                 }
-                // onDone runs even without a pot, so bind must have set a listener before any
+                // refresh runs even without a pot, so bind must have set a listener before any
                 // click.
-                listener.onDone();
+                listener.refresh();
             }
         });
 
@@ -94,12 +94,12 @@ public class CampToast extends PooledActor {
                     target.finishCooking();
                     target.startCooking(recipeId);
                 }
-                listener.onDone();
+                listener.refresh();
             }
         });
     }
 
-    public void bind (Enemy2 ctx, CookingPotsView.Pot pot) {
+    public void bind (InventoryPanel ctx, CookingPotsView.Pot pot) {
         this.target = pot;
         this.listener = ctx;
         // -1 forces the first validate to choose the cell content.
@@ -130,7 +130,7 @@ public class CampToast extends PooledActor {
                         break;
                     default:
                         // Any state other than 3, 4 or 5 closes the toast.
-                        listener.onDone();
+                        listener.refresh();
                         break;
                 }
             }
@@ -138,7 +138,7 @@ public class CampToast extends PooledActor {
             if (target.state == 3 || target.state == 4) {
                 // Countdown refreshes every pass while cooking; speed is offset by one, so speed 0
                 // passes 1.0.
-                TextUtils2.updateCountdownScaled(hint, target.cookStartTime, slots, target.slot.speed + 1.0f);
+                TextUtils2.updateCountdownScaled(hint, target.cookStartTime, slots, target.slot.progress + 1.0f);
 			}
         }
         super.validate();

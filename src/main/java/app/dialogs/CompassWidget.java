@@ -70,12 +70,12 @@ public class CompassWidget extends AnchorWidgetGroup {
         super.layout();
         // The compass sits 4 off the vertical centre and the arrow 3 off the compass centre.
         align(compassImage)
-                .centerX(this)
-                .centerYBy(this, 4.0f)
+                .alignCenterX(this)
+                .alignCenterY(this, 4.0f)
                 .apply();
         align(arrowImage)
-                .centerX(compassImage)
-                .centerYBy(compassImage, 3.0f)
+                .alignCenterX(compassImage)
+                .alignCenterY(compassImage, 3.0f)
                 .apply();
     }
 

@@ -579,7 +579,7 @@ public class ControlLayoutEditor extends AnchorWidgetGroup {
         settingsPanel.setWidth(getWidth());
         settingsPanel.setHeight(settingsPanel.getPrefHeight());
         // Pinned to the top and offset by the top safe-area inset.
-        align(settingsPanel).anchor(this, -((MainGame) context).safeArea.topInset)
+        align(settingsPanel).alignAbove(this, -((MainGame) context).safeArea.topInset)
                 .apply();
     }
 

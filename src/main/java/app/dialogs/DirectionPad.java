@@ -26,7 +26,7 @@ public class DirectionPad extends Image {
 	private Drawable[] drawables;
 
 	public DirectionPad() {
-	    MainGame game = (MainGame) Game.current();
+	    MainGame game = (MainGame) Game.getInstance();
 
 	    // Indices double as direction values: 0 none, 1 left, 2 up, 3 right, 4 down
 	    drawables = new Drawable[5];

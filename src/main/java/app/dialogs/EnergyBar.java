@@ -17,6 +17,6 @@ public class EnergyBar extends JourneyEnergyBar {
     @Override
     public void layout() {
         super.layout();
-        align(energyIcon).alignLeft(this).offsetBottom(this, -10).apply();
+        align(energyIcon).alignLeftEdge(this).alignBottomOf(this, -10).apply();
     }
 }

@@ -34,11 +34,11 @@ import app.ui2.SoundManager;
 import app.ui2.TextQueue;
 import app.util.GameResetHook;
 import app.util.TextUtils2;
-import app.value.Counter;
+import app.util.Counter;
 import game.ui.AdRewardHandler;
 import game.ui.ClickSoundListener;
 import game.ui.LabelWithImage;
-import game.ui.SkinTable;
+import game.ui.PooledActor;
 import game.ui.Toast2;
 import game.ui.WrappedButton;
 import gameconfig.RemoteSettings;
@@ -112,16 +112,16 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
                   // The -2 and -4 ids return without calling selectLevel. Every other id goes back
                   // to the level screen with that level selected.
                   if (levelId == -2) {
-                     ((MainGame)context).screens.get(DailyScreen.class);
+                     ((MainGame)context).screens.show(DailyScreen.class);
                      return;
                   }
 
                   if (levelId == -4) {
-                     ((MainGame)context).screens.get(UserLevelsScreen.class);
+                     ((MainGame)context).screens.show(UserLevelsScreen.class);
                      return;
                   }
 
-                  ((LevelScreen)((MainGame)context).screens.get(LevelScreen.class)).selectLevel(levelId);
+                  ((LevelScreen)((MainGame)context).screens.show(LevelScreen.class)).selectLevel(levelId);
                }
             });
          }
@@ -173,14 +173,14 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       for(index = 0; index < this.rows.length; ++index) {
          // Rows stack downward from 417 below the background top with a 12 gap. That gap matches
          // the off-screen spacing used in showResult.
-         this.align(this.rows[index]).alignTop(this.background, (float)(-417) - offset).centerX(this.background).apply();
+         this.align(this.rows[index]).alignAbove(this.background, (float)(-417) - offset).alignCenterX(this.background).apply();
          offset += this.rows[index].getHeight();
          offset += 12.0F;
       }
 
-      this.align(this.adsButton).centerX(this.background).alignBottom(this.background, 238.0F).apply();
+      this.align(this.adsButton).alignCenterX(this.background).alignBottomOf(this.background, 238.0F).apply();
       // Continue hangs below the ads button, and the negative offset makes them overlap by 20.
-      this.align(this.continueButton).centerX(this.background).topToBottom(this.adsButton, -20.0F).apply();
+      this.align(this.continueButton).alignCenterX(this.background).alignBelow(this.adsButton, -20.0F).apply();
    }
 
    public GameCompleteDialog showResult(int levelId, int stage, int section, int variant, final Stats result, final Level.LevelState levelState) {
@@ -468,9 +468,9 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       this.continueButton.setSize(this.continueButton.getPrefWidth() + 60.0F, this.continueButton.getPrefHeight());
       // Shifting by half the bottom inset keeps the background centred in the area above the
       // inset.
-      this.align(this.background).center(this, 0.0F, ((MainGame)this.context).screenInfo.bottomInset / 2.0F).apply();
-      this.align(this.animation).centerX(this.background).alignTop(this.background, -100.0F).apply();
-      this.align(this.stageLabel).centerX(this.animation).alignTop(this.animation, -48.0F).apply();
+      this.align(this.background).alignCenter(this, 0.0F, ((MainGame)this.context).screenInfo.bottomInset / 2.0F).apply();
+      this.align(this.animation).alignCenterX(this.background).alignAbove(this.background, -100.0F).apply();
+      this.align(this.stageLabel).alignCenterX(this.animation).alignAbove(this.animation, -48.0F).apply();
    }
 
    @Override
@@ -497,7 +497,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       }
    }
 
-   public static class ResultHeaderRow extends SkinTable {
+   public static class ResultHeaderRow extends PooledActor {
       public Label titleLabel;
       public Label valueLabel;
 
@@ -522,7 +522,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       }
    }
 
-   public static class RewardRow extends SkinTable {
+   public static class RewardRow extends PooledActor {
       public Label countLabel;
       public Image icon;
       public Container perfectBadge;

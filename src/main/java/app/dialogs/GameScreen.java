@@ -43,10 +43,10 @@ import game.ui.AutoScaleLabel;
 import game.ui.ClickSoundListener;
 import game.ui.FillImage;
 import game.ui.RewardAmountRow;
-import levels.LevelConfig;
+import app.level.LevelConfig;
 import chapters.ChapterInfo;
 import audio.MusicData;
-import events.EventBus;
+import app.event.EventBus;
 import popups.ExitDialog;
 
 public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelListener,
@@ -915,28 +915,28 @@ public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelList
       leftButton.setY((frame.getY() / 2f) - leftButton.getHeight() / 2f + offsetY);
       rightButton.setY((frame.getY() / 2f) - rightButton.getHeight() / 2f + offsetY);
 
-      align(actionPadA).toLeft(this, -20).apply();
-      align(actionPadB).toLeft(this, -20).apply();
-      align(upButton).toLeft(this, -20).apply();
+      align(actionPadA).alignLeftEdge(this, 20).apply();
+      align(actionPadB).alignLeftEdge(this, 20).apply();
+      align(upButton).alignLeftEdge(this, 20).apply();
 
-      align(leftButton).leftOf(upButton).apply();
-      align(rightButton).rightAlignWith(upButton).apply();
-      align(upButton).topOf(leftButton).apply();
-      align(downButton).bottomAlignWith(upButton).topAlignWith(leftButton).apply();
+      align(leftButton).alignToLeft(upButton, 0).apply();
+      align(rightButton).alignToRight(upButton, 0).apply();
+      align(upButton).alignToTop(leftButton).apply();
+      align(downButton).alignBottomOf(upButton).alignAbove(leftButton).apply();
 
-      align(hammerButton).nextTo(actionPadA, 10).sameHeightAs(actionPadA).apply();
-      align(hookButton).bottomAlignWith(hammerButton).rightOf(actionPadA).apply();
-      align(freezeHammerButton).leftOffset(actionPadA, -10).sameHeightAs(hammerButton).apply();
-      align(checkpointButton).rightOf(hookButton).bottomAlignWith(freezeHammerButton).apply();
-      align(controllerButton).toBottomEdge(frame, -5).below(this, -5).apply();
+      align(hammerButton).alignInsideLeft(actionPadA, 10).alignCenterY(actionPadA).apply();
+      align(hookButton).alignBottomOf(hammerButton).alignInsideLeft(actionPadA, 0).apply();
+      align(freezeHammerButton).alignLeftEdge(actionPadA, 10).alignCenterY(hammerButton).apply();
+      align(checkpointButton).alignInsideLeft(hookButton, 0).alignBottomOf(freezeHammerButton).apply();
+      align(controllerButton).alignBottomOf(frame, 5).alignLeftEdge(this, 5).apply();
     }
   }
 
   public void positionControllerPad(TutorialHint controllerPad) {
     // The pad's top is halfway between the frame's bottom and the screen top.
     align(controllerPad)
-        .toLeft(this, -160)
-        .toTop(this, (frame.getY() + ((MainGame) context).stage.screenHeight) / 2f)
+        .alignLeftEdge(this, 160)
+        .alignBelow(this, (frame.getY() + ((MainGame) context).stage.screenHeight) / 2f)
         .apply();
   }
 
@@ -1166,32 +1166,25 @@ public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelList
     super.layout();
     // The frame sits at the bottom, lifted by the stage's screen offset. The HUD offsets below are
     // measured from the frame's edges.
-    align(frame).toBottom(this, -((MainGame) context).stage.screenOffset).centerX(this).apply();
-    align(board).setSize(720, 720).centerX(frame).toBottom(frame, -89).apply();
-    align(backButton).toBottom(frame, -50 + backButton.getHeight() / 2f).rightOffset(frame, 40).apply();
-    align(goldKey).toBottom(frame, -43 + goldKey.getHeight() / 2f).rightOffset(frame,
-        434 - goldKey.getWidth() / 2f).apply();
-    align(silverKey).toBottom(frame, -43 + silverKey.getHeight() / 2f).rightOffset(frame,
-        512 - silverKey.getWidth() / 2f).apply();
-    align(redDiamond).toBottom(frame, -43 + redDiamond.getHeight() / 2f).rightOffset(frame,
-        593 - redDiamond.getWidth() / 2f).apply();
-    align(gem).toBottom(frame, -43 + gem.getHeight() / 2f).rightOffset(frame,
-        687 - gem.getWidth() / 2f).apply();
-    align(chapterName).toBottom(frame, -45 + chapterName.getHeight() / 2f).rightOffset(frame,
-        150).apply();
-    align(statusBar).toTop(frame, 60 - statusBar.getHeight() / 2f).rightOffset(frame, 279)
+    align(frame).alignBottomOf(this, ((MainGame) context).stage.screenOffset).alignCenterX(this).apply();
+    align(board).setSize(720, 720).alignCenterX(frame).alignBottomOf(frame, 89).apply();
+    align(backButton).alignBottomOf(frame, 50 - backButton.getHeight() / 2f).alignToRight(frame, -40).apply();
+    align(goldKey).alignBottomOf(frame, 43 - goldKey.getHeight() / 2f).alignToRight(frame, -434 + goldKey.getWidth() / 2f).apply();
+    align(silverKey).alignBottomOf(frame, 43 - silverKey.getHeight() / 2f).alignToRight(frame, -512 + silverKey.getWidth() / 2f).apply();
+    align(redDiamond).alignBottomOf(frame, 43 - redDiamond.getHeight() / 2f).alignToRight(frame, -593 + redDiamond.getWidth() / 2f).apply();
+    align(gem).alignBottomOf(frame, 43 - gem.getHeight() / 2f).alignToRight(frame, -687 + gem.getWidth() / 2f).apply();
+    align(chapterName).alignBottomOf(frame, 45 - chapterName.getHeight() / 2f).alignToRight(frame, -150).apply();
+    align(statusBar).alignAbove(frame, -60 + statusBar.getHeight() / 2f).alignToRight(frame, -279)
         .apply();
-    align(lockedStage).toTop(frame, 56 - lockedStage.getHeight() / 2f).rightOffset(frame,
-        538 - lockedStage.getWidth() / 2f).apply();
-    align(eyeButton).toTop(frame, 60 - eyeButton.getHeight() / 2f).rightOffset(frame,
-        538 - eyeButton.getWidth() / 2f).apply();
-    align(expBar).toTop(statusBar, -6).rightOffset(frame, 31).apply();
-    align(levelLabel).above(expBar, 3).centerXWith(expBar).apply();
-    align(menuArea).rightOf(levelLabel).leftOffset(levelLabel, -3).apply();
-    align(compass).toTop(frame, 3).below(frame, -26).apply();
+    align(lockedStage).alignAbove(frame, -56 + lockedStage.getHeight() / 2f).alignToRight(frame, -538 + lockedStage.getWidth() / 2f).apply();
+    align(eyeButton).alignAbove(frame, -60 + eyeButton.getHeight() / 2f).alignToRight(frame, -538 + eyeButton.getWidth() / 2f).apply();
+    align(expBar).alignAbove(statusBar, 6).alignToRight(frame, -31).apply();
+    align(levelLabel).alignToTop(expBar, 3).alignCenterX(expBar).apply();
+    align(menuArea).alignInsideLeft(levelLabel, 0).alignLeftEdge(levelLabel, 3).apply();
+    align(compass).alignAbove(frame, -3).alignLeftEdge(frame, 26).apply();
     // Both compasses share one spot; only one is visible at a time.
     compassAlt.setPosition(compass.getX(), compass.getY());
-    align(overlayPanel).toTop(frame, 20).rightOffset(frame, 30).apply();
+    align(overlayPanel).alignAbove(frame, -20).alignToRight(frame, -30).apply();
 
     // While the layout editor is attached, it owns the control positions, so layout must not reset
     // them here.
@@ -1203,9 +1196,9 @@ public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelList
         setControlAlpha(prefs.alpha);
       }
     }
-    align(energyHintA).centerX(actionPadA).topOf(actionPadA).apply();
+    align(energyHintA).alignCenterX(actionPadA).alignToTop(actionPadA).apply();
     // Both energy hints are anchored to pad A, even when another control is in use.
-    align(energyHintB).nextTo(energyHintA, 20).rightOf(energyHintA).apply();
+    align(energyHintB).alignInsideLeft(energyHintA, 20).alignInsideLeft(energyHintA, 0).apply();
   }
 
   @Override public void onMapChanged(int mapIndex) {

@@ -31,7 +31,7 @@ public class InventoryPanel extends ClampedScrollPane {
         campLabel = root.addStyledLabel("plain/Camp", "game/hint").getActor();
         emptyLabel = root.addStyledLabel("plain/Empty", "game/hint").getActor();
 
-        assets = (MainGame) Game.get();
+        assets = (MainGame) Game.getInstance();
         getStyle().background = assets.atlas.getDrawable("common/bg-notify");
         pantry = (PlayerData) assets.services.get(PlayerData.PREFS_NAME, PlayerData.class);
 
@@ -87,7 +87,7 @@ public class InventoryPanel extends ClampedScrollPane {
             root.add(campLabel).spaceBottom(10).left();
             for (int i = 0; i < campItems.size; i++) {
                 CookingPotsView.Pot pot = campItems.get(i);
-                CampItemRow food = assets.pools.obtain(CampItemRow.class);
+                CampToast food = assets.pools.obtain(CampToast.class);
                 food.bind(this, pot);
                 root.row().spaceBottom(10);
                 root.add(food).fillX().expandX();

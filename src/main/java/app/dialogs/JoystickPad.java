@@ -159,7 +159,7 @@ public class JoystickPad extends AnchorWidgetGroup {
         locked = false;
         setDirection(0);
         align(thumb)
-                .center(this, 0.0f, 5.0f)
+                .alignCenter(this, 0.0f, 5.0f)
                 .apply();
     }
 
@@ -197,23 +197,23 @@ public class JoystickPad extends AnchorWidgetGroup {
         super.layout();
 
         align(leftButton)
-                .left(this, 30.0f)
-                .centerY(this)
+                .alignLeftEdge(this, 30.0f)
+                .alignCenterY(this)
                 .apply();
         align(rightButton)
-                .right(this, -30.0f)
-                .centerY(this)
+                .alignToRight(this, -30.0f)
+                .alignCenterY(this)
                 .apply();
         align(upButton)
-                .top(this, -23.0f)
-                .centerX(this)
+                .alignAbove(this, -23.0f)
+                .alignCenterX(this)
                 .apply();
         align(downButton)
-                .bottom(this, 33.0f)
-                .centerX(this)
+                .alignBottomOf(this, 33.0f)
+                .alignCenterX(this)
                 .apply();
         align(thumb)
-                .center(this, 0.0f, 5.0f)
+                .alignCenter(this, 0.0f, 5.0f)
                 .apply();
     }
 }

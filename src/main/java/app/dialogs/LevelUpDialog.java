@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
@@ -18,7 +19,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.catalog.ConsumableData;
 import app.catalog.EquipmentData;
-import app.catalog.ItemData;
+import app.catalog.MaterialData;
 import app.catalog.ItemList;
 import app.catalog.LootEntry;
 import app.context.MainGame;
@@ -59,7 +60,7 @@ public class LevelUpDialog extends DismissableGroup {
         flare.setOrigin(Align.center);
         addActor(flare);
         // Three full turns every 20 seconds, repeated until the actor is removed.
-        flare.addAction(forever(rotateBy(-360 * 3, 20f)));
+        flare.addAction(forever(Actions.rotateBy(-360 * 3, 20f)));
 
         dialogFrame = new PooledActor();
         dialogFrame.top();
@@ -123,7 +124,7 @@ public class LevelUpDialog extends DismissableGroup {
         addAction(
                 sequence(
                         fadeOut(0.3f),
-                        removeActor()
+                        Actions.removeActor()
                 )
         );
     }
@@ -221,7 +222,7 @@ public class LevelUpDialog extends DismissableGroup {
         } else {
             addAction(sequence(
                     fadeOut(0.3f),
-                    removeActor()
+                    Actions.removeActor()
             ));
         }
     }
@@ -230,9 +231,9 @@ public class LevelUpDialog extends DismissableGroup {
     public void layout() {
         super.layout();
 
-        align(dialogFrame).centerIn(this, 0, ((MainGame) game).screenSize.height / 2f).apply();
-        align(ribbon).below(dialogFrame, 78).centerX(dialogFrame).apply();
-        align(flare).below(dialogFrame, flare.getHeight() / 2f - 110).centerX(dialogFrame).apply();
+        align(dialogFrame).alignCenter(this, 0, ((MainGame) game).screenSize.height / 2f).apply();
+        align(ribbon).alignAbove(dialogFrame, 78).alignCenterX(dialogFrame).apply();
+        align(flare).alignAbove(dialogFrame, flare.getHeight() / 2f - 110).alignCenterX(dialogFrame).apply();
     }
 
     /**
@@ -293,7 +294,7 @@ public class LevelUpDialog extends DismissableGroup {
                     break;
                 }
                 case 3:
-                    ItemData material = GameData.getInstance().getMaterial(lootEntry.id);
+                    MaterialData material = GameData.getInstance().getMaterial(lootEntry.id);
 
                     icon.setIcon(material.internalDrawable, material.urlDrawable);
                     // Uses locale digit grouping with no-break spaces turned into dots, so 1234567

@@ -153,7 +153,7 @@ public class Radar extends AnchorWidgetGroup {
 	@Override
 	public void layout() {
 		super.layout();
-		align(backdrop).anchorTo(this).offsetBy(this, 4).apply();
+		align(backdrop).alignCenterX(this).alignCenterY(this, 4).apply();
 	}
 
 	public void reset() {

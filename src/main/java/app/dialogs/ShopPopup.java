@@ -62,7 +62,7 @@ public class ShopPopup extends AnchorWidgetGroup implements Runnable {
             // Board input stays off while the shop screen is open. run re-enables it when the shop
             // closes.
             host.board.setEnabled(false);
-            ((ShopScreen)((MainGame)context).screens.get(ShopScreen.class)).setOnClose(ShopPopup.this).content.show();
+            ((ShopScreen)((MainGame)context).screens.show(ShopScreen.class)).setOnClose(ShopPopup.this).content.show();
          }
       });
    }
@@ -111,7 +111,7 @@ public class ShopPopup extends AnchorWidgetGroup implements Runnable {
          this.setSize(screen.getWidth(), screen.getHeight());
          // Content spans the board's width and sits on the bottom inset. Its top leaves room under
          // the frame for the shop button plus a 10 gap.
-         this.align(this.content).alignLeft(screen.board).alignRight(screen.board).alignBottom(screen, ((MainGame)this.context).screenInfo.bottomInset).topToBottom(screen.frame, this.shopButton.getHeight() + 10.0F).apply();
+         this.align(this.content).alignLeftEdge(screen.board).alignToRight(screen.board, 0).alignBottomOf(screen, ((MainGame)this.context).screenInfo.bottomInset).alignBelow(screen.frame, this.shopButton.getHeight() + 10.0F).apply();
          // Layout must be done before the grid refresh and before the content height is read for
          // the slide.
          this.validate();
@@ -133,8 +133,8 @@ public class ShopPopup extends AnchorWidgetGroup implements Runnable {
       // The shop button is never narrower than 200.
       this.shopButton.setSize(Math.max(200.0F, this.shopButton.getPrefWidth()), this.shopButton.getPrefHeight());
       // The grid fills the content below the shop button and its 10 gap.
-      this.align(this.shopGrid).alignLeft(this.content).alignRight(this.content).bottomTo(this.content).alignTop(this.content, -10.0F - this.shopButton.getHeight()).apply();
-      this.align(this.shopButton).centerX(this.content).above(this.shopGrid, 10.0F).apply();
+      this.align(this.shopGrid).alignLeftEdge(this.content).alignToRight(this.content, 0).alignBottomOf(this.content).alignAbove(this.content, -10.0F - this.shopButton.getHeight()).apply();
+      this.align(this.shopButton).alignCenterX(this.content).alignToTop(this.shopGrid, 10.0F).apply();
    }
 
    @Override

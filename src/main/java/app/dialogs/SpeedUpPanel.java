@@ -64,8 +64,8 @@ public class SpeedUpPanel extends AnchorWidgetGroup {
         if (speedButton.getParent() != null) {
             speedButton.setSize(speedButton.getPrefWidth(), speedButton.getPrefHeight());
             align(speedButton)
-                    .centerX(screen)
-                    .below(anchor, -20.0f)
+                    .alignCenterX(screen)
+                    .alignBelow(anchor, -20.0f)
                     .apply();
         }
     }

@@ -19,7 +19,7 @@ public abstract class StatLabel extends LabelWithImage {
 	private int lastValue;
 
 	public StatLabel(Level level, String image) {
-		super("0", image, ((MainGame) Game.current()).atlas);
+		super("0", image, ((MainGame) Game.getInstance()).atlas);
 
 		this.level = level;
 	}

@@ -83,13 +83,13 @@ public class SwipeTutorial extends AnchorWidgetGroup implements Runnable {
     public void layout () {
         super.layout();
         align(arrowImage)
-                .centerX(this)
+                .alignCenterX(this)
                 .apply();
         align(pressImage)
-                .centerX(this)
+                .alignCenterX(this)
                 .apply();
         align(frameImage)
-                .centerX(this)
+                .alignCenterX(this)
                 .apply();
     }
 

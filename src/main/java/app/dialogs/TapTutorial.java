@@ -69,10 +69,10 @@ public class TapTutorial extends AnchorWidgetGroup implements Runnable {
     public void layout () {
         super.layout();
         align(pressImage)
-                .centerX(this)
+                .alignCenterX(this)
                 .apply();
         align(frameImage)
-                .centerX(this)
+                .alignCenterX(this)
                 .apply();
     }
 

@@ -27,7 +27,7 @@ public class TutorialHint extends Actor {
 	private float duration = 2.0f;
 
 	public TutorialHint() {
-		MainGame game = (MainGame) Game.current();
+		MainGame game = (MainGame) Game.getInstance();
 		arrow = game.atlas.getDrawable("tutorial/arrow");
 		hand = game.atlas.getDrawable("tutorial/hand");
 		setTouchable(Touchable.disabled);

@@ -1,6 +1,6 @@
 package app.entity;
 
-import com.esotericsoftware.spine.h_2;
+import com.esotericsoftware.spine.Event;
 
 /**
  * An actor that can follow a target each frame at a fixed offset. It ends itself once its last
@@ -10,7 +10,7 @@ public class AttachedObject extends StateActor {
     public static interface Listener {
         void onRemoved(AttachedObject obj);
 
-        void onAnimationEvent(BattleActor obj, h_2 evt);
+        void onAnimationEvent(BattleActor obj, Event evt);
     }
 
     private Listener listener;
@@ -51,7 +51,7 @@ public class AttachedObject extends StateActor {
     @Override
     protected void onDestroyed() {
         super.onDestroyed();
-        stage.removeMovable(this);
+        stage.removeStateActor(this);
         Listener l = this.listener;
         if (l != null) {
             l.onRemoved(this);
@@ -59,7 +59,7 @@ public class AttachedObject extends StateActor {
         // Entities the stage still tracks are not freed here; only untracked ones go back to the
         // pool.
         if (!stage.isTrackedEntity(this)) {
-            stage.pool.free(this);
+            stage.pool.release(this);
         }
     }
 
@@ -74,7 +74,7 @@ public class AttachedObject extends StateActor {
     }
 
     @Override
-    public void onEvent(h_2 e) {
+    public void onEvent(Event e) {
         super.onEvent(e);
         Listener l = this.listener;
         if (l != null) {

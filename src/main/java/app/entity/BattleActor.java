@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.esotericsoftware.spine.Event;
-import scene.Animator;
+import app.world.Animator;
 import app.ui2.AnimationCache;
 import app.ui2.AnimationData;
 import app.ui2.BaseActorGroup;
@@ -71,7 +71,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
     /** Animation loop setting. */
     protected boolean loop;
     /** Associated stage. */
-    public GameLevel stage;
+    public Level stage;
     /** Indicate the total destroy. */
     private boolean totalDestroy;
     /** The list of animations. */
@@ -134,7 +134,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
                 && cellY >= minCellY - updateBound && cellY <= maxCellY + updateBound;
     }
     /** Reads the cell size, id, draw order, update boundary and additional atlases from the map properties. */
-    public void loadProperties(MapProperties properties) {
+    public void loadFromMapProperties(MapProperties properties) {
         // A missing property defaults to one cell, an id of -1, draw order 0 and an update
         // boundary of 3.
         cellWidth = properties.get("cellWidth", 1, int.class);
@@ -151,7 +151,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
             if (names != null && names.length > 0) {
                 atlases = new Array();
                 for (String name : names) {
-                    atlases.add(stage.resources.assets.get(name, TextureAtlas.class));
+                    atlases.add(stage.game.assetManager.get(name, TextureAtlas.class));
                 }
             }
         }
@@ -186,7 +186,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
     public void finishAnimation(String name) {
         // if requested, destroy the object once the animation is over
         if (destroyed) {
-            stage.addOverlayEntity(this);
+            stage.queueRemove(this);
             if (view != null) {
                 view.remove();
             }
@@ -202,7 +202,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
     }
     /** Flag the removal of this object and play no animation. */
     public void finish() {
-        spawn(null, offsetX, offsetY);
+        spawnAt(null, offsetX, offsetY);
     }
     /** Advances the state time and updates the view. */
     public void advanceTime(float delta) {
@@ -432,7 +432,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
     }
     @Override
     public void onEvent(Event event) {
-        String evt = event.getData().a();
+        String evt = event.getData().getName();
         if ("effect".equals(evt)) {
             String str = event.getString();
             if (str != null) {
@@ -443,7 +443,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
         } else if ("sfx".equals(evt)) {
             // A b() of 0 becomes 1. Any other value is clamped to 0..1, so 2.5 gives 1 and -0.3
             // gives 0.
-            float volume = event.b() == 0 ? 1f : MathUtils.clamp(event.b(), 0f, 1f);
+            float volume = event.getFloat() == 0 ? 1f : MathUtils.clamp(event.getFloat(), 0f, 1f);
             playSoundFull(event.getString(), 1f, 0.1f, volume);
         }
     }
@@ -533,7 +533,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
             // tileHeight).
             if (cellWidth > 1 || cellHeight > 1) {
                 // spawn the animation on the other cells
-                GameLevel gl = stage;
+                Level gl = stage;
                 for (int i = 0; i < cellWidth; i++) {
                     for (int j = 0; j < cellHeight; j++) {
                         if (i != 0 || j != 0) {
@@ -595,7 +595,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
         }
         initialized = json.readValue("ba.initialized", boolean.class, false, jsonData);
 
-        // Unlike reset and loadProperties, a missing key gives 0 here and not 3.
+        // Unlike reset and loadFromMapProperties, a missing key gives 0 here and not 3.
         updateBound = json.readValue("ba.updateBound", int.class, 0, jsonData);
 
         cellX = json.readValue("ba.cellX", int.class, 0, jsonData);
@@ -651,7 +651,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
         initialized = false;
 
         totalDestroy = false;
-        // This matches the default in loadProperties.
+        // This matches the default in loadFromMapProperties.
         updateBound = 3;
 
         id = 0;
@@ -708,7 +708,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
         // requestExplode stays set, but explode marks the actor destroyed.
         if (requestDestroy) {
             requestDestroy = false;
-            GameLevel gl = stage;
+            Level gl = stage;
             gl.removeEntity(this);
             explode(null);
         } else

@@ -17,7 +17,7 @@ public class BoardGate extends BattleActor {
   @Override
   protected void onInit() {
     // Hands the loaded tools and disabled flag to the stage.
-    stage.setFlags(tools, disabled);
+    stage.setIgnoredTools(tools, disabled);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class Bomb extends FallingObject {
 		for (int dx = -1; dx <= 1; ++dx) {
 			for (int dy = -1; dy <= 1; ++dy) {
 				if (this.stage.isPlayerCell(this.cellX + dx, this.cellY + dy)) {
-					this.stage.player.kill("energyBombExplode", true, false, this);
+					this.stage.player.playHitEffect("energyBombExplode", true, false, this);
 				}
 
 				if (dx != 0 || dy != 0) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.IntArray;
 
 import app.util.StringUtils;
 import gameconfig.Boss2Config;
-import scene.Animator;
+import app.world.Animator;
 
 public class Boss2 extends Gate2 implements AttachedObject.Listener {
 	private static final int ACTION_GO = 2, ACTION_SLASH = 4, ACTION_FRONT_SLASH = 5;
@@ -32,7 +32,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 	protected void onDestroyed() {
 		super.onDestroyed();
 		
-		stage.addTime("expBoss2");
+		stage.addExp("expBoss2");
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 	
 	@Override
 	public void loadFromMapProperties(MapProperties props) {
-		Boss2Config cfg = stage.game.configs.get(Boss2Config.class);
+		Boss2Config cfg = stage.game.remoteConfig.get(Boss2Config.class);
 		int[] table = cfg.easyValues;
 		
 		// Any difficulty other than 1 or 2 keeps the easy table.
@@ -110,7 +110,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 		int playerX = stage.player.cellX;
 		
 		if (playerX == cellX) {
-			if (stage.isEmptyOverlay(cellX + 2, cellY)) {
+			if (stage.isBackgroundTile(cellX + 2, cellY)) {
 				targetTile = cellX - 1;
 				nextTile = cellX - 2;
 			} else {
@@ -118,7 +118,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 				nextTile = cellX + 1;
 			}
 		} else if (playerX == cellX + 1) {
-			if (stage.isEmptyOverlay(cellX - 1, cellY)) {
+			if (stage.isBackgroundTile(cellX - 1, cellY)) {
 				targetTile = cellX + 1;
 				nextTile = cellX + 2;
 			} else {
@@ -151,23 +151,23 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 		
 		if ("boss2/run-attack".equalsIgnoreCase(name) || "boss2/attack".equalsIgnoreCase(name) ||
 				"boss2/front-attack-end".equalsIgnoreCase(name)) {
-			stage.cameraController.focusPlayer();
+			stage.cameraController.focusOn(stage.player);
 			chooseNextAction();
 		} else if ("boss2/appear".equalsIgnoreCase(name)) {
 			setLayer(targetEntity);
 			chooseNextAction();
-			stage.cameraController.focusPlayer();
+			stage.cameraController.focusOn(stage.player);
 		} else if ("boss2/destroy".equalsIgnoreCase(name)) {
-			stage.cameraController.focusPlayer();
+			stage.cameraController.focusOn(stage.player);
 			finish();
 		}
 	}
 	
 	@Override
-	public void onAnimationEvent(BattleActor e, com.esotericsoftware.spine.h_2 event) {
+	public void onAnimationEvent(BattleActor e, com.esotericsoftware.spine.Event event) {
 		super.onEvent(event);
 		
-		String value = event.a().a();
+		String value = event.getData().getName();
 		if ("front-fight".equalsIgnoreCase(value)) {
 			// spawn front attack effect on a random free tile
 			if (frontTiles.size > 0) {
@@ -254,7 +254,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 				if (run) {
 					stage.cameraController.focusOn(this);
 				} else {
-					stage.cameraController.focusPlayer();
+					stage.cameraController.focusOn(stage.player);
 				}
 			}
 			return false;
@@ -268,7 +268,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 				break;
 				
 			case ACTION_SLASH: {
-				stage.cameraController.focusPlayer();
+				stage.cameraController.focusOn(stage.player);
 				boolean run = false;
 				int playerX = stage.player.cellX;
 				
@@ -289,7 +289,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 			return false;
 			
 			case ACTION_FRONT_SLASH:
-				stage.cameraController.focusPlayer();
+				stage.cameraController.focusOn(stage.player);
 				frontTiles.clear();
 				
 				// Candidate tiles run from minX - 1 to maxX, so the defaults give 24..32, nine
@@ -344,8 +344,8 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 			for (BattleActor e: effects) {
 				// The player is tested against every live beam on every frame. Beams enter on
 				// "fx-start" and leave on "fx-end".
-				if (playerInside(e.getPosX(), e.getPosY(), e.getUpdateBound(), bound)) {
-					stage.player.applyHit("energyBoss2Attack", this, "beam");
+				if (playerInside(e.getPosX(), e.getPosY(), e.getWidth(), bound)) {
+					stage.player.startHitEffectWithSource("energyBoss2Attack", this, "beam");
 				}
 			}
 		}
@@ -357,7 +357,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 				
 			case ACTION_GO: {
 				// An empty overlay at the target tile stops the move before any position change.
-				if (stage.isEmptyOverlay(targetTile, cellY)) {
+				if (stage.isBackgroundTile(targetTile, cellY)) {
 					chooseNextAction();
 					return;
 				}
@@ -404,7 +404,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 					float y = getPosY();
 					
 					if (playerInside(x, y, stage.tileWidth * 2, stage.tileHeight * 2)) {
-						stage.player.applyHit("energyBoss2Slash", this, "slash");
+						stage.player.startHitEffectWithSource("energyBoss2Slash", this, "slash");
 					}
 				}
 				break;
@@ -467,7 +467,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 		}
 
 		@Override
-		public void onAnimationEvent(BattleActor e, com.esotericsoftware.spine.h_2 event) {
+		public void onAnimationEvent(BattleActor e, com.esotericsoftware.spine.Event event) {
 		}
 	};
 
@@ -510,7 +510,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 	}
 	
 	@Override
-	public void onEvent(com.esotericsoftware.spine.h_2 event) {
+	public void onEvent(com.esotericsoftware.spine.Event event) {
 		onAnimationEvent(this, event);
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 
-import app.graphics.Animator;
+import app.world.Animator;
 import app.util.StringUtils;
 import gameconfig.Boss4Config;
 
@@ -28,7 +28,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
 
     @Override
     public void loadFromMapProperties(MapProperties data) {
-        Boss4Config bossConfig = (Boss4Config) stage.game.configs.get(Boss4Config.class);
+        Boss4Config bossConfig = (Boss4Config) stage.game.remoteConfig.get(Boss4Config.class);
         // Difficulty 1 picks the normal table and 2 the hard table. Any other value keeps the easy
         // table.
         int level = data.get("difficulty", new Integer(0), int.class);
@@ -78,7 +78,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
         int pc = stage.player.cellX;
         if (pc == cellX) {
             int right = cellX + 1;
-            if (stage.isEmptyOverlay(right, cellY) || stage.isEmptyOverlay(right, cellY + 1)) {
+            if (stage.isBackgroundTile(right, cellY) || stage.isBackgroundTile(right, cellY + 1)) {
                 right = cellX - 1;
             }
             facingTile = right;
@@ -180,11 +180,11 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
     public void finishAnimation(String animation) {
         super.finishAnimation(animation);
         if ("boss4/run-attack".equalsIgnoreCase(animation) || "boss4/attack".equalsIgnoreCase(animation) || "boss4/special-attack".equalsIgnoreCase(animation)) {
-            stage.cameraController.clearFocus();
+            stage.cameraController.focusOn(stage.player);
             chooseAttack();
         }
         if ("boss4/die".equalsIgnoreCase(animation)) {
-            stage.cameraController.clearFocus();
+            stage.cameraController.focusOn(stage.player);
             finish();
         }
     }
@@ -227,13 +227,13 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
                     if (nearby) {
                         stage.cameraController.focusOn(this);
                     } else {
-                        stage.cameraController.clearFocus();
+                        stage.cameraController.focusOn(stage.player);
                     }
                 }
                 break;
             }
             case 3: {
-                stage.cameraController.clearFocus();
+                stage.cameraController.focusOn(stage.player);
                 BattleActor player = stage.player;
                 int px = player.cellX, py = player.cellY;
                 // The run-attack variant plays when the player is within the boss's rows and one
@@ -249,7 +249,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
                 break;
             }
             case 4: {
-                stage.cameraController.clearFocus();
+                stage.cameraController.focusOn(stage.player);
                 timer = 0;
                 shotsFired = 0;
                 setAnimationClearing("boss4/special-attack", flipX, false);
@@ -344,14 +344,14 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
     }
 
     @Override
-    public void onEvent(com.esotericsoftware.spine.h_2 event) {
+    public void onEvent(com.esotericsoftware.spine.Event event) {
         onAnimationEvent(this, event);
     }
 
     @Override
-    public void onAnimationEvent(BattleActor host, com.esotericsoftware.spine.h_2 event) {
+    public void onAnimationEvent(BattleActor host, com.esotericsoftware.spine.Event event) {
         super.onEvent(event);
-        String key = event.a().a();
+        String key = event.getData().getName();
         // Between "fx-start" and "fx-end", the effect actor is in fxEntities, and updateAnimation
         // damages a player standing inside it.
         if ("fx-start".equalsIgnoreCase(key)) {
@@ -370,7 +370,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
         } else if ("attack-end".equalsIgnoreCase(key)) {
             attackPhase = 0;
         } else if ("special-hit".equalsIgnoreCase(key)) {
-            stage.cameraController.focusOnFor(this, 0.2f);
+            stage.cameraController.followWithDelay(this, 0.2f);
             attackPhase = 0;
             placeStones();
             // The beam lands in the column the boss faces.
@@ -415,8 +415,8 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
                 float fxX = fx.getPosX(), fxY = fx.getPosY();
                 // Beam hitbox: the width is the effect's update bound and the height is 10 tiles
                 // from the effect's position. It is checked every frame.
-                if (playerInside(fxX, fxY, fx.getUpdateBound(), 10 * stage.tileHeight)) {
-                    stage.player.takeEnergyHit("energyBoss4Attack", this, "beam");
+                if (playerInside(fxX, fxY, fx.getWidth(), 10 * stage.tileHeight)) {
+                    stage.player.startHitEffectWithSource("energyBoss4Attack", this, "beam");
                 }
             }
         }
@@ -450,7 +450,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
                     // left, or cellX+1..cellX+2 on the right.
                     int tc = targetTile < cellX ? cellX - 2 : cellX + 1;
                     if (playerInside(tc * stage.tileWidth, getPosY(), 2 * stage.tileWidth, 2 * stage.tileHeight)) {
-                        stage.player.takeEnergyHit("energyBoss4Slash", this, "slash");
+                        stage.player.startHitEffectWithSource("energyBoss4Slash", this, "slash");
                     }
                 }
                 break;
@@ -458,7 +458,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
             case 2: {
                 // If the next tile has an empty overlay in either of the boss's two rows, the boss
                 // stops walking and picks an attack instead.
-                if (stage.isEmptyOverlay(walkTileIndex, cellY) || stage.isEmptyOverlay(walkTileIndex, cellY + 1)) {
+                if (stage.isBackgroundTile(walkTileIndex, cellY) || stage.isBackgroundTile(walkTileIndex, cellY + 1)) {
                     chooseAttack();
                     break;
                 }
@@ -502,7 +502,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
         }
 
         @Override
-        public void onAnimationEvent(BattleActor host, com.esotericsoftware.spine.h_2 event) {
+        public void onAnimationEvent(BattleActor host, com.esotericsoftware.spine.Event event) {
         }
     };
 }

@@ -3,7 +3,7 @@ package app.entity;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.h_2;
+import com.esotericsoftware.spine.Event;
 
 import gameconfig.Boss3Config;
 import app.util.StringUtils;
@@ -88,7 +88,7 @@ public class BossThree extends Gate2 {
 	private void spawnEnergyBeam(float x, float y, float width, float height, String soundName, String fxName) {
 		// Hit the player if inside the area
 		if (playerInside(x, y, width, height))
-			stage.player.triggerBeam(soundName, this, fxName);
+			stage.player.startHitEffectWithSource(soundName, this, fxName);
 
 		// Update obstacles inside
 		int stx = MathUtils.floor(x / stage.tileWidth);
@@ -170,7 +170,7 @@ public class BossThree extends Gate2 {
 
 	@Override
 	public void loadFromMapProperties(MapProperties properties) {
-		Boss3Config bossConfig = stage.game.assets.get(Boss3Config.class);
+		Boss3Config bossConfig = stage.game.remoteConfig.get(Boss3Config.class);
 		// Difficulty 0, or any value other than 1 or 2, uses the easy table.
 		int difficulty = properties.get("difficulty", Integer.valueOf(0), int.class);
 		int[] config = bossConfig.easyValues;
@@ -216,7 +216,7 @@ public class BossThree extends Gate2 {
 	protected void onHitEnd() {
 		super.onHitEnd();
 		// Hit plays on animation track 1, so the base track keeps its current animation.
-		getView().addAnimation(1, "Hit", false);
+		getView().setAnimation(1, "Hit", false);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class BossThree extends Gate2 {
 			chooseAttack();
 		else if ("boss3/dead".equalsIgnoreCase(name)) {
 			// The camera followed the boss since the dead state, so release it before finishing.
-			stage.cameraController.release();
+			stage.cameraController.unlock();
 			this.finish();
 		}
 	}
@@ -285,13 +285,13 @@ public class BossThree extends Gate2 {
 			if (running)
 				stage.cameraController.follow(this);
 			else
-				stage.cameraController.release();
+				stage.cameraController.unlock();
 			break;
 		}
 		case 2: { // attack
 			loadPhaseDelay();
 			running = false;
-			stage.cameraController.release();
+			stage.cameraController.unlock();
 			// Slap when the player is in a flanking column, otherwise hit the ground.
 			// loadPhaseDelay above also zeroes stateTimer.
 			if (isPlayerAhead())
@@ -385,9 +385,9 @@ public class BossThree extends Gate2 {
 	}
 
 	@Override
-	public void onEvent(h_2 event) {
+	public void onEvent(Event event) {
 		super.onEvent(event);
-		String ename = event.a().a();
+		String ename = event.getData().getName();
 		// hit-start and slap-start open a damage window that updateAnimation tests each frame, and
 		// hit-end closes it.
 		if ("hit-start".equalsIgnoreCase(ename))
@@ -399,7 +399,7 @@ public class BossThree extends Gate2 {
 		else if ("hit-ground".equalsIgnoreCase(ename)) {
 			// The impact frame also schedules spike breaks and refills only sides with no
 			// indicators left.
-			stage.cameraController.shake(this, 0.5f);
+			stage.cameraController.followWithDelay(this, 0.5f);
 			updateSpikeTimers();
 			updateSpawnIndicators(0);
 		}
@@ -500,7 +500,7 @@ public class BossThree extends Gate2 {
 					spawnEnergyBeam(px - stage.tileWidth, py, stage.tileWidth, stage.tileHeight * 2f, "energyBoss3Slap",
 							"slap");
 				else
-					spawnEnergyBeam(px + getUpdateBound(), py, stage.tileWidth, stage.tileHeight * 2f, "energyBoss3Slap",
+					spawnEnergyBeam(px + getWidth(), py, stage.tileWidth, stage.tileHeight * 2f, "energyBoss3Slap",
 							"slap");
 			} else if (this.attackType == 2) {
 				float px = this.getPosX();
@@ -510,7 +510,7 @@ public class BossThree extends Gate2 {
 							"hit");
 					spawnEnergyBeam(px, py + getHeight(), stage.tileWidth * 2f, stage.tileHeight, "energyBoss3Hit", "hit");
 				} else {
-					spawnEnergyBeam(px + getUpdateBound(), py, stage.tileWidth, stage.tileHeight * 3f, "energyBoss3Hit",
+					spawnEnergyBeam(px + getWidth(), py, stage.tileWidth, stage.tileHeight * 3f, "energyBoss3Hit",
 							"hit");
 					spawnEnergyBeam(px, py + getHeight(), stage.tileWidth * 2, stage.tileHeight, "energyBoss3Hit", "hit");
 				}
@@ -529,7 +529,7 @@ public class BossThree extends Gate2 {
 				if (--remainingHits <= 0) {
 					remainingHits = 0;
 					loadPhaseDelay();
-					stage.cameraController.release();
+					stage.cameraController.unlock();
 					chooseAttack();
 				}
 			}

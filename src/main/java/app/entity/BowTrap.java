@@ -180,9 +180,9 @@ public class BowTrap extends GroupObject {
     }
 
     @Override
-    public void onEvent(com.esotericsoftware.spine.h_2 event) {
+    public void onEvent(com.esotericsoftware.spine.Event event) {
         super.onEvent(event);
-        String key = event.a().a();
+        String key = event.getData().getName();
         if ("shoot".equals(key)) {
             fireArrow();
         }

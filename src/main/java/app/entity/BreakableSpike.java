@@ -1,7 +1,7 @@
 package app.entity;
 
 import com.badlogic.gdx.maps.MapProperties;
-import com.esotericsoftware.spine.h_2;
+import com.esotericsoftware.spine.Event;
 
 /**
  * A spike that shakes and breaks when the player stands in its column at a lower cellY, and can be
@@ -18,7 +18,7 @@ public class BreakableSpike extends GroupObject {
     public void updateState() {
         super.updateState();
         if (!broken) {
-            stage.setOverlay(cellX, cellY, false);
+            stage.setBlockedTile(cellX, cellY, false);
         }
     }
 
@@ -44,7 +44,7 @@ public class BreakableSpike extends GroupObject {
                 broken = false;
                 setAnimationClearing("spike-ice/spawn", false, false);
                 queueAnimation("spike-ice/idle", false, true);
-                stage.setOverlay(cellX, cellY, false);
+                stage.setBlockedTile(cellX, cellY, false);
             } else {
                 restoreDelay = delay;
                 restorePending = true;
@@ -73,7 +73,7 @@ public class BreakableSpike extends GroupObject {
         if (broken) {
             setAnimation("spike-ice/broken");
         } else {
-            stage.setOverlay(cellX, cellY, false);
+            stage.setBlockedTile(cellX, cellY, false);
             setAnimation("spike-ice/idle");
         }
     }
@@ -90,14 +90,14 @@ public class BreakableSpike extends GroupObject {
     }
 
     @Override
-    public void onEvent(h_2 e) {
+    public void onEvent(Event e) {
         super.onEvent(e);
         // On the fall event the spike counts as broken, its cell is cleared and a kind -1 actor is
         // spawned into the group.
-        if ("fall".equals(e.a().a())) {
+        if ("fall".equals(e.getData().getName())) {
             broken = true;
-            stage.clearEntity(cellX, cellY, false);
-            spawn(-1, getPosX(), getPosY(), getUpdateBound(), getHeight(), getLayer(), properties);
+            stage.clearBlockedTile(cellX, cellY, false);
+            spawn(-1, getPosX(), getPosY(), getWidth(), getHeight(), getLayer(), properties);
         }
     }
 

@@ -6,7 +6,7 @@ public class Brick extends StateActor {
 		super.syncView();
 		this.setAnimation("brick/idle");
 		// Marks this cell through markWater each time the view syncs.
-		this.stage.markWater(this.cellX, this.cellY);
+		this.stage.blockWater(this.cellX, this.cellY);
 	}
 
 	@Override

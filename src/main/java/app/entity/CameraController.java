@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.core.ObjectPool;
+import app.pool.ObjectPool;
 import app.ui2.FallingSprite;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.FloatArray;
 public class CameraController extends Actor {
 	public float holdTime = 0f, followSpeed = 2f, timeScale = 1f;
 	private boolean locked = false;
-	private final Array<Entity> targetQueue = new Array<Entity>();
+	private final Array<BattleActor> targetQueue = new Array<BattleActor>();
 	private final FloatArray delayQueue = new FloatArray();
 	/**
 	 * targetQueue, delayQueue and callbackQueue are parallel lists. They are always appended and
@@ -41,14 +41,14 @@ public class CameraController extends Actor {
 		}
 	};
 	private final Vector2 step = new Vector2();
-	private Entity target;
-	private Entity current;
+	private BattleActor target;
+	private BattleActor current;
 	private Runnable callback;
 	private final Level stage;
 	private float moveTime, waitTime;
 	private float shakeX, shakeY;
 	private PanAction panAction;
-	private Entity lastTarget;
+	private BattleActor lastTarget;
 	public float offsetX, offsetY;
 	private Array<TextureRegion> dustFrames, activeFrames;
 	private float dustTimer, dustInterval;
@@ -95,7 +95,7 @@ public class CameraController extends Actor {
 	 * The dead zone is a box 2 tiles wide and 3.5 tiles tall around focusPos. The bounds come from
 	 * the current focusPos and camPosition; pos and focus only receive the result.
 	 */
-	private void clampToBounds(Entity entity, Vector2 pos, Vector2 focus) {
+	private void clampToBounds(BattleActor entity, Vector2 pos, Vector2 focus) {
 		float x = focusPos.x;
 		float y = focusPos.y;
 		float px = camPosition.x;
@@ -106,7 +106,7 @@ public class CameraController extends Actor {
 		float maxY = y + stage.tileHeight * 1.75f;
 		float entityLeft = entity.getPosX();
 		float entityBottom = entity.getPosY();
-		float entityRight = entityLeft + entity.getUpdateBound();
+		float entityRight = entityLeft + entity.getWidth();
 		float entityTop = entityBottom + entity.getHeight();
 		// When an edge leaves the box, the focus shifts so that edge sits on the box edge, and the
 		// camera jumps relative to the entity.
@@ -135,9 +135,9 @@ public class CameraController extends Actor {
 		focus.set(x, y);
 	}
 	
-	private void centerOn(Entity entity, Vector2 playerPos, Vector2 focus) {
+	private void centerOn(BattleActor entity, Vector2 playerPos, Vector2 focus) {
 		playerPos.set(
-			entity.getPosX() + entity.getUpdateBound() / 2f - stage.getWidth() / 2f,
+			entity.getPosX() + entity.getWidth() / 2f - stage.getWidth() / 2f,
 			entity.getPosY() + entity.getHeight() / 2f - stage.getHeight() / 2f);
 		float x = playerPos.x;
 		float y = playerPos.y;
@@ -152,7 +152,7 @@ public class CameraController extends Actor {
 		if (playerPos.y > topLimit) playerPos.y = topLimit;
 	}
 	
-	private boolean isInside(Entity entity) {
+	private boolean isInside(BattleActor entity) {
 		float x = focusPos.x;
 		float y = focusPos.y;
 		float minX = x - stage.tileWidth;
@@ -161,7 +161,7 @@ public class CameraController extends Actor {
 		float maxY = y + stage.tileHeight * 1.75f;
 		float entityLeft = entity.getPosX();
 		float entityBottom = entity.getPosY();
-		float entityRight = entityLeft + entity.getUpdateBound();
+		float entityRight = entityLeft + entity.getWidth();
 		float entityTop = entityBottom + entity.getHeight();
 		// True only when the entity fits entirely inside the dead zone.
 		return entityLeft >= minX && entityBottom >= minY && entityRight <= maxX && entityTop <= maxY;
@@ -223,7 +223,7 @@ public class CameraController extends Actor {
 		dustTimer = 0f;
 	}
 	
-	public void queueTarget(Entity target, float delay, Runnable callback) {
+	public void queueTarget(BattleActor target, float delay, Runnable callback) {
 		targetQueue.add(target);
 		delayQueue.add(delay);
 		callbackQueue.add(callback);
@@ -235,9 +235,9 @@ public class CameraController extends Actor {
 		addAction(Actions.sequence(panAction, Actions.run(callback)));
 	}
 	
-	public void focusOn(Entity entity) {
+	public void focusOn(BattleActor entity) {
 		target = entity;
-		float targetX = entity.getPosX() + entity.getUpdateBound() / 2f;
+		float targetX = entity.getPosX() + entity.getWidth() / 2f;
 		float targetY = entity.getPosY() + entity.getHeight() / 2f;
 		focusPos.set(targetX, targetY);
 		camPosition.set(
@@ -292,11 +292,11 @@ public class CameraController extends Actor {
 		stage.moveCamera(camPosition.x + shakeX + offsetX, camPosition.y + shakeY + offsetY);
 	}
 	
-	public void follow(Entity target) {
+	public void follow(BattleActor target) {
 		lockOn(target, 2f);
 	}
 	
-	public void followWithDelay(Entity target, float delay) {
+	public void followWithDelay(BattleActor target, float delay) {
 		followWithHold(target, 2f, delay);
 	}
 	
@@ -304,7 +304,7 @@ public class CameraController extends Actor {
 	 * Ignored while locked. A positive duration extends the hold to the longer of the two values.
 	 * A duration of 0 or less holds until unlock().
 	 */
-	public void followWithHold(Entity target, float followSpeed, float duration) {
+	public void followWithHold(BattleActor target, float followSpeed, float duration) {
 		if (locked) return;
 		this.followSpeed = followSpeed;
 		if (duration > 0) {
@@ -313,7 +313,7 @@ public class CameraController extends Actor {
 		} else locked = true;
 	}
 	
-	public void lockOn(Entity target, float followSpeed) {
+	public void lockOn(BattleActor target, float followSpeed) {
 		locked = true;
 		this.followSpeed = followSpeed;
 	}

@@ -346,7 +346,7 @@ public class ChaserEnemy extends StunnableEnemy implements PathFinder.Listener {
     @Override
     protected void onDestroyed() {
         super.onDestroyed();
-        stage.addTime(expType);
+        stage.addExp(expType);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class ChaserEnemy extends StunnableEnemy implements PathFinder.Listener {
         else {
             BattleActor ent = stage.getOverlayEntity(originX + x, originY + y);
             if (ent == null) return true;
-            else if (ent.intersectsCategory(33558528)) return true;
+            else if (ent.hasAnyCategoryBit(33558528)) return true;
             else return false;
         }
     }

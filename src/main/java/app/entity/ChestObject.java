@@ -23,7 +23,7 @@ import java.util.Iterator;
  * Chest whose rewards are packed five ints per entry in items. It opens only once every linked
  * enemy is destroyed and every linked torch is lit.
  */
-public class ChestObject extends StateActor {
+public class ChestObject extends StateActor implements FinishTrigger {
 	private int chestType;
 	private Array killEnemyActors = new Array();
 	private int[] killEnemyIds = null;
@@ -71,30 +71,30 @@ public class ChestObject extends StateActor {
 				// the matching flag bit clear. This is the same test collectItems uses before
 				// granting them.
 				case 5:
-					if (!stage.hasMask(1))
+					if (!stage.hasTool(1))
 						return i;
-					if (stage.hasFlag(1))
+					if (stage.isToolIgnored(1))
 						return i;
 					continue;
 
 				case 6:
-					if (!stage.hasMask(2))
+					if (!stage.hasTool(2))
 						return i;
-					if (stage.hasFlag(2))
+					if (stage.isToolIgnored(2))
 						return i;
 					continue;
 
 				case 7:
-					if (!stage.hasMask(4))
+					if (!stage.hasTool(4))
 						return i;
-					if (stage.hasFlag(4))
+					if (stage.isToolIgnored(4))
 						return i;
 					continue;
 
 				case 8:
-					if (!stage.hasMask(8))
+					if (!stage.hasTool(8))
 						return i;
-					if (stage.hasFlag(8))
+					if (stage.isToolIgnored(8))
 						return i;
 					continue;
 
@@ -120,9 +120,9 @@ public class ChestObject extends StateActor {
 
 					return i;
 				case 13:
-					if (!stage.hasMask(16))
+					if (!stage.hasTool(16))
 						return i;
-					if (stage.hasFlag(16))
+					if (stage.isToolIgnored(16))
 						return i;
 					continue;
 
@@ -158,8 +158,8 @@ public class ChestObject extends StateActor {
 	/**
 	 * Records the collected bit without changing the local flags field.
 	 */
-	public void markDone() {
-		stage.recordMove(getId(), flags | 2);
+	public void onLevelFinish() {
+		stage.setLevelValue(getId(), flags | 2);
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public class ChestObject extends StateActor {
 	 */
 	public void showRewards() {
 		if (!stage.player.cancelPendingHit(0.5f)) {
-			stage.player.focusOn(stage.player.savedTarget); 
+			stage.player.setLayer(stage.player.animator); 
 		}
 		
 		for (Iterator i = pendingRewards.iterator(); i.hasNext(); ) {
@@ -241,7 +241,7 @@ public class ChestObject extends StateActor {
 							icon2.setPosition(tmp.x + (stage.tileWidth - icon2.getWidth()) / 2,
 									tmp.y + (stage.tileHeight - icon2.getHeight()) / 2);
 						}
-						stage.game.flyIcon(icon2, target, true, "sfx_alert_news");
+						stage.game.animateFlyOptional(icon2, target, true, "sfx_alert_news");
 					} else {
 						for (int k=0; k<numOfIcons; k++) {
 							final PooledImage icon2 = slot.getIconWidget().obtainCopy();							
@@ -267,7 +267,7 @@ public class ChestObject extends StateActor {
 							stage.addAction(Actions.delay(0.05f * k, Actions.run(new Runnable() {
 								@Override
 								public void run() {
-									stage.game.scatterIcon(icon2, null, notifyTarget, dx, dy, (50 + MathUtils.random(50)), 1, 0.5f, true, soundName);
+									stage.game.animateFlyTo(icon2, null, notifyTarget, dx, dy, (50 + MathUtils.random(50)), 1, 0.5f, true, soundName);
 								}
 							})));
 						}
@@ -314,7 +314,7 @@ public class ChestObject extends StateActor {
 			case 1:
 				slot.alpha = 10;
 				
-				stage.addCounterD(amount);
+				stage.addDiamonds(amount);
 				
 				slot.showItem(type, "treasure/fx-collected", "treasure/pink", amount);
 
@@ -325,7 +325,7 @@ public class ChestObject extends StateActor {
 			case 2:
 				slot.alpha = 10;
 				if (arg == 0)
-					stage.addCounterT(amount);
+					stage.addBonus(amount);
 
 				slot.showItem(type, "treasure/fx-red", "treasure/red", amount);
 
@@ -333,7 +333,7 @@ public class ChestObject extends StateActor {
 				
 				break;
 			case 3:
-				stage.addCounterB(amount);
+				stage.addPickups(amount);
 
 				slot.showItem(type, "treasure/fx-collected", "treasure/silver-key", amount);
 
@@ -341,7 +341,7 @@ public class ChestObject extends StateActor {
 				
 				break;
 			case 4:
-				stage.addCounterC(amount);
+				stage.addScore(amount);
 				
 				slot.showItem(type, "treasure/fx-collected", "treasure/gold-key", amount);
 
@@ -352,8 +352,8 @@ public class ChestObject extends StateActor {
 				slot.alpha = 10;
 				// A tool already held is not granted again, and its slot is never added to
 				// pendingRewards.
-				if (!stage.hasMask(1) || stage.hasFlag(1)) {
-					stage.addLevelFlags(1);
+				if (!stage.hasTool(1) || stage.isToolIgnored(1)) {
+					stage.addTools(1);
 
 					slot.showItem(type, "treasure/fx-collected", "treasure/hammer", amount);
 
@@ -363,8 +363,8 @@ public class ChestObject extends StateActor {
 				break;
 			case 6:
 				slot.alpha = 10;
-				if (!stage.hasMask(2) || stage.hasFlag(2)) {
-					stage.addLevelFlags(2);
+				if (!stage.hasTool(2) || stage.isToolIgnored(2)) {
+					stage.addTools(2);
 
 					slot.showItem(type, "treasure/fx-collected", "treasure/hook", amount);
 
@@ -374,8 +374,8 @@ public class ChestObject extends StateActor {
 				break;
 			case 7:
 				slot.alpha = 10;
-				if (!stage.hasMask(4) || stage.hasFlag(4)) {
-					stage.addLevelFlags(4);
+				if (!stage.hasTool(4) || stage.isToolIgnored(4)) {
+					stage.addTools(4);
 
 					slot.showItem(type, "treasure/fx-collected", "treasure/freeze-hammer", amount);
 
@@ -385,8 +385,8 @@ public class ChestObject extends StateActor {
 				break;
 			case 8:
 				slot.alpha = 10;
-				if (!stage.hasMask(8) || stage.hasFlag(8)) {
-					stage.addLevelFlags(8);
+				if (!stage.hasTool(8) || stage.isToolIgnored(8)) {
+					stage.addTools(8);
 
 					slot.showItem(type, "treasure/fx-collected", "treasure/dive-potion", amount);
 
@@ -445,8 +445,8 @@ public class ChestObject extends StateActor {
 				break;
 			case 13:
 				slot.alpha = 10;
-				if (!stage.hasMask(16) || stage.hasFlag(16)) {
-					stage.addLevelFlags(16);
+				if (!stage.hasTool(16) || stage.isToolIgnored(16)) {
+					stage.addTools(16);
 
 					slot.showItem(type, "treasure/fx-collected", "treasure/compass", amount);
 
@@ -461,7 +461,7 @@ public class ChestObject extends StateActor {
 		Iterator i=pendingRewards.iterator(); 
 		while (i.hasNext()) {
 			TutorialSlot slot = (TutorialSlot) i.next();
-			stage.player.getOverlayLayer().addActor(slot);
+			stage.player.getLayer().addActor(slot);
 			// alpha doubles as extra spacing, 10 for most types and 0 for keys. With tileHeight
 			// 64, a diamond then a key sit at y 74 and 138.
 			y += stage.tileHeight + slot.alpha;
@@ -471,16 +471,16 @@ public class ChestObject extends StateActor {
 		opened = true;
 		// Bit 1 is persisted so condition-1 entries are not granted again on reload.
 		flags |= 1;
-		stage.recordMove(getId(), flags);		
-		stage.addListener(this);		
+		stage.setLevelValue(getId(), flags);		
+		stage.addFinishTrigger(this);		
 
 		if (teleportable) {
 			stage.player.spawnTeleportEffect(0.5f);
 		} else {
-			stage.player.focusOn(stage.root);
+			stage.player.setLayer(stage.root);
 		}
 
-		return stage.hintPlayer.duration;
+		return stage.hintPlayer.chestDiscoverTime;
 	}
 
 	@Override
@@ -559,7 +559,7 @@ public class ChestObject extends StateActor {
 		}
 
 		// read flag bits
-		flags = stage.getCounter(getId());
+		flags = stage.getLevelValue(getId());
 		if (items != null) {
 			for (int i=0; i<items.length; i+=5) {
 				int type = items[i + 1];
@@ -576,22 +576,22 @@ public class ChestObject extends StateActor {
 					if ((flags & 2) != 0) {
 						stage.stats.coins += amount;
 					} else {
-						stage.topOverlay.track(this);
+						stage.topOverlay.addTarget(this);
 					}
 					
 				} else {
 					// With bit 2 saved, tool level flags are restored without showing rewards.
 					if ((flags & 2) != 0) {
 						if (type == 13) {
-							stage.addLevelFlags(16);
+							stage.addTools(16);
 						} else if (type == 5) {
-							stage.addLevelFlags(1);
+							stage.addTools(1);
 						} else if (type == 8) {
-							stage.addLevelFlags(8);
+							stage.addTools(8);
 						} else if (type == 6) {
-							stage.addLevelFlags(2);
+							stage.addTools(2);
 						} else if (type == 7) {
-							stage.addLevelFlags(4);
+							stage.addTools(4);
 						}
 					}
 				}
@@ -642,7 +642,7 @@ public class ChestObject extends StateActor {
 		
 		boolean kills = true;
 		for (Iterator i = killEnemyActors.iterator(); i.hasNext(); ) {
-			Entity a = (Entity) i.next();
+			BattleActor a = (BattleActor) i.next();
 			// Missing or null links do not block opening.
 			if (a != null && !a.isDestroyed()) {
 				kills = false;
@@ -683,7 +683,7 @@ public class ChestObject extends StateActor {
 		// Ids are resolved here, once all entities exist. Ids with no entity are dropped.
 		if (killEnemyIds != null) {
 			for (int i=0; i<killEnemyIds.length; i++) {
-				Entity a = stage.getEntityById(killEnemyIds[i]);
+				BattleActor a = stage.getEntityById(killEnemyIds[i]);
 				if (a != null)
 					killEnemyActors.add(a);
 			}
@@ -691,7 +691,7 @@ public class ChestObject extends StateActor {
 		
 		if (torchIds != null) {
 			for (int i=0, n=torchIds.length; i<n; i++) {
-				Entity a = stage.getEntityById(torchIds[i]);
+				BattleActor a = stage.getEntityById(torchIds[i]);
 				if (a != null)
 					torchActors.add((Torch) a);
 			}
@@ -721,11 +721,11 @@ public class ChestObject extends StateActor {
 		}
 		chestImage.pack();		
 		// Centres the brick image horizontally within the update bound.
-		chestImage.setX((getUpdateBound() - chestImage.getWidth()) / 2);
+		chestImage.setX((getWidth() - chestImage.getWidth()) / 2);
 	}
 	
 	@Override
-	public void copyFrom(Entity fromActor) {
+	public void copyFrom(BattleActor fromActor) {
 		super.copyFrom(fromActor);
 		
 		ChestObject a = (ChestObject) fromActor;

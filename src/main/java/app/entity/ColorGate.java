@@ -81,7 +81,7 @@ public class ColorGate extends StateActor {
     public boolean canUseWeapon(int id) {
         if (active) {
             // Weapons work only when active and all eye gates are open.
-            return stage.allEyeGatesOpen();
+            return stage.isPlayerClearOfGates();
         }
         return false;
     }

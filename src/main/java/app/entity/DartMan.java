@@ -1,7 +1,7 @@
 package app.entity;
 
 import com.badlogic.gdx.maps.MapProperties;
-import com.esotericsoftware.spine.h_2;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Enemy that fires a dart at the player when the player is in the same row at least two columns
@@ -217,7 +217,7 @@ public class DartMan extends StunnableEnemy {
     @Override
     protected void onDestroyed() {
         super.onDestroyed();
-        stage.addTime("expDartMan");
+        stage.addExp("expDartMan");
     }
 
     @Override
@@ -257,9 +257,9 @@ public class DartMan extends StunnableEnemy {
     }
 
     @Override
-    public void onEvent(h_2 event) {
+    public void onEvent(Event event) {
         super.onEvent(event);
-        String name = event.a().a();
+        String name = event.getData().getName();
         if ("fight".equals(name)) {
             launchAttack();
         }

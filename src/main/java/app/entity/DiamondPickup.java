@@ -31,19 +31,19 @@ public class DiamondPickup extends StateActor {
         }
         if (remaining == 0) {
             countLabel.remove();
-            playEffect("effect/enemy_dye");
+            spawn("effect/enemy_dye");
         } else {
             countLabel.setText(String.valueOf(remaining));
             countLabel.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
             // Centred horizontally within the update-bound width, 2 px above the bottom.
-            countLabel.setPosition((getUpdateBound() - countLabel.getWidth()) / 2.0f, 2);
+            countLabel.setPosition((getWidth() - countLabel.getWidth()) / 2.0f, 2);
         }
     }
 
     @Override
     public void updateState() {
         super.updateState();
-        int remaining = diamondValue - stage.diamondCounter.count;
+        int remaining = diamondValue - stage.state.diamondCount;
         updateVisibility(remaining);
     }
 
@@ -74,8 +74,8 @@ public class DiamondPickup extends StateActor {
     protected BaseActorGroup createView() {
         BaseActorGroup view = super.createView();
         countLabel = new LabelWithImage("", "label/title-stroke", "game/gem", stage.uiSkin);
-        countLabel.setGap(0).setAlign(2);
-        countLabel.setImageSize(33, 33);
+        countLabel.setSpacing(0).setLayoutMode(2);
+        countLabel.setIconSize(33, 33);
         return view;
     }
 
@@ -95,7 +95,7 @@ public class DiamondPickup extends StateActor {
     @Override
     public void updateAnimation(float delta) {
         super.updateAnimation(delta);
-        int count = stage.diamondCounter.count;
+        int count = stage.state.diamondCount;
         // Refreshes only when the counter changes, so the zero-remaining effect is not replayed
         // every frame.
         if (collectedCount != count) {

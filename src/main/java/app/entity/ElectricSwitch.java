@@ -60,7 +60,7 @@ public class ElectricSwitch extends StateActor {
                 }
             }
         }
-        Entity o = stage.getEntityAt(cellX, cellY);
+        BattleActor o = stage.getEntityAt(cellX, cellY);
         // A Mummy already standing here counts as powered. The first update then sees no change
         // and does not toggle.
         if (o != null && o instanceof Mummy) {
@@ -69,7 +69,7 @@ public class ElectricSwitch extends StateActor {
     }
 
     @Override
-    public void copyFrom(Entity entity) {
+    public void copyFrom(BattleActor entity) {
         super.copyFrom(entity);
         // Shares the source's walls array and wall instances rather than copying them.
         walls = ((ElectricSwitch) entity).walls;
@@ -92,7 +92,7 @@ public class ElectricSwitch extends StateActor {
     public void updateAnimation(float delta) {
         super.updateAnimation(delta);
         boolean wasPowered = powered;
-        Entity o = stage.getEntityAt(cellX, cellY);
+        BattleActor o = stage.getEntityAt(cellX, cellY);
         powered = o != null && (o instanceof Mummy || (o instanceof StunnableEnemy && !((StunnableEnemy) o).isStunned()));
         // Only the change from unpowered to powered toggles. Stepping off leaves the state as it
         // is.

@@ -13,14 +13,14 @@ public class EnergyTile extends FallingObject {
      * holds and is zeroed only on completion or reset.
      */
     private void updateEnergy(float delta) {
-        if (stage.hasInputFlag(223)) {
+        if (stage.isInputPressed(223)) {
             timer += delta;
             setShake(MathUtils.random(-2, -2), MathUtils.random(-2, 2));
             if (timer >= 1) {
                 timer = 0;
                 stage.setPendingSwitch(false);
             }
-        } else if (stage.hasInputFlag(32)) {
+        } else if (stage.isInputPressed(32)) {
             if (stage.canAfford("energyCheckpoint")) {
                 timer += delta;
                 setShake(MathUtils.random(-2, -2), MathUtils.random(-2, 2));
@@ -35,7 +35,7 @@ public class EnergyTile extends FallingObject {
     }
 
     @Override
-    protected void addLaserType(Entity entity, int weapon) {
+    protected void addLaserType(BattleActor entity, int weapon) {
         super.addLaserType(entity, weapon);
         stage.player.addLaserType(entity, weapon);
     }
@@ -43,7 +43,7 @@ public class EnergyTile extends FallingObject {
     @Override
     public void syncView() {
         super.syncView();
-        setAnimation(stage.levelConfig.energyTileAnim);
+        setAnimation(stage.characterSettings.energyTileAnim);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class EnergyTile extends FallingObject {
 
     @Override
     public void updateView(float delta) {
-        ((SpineActor) getView()).setKey(stage.levelConfig.energyTileSkin);
+        ((SpineActor) getView()).setKey(stage.characterSettings.energyTileSkin);
         super.updateView(delta);
     }
 

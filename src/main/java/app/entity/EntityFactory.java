@@ -46,7 +46,7 @@ public class EntityFactory
    {
       for (String name : pools.keys())
       {
-         pools.get(name).resetObjects();
+         pools.get(name).freeAllObtained();
       }
    }
 
@@ -60,7 +60,7 @@ public class EntityFactory
       ObjectPool pool = pools.get(actorName);
       if (pool != null)
       {
-         ent = pool.obtain();
+         ent = (BattleActor) pool.obtain();
          // Pooled actors are reused, so the name is stamped on every obtain to keep release
          // pointing at this pool.
          ent.setActorName(actorName);

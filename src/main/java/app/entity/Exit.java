@@ -40,7 +40,7 @@ public class Exit extends StateActor {
         if (compass) {
             stage.setSelected(this);
         }
-        stage.topOverlay.registerExit(this);
+        stage.topOverlay.addExit(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FadeActor extends BattleActor {
         this.setSizeValue(w, h);
 
         // shadowImage is created in createView, so the view must exist before this runs.
-        shadowImage.setSize(this.getUpdateBound(), getHeight());
+        shadowImage.setSize(this.getWidth(), getHeight());
     }
 
     @Override

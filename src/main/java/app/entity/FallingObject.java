@@ -49,7 +49,7 @@ public class FallingObject extends StateActor
 	private void updateDecision(float delta)
 	{
 		// 수집 체크
-		if (!collected && stage.isPlayerEntity(this) && intersectsCategory(8192))
+		if (!collected && stage.isPlayerEntity(this) && hasAnyCategoryBit(8192))
 		{
 			// collected is set before onCollected, so a collectible object is reported at most
 			// once.
@@ -60,7 +60,7 @@ public class FallingObject extends StateActor
 
 		// The request is cleared only when category 512 matches, so it stays pending for objects
 		// without it.
-		if (energyPullRequested && intersectsCategory(512))
+		if (energyPullRequested && hasAnyCategoryBit(512))
 		{
 			energyPullRequested = false;
 
@@ -74,7 +74,7 @@ public class FallingObject extends StateActor
 
 			// Without category 8192 the target column is moved back by one, so the object stops
 			// next to the player instead of entering the player's column.
-			if (!intersectsCategory(8192))
+			if (!hasAnyCategoryBit(8192))
 				tx -= dir;
 
 			// Walks from cellX toward tx one empty column at a time, counting steps in c. For
@@ -95,7 +95,7 @@ public class FallingObject extends StateActor
 			{
 				if (stage.canPayHint("energyPull"))
 				{
-					if (!collected && intersectsCategory(8192))
+					if (!collected && hasAnyCategoryBit(8192))
 					{
 						collected = true;
 						// Collection is deferred until the move ends. The flag already blocks a
@@ -121,7 +121,7 @@ public class FallingObject extends StateActor
 			// the flag is cleared even when the move is refused.
 			doPush = false;
 
-			if (intersectsCategory(256))
+			if (hasAnyCategoryBit(256))
 			{
 				BattleActor e = stage.getEntityAt(cellX + pushX, cellY);
 
@@ -137,7 +137,7 @@ public class FallingObject extends StateActor
 				else
 					startMove(3);
 			}
-			else if (intersectsCategory(67108864))
+			else if (hasAnyCategoryBit(67108864))
 			{
 				if (stage.isEmptyCell(cellX + pushX, cellY + pushY))
 				{
@@ -150,11 +150,11 @@ public class FallingObject extends StateActor
 		{
 			return;
 		}
-		else if (stage.isWaterAtLeast(cellX, cellY) && intersectsCategory(1024))
+		else if (stage.isWaterAtLeast(cellX, cellY) && hasAnyCategoryBit(1024))
 		{
 			fallCells = 0;
 
-			if (stage.canMoveTo(cellX, cellY + cellHeight))
+			if (stage.isFreeCell(cellX, cellY + cellHeight))
 			{
 				if (stage.isWaterAtLeast(cellX, cellY + cellHeight))
 				{
@@ -173,7 +173,7 @@ public class FallingObject extends StateActor
 				{
 					obj = true;
 
-					for (int y = cellY + cellHeight; y < stage.mapRows; y++)
+					for (int y = cellY + cellHeight; y < stage.rows; y++)
 					{
 						if (!stage.isWaterAtLeast(cellX, y))
 						{
@@ -215,52 +215,52 @@ public class FallingObject extends StateActor
 					}
 				}
 
-				if (intersectsCategory(4))
+				if (hasAnyCategoryBit(4))
 				{
 					if (stage.hasFlagAt(cellX, cellY + cellHeight, 8388608) || stage.isPlayerCell(cellX, cellY + cellHeight))
 					{
 						if (stage.isWaterAtLeast(cellX, cellY + cellHeight))
 						{
 							boolean rightOpen = stage.isWaterAtLeast(cellX + 1, cellY + cellHeight) &&
-									stage.canMoveTo(cellX + 1, cellY + cellHeight) &&
-									stage.isEmptyRange2(cellX + 1, cellY, cellHeight);
+									stage.isFreeCell(cellX + 1, cellY + cellHeight) &&
+									stage.isFreeRange(cellX + 1, cellY, cellHeight);
 
 							boolean leftOpen = stage.isWaterAtLeast(cellX - 1, cellY + cellHeight) &&
-									stage.canMoveTo(cellX - 1, cellY + cellHeight) &&
-									stage.isEmptyRange2(cellX - 1, cellY, cellHeight);
+									stage.isFreeCell(cellX - 1, cellY + cellHeight) &&
+									stage.isFreeRange(cellX - 1, cellY, cellHeight);
 
 							if (!rightOpen && !leftOpen)
 							{
 								boolean r = stage.isPlayerCell(cellX + 1, cellY + cellHeight) &&
 										stage.isEmptyCell(cellX + 1, cellY + cellHeight) &&
-										stage.isEmptyRange2(cellX + 1, cellY, cellHeight);
+										stage.isFreeRange(cellX + 1, cellY, cellHeight);
 								boolean l = stage.isPlayerCell(cellX - 1, cellY + cellHeight) &&
 										stage.isEmptyCell(cellX - 1, cellY + cellHeight) &&
-										stage.isEmptyRange2(cellX - 1, cellY, cellHeight);
+										stage.isFreeRange(cellX - 1, cellY, cellHeight);
 
 								shakingCounter = 0;
 								if (l)
-									setVelocity(MathUtils.random(-3f, -6f), 0);
+									setShake(MathUtils.random(-3f, -6f), 0);
 								else if (r)
-									setVelocity(MathUtils.random(3f, 6f), 0);
+									setShake(MathUtils.random(3f, 6f), 0);
 								else
-									setVelocity(0, 0);
+									setShake(0, 0);
 							}
 							else
 							{
-								if (stage.isPlayerCell(cellX, cellY - 1) && stage.hasInputFlag(8))
+								if (stage.isPlayerCell(cellX, cellY - 1) && stage.isInputPressed(8))
 								{
 									if (leftOpen)
-										setVelocity(MathUtils.random(-3f, -6f), 0);
+										setShake(MathUtils.random(-3f, -6f), 0);
 									else if (rightOpen)
-										setVelocity(MathUtils.random(3f, 6f), 0);
+										setShake(MathUtils.random(3f, 6f), 0);
 
 									shakingCounter = 0;
 								}
 								else if (leftOpen)
-									setVelocity(MathUtils.random(-6f, -12f), 0);
+									setShake(MathUtils.random(-6f, -12f), 0);
 								else
-									setVelocity(MathUtils.random(6f, 12f), 0);
+									setShake(MathUtils.random(6f, 12f), 0);
 
 								shakingCounter += delta;
 								if (shakingCounter >= 0.8f)
@@ -276,32 +276,32 @@ public class FallingObject extends StateActor
 						}
 						else
 						{
-							setVelocity(0, 0);
+							setShake(0, 0);
 						}
 					}
 					else
 					{
-						setVelocity(0, 0);
+						setShake(0, 0);
 					}
 				}
 			}
 		}
-		else if (stage.isDeepWater(cellX, cellY) && intersectsCategory(4194304))
+		else if (stage.isDeepWater(cellX, cellY) && hasAnyCategoryBit(4194304))
 		{
 			fallCells = 0;
 			waterPush = 0;
-			if (stage.canMoveTo(cellX, cellY + cellHeight))
+			if (stage.isFreeCell(cellX, cellY + cellHeight))
 			{
 				startMove(5);
 			}
 		}
-		else if (intersectsCategory(2048))
+		else if (hasAnyCategoryBit(2048))
 		{
 			waterPush = 0;
 
 			boolean canFall = stage.isEmptyCell(cellX, cellY - 1);
 			if (stage.isPlayerCell(cellX, cellY - 1) && canFall)
-				canFall = !intersectsCategory(12288);
+				canFall = !hasAnyCategoryBit(12288);
 
 			boolean iitem = false;
 			BattleActor entityUnder = stage.getEntityAt(cellX, cellY - 1);
@@ -309,7 +309,7 @@ public class FallingObject extends StateActor
 				iitem = canCollectWith(entityUnder, 1, fallCells);
 
 			boolean p = stage.getEntityAt(cellX, cellY - 1) == null && fallCells > 0 && stage.isPlayerCell(cellX, cellY - 1)
-					&& intersectsCategory(8192) && !collected;
+					&& hasAnyCategoryBit(8192) && !collected;
 
 			if (canFall || iitem || p)
 			{
@@ -331,7 +331,7 @@ public class FallingObject extends StateActor
 				// underneath explodes unless this is a Snail.
 				if (fallCells > 0)
 				{
-					stage.cameraController.addShake(this, 0.2f);
+					stage.cameraController.followWithDelay(this, 0.2f);
 					int b = fallCells;
 					if (b >= 2)
 					{
@@ -353,7 +353,7 @@ public class FallingObject extends StateActor
 						if (soundForced)
 							playSound(hitGroundSfx);
 					}
-					else if (b >= 1 && this instanceof Bomb && stage.isPlayerCell(cellX, cellY - 1) && !stage.player.busy)
+					else if (b >= 1 && this instanceof Bomb && stage.isPlayerCell(cellX, cellY - 1) && !stage.player.isPushing())
 					{
 						requestExplode(0);
 					}
@@ -366,48 +366,48 @@ public class FallingObject extends StateActor
 				fallCells = 0;
 				rotationVelocity = 0;
 
-				if (intersectsCategory(4))
+				if (hasAnyCategoryBit(4))
 				{
 					if (stage.hasFlagAt(cellX, cellY - 1, 8388608))
 					{
 						// left tests column cellX + 1 and right tests column cellX - 1. right
 						// leads to move 0, which steps to cellX - 1.
-						boolean left = stage.isEmptyRange2(cellX + 1, cellY - 1, cellHeight + 1);
+						boolean left = stage.isFreeRange(cellX + 1, cellY - 1, cellHeight + 1);
 
-						boolean right = stage.isEmptyRange2(cellX - 1, cellY - 1, cellHeight + 1);
+						boolean right = stage.isFreeRange(cellX - 1, cellY - 1, cellHeight + 1);
 						if (!left && !right)
 						{
 							boolean r = stage.isPlayerCell(cellX + 1, cellY - 1) &&
 									stage.isEmptyCell(cellX + 1, cellY - 1) &&
-									stage.isEmptyRange2(cellX + 1, cellY, cellHeight);
+									stage.isFreeRange(cellX + 1, cellY, cellHeight);
 
 							boolean l = stage.isPlayerCell(cellX - 1, cellY - 1) &&
 									stage.isEmptyCell(cellX - 1, cellY - 1) &&
-									stage.isEmptyRange2(cellX - 1, cellY, cellHeight);
+									stage.isFreeRange(cellX - 1, cellY, cellHeight);
 
 							shakingCounter = 0;
 							if (l)
-								setVelocity(MathUtils.random(-3f, -6f), 0);
+								setShake(MathUtils.random(-3f, -6f), 0);
 							else if (r)
-								setVelocity(MathUtils.random(3f, 6f), 0);
+								setShake(MathUtils.random(3f, 6f), 0);
 							else
-								setVelocity(0, 0);
+								setShake(0, 0);
 						}
 						else
 						{
-							if (stage.isPlayerCell(cellX, cellY + cellHeight) && stage.hasInputFlag(4))
+							if (stage.isPlayerCell(cellX, cellY + cellHeight) && stage.isInputPressed(4))
 							{
 								if (right)
-									setVelocity(MathUtils.random(-3f, -6f), 0);
+									setShake(MathUtils.random(-3f, -6f), 0);
 								else
-									setVelocity(MathUtils.random(3f, 6f), 0);
+									setShake(MathUtils.random(3f, 6f), 0);
 
 								shakingCounter = 0;
 							}
 							else if (right)
-								setVelocity(MathUtils.random(-6f, -12f), 0);
+								setShake(MathUtils.random(-6f, -12f), 0);
 							else
-								setVelocity(MathUtils.random(6f, 12f), 0);
+								setShake(MathUtils.random(6f, 12f), 0);
 
 							shakingCounter += delta;
 							if (shakingCounter >= 0.8f)
@@ -421,7 +421,7 @@ public class FallingObject extends StateActor
 					}
 					else
 					{
-						setVelocity(0, 0);
+						setShake(0, 0);
 					}
 				}
 			}
@@ -440,7 +440,7 @@ public class FallingObject extends StateActor
 		super.updateState();
 
 		if (yes && !setBrick)
-			stage.clearEntity(ox, oy + 1, false);
+			stage.clearBlockedTile(ox, oy + 1, false);
 	}
 
 	protected void onMoveEnded(int dr)
@@ -448,7 +448,7 @@ public class FallingObject extends StateActor
 
 		if (dr == 4)
 		{
-			stage.addTime("expHook");
+			stage.addExp("expHook");
 		}
 		else if (dr == 1 && stage.isWaterAtLeast(cellX, cellY) && fallCells >= 1)
 		{
@@ -489,11 +489,11 @@ public class FallingObject extends StateActor
 
 		if (dropType == 1)
 		{
-			if (entity.intersectsCategory(2) && !stage.isPlayerEntity(entity))
+			if (entity.hasAnyCategoryBit(2) && !stage.isPlayerEntity(entity))
 			{
 				return true;
 			}
-			else if (entity.intersectsCategory(524288) && fallCells > 0)
+			else if (entity.hasAnyCategoryBit(524288) && fallCells > 0)
 			{
 				return true;
 			}
@@ -505,7 +505,7 @@ public class FallingObject extends StateActor
 	{
 		dropType = moveType;
 		dy = 0;
-		setVelocity(0, 0);
+		setShake(0, 0);
 		moving = true;
 
 		int cx = cellX;
@@ -595,15 +595,15 @@ public class FallingObject extends StateActor
 		// On a downward or diagonal-down move onto a category-16 overlay, the row above is marked
 		// off and setBrick records that it must be cleared when the move ends, on respawn or in
 		// updateState.
-		if ((moveType == 1 || moveType == 0 || moveType == 2) && intersectsCategory(16))
+		if ((moveType == 1 || moveType == 0 || moveType == 2) && hasAnyCategoryBit(16))
 		{
 			if (!stage.hasFlagAt(cellX, cellY + 2, 2048))
 			{
 				BattleActor under = stage.getOverlayEntity(cellX, cellY);
 
-				if (under != null && under.intersectsCategory(16))
+				if (under != null && under.hasAnyCategoryBit(16))
 				{
-					stage.setOverlay(cellX, cellY + 1, false);
+					stage.setBlockedTile(cellX, cellY + 1, false);
 					setBrick = true;
 				}
 			}
@@ -613,7 +613,7 @@ public class FallingObject extends StateActor
 		if (moveType == 8 || moveType == 4 || moveType == 3)
 		{
 			// The sound plays only if the cell below the starting position has flag 2097152.
-			if (hasCategoryBits(6144) || intersectsCategory(8192))
+			if (hasCategoryBits(6144) || hasAnyCategoryBit(8192))
 			{
 				if (stage.hasFlagAt(ox, oy - 1, 2097152))
 					playSound("sfx_stone_move");
@@ -661,7 +661,7 @@ public class FallingObject extends StateActor
 		updateDecision(delta);
 
 		// 물 위에서 위아래로 출렁임
-		if (intersectsCategory(1024))
+		if (hasAnyCategoryBit(1024))
 		{
 			if (stage.hasWaterAbove(cellX, cellY) || (stage.isWaterAtLeast(cellX, cellY) && stage.hasWaterAbove(cellX, cellY - 1)))
 			{
@@ -721,14 +721,14 @@ public class FallingObject extends StateActor
 			else
 			{
 				if ((dropType == 1 || dropType == 2 || dropType == 0) && mVelocity != -gravity * 0.1f
-						&& intersectsCategory(16))
+						&& hasAnyCategoryBit(16))
 				{
 					if (!stage.hasFlagAt(cellX, cellY + 1, 2048))
 					{
 
 						BattleActor over = stage.getOverlayEntity(cellX, cellY);
 
-						if (over != null && over.intersectsCategory(16))
+						if (over != null && over.hasAnyCategoryBit(16))
 						{
 							SlidingGate ss = (SlidingGate) over;
 
@@ -822,7 +822,7 @@ public class FallingObject extends StateActor
 				}
 			}
 
-			if (!intersectsCategory(32))
+			if (!hasAnyCategoryBit(32))
 				setRotationValue(getRotation() + (rotationVelocity * delta));
 
 			// 이동 종료
@@ -832,9 +832,9 @@ public class FallingObject extends StateActor
 				if ((dropType == 1 || dropType == 0 || dropType == 2))
 				{
 					BattleActor under = stage.getOverlayEntity(cellX, cellY);
-					if (under != null && under.intersectsCategory(16))
+					if (under != null && under.hasAnyCategoryBit(16))
 					{
-						stage.clearEntity(cellX, cellY + 1, false);
+						stage.clearBlockedTile(cellX, cellY + 1, false);
 						setBrick = false;
 					}
 				}
@@ -852,7 +852,7 @@ public class FallingObject extends StateActor
 					// Dust appears only over an empty tile whose progress is not above 0.
 					if (other == stage.emptyTile && stage.getTileProgress(cellX, cellY) <= 0)
 					{
-						stage.spawnParticleAt(getLayer(), zIndex + 1, "effect/gate_dust", getPosX(), getPosY());
+						stage.spawnParticle(getLayer(), zIndex + 1, "effect/gate_dust", getPosX(), getPosY());
 					}
 				}
 
@@ -865,11 +865,11 @@ public class FallingObject extends StateActor
 				{
 					// Landing on the player's cell fires the player's landed callback, unless
 					// water is above or the cell has flag 8.
-					if (intersectsCategory(4096) && stage.isPlayerCell(cellX, cellY - 1) && !stage.hasFlagAt(cellX, cellY - 1, 8))
+					if (hasAnyCategoryBit(4096) && stage.isPlayerCell(cellX, cellY - 1) && !stage.hasFlagAt(cellX, cellY - 1, 8))
 					{
-						stage.cameraController.addShake(this, 0.2f);
+						stage.cameraController.followWithDelay(this, 0.2f);
 						playSound(hitGroundSfx);
-						stage.player.notifyLanded(this);
+						stage.player.applyStoneHit(this);
 					}
 				}
 			}
@@ -1005,7 +1005,7 @@ public class FallingObject extends StateActor
 		// Clears any pending overlay so it is not left behind when the object respawns.
 		if (setBrick)
 		{
-			stage.clearEntity(cellX, cellY + 1, false);
+			stage.clearBlockedTile(cellX, cellY + 1, false);
 			setBrick = false;
 		}
 

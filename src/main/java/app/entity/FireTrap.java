@@ -41,11 +41,11 @@ public class FireTrap extends StateActor {
         // check to destroy
         if (stage.isWaterAtLeast(cellX, cellY)
                 || (stage.hasWaterAt(cellX, cellY) && stage.hasWaterAt(cellX, cellY + 1))) {
-            stage.addTime("expFireBall");
+            stage.addExp("expFireBall");
             spawn("fire/destroy");
         } else {
             if (stage.isSameCellAs(this, stage.player)) {
-                stage.player.triggerEffect("energyBallFire", true, false, this);
+                stage.player.playHitEffect("energyBallFire", true, false, this);
             }
         }
     }
@@ -130,9 +130,9 @@ public class FireTrap extends StateActor {
         boolean next = false;
         if (!stage.isInBounds(dx, dy)) return false;
         BattleActor actor = stage.getOverlayEntity(dx, dy);
-        if (actor != null && actor.intersectsCategory(33554432)) {
+        if (actor != null && actor.hasAnyCategoryBit(33554432)) {
             actor = stage.getOverlayEntity(cellX, cellY);
-            next = actor != null && actor.intersectsCategory(33554432);
+            next = actor != null && actor.hasAnyCategoryBit(33554432);
         } else {
             actor = stage.getEntityAt(dx, dy);
             next = (actor == null);

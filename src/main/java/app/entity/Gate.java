@@ -23,7 +23,7 @@ public class Gate extends BattleActor {
         if (gateKind == 0) setAnimation("head-gate/silver");
         else if (gateKind == 1) setAnimation("head-gate/gold");
 
-        stage.markWater(cellX, cellY);
+        stage.blockWater(cellX, cellY);
     }
 
     public void reset() {

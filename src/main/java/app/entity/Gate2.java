@@ -25,9 +25,9 @@ public class Gate2 extends StateActor {
      * center of the player's tile is inside the gate's bounds.
      */
     private void tryCollide () {
-        // The gate's width here is getUpdateBound().
-        if (playerInside(getPosX(), getPosY(), getUpdateBound(), getHeight())) {
-            stage.player.triggerEvent(hitType, this, "collide");
+        // The gate's width here is getWidth().
+        if (playerInside(getPosX(), getPosY(), getWidth(), getHeight())) {
+            stage.player.startHitEffectWithSource(hitType, this, "collide");
         }
     }
 
@@ -81,7 +81,7 @@ public class Gate2 extends StateActor {
      * @return Whether the center of the given entity is inside the given area
      */
     public boolean entityInside (BattleActor actor, float oX, float oY, float oW, float oH) {
-        float pX = actor.getPosX() + actor.getUpdateBound() / 2.0f;
+        float pX = actor.getPosX() + actor.getWidth() / 2.0f;
         float pY = actor.getPosY() + actor.getHeight() / 2.0f;
         return (pX >= oX) && (pY >= oY) && (pX < oX + oW) && (pY < oY + oH);
     }

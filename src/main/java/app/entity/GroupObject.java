@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.anim.Animator;
+import app.world.Animator;
 import com.badlogic.gdx.maps.MapProperties;
 
 /**

@@ -38,11 +38,11 @@ public class Guard extends StateActor {
     @Override
     protected void onDestroyed() {
         super.onDestroyed();
-        stage.addTime("expGuard");
+        stage.addExp("expGuard");
     }
 
     @Override
-    public void copyFrom(Entity entity) {
+    public void copyFrom(BattleActor entity) {
         super.copyFrom(entity);
         faceLeft = ((Guard) entity).faceLeft;
         fighting = ((Guard) entity).fighting;

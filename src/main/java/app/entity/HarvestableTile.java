@@ -37,7 +37,7 @@ public class HarvestableTile extends StateActor {
     }
 
     @Override
-    public void onLinked(Entity source) {
+    public void onLinked(BattleActor source) {
         super.onLinked(source);
         collect(true);
     }
@@ -50,12 +50,12 @@ public class HarvestableTile extends StateActor {
         }
         collected = true;
         // collect
-        Entity uItem = stage.getEntityAt(cellX, cellY + 1);
+        BattleActor uItem = stage.getEntityAt(cellX, cellY + 1);
         // Explode now if nothing is below, a falling object below is still falling, or the tile
         // below is already collected. Otherwise updateAnimation finishes the collection later.
         // Anything in category 2048 is assumed to be a FallingObject.
         if (uItem == null
-                || (uItem.intersectsCategory(2048) ? ((FallingObject) stage.getEntityAt(cellX, cellY + 1)).fallCells > 0
+                || (uItem.hasAnyCategoryBit(2048) ? ((FallingObject) stage.getEntityAt(cellX, cellY + 1)).fallCells > 0
                 : (uItem instanceof HarvestableTile && ((HarvestableTile) uItem).collected))) {
             spawn(animExplode);
             stage.clearTile(cellX, cellY);
@@ -102,13 +102,13 @@ public class HarvestableTile extends StateActor {
                                     image2.setScale(1);
                                     image2.setSize(72, 72);
                                     image2.setPosition(getPosX() + MathUtils.random(0, 36), getPosY() + MathUtils.random(0, 36));
-                                    stage.game.animateDrop(image2, stage.root, null, 36,0, 36, 5, 1, false, null);
+                                    stage.game.animateFlyTo(image2, stage.root, null, 36,0, 36, 5, 1, false, null);
                                     stage.playerProfile.addMaterial(bonusData.id, amount);
 
-                                    PooledLabel l3 = (PooledLabel) stage.game.actorPool.obtain(PooledLabel.class);
+                                    PooledLabel l3 = (PooledLabel) stage.game.pools.obtain(PooledLabel.class);
                                     l3.setText("+" + amount + " " + bonusData.name);
                                     l3.pack();
-                                    l3.setPosition(getPosX() + (getUpdateBound() - l3.getWidth()) / 2, getPosY() + (getHeight() - l3.getHeight()) / 2);
+                                    l3.setPosition(getPosX() + (getWidth() - l3.getWidth()) / 2, getPosY() + (getHeight() - l3.getHeight()) / 2);
                                     l3.clearActions();
                                     l3.getColor().a = 1;
                                     l3.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0, 30, .8f), Actions.delay(.5f, Actions.fadeOut(.3f))), Actions.removeActor()));
@@ -140,13 +140,13 @@ public class HarvestableTile extends StateActor {
         // table in the same layout, and Integer.parseInt throws on a non-numeric token.
         String materials = props.get("materials", "grass", String.class); // default to grass
         if ("grass".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.configs.get(MaterialConfig.class)).grassMaterial;
+            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).grassMaterial;
         } else if ("web".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.configs.get(MaterialConfig.class)).webMaterial;
+            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).webMaterial;
         } else if ("ice".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.configs.get(MaterialConfig.class)).iceMaterial;
+            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).iceMaterial;
         } else if ("grass4".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.configs.get(MaterialConfig.class)).grass4Material;
+            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).grass4Material;
         } else {
             String[] tokens = materials.split(",");
             if (tokens != null && tokens.length > 0) {
@@ -169,7 +169,7 @@ public class HarvestableTile extends StateActor {
     }
 
     @Override
-    public void copyFrom(Entity entity) {
+    public void copyFrom(BattleActor entity) {
         super.copyFrom(entity);
         collected = ((HarvestableTile) entity).collected;
         collecting = ((HarvestableTile) entity).collecting;
@@ -183,7 +183,7 @@ public class HarvestableTile extends StateActor {
     @Override
     public void spawnAt(String type, float nX, float nY) {
         super.spawnAt(type, nX, nY);
-        stage.addTime(expType);
+        stage.addExp(expType);
     }
 
     @Override

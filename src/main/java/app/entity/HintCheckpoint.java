@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.common.Counter;
+import app.util.Counter;
 import app.context.DebugLog;
 import app.dialog.Dialogs;
 import app.shop.ShopScreen;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Json;
 import game.ui.AdRewardHandler;
 
-public class HintCheckpoint extends Entity {
+public class HintCheckpoint extends BattleActor {
 	private boolean registered = false;
 	private boolean hintReady = false;
 	private Counter diamondCount = new Counter(), gemCount = new Counter();
@@ -28,7 +28,7 @@ public class HintCheckpoint extends Entity {
 			// Each reward counts toward adsCount. With adsCount 0, the first reward is enough.
 			adsWatched++;
 			stage.showPanel(diamondCount.get(), gemCount.get(), adsWatched, adsCount);
-			stage.game.analytics.track("view_reward", "type", 7, "id", stage.getStatKey(getId()), "level", stage.getCheckpointString());
+			stage.game.services.logEvent("view_reward", "type", 7, "id", stage.getStatKey(getId()), "level", stage.getCheckpointString());
 			if (adsWatched >= adsCount) setRewardState(true);
 		}
 		
@@ -42,14 +42,14 @@ public class HintCheckpoint extends Entity {
 		if (stage.game.remoteManager.hintEnable == 2) return;
 		
 		if (stage.game.remoteManager.hintEnable == 1) {
-			gemCount.set(stage.game.remoteManager.hintGem);
-			diamondCount.set(stage.game.remoteManager.hintDiamond);
+			gemCount.set(stage.game.remoteManager.hintGem.get());
+			diamondCount.set(stage.game.remoteManager.hintDiamond.get());
 		}
 		if (gemCount.get() < 0 || diamondCount.get() < 0) return;
 
 		// All required tool bits must be set: mask 0b111 passes for 0b101, and 0b100 fails. A
 		// requirement of 0 always passes.
-		if ((stage.getLayerMask() & hintRequireTools) == hintRequireTools && hintAttempts >= hintActiveCount && hintActions != null && hintPositions != null && hintActions.length == hintPositions.length) {
+		if ((stage.getTools() & hintRequireTools) == hintRequireTools && hintAttempts >= hintActiveCount && hintActions != null && hintPositions != null && hintActions.length == hintPositions.length) {
 			stage.showPanel(diamondCount.get(), gemCount.get(), adsWatched, adsCount);
 			hintReady = true;
 		}
@@ -66,23 +66,23 @@ public class HintCheckpoint extends Entity {
 	}
 	
 	public void onHintError(int frame) {
-		if (!hintUsed) stage.game.refund(-diamondCount.get(), -gemCount.get());
-		stage.game.analytics.track("hint_error", "checkpoint_id", stage.getStatKey(getId()), "frame", frame, "x", stage.player.getPosX(), "y", stage.player.getPosY());
+		if (!hintUsed) stage.game.spend(-diamondCount.get(), -gemCount.get());
+		stage.game.services.logEvent("hint_error", "checkpoint_id", stage.getStatKey(getId()), "frame", frame, "x", stage.player.getPosX(), "y", stage.player.getPosY());
 		Dialogs.show("title/message", "message/hint-error", "OK", null);
 		stage.endHints();
 	}
 	
 	public void onHintSuccess() {
 		stage.endHints();
-		stage.game.analytics.track("hint_success", "checkpoint_id", stage.getStatKey(getId()), "diamond", diamondCount.get(), "gem", gemCount.get());
+		stage.game.services.logEvent("hint_success", "checkpoint_id", stage.getStatKey(getId()), "diamond", diamondCount.get(), "gem", gemCount.get());
 	}
 	
 	public void useHint(boolean rewarded) {
 		if (!hintReady) return;
 		if (rewarded) {
-			stage.game.ads.show(adRewardHandler);
+			stage.game.adController.showRewarded(adRewardHandler);
 		} else {
-			boolean success = stage.game.trySpend(diamondCount.get(), gemCount.get(), true, new Runnable() {
+			boolean success = stage.game.trySpendOrPrompt(diamondCount.get(), gemCount.get(), true, new Runnable() {
 				@Override
 				public void run() {
 					((ShopScreen) stage.game.screens.get(ShopScreen.class)).content.refresh();
@@ -100,8 +100,8 @@ public class HintCheckpoint extends Entity {
 				String saved = props.get(id + "", null, String.class);
 				if (saved != null) {
 					try {
-						Entity entity = stage.getEntityById(id);
-						Entity moved = json.fromJson(entity.getClass(), saved);
+						BattleActor entity = stage.getEntityById(id);
+						BattleActor moved = json.fromJson(entity.getClass(), saved);
 						entity.replaceWith(moved);
 					} catch (Exception ex) {
 						// The first failure stops the loop. Objects already replaced stay
@@ -154,7 +154,7 @@ public class HintCheckpoint extends Entity {
 			registered = true;
 			setAnimationClearing("checkpoint/change", false, false);
 			queueAnimation("checkpoint/inactive", false, true);
-			stage.saveCheckpoint(this);
+			stage.setCheckpoint(this);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class HintCheckpoint extends Entity {
 	}
 	
 	@Override
-	public void copyFrom(Entity other) {
+	public void copyFrom(BattleActor other) {
 		super.copyFrom(other);
 		HintCheckpoint h = (HintCheckpoint) other;
 		registered = h.registered;

@@ -16,7 +16,7 @@ public class KeyGate extends RotatingLaser {
 	public void syncView() {
 		// Set before super.syncView, which traces the beam from the origin; here it is the centre
 		// of the bounds.
-		this.setOrigin(this.getUpdateBound() / 2.0F, this.getHeight() / 2.0F);
+		this.setOrigin(this.getWidth() / 2.0F, this.getHeight() / 2.0F);
 		super.syncView();
 		this.setAnimation("key-gate/silver");
 	}

@@ -41,20 +41,20 @@ public class KeyLock extends StateActor {
 		// Key types other than 0 and 1 pass the check and spend nothing.
 		switch (keyType) {
 			case 1:
-				if (stage.getCounterC() == 0) {
+				if (stage.getScore() == 0) {
 					return false;
 				}
 				break;
 			case 0:
-				if (stage.getGold() == 0) {
+				if (stage.getPickups() == 0) {
 					return false;
 				}
 				break;
 		}
 		if (keyType == 1) {
-			stage.addCounterC(-1);
+			stage.addScore(-1);
 		} else if (keyType == 0) {
-			stage.addCounterB(-1);
+			stage.addPickups(-1);
 		}
 		unlocking = true;
 		setAnimationClearing(unlockingAnim, skipping, false);

@@ -74,7 +74,7 @@ public class LaserBox extends FallingObject implements TileGrid {
 	public void syncView() {
 		super.syncView();
 		setAnimationLooped(TOP_ANIMS[rotationIndex], false);
-		circleOff = stage.spawnFx(this.getLayer(), zIndex + 1, "laser-box/circle-off", true, false, getPosX(), getPosY(), getUpdateBound(), getHeight());
+		circleOff = stage.spawnFx(this.getLayer(), zIndex + 1, "laser-box/circle-off", true, false, getPosX(), getPosY(), getWidth(), getHeight());
 		circleOff.attachTo(this);
 	}
 
@@ -149,7 +149,7 @@ public class LaserBox extends FallingObject implements TileGrid {
 			if (!wasActive) {
 				circleOff.setAnimationClearing("laser-box/circle-off2on", false, false);
 				circleOff.queueAnimation("laser-box/circle-on", false, true);
-				fxEffect = stage.spawnFx(this.getLayer(), zIndex + 2, "laser-box/fx", true, false, getPosX(), getPosY(), getUpdateBound(), getHeight());
+				fxEffect = stage.spawnFx(this.getLayer(), zIndex + 2, "laser-box/fx", true, false, getPosX(), getPosY(), getWidth(), getHeight());
 				fxEffect.attachTo(this);
 			}
 		} else {

@@ -14,7 +14,7 @@ import app.ui2.SpineActor2;
  * Emitter whose beam is traced across tile cells, split at tiles that pass it on, and redrawn on
  * every updateView.
  */
-public class LaserEmitter extends Bullet implements IntCondition {
+public class LaserEmitter extends FallingObject implements IntCondition {
     // 0 = left, 1 = right, 2 = up, 3 = down
     private int direction;
 
@@ -45,20 +45,20 @@ public class LaserEmitter extends Bullet implements IntCondition {
         // Only entities with category 262144 affect the beam. A hit needs the entity to span the
         // beam's cross coordinate, using a half-open range, and to lie ahead of the origin. A zero
         // step never hits.
-        if (!entity.intersectsCategory(262144)) {
+        if (!entity.hasAnyCategoryBit(262144)) {
             return 0;
         }
         if (stepX != 0) {
             boolean xFound = originY >= entity.getPosY() && originY < entity.getPosY() + entity.getHeight();
             if (xFound) {
                 if (!(stepX > 0 ? entity.getPosX() >= originX :
-                        originX >= entity.getPosX() + entity.getUpdateBound()))
+                        originX >= entity.getPosX() + entity.getWidth()))
                     return 0;
             } else {
                 return 0;
             }
         } else if (stepY != 0) {
-            boolean yFound = originX >= entity.getPosX() && originX < entity.getPosX() + entity.getUpdateBound();
+            boolean yFound = originX >= entity.getPosX() && originX < entity.getPosX() + entity.getWidth();
             if (yFound) {
                 if (!(stepY > 0 ? entity.getPosY() >= originY :
                         originY >= entity.getPosY() + entity.getHeight()))
@@ -92,7 +92,7 @@ public class LaserEmitter extends Bullet implements IntCondition {
                     }
                 }
             } else if (stepY == -1) {
-                if (hasAllFlags(tile, 2) && Math.abs(entity.getPosX() + entity.getUpdateBound() / 2 - originX) <= 9) {
+                if (hasAllFlags(tile, 2) && Math.abs(entity.getPosX() + entity.getWidth() / 2 - originX) <= 9) {
                     if (hasAllFlags(tile, 8)) {
                         return 2;
                     } else if (hasAnyFlag(tile, 5)) {
@@ -100,7 +100,7 @@ public class LaserEmitter extends Bullet implements IntCondition {
                     }
                 }
             } else if (stepY == 1) {
-                if (hasAllFlags(tile, 8) && Math.abs(entity.getPosX() + entity.getUpdateBound() / 2 - originX) <= 9) {
+                if (hasAllFlags(tile, 8) && Math.abs(entity.getPosX() + entity.getWidth() / 2 - originX) <= 9) {
                     if (hasAllFlags(tile, 2)) {
                         return 2;
                     }
@@ -134,8 +134,8 @@ public class LaserEmitter extends Bullet implements IntCondition {
         }
 
         beamPoints.add(originX, originY, stepX, stepY);
-        int cellX = MathUtils.floor(originX / level.tileWidth);
-        int cellY = MathUtils.floor(originY / level.tileHeight);
+        int cellX = MathUtils.floor(originX / stage.tileWidth);
+        int cellY = MathUtils.floor(originY / stage.tileHeight);
         BattleActor hitActor = null;
 
 
@@ -149,20 +149,20 @@ public class LaserEmitter extends Bullet implements IntCondition {
 
             // Leaving the map ends the beam at the map edge. For example, 20 columns of 32 units
             // end a rightward beam at x = 640.
-            if (cellX >= 0 && cellX < level.mapCols && cellY >= 0 && cellY < level.mapRows) {
-                hitActor = level.getOrCreateTile(cellX, cellY);
+            if (cellX >= 0 && cellX < stage.cols && cellY >= 0 && cellY < stage.rows) {
+                hitActor = stage.getOrCreateTile(cellX, cellY);
 
                 if (hitActor != null && hitActor != excluded) {
                     type = beamHitType(hitActor, originX, originY, stepX, stepY);
                     if (type != 0) break;
                 }
-                hitActor = level.getOrCreateTile(cellX - offsetX, cellY - offsetY);
+                hitActor = stage.getOrCreateTile(cellX - offsetX, cellY - offsetY);
                 if (hitActor != null && hitActor != excluded) {
                     type = beamHitType(hitActor, originX, originY, stepX, stepY);
                     if (type != 0) break;
                 }
 
-                hitActor = level.getOrCreateTile(cellX + offsetX, cellY + offsetY);
+                hitActor = stage.getOrCreateTile(cellX + offsetX, cellY + offsetY);
                 if (hitActor != null && hitActor != excluded) {
                     type = beamHitType(hitActor, originX, originY, stepX, stepY);
                     if (type != 0) break;
@@ -179,11 +179,11 @@ public class LaserEmitter extends Bullet implements IntCondition {
             beamSegments.add(originX, originY);
 
             if (stepX == 1) {
-                beamSegments.add(level.tileWidth * level.mapCols, originY);
+                beamSegments.add(stage.tileWidth * stage.cols, originY);
             } else if (stepX == -1) {
                 beamSegments.add(0, originY);
             } else if (stepY == 1) {
-                beamSegments.add(originX, level.tileHeight * level.mapRows);
+                beamSegments.add(originX, stage.tileHeight * stage.rows);
             } else if (stepY == -1) {
                 beamSegments.add(originX, 0);
             }
@@ -195,8 +195,8 @@ public class LaserEmitter extends Bullet implements IntCondition {
                 // Type 1 stops at the near face and type 2 at the tile center. The stop point is
                 // also stored with the reversed step, so a trace coming back along the same line
                 // from there is skipped.
-                beamSegments.add(hitActor.getPosX() + (type == 1 ? 0 : hitActor.getUpdateBound() / 2), originY);
-                beamPoints.add(hitActor.getPosX() + (type == 1 ? 0 : hitActor.getUpdateBound() / 2), originY, -stepX, -stepY);
+                beamSegments.add(hitActor.getPosX() + (type == 1 ? 0 : hitActor.getWidth() / 2), originY);
+                beamPoints.add(hitActor.getPosX() + (type == 1 ? 0 : hitActor.getWidth() / 2), originY, -stepX, -stepY);
                 if (type == 1) {
                     // The impact effect sits 5 units inside the face, rotated 0, 180, 90 or 270
                     // degrees by travel direction.
@@ -204,10 +204,10 @@ public class LaserEmitter extends Bullet implements IntCondition {
                 }
 
             } else if (stepX == -1) {
-                beamSegments.add((hitActor.getPosX() + hitActor.getUpdateBound()) - (type == 1 ? 0 : hitActor.getUpdateBound() / 2), originY);
-                beamPoints.add((hitActor.getPosX() + hitActor.getUpdateBound()) - (type == 1 ? 0 : hitActor.getUpdateBound() / 2), originY, -stepX, -stepY);
+                beamSegments.add((hitActor.getPosX() + hitActor.getWidth()) - (type == 1 ? 0 : hitActor.getWidth() / 2), originY);
+                beamPoints.add((hitActor.getPosX() + hitActor.getWidth()) - (type == 1 ? 0 : hitActor.getWidth() / 2), originY, -stepX, -stepY);
                 if (type == 1) {
-                    fxPoints.add(hitActor.getPosX() + hitActor.getUpdateBound() - 5, originY, 180);
+                    fxPoints.add(hitActor.getPosX() + hitActor.getWidth() - 5, originY, 180);
                 }
 
             } else if (stepY == 1) {
@@ -232,45 +232,45 @@ public class LaserEmitter extends Bullet implements IntCondition {
                 // the tile center and exclude this tile, so it does not stop them at once.
                 TileGrid hitTile = (TileGrid) hitActor;
                 hitTile.clear();
-                float newOriginX = hitActor.getPosX() + hitActor.getUpdateBound() / 2;
+                float newOriginX = hitActor.getPosX() + hitActor.getWidth() / 2;
                 float newOriginY = hitActor.getPosY() + hitActor.getHeight() / 2;
 
                 // The beam continues straight only if the exit flag for its direction is set. Both
                 // cross exits are tried regardless, so one tile can split the beam into up to
                 // three branches. Each exit is marked so it is used once.
                 if (stepX != 0) {
-                    if (stepX == 1 && hasAnyFlag(hitTile, 4) && !hitTile.isSegmentProcessed(2, 4)) {
-                        hitTile.markSegmentProcessed(2, 4);
+                    if (stepX == 1 && hasAnyFlag(hitTile, 4) && !hitTile.isBlocked(2, 4)) {
+                        hitTile.setBlocked(2, 4);
                         traceBeam(hitActor, newOriginX, newOriginY, stepX, stepY, beamPoints, beamSegments, fxPoints);
                     }
-                    if (stepX == -1 && hasAnyFlag(hitTile, 1) && !hitTile.isSegmentProcessed(2, 1)) {
-                        hitTile.markSegmentProcessed(2, 1);
+                    if (stepX == -1 && hasAnyFlag(hitTile, 1) && !hitTile.isBlocked(2, 1)) {
+                        hitTile.setBlocked(2, 1);
                         traceBeam(hitActor, newOriginX, newOriginY, stepX, stepY, beamPoints, beamSegments, fxPoints);
                     }
-                    if (hasAnyFlag(hitTile, 2) && !hitTile.isSegmentProcessed(2, 2)) {
-                        hitTile.markSegmentProcessed(2, 2);
+                    if (hasAnyFlag(hitTile, 2) && !hitTile.isBlocked(2, 2)) {
+                        hitTile.setBlocked(2, 2);
                         traceBeam(hitActor, newOriginX, newOriginY, 0, 1, beamPoints, beamSegments, fxPoints);
                     }
                     if (hasAnyFlag(hitTile, 8)
-                            && !hitTile.isSegmentProcessed(2, 8)) {
-                        hitTile.markSegmentProcessed(2, 8);
+                            && !hitTile.isBlocked(2, 8)) {
+                        hitTile.setBlocked(2, 8);
                         traceBeam(hitActor, newOriginX, newOriginY, 0, -1, beamPoints, beamSegments, fxPoints);
                     }
                 } else if (stepY != 0) {
-                    if (stepY == 1 && hasAnyFlag(hitTile, 2) && !hitTile.isSegmentProcessed(2, 2)) {
-                        hitTile.markSegmentProcessed(2, 2);
+                    if (stepY == 1 && hasAnyFlag(hitTile, 2) && !hitTile.isBlocked(2, 2)) {
+                        hitTile.setBlocked(2, 2);
                         traceBeam(hitActor, newOriginX, newOriginY, stepX, stepY, beamPoints, beamSegments, fxPoints);
                     }
-                    if (stepY == -1 && hasAnyFlag(hitTile, 8) && !hitTile.isSegmentProcessed(2, 8)) {
-                        hitTile.markSegmentProcessed(2, 8);
+                    if (stepY == -1 && hasAnyFlag(hitTile, 8) && !hitTile.isBlocked(2, 8)) {
+                        hitTile.setBlocked(2, 8);
                         traceBeam(hitActor, newOriginX, newOriginY, stepX, stepY, beamPoints, beamSegments, fxPoints);
                     }
-                    if (hasAnyFlag(hitTile, 1) && !hitTile.isSegmentProcessed(2, 1)) {
-                        hitTile.markSegmentProcessed(2, 1);
+                    if (hasAnyFlag(hitTile, 1) && !hitTile.isBlocked(2, 1)) {
+                        hitTile.setBlocked(2, 1);
                         traceBeam(hitActor, newOriginX, newOriginY, -1, 0, beamPoints, beamSegments, fxPoints);
                     }
-                    if (hasAnyFlag(hitTile, 4) && !hitTile.isSegmentProcessed(2, 4)) {
-                        hitTile.markSegmentProcessed(2, 4);
+                    if (hasAnyFlag(hitTile, 4) && !hitTile.isBlocked(2, 4)) {
+                        hitTile.setBlocked(2, 4);
                         traceBeam(hitActor, newOriginX, newOriginY, 1, 0, beamPoints, beamSegments, fxPoints);
                     }
                 }
@@ -331,9 +331,7 @@ public class LaserEmitter extends Bullet implements IntCondition {
         return (f & flag) != 0;
     }
 
-    @Override
     protected void onAttached(BattleActor target) {
-        super.onAttached(target);
         rebuildBeam();
     }
 
@@ -343,8 +341,8 @@ public class LaserEmitter extends Bullet implements IntCondition {
         fxPoints.clear();
         // The trace starts 16 units from the emitter tile's center in the firing direction. For
         // example, posX 64 with tileWidth 32 gives center 80, so a left beam starts at 64.
-        float originX = this.getPosX() + level.tileWidth * 0.5f;
-        float originY = this.getPosY() + level.tileHeight * 0.5f;
+        float originX = this.getPosX() + stage.tileWidth * 0.5f;
+        float originY = this.getPosY() + stage.tileHeight * 0.5f;
         int stepX = 0;
         int stepY = 0;
         int gap = 16;
@@ -473,7 +471,7 @@ public class LaserEmitter extends Bullet implements IntCondition {
             }
             // Beams draw one layer above the emitter and impact effects two above, so effects
             // cover the beam ends.
-            GlowImage glowImage = level.game.poolManager.obtain(GlowImage.class);
+            GlowImage glowImage = stage.game.pools.obtain(GlowImage.class);
             beamActors.add(glowImage);
             glowImage.setId(this.zIndex + 1);
             if (x1 == x2) {
@@ -491,16 +489,16 @@ public class LaserEmitter extends Bullet implements IntCondition {
             }
 
             // Played once per on-screen segment on every rebuild.
-            if (level.isOnScreen(glowImage)) {
-                level.putSound(null, "sfx_laze_shoot_loop", 0.5f);
+            if (stage.isOnScreen(glowImage)) {
+                stage.putSound(null, "sfx_laze_shoot_loop", 0.5f);
             }
             getLayer().addActor(glowImage);
         }
         for (int i = 0; i < fxPoints.size; i = i + 3) {
-            SpineActor2 actor = level.game.poolManager.obtain(SpineActor2.class);
+            SpineActor2 actor = stage.game.pools.obtain(SpineActor2.class);
             actor.setSkin("Red");
             fxActors.add(actor);
-            actor.setDrawOrder(this.zIndex + 2);
+            actor.setOrder(this.zIndex + 2);
             actor.setPosition(fxPoints.get(i), fxPoints.get(i + 1));
             actor.setRotation(fxPoints.get(i + 2));
             actor.play("lion-laser/fx");
@@ -520,15 +518,15 @@ public class LaserEmitter extends Bullet implements IntCondition {
     public boolean accepts(int dir) {
         // Only emitters with category 67108864 accept a direction. Each direction checks the
         // neighbouring cell for either of two flags.
-        if (intersectsCategory(67108864)) {
+        if (hasAnyCategoryBit(67108864)) {
             if (dir == 0) {
-                return level.hasFlags(cellX - 1, cellY, 16) || level.hasFlags(cellX - 1, cellY, 32);
+                return stage.hasFlags(cellX - 1, cellY, 16) || stage.hasFlags(cellX - 1, cellY, 32);
             } else if (dir == 1) {
-                return level.hasFlags(cellX + 1, cellY, 64) || level.hasFlags(cellX + 1, cellY, 32);
+                return stage.hasFlags(cellX + 1, cellY, 64) || stage.hasFlags(cellX + 1, cellY, 32);
             } else if (dir == 2) {
-                return level.hasFlags(cellX, cellY + 1, 128) || level.hasFlags(cellX, cellY + 1, 256);
+                return stage.hasFlags(cellX, cellY + 1, 128) || stage.hasFlags(cellX, cellY + 1, 256);
             } else if (dir == 3) {
-                return level.hasFlags(cellX, cellY - 1, 512) || level.hasFlags(cellX, cellY - 1, 256);
+                return stage.hasFlags(cellX, cellY - 1, 512) || stage.hasFlags(cellX, cellY - 1, 256);
             }
         }
         return false;
@@ -538,8 +536,8 @@ public class LaserEmitter extends Bullet implements IntCondition {
     protected BaseActorGroup createView() {
         BaseActorGroup g = super.createView();
 
-        redDrawable = level.uiSkin.getDrawable("lion-laser/red-laser");
-        verticalDrawable = level.uiSkin.getDrawable("lion-laser/red-vlaser");
+        redDrawable = stage.uiSkin.getDrawable("lion-laser/red-laser");
+        verticalDrawable = stage.uiSkin.getDrawable("lion-laser/red-vlaser");
         return g;
     }
 

@@ -41,7 +41,7 @@ public class LaserGate extends StateActor {
 		super.syncView();
 		setAnimationLooped("laser-gate/idle", false);
 		// The offset of -2.5, -0.5 matches the fx spawned on opening, so both overlays line up.
-		circleOff = stage.spawnFx(this.getLayer(), zIndex + 1, "laser-box/circle-off", true, false, getPosX() - 2.5f, getPosY() - 0.5f, getUpdateBound(), getHeight());
+		circleOff = stage.spawnFx(this.getLayer(), zIndex + 1, "laser-box/circle-off", true, false, getPosX() - 2.5f, getPosY() - 0.5f, getWidth(), getHeight());
 		gate = (LockedGate) stage.getEntityById(gateId);
 	}
 
@@ -71,7 +71,7 @@ public class LaserGate extends StateActor {
 			if (!wasOpen) {
 				circleOff.setAnimationClearing("laser-box/circle-off2on", false, false);
 				circleOff.queueAnimation("laser-box/circle-on", false, true);
-				fxEffect = stage.spawnFx(this.getLayer(), zIndex + 2, "laser-box/fx", true, false, getPosX() - 2.5f, getPosY() - 0.5f, getUpdateBound(), getHeight());
+				fxEffect = stage.spawnFx(this.getLayer(), zIndex + 2, "laser-box/fx", true, false, getPosX() - 2.5f, getPosY() - 0.5f, getWidth(), getHeight());
 				setAnimationClearing("laser-gate/open", false, false);
 				queueAnimation("laser-gate/idle", false, true);
 			}

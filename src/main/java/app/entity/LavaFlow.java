@@ -130,23 +130,23 @@ public class LavaFlow extends StateActor {
 
     private void dyeEntitiesInArea() {
         float x = getPosX(), y = getPosY();
-        float w = getUpdateBound(), h = getHeight();
+        float w = getWidth(), h = getHeight();
 
-        float cx = stage.player.getPosX() + stage.player.getUpdateBound()/2;
+        float cx = stage.player.getPosX() + stage.player.getWidth()/2;
         float cy = stage.player.getPosY() + stage.player.getHeight()/2;
 
         // Only the player's centre counts. The range includes the left and bottom edges but not
         // the right and top.
         if(cx >= x && cx < x + w && cy >= y && cy < y + h)
-            stage.player.playEffect("energyLava", true, true, this);
+            stage.player.playHitEffect("energyLava", true, true, this);
 
         // Rounded tile counts: w 144 with tileWidth 72 gives 2 columns.
         int totalW = MathUtils.round(w / stage.tileWidth), totalH = MathUtils.round(h / stage.tileHeight);
         for(int x0 = cellX; x0 < cellX + totalW; x0++)
             for(int y0 = cellY; y0 < cellY + totalH; y0++) {
-                Entity e = stage.getEntityAt(x0, y0);
+                BattleActor e = stage.getEntityAt(x0, y0);
                 if(e != null) {
-                    float cx2 = e.getPosX() + e.getUpdateBound()/2;
+                    float cx2 = e.getPosX() + e.getWidth()/2;
                     float cy2 = e.getPosY() + e.getHeight()/2;
                     if(cx2 >= x && cx2 < x + w && cy2 >= y && cy2 < y + h) e.spawn("effect/enemy_dye");
                 }
@@ -154,7 +154,7 @@ public class LavaFlow extends StateActor {
     }
 
     @Override
-    public void copyFrom(Entity other) {
+    public void copyFrom(BattleActor other) {
         super.copyFrom(other);
         // Throws ClassCastException unless other is a LavaFlow.
         LavaFlow lava = (LavaFlow)other;

@@ -57,7 +57,7 @@ public class LavaTrap extends StateActor {
 
         if(torchIds != null)
             for(int id : torchIds) {
-                Entity e = stage.getEntityById(id);
+                BattleActor e = stage.getEntityById(id);
                 // Ids with no entity are skipped. Any other entity kind fails the cast.
                 if(e != null) torches.add((BigTorch)e);
             }
@@ -69,7 +69,7 @@ public class LavaTrap extends StateActor {
     }
 
     @Override
-    public void copyFrom(Entity other) {
+    public void copyFrom(BattleActor other) {
         super.copyFrom(other);
 
         // Copies share the same lava, torchIds array and torch entries.

@@ -46,23 +46,23 @@ import app.dialogs.Radar;
 import app.dialogs.SwipeTutorial;
 import app.dialogs.TapTutorial;
 import app.dialogs.TutorialArrow;
-import app.energy.EnergyBar;
+import hud.Overlay;
 import app.game.GameData;
 import app.game.PlayProgress;
 import app.game.PlayStats;
 import app.game.PlayerData;
 import app.ui2.ActionPanel;
-import app.hud.AnimationLibrary;
+import app.ui2.AnimationCache;
 import app.hud.CharacterSettings;
 import app.ui2.SkipButton;
 import app.ui2.SoundManager;
 import app.ui2.ThinkBubble;
-import app.hud.Tutorial;
+import app.ui2.TutorialRepository;
 import app.ui2.TutorialSlot;
 import app.util.TimeUtils2;
 import app.world.Animator;
 import app.world.GameWorld;
-import app.world.ObjectPool;
+import app.pool.ObjectPool;
 import app.world.TileLayer;
 import gameconfig.EnergyConfig;
 import gameconfig.ExpConfig;
@@ -76,6 +76,8 @@ public class Level extends GameWorld {
     private ThinkBubble popup;
     private WrappingTextScrollPane hintBox;
     public boolean isTutorial;
+    /** The map has wind (a WindGust): the wind overlay is drawn and its marks are restored. */
+    public boolean hasTrapTiles;
     private ActionPanel popupPanel;
     private SkipButton sidePanel;
     public int minCol;
@@ -88,7 +90,7 @@ public class Level extends GameWorld {
     public BattleActor selectedEntity;
     public CharacterSettings characterSettings;
     public boolean hasWater;
-    public EnergyBar energy;
+    public Overlay energy;
     public int hideLayersDiamond;
     public int mapId;
     public int hideLayersGem;
@@ -135,8 +137,8 @@ public class Level extends GameWorld {
     private boolean inputLocked = false;
     private IntMap<BattleActor> entitiesById = new IntMap<>();
     private Array eyeGates = new Array();
-    private Array<WalkerPortal> portals = new Array<>();
-    private Array<LaserWall> laserWalls = new Array<>();
+    private Array<TutorialWalker> portals = new Array<>();
+    private Array<TileGrid> laserWalls = new Array<>();
     private int pendingSwitch = 0;
     private ObjectMap<String, Array<TiledMapTile>> objectTileCache = new ObjectMap<>();
     private ObjectMap<String, Long> soundTimes = new ObjectMap<>();
@@ -174,7 +176,7 @@ public class Level extends GameWorld {
     private boolean isReplaying = false;
     public MainGame game = (MainGame) Game.getInstance();
     private Json json = new Json();
-    public PlayerData playerProfile = (PlayerData) game.dataStore.load(PlayerData.KEY, PlayerData.class);
+    public PlayerData playerProfile = (PlayerData) game.dataStore.get(PlayerData.KEY, PlayerData.class);
     public Skin skin;
     public final Skin uiSkin;
     private LevelState savedState;
@@ -368,14 +370,14 @@ public class Level extends GameWorld {
     private void notifyToolsChanged() {
         LevelListener current = listener;
         if (current != null) {
-            current.onToolsChanged();
+            current.onFlush();
         }
     }
 
     private void stopSound(String soundName) {
         SoundData sound = SoundManager.getInstance().getSound(soundName);
         if (sound != null) {
-            game.soundPlayer.stop(sound);
+            game.audio.stop(sound);
         }
     }
 
@@ -397,7 +399,7 @@ public class Level extends GameWorld {
                 // draining.
                 flags[col][row] = 0;
                 BattleActor overlay = overlayEntities[col][row];
-                if (overlay != null && overlay instanceof WaterHole && ((WaterHole) overlay).getDrainRate() > 0.0F) {
+                if (overlay != null && overlay instanceof WaterHole && ((WaterHole) overlay).getVolume() > 0.0F) {
                     flags[col][row] = 16;
                 }
                 // 0x400 marks a cell that is full at the start of the step, and 0x800 is added
@@ -507,8 +509,8 @@ public class Level extends GameWorld {
         currentPlayer.setCell(current.cellX, current.cellY);
         player.setPosition(checkpoint.cellX * tileWidth, checkpoint.cellY * tileHeight);
         player.resetState();
-        cameraController.setSnap(false);
-        cameraController.queueTarget(player, 0.0F, player.focusOffset);
+        cameraController.resetState(false);
+        cameraController.queueTarget(player, 0.0F, player.portalCallback);
         for (Actor actor : actorsById.values()) {
             actor.remove();
         }
@@ -1141,14 +1143,14 @@ public class Level extends GameWorld {
             popup = new ThinkBubble(this);
         }
         if (input == 4) {
-            popup.setMessage(8);
+            popup.setTreasure(8);
         } else if (input == 1) {
-            popup.setMessage(6);
+            popup.setTreasure(6);
         } else {
             if (input != 2) {
                 return;
             }
-            popup.setMessage(7);
+            popup.setTreasure(7);
         }
         root.addActor(popup);
     }
@@ -1256,7 +1258,7 @@ public class Level extends GameWorld {
                     // Checkpoint data is stored with the recording only if recording starts on the
                     // checkpoint's cell.
                     if (checkpointCol == currentPlayer.cellX && current.cellY == currentPlayer.cellY) {
-                        current.saveHints(json);
+                        current.seedHints(json);
                     }
                 }
             } else {
@@ -1339,7 +1341,7 @@ public class Level extends GameWorld {
         }
         // Every step uses the fixed 0.016 rather than delta, so a recorded hint plays back to
         // exactly the same positions; replay checks them with exact equality.
-        stats.playTime += 0.016F;
+        stats.elapsedTime += 0.016F;
         levelStats.addPlayTime(0.016F);
         if (hasPendingMove) {
             hasPendingMove = false;
@@ -1350,9 +1352,9 @@ public class Level extends GameWorld {
         if (pendingSave) {
             pendingSave = false;
             for (StateActor actor : state.stateActors) {
-                actor.saveState();
+                actor.enterState();
             }
-            player.saveCheckpointState();
+            player.saveDirection();
             savedState.copyFrom(state);
         }
         if (pendingRestore) {
@@ -1417,9 +1419,9 @@ public class Level extends GameWorld {
         int toRow = MathUtils.clamp(lastRow, 0, rows - 1);
         int fromRow = MathUtils.clamp(firstRow, 0, rows - 1);
         // Beams are switched off before any entity updates, so each frame starts with no beam set.
-        for (LaserWall wall : laserWalls) {
-            wall.setBeam(2, 0);
-            wall.setBeam(1, 0);
+        for (TileGrid wall : laserWalls) {
+            wall.setBlocked(2, 0);
+            wall.setBlocked(1, 0);
         }
         // A toggle applies only while the player stands on no gate cell; otherwise the request is
         // dropped. Gates inside the visible range queue the change, reversing one already queued;
@@ -1431,7 +1433,7 @@ public class Level extends GameWorld {
                 Iterator gates = eyeGates.iterator();
                 while (gates.hasNext()) {
                     LockedGate gate = (LockedGate) gates.next();
-                    if (gate.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+                    if (gate.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                         if (gate.isPendingLock()) {
                             gate.queueUnlock();
                             continue;
@@ -1469,11 +1471,11 @@ public class Level extends GameWorld {
         for (int col = 0; col < this.cols; col++) {
             for (int row = 0; row < this.rows; row++) {
                 BattleActor entity = entities[col][row];
-                if (entity != null && entity.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+                if (entity != null && entity.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                     entity.update(0.016F);
                 }
                 BattleActor overlay = overlayEntities[col][row];
-                if (overlay != null && overlay.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+                if (overlay != null && overlay.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                     overlay.update(0.016F);
                 }
             }
@@ -1483,14 +1485,14 @@ public class Level extends GameWorld {
         tempList.clear();
         tempList.addAll(state.freeEntities);
         for (BattleActor entity : tempList) {
-            if (entity.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+            if (entity.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                 entity.update(0.016F);
             }
         }
         tempList.clear();
         tempList.addAll(extraEntities);
         for (BattleActor entity : tempList) {
-            if (entity.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+            if (entity.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                 entity.update(0.016F);
             }
         }
@@ -1499,11 +1501,11 @@ public class Level extends GameWorld {
         for (int col = 0; col < this.cols; col++) {
             for (int row = 0; row < this.rows; row++) {
                 BattleActor entity = entities[col][row];
-                if (entity != null && entity.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+                if (entity != null && entity.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                     entity.updateView(0.016F);
                 }
                 BattleActor overlay = overlayEntities[col][row];
-                if (overlay != null && overlay.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+                if (overlay != null && overlay.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                     overlay.updateView(0.016F);
                 }
             }
@@ -1511,14 +1513,14 @@ public class Level extends GameWorld {
         tempList.clear();
         tempList.addAll(state.freeEntities);
         for (BattleActor entity : tempList) {
-            if (entity.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+            if (entity.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                 entity.updateView(0.016F);
             }
         }
         tempList.clear();
         tempList.addAll(extraEntities);
         for (BattleActor entity : tempList) {
-            if (entity.isInCellRange(fromCol, toRow, toCol, fromRow)) {
+            if (entity.isInUpdateBounds(fromCol, toRow, toCol, fromRow)) {
                 entity.updateView(0.016F);
             }
         }
@@ -1535,7 +1537,7 @@ public class Level extends GameWorld {
     public BattleActor getTileEntity(int col, int row) {
         if (col >= 0 && col < cols && row >= 0 && row < rows) {
             BattleActor entity = entities[col][row];
-            if (entity != null && entity.intersectsCategory(16777216)) {
+            if (entity != null && entity.hasAnyCategoryBit(16777216)) {
                 entity.setPosition(col * tileWidth, row * tileHeight);
             }
             return entity;
@@ -1562,7 +1564,7 @@ public class Level extends GameWorld {
                 if (col == currentPlayer.cellX && row == currentPlayer.cellY) {
                     entity = currentPlayer;
                 }
-            } else if (entity.intersectsCategory(16777216)) {
+            } else if (entity.hasAnyCategoryBit(16777216)) {
                 entity.setPosition(col * tileWidth, row * tileHeight);
             }
             return entity;
@@ -1665,9 +1667,9 @@ public class Level extends GameWorld {
                 state.dirty = true;
                 hasWater = true;
             } else if ("eye-gate".equals(name)) {
-                eyeGates.add((EyeGate) entity);
+                eyeGates.add((Dart) entity);
             } else if ("laser-wall".equals(name) || "laser-box".equals(name)) {
-                laserWalls.add((LaserWall) entity);
+                laserWalls.add((TileGrid) entity);
             }
             entity.stage = this;
             entity.loadFromMapProperties(properties);
@@ -1685,8 +1687,8 @@ public class Level extends GameWorld {
             if (entity instanceof HarvestableTile) {
                 state.groundMap[col][row] = -1;
             }
-            if (entity instanceof ChestObject) {
-                isTutorial = true;
+            if (entity instanceof WindGust) {
+                hasTrapTiles = true;
             }
         }
     }
@@ -1788,17 +1790,17 @@ public class Level extends GameWorld {
     public void playSound(String name, float pitch) {
         SoundData sound = SoundManager.getInstance().getSound(name);
         if (sound != null) {
-            if (!game.assets.isLoaded(sound.path)) {
+            if (!game.assetManager.isLoaded(sound.path)) {
                 DebugLog.log("sfx not load: " + name);
             }
-            game.soundPlayer.play(sound, true, 1.0F, pitch);
+            game.audio.playSound(sound, true, 1.0F, pitch);
         } else {
             DebugLog.log("sfx not found: " + name);
         }
     }
 
-    public WalkerPortal findPortal(int col, int row) {
-        for (WalkerPortal portal : portals) {
+    public TutorialWalker findPortal(int col, int row) {
+        for (TutorialWalker portal : portals) {
             if (portal.cellX == col && portal.cellY == row) {
                 return portal;
             }
@@ -1820,10 +1822,10 @@ public class Level extends GameWorld {
             SoundData sound = SoundManager.getInstance().getSound(name);
             if (sound != null) {
                 soundTimes.put(name, TimeUtils2.nowMillis());
-                if (!game.assets.isLoaded(sound.path)) {
+                if (!game.assetManager.isLoaded(sound.path)) {
                     DebugLog.log("sfx not load: " + name);
                 }
-                game.soundPlayer.play(sound, false, volume, pitch);
+                game.audio.playSound(sound, false, volume, pitch);
             } else {
                 DebugLog.log("sfx not found: " + name);
             }
@@ -1911,7 +1913,7 @@ public class Level extends GameWorld {
             }
             BattleActor currentPlayer = player;
             if (currentPlayer != null && currentPlayer.cellX == col && currentPlayer.cellY == height + row
-                    && entity.intersectsCategory(1)) {
+                    && entity.hasAnyCategoryBit(1)) {
                 player.markDirty();
             }
         } else if (kind == 1) {
@@ -1936,7 +1938,7 @@ public class Level extends GameWorld {
         } else if (kind == 4) {
             extraEntities.removeValue(entity, true);
         }
-        if (entity.intersectsCategory(64)) {
+        if (entity.hasAnyCategoryBit(64)) {
             highlightColumn(col, row);
         }
     }
@@ -2032,7 +2034,7 @@ public class Level extends GameWorld {
      * checked. getLevelExp must return more than 0 or this never ends.
      */
     public void addExp(String action) {
-        int gained = expConfig.getActionExp(action);
+        int gained = expConfig.getExp(action);
         stats.expGained += gained;
         int exp = playerProfile.levelExp.get() + gained;
         int level = playerProfile.level.get();
@@ -2081,7 +2083,7 @@ public class Level extends GameWorld {
             if (entity == null) {
                 return false;
             }
-            return entity.hasProperty(flag);
+            return entity.hasCategoryBits(flag);
         }
         return false;
     }
@@ -2128,6 +2130,13 @@ public class Level extends GameWorld {
         spawner.particleName = name;
         state.pendingAdd.add(spawner);
         return spawner;
+    }
+
+    public void clearOverlayTile(int col, int row) {
+        BattleActor[] column = overlayEntities[col];
+        if (column[row] == overlayTile) {
+            column[row] = null;
+        }
     }
 
     public boolean isInBounds(int col, int row) {
@@ -2198,9 +2207,9 @@ public class Level extends GameWorld {
                 pool.release(entity);
             }
         }
-        for (LaserWall wall : laserWalls) {
-            wall.setBeam(2, 0);
-            wall.setBeam(1, 0);
+        for (TileGrid wall : laserWalls) {
+            wall.setBlocked(2, 0);
+            wall.setBlocked(1, 0);
         }
         LevelState current = state;
         int tools = current.tools;
@@ -2212,17 +2221,17 @@ public class Level extends GameWorld {
         // copyFrom has to run before restoreState so the actors restored are the saved list.
         current.copyFrom(saved);
         for (StateActor actor : state.stateActors) {
-            actor.restoreState();
+            actor.updateState();
         }
         if (toolsChanged) {
             notifyToolsChanged();
         }
         LevelListener currentListener = listener;
         if (currentListener != null) {
-            currentListener.onIgnoredToolsChanged(state.ignoredTools);
-            listener.onMapStyleChanged(state.mapStyle);
+            currentListener.onFlagsChanged(state.ignoredTools);
+            listener.onMapChanged(state.mapStyle);
         }
-        stats.restoreCount++;
+        stats.lives++;
     }
 
     public void addScore(int amount) {
@@ -2259,7 +2268,7 @@ public class Level extends GameWorld {
         }
     }
 
-    public void addPortal(WalkerPortal portal) {
+    public void addPortal(TutorialWalker portal) {
         portals.add(portal);
     }
 
@@ -2304,7 +2313,7 @@ public class Level extends GameWorld {
             if (entity == null) {
                 return false;
             }
-            return entity.intersectsCategory(category);
+            return entity.hasAnyCategoryBit(category);
         }
         return false;
     }
@@ -2359,7 +2368,7 @@ public class Level extends GameWorld {
     public void draw(Batch batch, float parentAlpha) {
         // The visible cell range is refreshed only on maps with water or tutorial maps; the right
         // and top edges are exclusive, as in updateFrame.
-        if (hasWater || isTutorial) {
+        if (hasWater || hasTrapTiles) {
             float scrollX = getScrollX();
             float scrollY = getScrollY();
             int cols = this.cols;
@@ -2408,7 +2417,7 @@ public class Level extends GameWorld {
                 for (int row = 0; row < rows; row++) {
                     BattleActor overlay = overlayEntities[col][row];
                     if (overlay != null) {
-                        Color color = overlay.debugColor;
+                        Color color = overlay.tint;
                         renderer.set(ShapeRenderer.ShapeType.Filled);
                         renderer.setColor(color.r, color.g, color.b, 0.5F);
                         renderer.rect(getX() + col * tileWidth - getScrollX(), getY() + row * tileHeight - getScrollY(),
@@ -2420,7 +2429,7 @@ public class Level extends GameWorld {
                 for (int row = 0; row < rows; row++) {
                     BattleActor entity = entities[col][row];
                     if (entity != null) {
-                        Color color = entity.debugColor;
+                        Color color = entity.tint;
                         renderer.set(ShapeRenderer.ShapeType.Filled);
                         renderer.setColor(color.r, color.g, color.b, 0.5F);
                         renderer.rect(getX() + col * tileWidth - getScrollX(), getY() + row * tileHeight - getScrollY(),
@@ -2445,7 +2454,7 @@ public class Level extends GameWorld {
                     }
                 }
             }
-            Color color = player.debugColor;
+            Color color = player.tint;
             renderer.set(ShapeRenderer.ShapeType.Filled);
             renderer.setColor(color.r, color.g, color.b, 0.5F);
             renderer.rect(getX() + player.cellX * tileWidth - getScrollX(), getY() + player.cellY * tileHeight - getScrollY(),
@@ -2520,6 +2529,13 @@ public class Level extends GameWorld {
         return col >= 0 && col < cols && row >= 0 && row < rows && state.groundMap[col][row] * 1.0F / 100000.0F >= 0.49F;
     }
 
+    /**
+     * The cell is full of water.
+     */
+    public boolean isDeepWater(int col, int row) {
+        return col >= 0 && col < cols && row >= 0 && row < rows && state.groundMap[col][row] >= 100000;
+    }
+
     public void addEnergy(int amount) {
         energy.addEnergy(amount);
     }
@@ -2536,7 +2552,7 @@ public class Level extends GameWorld {
         return col >= 0 && col < cols && row >= 0 && row < rows && entities[col][row] == emptyTile;
     }
 
-    public void setEnergy(EnergyBar energy) {
+    public void setEnergy(Overlay energy) {
         this.energy = energy;
     }
 
@@ -2548,7 +2564,7 @@ public class Level extends GameWorld {
 
     public boolean isPlayerCell(int col, int row) {
         PlayerEntity currentPlayer = player;
-        if (currentPlayer.movementLocked) {
+        if (currentPlayer.hidden) {
             return false;
         }
         return col == currentPlayer.cellX && row == currentPlayer.cellY;
@@ -2564,7 +2580,7 @@ public class Level extends GameWorld {
 
     public boolean isPlayerEntity(BattleActor entity) {
         PlayerEntity currentPlayer = player;
-        if (currentPlayer.movementLocked) {
+        if (currentPlayer.hidden) {
             return false;
         }
         return entity.cellX == currentPlayer.cellX && entity.cellY == currentPlayer.cellY;
@@ -2577,7 +2593,7 @@ public class Level extends GameWorld {
         }
     }
 
-    public void applyEvent(Tutorial.TutorialEntry entry) {
+    public void applyEvent(TutorialRepository.TutorialEntry entry) {
         if (entry != null) {
             applyActor(entry);
         }
@@ -2592,7 +2608,7 @@ public class Level extends GameWorld {
      * movement-locked player never counts.
      */
     public boolean isPlayerInside(BattleActor entity) {
-        if (player.movementLocked) {
+        if (player.hidden) {
             return false;
         }
         float centerX = entity.getPosX() + entity.getWidth() / 2.0F;
@@ -2605,7 +2621,7 @@ public class Level extends GameWorld {
         setHintState(hinting, null);
     }
 
-    public void applyActor(Tutorial.TutorialEntry entry) {
+    public void applyActor(TutorialRepository.TutorialEntry entry) {
         int target = entry.attachTo;
         if (target != -1) {
             BattleActor entity = getEntityById(target);
@@ -2714,7 +2730,7 @@ public class Level extends GameWorld {
         }
         LevelListener currentListener = listener;
         if (currentListener != null) {
-            currentListener.onIgnoredToolsChanged(state.ignoredTools);
+            currentListener.onFlagsChanged(state.ignoredTools);
         }
     }
 
@@ -2742,16 +2758,16 @@ public class Level extends GameWorld {
     public void loadLevel(TiledMap map, int chapter) {
         // Energy costs come from the selected character first, then remote config is applied over
         // them.
-        int character = ((PlayerData) game.dataStore.load(PlayerData.KEY, PlayerData.class)).selectedCharacter;
+        int character = ((PlayerData) game.dataStore.get(PlayerData.KEY, PlayerData.class)).selectedCharacter;
         CharacterSettings settings = characterSettings = GameData.getInstance().getCharacter(character).settings;
         energyConfig.setCosts(settings.energyCosts);
-        energyConfig.applyRemote(game.configStore);
-        hintPlayer = (RemoteSettings) game.configStore.get(RemoteSettings.class);
+        energyConfig.load(game.remoteConfig);
+        hintPlayer = (RemoteSettings) game.remoteConfig.get(RemoteSettings.class);
         MapProperties properties = map.getProperties();
         for (Actor actor : actorsById.values()) {
             actor.remove();
         }
-        actionPool.releaseAll();
+        actionPool.freeAllObtained();
         if (popup != null) {
             popup.remove();
         }
@@ -2805,13 +2821,14 @@ public class Level extends GameWorld {
         hintPositions.clear();
         isRunning = true;
         stats.reset();
-        stats.reward = properties.get("reward", 0, int.class);
+        stats.combo = properties.get("reward", 0, int.class);
         portals.clear();
-        pool.clear();
+        pool.clearAll();
         eyeGates.clear();
         laserWalls.clear();
         waterHoles.clear();
         hasWater = false;
+        hasTrapTiles = false;
         extraEntities.clear();
         entitiesById.clear();
         state.reset();
@@ -2828,8 +2845,8 @@ public class Level extends GameWorld {
         current.mapStyle = mapStyle;
         LevelListener currentListener = listener;
         if (currentListener != null) {
-            currentListener.onIgnoredToolsChanged(current.ignoredTools);
-            listener.onMapStyleChanged(state.mapStyle);
+            currentListener.onFlagsChanged(current.ignoredTools);
+            listener.onMapChanged(state.mapStyle);
         }
         pendingSave = false;
         pendingRestore = false;
@@ -2838,16 +2855,15 @@ public class Level extends GameWorld {
         loadLevelTiles(map);
         emptyTile.setSizeValue(tileWidth, tileHeight);
         blockedTile.setSizeValue(tileWidth, tileHeight);
-        if (isTutorial) {
+        if (hasTrapTiles) {
             fogOverlay.setSize(getMapWidth(), getMapHeight());
-            fogOverlay.rebuild();
+            fogOverlay.layoutLines();
             player.getLayer().addActor(fogOverlay);
         }
         // hasWater is reset above and set again only by onTileCell and onMapObject, so this check
         // has to follow loadLevelTiles.
         if (hasWater) {
             waterOverlay.setSize(getMapWidth(), getMapHeight());
-            waterOverlay.rebuild();
             player.getLayer().addActor(waterOverlay);
         }
         for (int col = 0; col < cols; col++) {
@@ -2871,7 +2887,7 @@ public class Level extends GameWorld {
         mover.syncView();
         addActor(cameraController);
         // Snapping and one act call put the camera on the player before the first frame.
-        cameraController.setSnap(true);
+        cameraController.resetState(true);
         cameraController.focusOn(player);
         cameraController.act(Gdx.graphics.getDeltaTime());
         PlayProgress progress = playerProfile.getChapter(chapter);
@@ -2882,9 +2898,9 @@ public class Level extends GameWorld {
         progress.setPlayCount(mapId, count);
         playerProfile.addChapterExp(this.chapter, previousDiamonds - diamonds);
         attachLayer(root);
-        (levelStats = (PlayStats) game.dataStore.load("stat_" + chapter + "_" + mapId + "_" + version, PlayStats.class))
+        (levelStats = (PlayStats) game.dataStore.get("stat_" + chapter + "_" + mapId + "_" + version, PlayStats.class))
                 .addPlayCount(1);
-        game.analytics.doEvent("play_start", "level", getCheckpointString(), "energyStart", game.playerEnergy.current,
+        game.services.logEvent("play_start", "level", getCheckpointString(), "energyStart", game.overlay.current,
                 "playCount", levelStats.getPlayCount(), "playTime", levelStats.getPlayTime(), "completeCount",
                 levelStats.getCompleteCount());
     }
@@ -2904,7 +2920,7 @@ public class Level extends GameWorld {
         if (energy.current.get() < cost) {
             return false;
         }
-        EnergyBar bar = energy;
+        Overlay bar = energy;
         int change = -cost;
         bar.changeEnergy(change);
         EnergyLabel label = (EnergyLabel) game.pools.obtain(EnergyLabel.class);
@@ -2924,7 +2940,7 @@ public class Level extends GameWorld {
         root.addActor(label);
         label.setPosition(player.getPosX() + (tileWidth - label.getWidth()) / 2.0F,
                 player.getPosY() + (tileHeight - label.getHeight()) / 2.0F);
-        stats.addSpent(action, cost);
+        stats.count(action, cost);
         levelStats.addEnergyConsume(cost);
         return true;
     }
@@ -2933,7 +2949,7 @@ public class Level extends GameWorld {
         state.mapStyle = mapStyle;
         LevelListener current = listener;
         if (current != null) {
-            current.onMapStyleChanged(mapStyle);
+            current.onMapChanged(mapStyle);
         }
     }
 
@@ -2974,7 +2990,7 @@ public class Level extends GameWorld {
             // when the player's cell is just above the entity's top row.
             BattleActor currentPlayer = player;
             if (currentPlayer != null && currentPlayer.cellX == col && currentPlayer.cellY == height + row
-                    && entity.intersectsCategory(1)) {
+                    && entity.hasAnyCategoryBit(1)) {
                 player.markDirty();
             }
         } else if (kind == 1) {
@@ -2996,7 +3012,7 @@ public class Level extends GameWorld {
         }
         // A category-64 entity cuts off the highlight from its cell upward; removeEntity relights
         // it through highlightColumn.
-        if (entity.intersectsCategory(64)) {
+        if (entity.hasAnyCategoryBit(64)) {
             clearHighlightColumn(col, row);
         }
     }
@@ -3133,7 +3149,7 @@ public class Level extends GameWorld {
 
     public void showHint(String key) {
         if (hintBox == null) {
-            (hintBox = new WrappingTextScrollPane(game.skin, "game/hint", "game/hint")).setFixedHeight(160.0F);
+            (hintBox = new WrappingTextScrollPane(game.atlas, "game/hint", "game/hint")).setFixedHeight(160.0F);
             hintBox.setSize(getWidth(), 160.0F);
             hintBox.setY(-5.0F);
         }
@@ -3141,7 +3157,7 @@ public class Level extends GameWorld {
         hintBox.getColor().a = 0.0F;
         hintBox.addAction(Actions.fadeIn(0.3F));
         addActor(hintBox);
-        String text = game.localizer.localize(key);
+        String text = game.locale.get(key);
         hintBox.typeText(text);
     }
 
@@ -3172,21 +3188,21 @@ public class Level extends GameWorld {
     }
 
     public void showLevelUp() {
-        spawnEffect(player.getLayer(), player.zIndex + 1, "fx/level-up", getX(), getY()).follow(player);
+        spawnEffect(player.getLayer(), player.zIndex + 1, "fx/level-up", getX(), getY()).attachTo(player);
         LabelWithImage label = (LabelWithImage) game.pools.obtain(LabelWithImage.class);
         label.setLayoutMode(2);
-        label.getLabel().setStyle(game.skin.get("level-up-text", Label.LabelStyle.class));
+        label.getLabel().setStyle(game.atlas.get("level-up-text", Label.LabelStyle.class));
         label.setText("LEVEL UP");
         label.setSpacing(-20.0F);
-        label.getImage().setDrawable(uiSkin, "common/level-up");
-        label.getImage().pack();
+        label.getIcon().setDrawable(uiSkin, "common/level-up");
+        label.getIcon().pack();
         label.pack();
         label.setOrigin(1);
         label.clearActions();
         // The animation is split into 35 parts: fade in 5, hold 15, fade out 15. Example: 1.4 s
         // gives 0.2 s in, 0.6 s hold, 0.6 s out, and the scale goes to 1.2 in 0.2 s, then back to
         // 1.0 in 0.08 s.
-        float duration = AnimationLibrary.getInstance().getDuration("fx/level-up");
+        float duration = AnimationCache.getInstance().getDuration("fx/level-up");
         label.getColor().a = 1.0F;
         float fadeInTime = 5.0F * duration / 35.0F;
         AlphaAction fadeIn = Actions.fadeIn(fadeInTime);
@@ -3223,6 +3239,8 @@ public class Level extends GameWorld {
         public int extraCount;
         public int reserveCount;
         public int spareCount;
+        public int chestCount;
+        public int enemies;
         // water amount per cell: 100000 is a full cell, -1 a solid one
         public int[][] groundMap;
         // water flow flags per cell
@@ -3263,6 +3281,8 @@ public class Level extends GameWorld {
 
         public void reset() {
             spareCount = 0;
+            chestCount = 0;
+            enemies = 0;
             reserveCount = 0;
             bonusCount = 0;
             pickupCount = 0;
@@ -3286,7 +3306,7 @@ public class Level extends GameWorld {
         /**
          * Lists get the same object references as the saved state; each actor's own fields come
          * back through StateActor.restoreState. The water grids are copied only on maps with water
-         * and markMap only on tutorial maps; otherwise they keep their current contents.
+         * and markMap only on wind maps; otherwise they keep their current contents.
          */
         public void copyFrom(LevelState saved) {
             mapStyle = saved.mapStyle;
@@ -3299,6 +3319,8 @@ public class Level extends GameWorld {
             bonusCount = saved.bonusCount;
             reserveCount = saved.reserveCount;
             spareCount = saved.spareCount;
+            chestCount = saved.chestCount;
+            enemies = saved.enemies;
             tools = saved.tools;
             updatables.clear();
             pendingRemove.clear();
@@ -3326,7 +3348,7 @@ public class Level extends GameWorld {
                 }
             }
             dirty = saved.dirty;
-            if (level.isTutorial) {
+            if (level.hasTrapTiles) {
                 for (int col = 0; col < level.cols; col++) {
                     for (int row = 0; row < level.rows; row++) {
                         markMap[col][row] = saved.markMap[col][row];
@@ -3339,13 +3361,13 @@ public class Level extends GameWorld {
     public interface LevelListener {
         void onLevelFinished(int row, int col, boolean moved);
 
-        void onEvent(Tutorial.TutorialEntry entry);
+        void onEvent(TutorialRepository.TutorialEntry entry);
 
-        void onMapStyleChanged(int mapStyle);
+        void onMapChanged(int mapStyle);
 
-        void onToolsChanged();
+        void onFlush();
 
-        void onIgnoredToolsChanged(int ignoredTools);
+        void onFlagsChanged(int ignoredTools);
 
         void onTick();
 

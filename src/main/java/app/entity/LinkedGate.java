@@ -82,15 +82,15 @@ public class LinkedGate extends StateActor {
         super.stage.setOverlayTile(super.cellX, super.cellY);
 
         int id, i;
-        Switch entity;
+        LockedGate entity;
         BattleActor folEntity;
 
         if (lockGateIds != null) {
             for (i = 0; i < lockGateIds.length; ++i) {
                 id = lockGateIds[i];
-                // Every lockGates id must resolve to a Switch, or the cast throws. Ids with no
+                // Every lockGates id must resolve to a LockedGate, or the cast throws. Ids with no
                 // entity are skipped.
-                entity = (Switch) super.stage.getEntityById(id);
+                entity = (LockedGate) super.stage.getEntityById(id);
                 if (entity != null) {
                     lockGates.add(entity);
                 }
@@ -165,20 +165,20 @@ public class LinkedGate extends StateActor {
 
         int i;
         if (!triggered) {
-            if (stage.isPlayerEntity(this) && !stage.player.isBusy()) {
+            if (stage.isPlayerEntity(this) && !stage.player.isPushing()) {
                 Iterator iterator = lockGates.iterator();
                 while (iterator.hasNext()) {
-                    final Switch lock = (Switch) iterator.next();
+                    final LockedGate lock = (LockedGate) iterator.next();
                     // With followGateDisable set, locks activate at once with no camera pan.
                     // Otherwise each lock activates only after a one-second focus.
                     if (followGateDisable) {
-                        lock.activate();
+                        lock.queueUnlock();
                         ++doneCount;
                     } else {
-                        stage.cameraController.focusOn(lock, 1f, new Runnable() {
+                        stage.cameraController.queueTarget(lock, 1f, new Runnable() {
                             @Override
                             public void run() {
-                                lock.activate();
+                                lock.queueUnlock();
                                 ++LinkedGate.this.doneCount;
                             }
                         });
@@ -188,7 +188,7 @@ public class LinkedGate extends StateActor {
                 for (i = 0; i < followTargets.size; ++i) {
                     BattleActor actor = (BattleActor) followTargets.get(i);
                     float delay = followDelays[i];
-                    stage.cameraController.focusOn(actor, delay, new Runnable() {
+                    stage.cameraController.queueTarget(actor, delay, new Runnable() {
                         @Override
                         public void run() {
                             ++LinkedGate.this.doneCount;

@@ -92,7 +92,7 @@ public class LionLaser2 extends FallingObject {
      */
     private int probeCollision(BattleActor entity, float rx, float ry, int dx, int dy) {
         // Only actors in category 0x040000 can stop or bend the beam.
-        if (!entity.intersectsCategory(0x040000)) return 0;
+        if (!entity.hasAnyCategoryBit(0x040000)) return 0;
 
         boolean near;
         // The actor must cover the ray's line and lie ahead of the ray start. Going right, its
@@ -104,12 +104,12 @@ public class LionLaser2 extends FallingObject {
                 if (dx > 0) {
                     if (entity.getPosX() < rx) near = false;
                 } else {
-                    if (rx < entity.getPosX() + entity.getUpdateBound()) near = false;
+                    if (rx < entity.getPosX() + entity.getWidth()) near = false;
                 }
             }
         } else if (dy != 0) {
             // Vertical: X must be within bounds
-            near = rx >= entity.getPosX() && rx < entity.getPosX() + entity.getUpdateBound();
+            near = rx >= entity.getPosX() && rx < entity.getPosX() + entity.getWidth();
             if (near) {
                 if (dy > 0) {
                     if (entity.getPosY() < ry) near = false;
@@ -141,12 +141,12 @@ public class LionLaser2 extends FallingObject {
             }
             // Vertical beam
             else if (dy == -1) {
-                if (hasAllFlags(tileGrid, 0x02) && Math.abs(entity.getPosX() + (entity.getUpdateBound() / 2f) - rx) <= 9f) {
+                if (hasAllFlags(tileGrid, 0x02) && Math.abs(entity.getPosX() + (entity.getWidth() / 2f) - rx) <= 9f) {
                     if (hasAllFlags(tileGrid, 0x08)) return 2;
                     if (hasAnyFlag(tileGrid, 0x01 | 0x04)) return 2;
                 }
             } else if (dy == 1) {
-                if (hasAllFlags(tileGrid, 0x08) && Math.abs(entity.getPosX() + (entity.getUpdateBound() / 2f) - rx) <= 9f) {
+                if (hasAllFlags(tileGrid, 0x08) && Math.abs(entity.getPosX() + (entity.getWidth() / 2f) - rx) <= 9f) {
                     if (hasAllFlags(tileGrid, 0x02)) return 2;
                     if (hasAnyFlag(tileGrid, 0x01 | 0x04)) return 2;
                 }
@@ -186,7 +186,7 @@ public class LionLaser2 extends FallingObject {
         // ray's own tile, the two perpendicular neighbours are checked, so actors whose origin
         // sits in an adjacent tile but still overlap the ray are found. probeCollision does the
         // exact bounds test.
-        while (tx >= 0 && tx < stage.mapCols && ty >= 0 && ty < stage.mapRows) {
+        while (tx >= 0 && tx < stage.cols && ty >= 0 && ty < stage.rows) {
             // Sample center, side1, and side2 collision points
             if ((hit = stage.getOrCreateTile(tx, ty)) != null && hit != origin && (hitType = probeCollision(hit, x, y, dirX, dirY)) != 0) break;
             if ((hit = stage.getOrCreateTile(tx - alongX, ty - alongY)) != null && hit != origin && (hitType = probeCollision(hit, x, y, dirX, dirY)) != 0) break;
@@ -202,9 +202,9 @@ public class LionLaser2 extends FallingObject {
             output.add(x, y);
             // An unobstructed ray ends at the map border, for example mapCols * tileWidth when
             // going right.
-            if (dirX == 1) output.add(stage.mapCols * stage.tileWidth, y);
+            if (dirX == 1) output.add(stage.cols * stage.tileWidth, y);
             else if (dirX == -1) output.add(0, y);
-            else if (dirY == 1) output.add(x, stage.mapRows * stage.tileHeight);
+            else if (dirY == 1) output.add(x, stage.rows * stage.tileHeight);
             else if (dirY == -1) output.add(x, 0);
         } else {
             // Collision happened
@@ -216,10 +216,10 @@ public class LionLaser2 extends FallingObject {
             if (dirX == 1) {
                 // A solid hit ends the segment at the near face of the actor. A mirror or
                 // LaserGate ends it at the actor's centre.
-                output.add(hit.getPosX() + ((hitType == 1 && !(hit instanceof LaserGate)) ? 0 : hit.getUpdateBound() / 2f), y);
+                output.add(hit.getPosX() + ((hitType == 1 && !(hit instanceof LaserGate)) ? 0 : hit.getWidth() / 2f), y);
 
                 // mark the reverse path as visited
-                queue.add(hit.getPosX() + ((hitType == 1) ? 0 : hit.getUpdateBound() / 2f), y, -dirX, -dirY);
+                queue.add(hit.getPosX() + ((hitType == 1) ? 0 : hit.getWidth() / 2f), y, -dirX, -dirY);
 
                 if (hitType == 1 && !(hit instanceof LaserGate)) {
                     visibleCollision = true;
@@ -227,14 +227,14 @@ public class LionLaser2 extends FallingObject {
                     ry = y;
                 }
             } else if (dirX == -1) {
-                output.add(hit.getPosX() + hit.getUpdateBound() - ((hitType == 1 && !(hit instanceof LaserGate)) ? 0 : hit.getUpdateBound() / 2f), y);
+                output.add(hit.getPosX() + hit.getWidth() - ((hitType == 1 && !(hit instanceof LaserGate)) ? 0 : hit.getWidth() / 2f), y);
 
                 // mark the reverse path as visited
-                queue.add(hit.getPosX() + hit.getUpdateBound() - ((hitType != 1 && !(hit instanceof LaserGate)) ? hit.getUpdateBound() / 2f : 0), y, -dirX, -dirY);
+                queue.add(hit.getPosX() + hit.getWidth() - ((hitType != 1 && !(hit instanceof LaserGate)) ? hit.getWidth() / 2f : 0), y, -dirX, -dirY);
 
                 if (hitType == 1 && !(hit instanceof LaserGate)) {
                     visibleCollision = true;
-                    rx = hit.getPosX() + hit.getUpdateBound();
+                    rx = hit.getPosX() + hit.getWidth();
                     ry = y;
                 }
             } else if (dirY == 1) {
@@ -274,7 +274,7 @@ public class LionLaser2 extends FallingObject {
 
                 // Reflected rays start from the tile centre, which puts all branches on the same
                 // point.
-                rx = hit.getPosX() + hit.getUpdateBound() / 2f;
+                rx = hit.getPosX() + hit.getWidth() / 2f;
                 ry = hit.getPosY() + hit.getHeight() / 2f;
 
                 if (dirX != 0) {
@@ -338,7 +338,7 @@ public class LionLaser2 extends FallingObject {
         float startY = getPosY() + stage.tileHeight * 1.5f;
         int direction = this.faceLeft ? -1 : 1;
         // The start is inset 33 units from the facing side of the actor.
-        float startX = this.faceLeft ? getPosX() + 33f : getPosX() + getUpdateBound() - 33f;
+        float startX = this.faceLeft ? getPosX() + 33f : getPosX() + getWidth() - 33f;
 
         traceLaser(this, startX, startY, direction, 0, rayPoints, beamSegments, sparkPoints);
 
@@ -489,7 +489,7 @@ public class LionLaser2 extends FallingObject {
         for (e = 0; e < sparkPoints.size; e += 3) {
             SpineActor2 spark = (SpineActor2) stage.game.pools.obtain(SpineActor2.class);
             sparks.add(spark);
-            spark.setDrawOrder(super.zIndex + 2);
+            spark.setOrder(super.zIndex + 2);
             spark.setPosition(sparkPoints.get(e), sparkPoints.get(e + 1));
             spark.setRotation(sparkPoints.get(e + 2));
             spark.play("lion-laser/fx");

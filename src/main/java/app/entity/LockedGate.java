@@ -161,11 +161,11 @@ public class LockedGate extends StateActor
             stage.player.playHitEffect("energyGateOverlap", false, true, this);
          }
 
-         stage.setOverlay(cellX, cellY, true);
+         stage.setBlockedTile(cellX, cellY, true);
       }
       else
       {
-         stage.clearEntity(cellX, cellY, true);
+         stage.clearBlockedTile(cellX, cellY, true);
       }
    }
 
@@ -352,7 +352,7 @@ public class LockedGate extends StateActor
          // Shake and dust come only at the end of the lock animation, not at its start.
          if (lockShake)
          {
-            stage.cameraController.shake(this, this.shakeDuration);
+            stage.cameraController.followWithDelay(this, this.shakeDuration);
          }
 
          if (this.lockFx)

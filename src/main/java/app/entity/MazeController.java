@@ -106,7 +106,7 @@ public class MazeController extends StateActor {
     public void updateAnimation(float dt) {
         super.updateAnimation(dt);
         // No once-only flag exists, so this runs on every frame the condition holds.
-        if (this.stage.isPlayerEntity(this) && !this.stage.player.isHidden() && this.gate != null) {
+        if (this.stage.isPlayerEntity(this) && !this.stage.player.hidden && this.gate != null) {
             boolean b = MathUtils.random(0, 100) <= this.probability;
             // All kill targets must be destroyed.
             if (b) {

@@ -171,7 +171,7 @@ public class Monkey extends StunnableEnemy {
     @Override
     protected void onDestroyed() {
         super.onDestroyed();
-        stage.addTime("expMonkey");
+        stage.addExp("expMonkey");
     }
 
     @Override
@@ -317,7 +317,7 @@ public class Monkey extends StunnableEnemy {
         }
         else {
             // Waits while the player is mid-move, so the target cell is the player's settled cell.
-            if (stage.player.isMoveLocked()) {
+            if (stage.player.isPushing()) {
                 return;
             }
 

@@ -31,7 +31,7 @@ public class Mummy extends StateActor {
      * @return True if the mummy can move to the target cell, false otherwise.
      */
     private boolean canStep (int mCellX, int mCellY, int axis) {
-        if (stage.isEmptyOverlay(mCellX, mCellY)) {
+        if (stage.isBackgroundTile(mCellX, mCellY)) {
             return false;
         }
         // Flag 4096 at the target blocks a step from any direction.
@@ -213,7 +213,7 @@ public class Mummy extends StateActor {
     @Override
     protected void onDestroyed() {
         super.onDestroyed();
-        stage.addTime("expMummy");
+        stage.addExp("expMummy");
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
                 ++j;
             } while (true);
             if (!fought) continue;
-            this.stage.spawnParticle(this.getLayer(), 103, "fx/fighting", mummy.getPosX(), mummy.getPosY()).setListener(scratch);
+            this.stage.spawnEffect(this.getLayer(), 103, "fx/fighting", mummy.getPosX(), mummy.getPosY()).setListener(scratch);
             scratch = null;
         }
         for (Mummy mummy : this.mummies) {
@@ -87,7 +87,7 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
             mummy.setCell(col, row);
             this.stage.placeEntity(mummy);
             if (occupant == null || occupant == mummy) continue;
-            this.stage.spawnParticle(this.getLayer(), 103, "fx/fighting", mummy.getPosX(), mummy.getPosY()).setListener(scratch);
+            this.stage.spawnEffect(this.getLayer(), 103, "fx/fighting", mummy.getPosX(), mummy.getPosY()).setListener(scratch);
             // A player occupant is not finished. fightPending makes the effect's removal play the
             // energy effect instead.
             if (occupant == this.stage.player) {
@@ -141,7 +141,7 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
         this.lastX = this.stage.getCheckpoint().cellX;
         this.lastY = this.stage.getCheckpoint().cellY;
         this.active = false;
-        this.stage.player.addRunnable(this.syncTask);
+        this.stage.player.addPendingAction(this.syncTask);
     }
 
     /**
@@ -212,7 +212,7 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
     public void onRemoved(AttachedObject object) {
         if (this.fightPending) {
             this.stage.player.exitFightMode();
-            this.stage.player.spawnEffectWithListener("energyMummy", false, true, this);
+            this.stage.player.playHitEffect("energyMummy", false, true, this);
         } else {
             // Handled on the next updateAnimation, not inside the callback.
             this.finishPending = true;
@@ -220,7 +220,7 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
     }
 
     @Override
-    public void onAnimationEvent(BattleActor actor, com.esotericsoftware.spine.h_2 event) {
+    public void onAnimationEvent(BattleActor actor, com.esotericsoftware.spine.Event event) {
     }
 
     @Override
@@ -260,12 +260,12 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
     public void updateAnimation(float delta) {
         super.updateAnimation(delta);
         if (this.active) {
-            if (!this.stage.player.isInputLocked()) {
+            if (!this.stage.player.inputLocked) {
                 BattleActor player = this.stage.player;
                 int col = player.cellX;
                 int row = player.cellY;
                 // Mummies act only when the player changes cell or input flag 256 is set.
-                if (this.lastX != col || this.lastY != row || this.stage.hasInputFlag(256)) {
+                if (this.lastX != col || this.lastY != row || this.stage.isInputPressed(256)) {
                     this.lastX = col;
                     this.lastY = row;
                     // fightPending takes the player's inFight. Only if the player is not already
@@ -276,7 +276,7 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
                             mummy.clearStep();
                             if (!this.stage.isPlayerEntity(mummy)) continue;
                             this.fightPending = true;
-                            this.stage.spawnParticle(this.getLayer(), 103, "fx/fighting", mummy.getPosX(), mummy.getPosY()).setListener(this);
+                            this.stage.spawnEffect(this.getLayer(), 103, "fx/fighting", mummy.getPosX(), mummy.getPosY()).setListener(this);
                             break;
                         }
                     }

@@ -72,7 +72,7 @@ public class Npc extends StateActor
          if (messageActive)
          {
             messageActive = false;
-            stage.hideSidePanel();
+            stage.fadeOutActors();
 
             if (destroyable && messages != null)
             {

@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.anim.Animator;
+import app.world.Animator;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.utils.Array;
 
@@ -11,7 +11,7 @@ import java.util.Iterator;
  * the group back to that snapshot.
  */
 public class ObjectGroup {
-    private GameLevel level;
+    private Level level;
     private Array objects = new Array();
     private Array retained = new Array();
 
@@ -33,7 +33,7 @@ public class ObjectGroup {
     public StateActor spawn(int kind, float cx, float cy, float cellWidth, float cellHeight, Animator mirror, MapProperties prop) {
         StateActor obj = (StateActor) level.spawnEntity(kind, cx, cy, cellWidth, cellHeight, mirror, prop);
         if (obj != null) {
-            obj.setOwnerGroup(this);
+            obj.setListener(this);
             objects.add(obj);
         }
         return obj;
@@ -44,7 +44,7 @@ public class ObjectGroup {
         // Retained actors are still referenced by the snapshot, so they must not return to the
         // pool.
         if (!retained.contains(obj, true)) {
-            level.pool.free(obj);
+            level.pool.release(obj);
         }
     }
 
@@ -64,7 +64,7 @@ public class ObjectGroup {
             level.removeEntity(obj);
             obj.getView().remove();
             if (!retained.contains(obj, true)) {
-                level.pool.free(obj);
+                level.pool.release(obj);
             }
         }
         objects.clear();
@@ -86,7 +86,7 @@ public class ObjectGroup {
         }
     }
 
-    public void setLevel(GameLevel level) {
+    public void setLevel(Level level) {
         this.level = level;
     }
 }

@@ -22,12 +22,12 @@ public class ParticleSpawner extends StateActor {
         super.syncView();
 
         // The effect area uses the update bound as width.
-        particleActor.setSize(getUpdateBound(), getHeight());
+        particleActor.setSize(getWidth(), getHeight());
 
         if (particleName != null) {
             // The effect is obtained from the skin's pool named by particleName and replaces any
             // current effects.
-            ParticleEffectPool pool = level.uiSkin.get(particleName, ParticleEffectPool.class);
+            ParticleEffectPool pool = stage.uiSkin.get(particleName, ParticleEffectPool.class);
             particleActor.replaceEffects(pool.obtain());
         }
     }
@@ -36,8 +36,8 @@ public class ParticleSpawner extends StateActor {
     protected void onDestroyed() {
         super.onDestroyed();
         // Returned to the level pool only when the level is not tracking this entity.
-        if (!level.isTrackedEntity(this)) {
-            level.pool.free(this);
+        if (!stage.isTrackedEntity(this)) {
+            stage.pool.release(this);
         }
     }
 

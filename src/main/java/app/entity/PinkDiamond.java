@@ -26,13 +26,13 @@ public class PinkDiamond extends FreezableActor {
 
     @Override
     public void onCollected() {
-        stage.addCounterD(1);
+        stage.addDiamonds(1);
         // Moves onto the player's layer just above the player so the collect effects draw over it.
         zIndex = stage.player.zIndex + 1;
         setLayer(stage.player.getLayer());
         spawn("diamond/pink_collect");
         stage.spawnEffect(stage.player.getLayer(), zIndex, "effect/collected", getPosX(), getPosY());
-        stage.addTime("expDiamond");
+        stage.addExp("expDiamond");
         playSound(sfxNames[sfxIndex]);
         sfxIndex = (sfxIndex + 1) % sfxNames.length;
         stage.logEvent("collect_pink_diamond", "diamond_id", getId());
@@ -52,7 +52,7 @@ public class PinkDiamond extends FreezableActor {
         setTintByState(false);
         // Every syncView adds one to the stage total, so syncing the same diamond twice counts it
         // twice.
-        stage.stats.diamondCount++;
+        stage.stats.world++;
         // Seconds until the next flicker are random between minLight and maxLight, 1 and 10 by
         // default.
         nextLightFlicker = MathUtils.random(minLight, maxLight);

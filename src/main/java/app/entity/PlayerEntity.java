@@ -2,7 +2,7 @@ package app.entity;
 
 import app.ui2.BaseActorGroup;
 import app.ui2.HookActor;
-import app.ui2.SkinPreview;
+import app.hud.CharacterSettings;
 import app.ui2.SpineActor;
 import app.world.Animator;
 import com.badlogic.gdx.maps.MapProperties;
@@ -44,9 +44,10 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
     private float targetY;
     private int savedFacing;
     private boolean pushing;
-    private boolean inputLocked;
+    public boolean inputLocked;
+    public boolean inFight;
     private boolean stoneHitPending;
-    private SkinPreview skin;
+    private CharacterSettings skin;
     public int lastCellX;
     public int lastCellY;
     public int prevCellX;
@@ -69,7 +70,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
 
         @Override
         public void onAnimationEvent(BattleActor actor
-                , com.esotericsoftware.spine.h_2 event) {
+                , com.esotericsoftware.spine.Event event) {
 
         }
     };
@@ -91,7 +92,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
     private float chestTimer;
     private boolean hitPending;
     private float fadeTimer;
-    private boolean frozen;
+    public boolean frozen;
     private float groundCounter;
     private boolean onGround;
     private int hammerX;
@@ -145,12 +146,12 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
         startPortalEffect = stage
                 .spawnEffect(stage.root, zIndex - 1, "portal/start"
                         , tx, ty);
-        startPortalEffect.setLayerIndex(4);
+        startPortalEffect.setKind(4);
         startPortalEffect.queueAnimation("portal/loop", false, true);
         endPortalEffect = stage
                 .spawnEffect(stage.root, zIndex - 1, "portal/start"
                         , getPosX(), getPosY());
-        endPortalEffect.setLayerIndex(4);
+        endPortalEffect.setKind(4);
         endPortalEffect.queueAnimation("portal/loop", false, true);
         playSound("sfx_teleport_intro");
     }
@@ -191,7 +192,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
     private void clearTileObject() {
         stage.updateSidePanel(false);
         WeaponTrigger trigger = null;
-        for (Object item : stage.state.triggers) {
+        for (Object item : stage.state.otherEntities) {
             WeaponTrigger weapon = (WeaponTrigger) item;
             if (weapon.cellX == cellX
                     && weapon.cellY == cellY) {
@@ -252,7 +253,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
             , boolean allowEmpty) {
         for (Object item : arr) {
             BattleActor actor = (BattleActor) item;
-            if (actor.intersectsCategory(2)) {
+            if (actor.hasAnyCategoryBit(2)) {
                 return actor;
             }
         }
@@ -299,8 +300,8 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                     return skin.waterIdle;
                 } else {
                     String tileAnimation = skin.plainTile;
-                    if (stage.hasInputFlag(2)
-                            || (plate = stage.getPlate(cellX, cellY)) != null
+                    if (stage.isInputPressed(2)
+                            || (plate = stage.getMarker(cellX, cellY)) != null
                             && plate.isDirection(1)) {
                         return stage.hasFlagAt(cellX, cellY - 1
                                 , 1)
@@ -321,12 +322,12 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                     return skin.waterUp;
                 } else {
                     String tileAnimation = skin.upIdle;
-                    if (stage.hasInputFlag(8)
-                            || (plate = stage.getPlate(cellX, cellY)) != null
+                    if (stage.isInputPressed(8)
+                            || (plate = stage.getMarker(cellX, cellY)) != null
                             && plate.isDirection(2)) {
                         return skin.upArrow;
                     }
-                    plate = stage.getPlate(cellX, cellY);
+                    plate = stage.getMarker(cellX, cellY);
                     if (plate != null
                             && plate.isDirection(2)) {
                         tileAnimation = skin.upArrow;
@@ -338,8 +339,8 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                     return skin.waterDown;
                 } else {
                     String tileAnimation = skin.downIdle;
-                    if (stage.hasInputFlag(4)
-                            || (plate = stage.getPlate(cellX, cellY)) != null
+                    if (stage.isInputPressed(4)
+                            || (plate = stage.getMarker(cellX, cellY)) != null
                             && plate.isDirection(3)) {
                         tileAnimation = skin.downArrow;
                     }
@@ -350,8 +351,8 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                     return skin.waterIdle;
                 } else {
                     String tileAnimation = skin.plainTile;
-                    if (stage.hasInputFlag(1)
-                            || (plate = stage.getPlate(cellX, cellY)) != null
+                    if (stage.isInputPressed(1)
+                            || (plate = stage.getMarker(cellX, cellY)) != null
                             && plate.isDirection(0)) {
                         return stage.hasFlagAt(cellX, cellY - 1
                                 , 1)
@@ -374,7 +375,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
 
     /**
      * neighborOffsets holds (dx, dy) pairs: the centre and then the four orthogonal neighbours.
-     * The excepted cell is skipped. Each match gets its slotIndex overwritten with the given slot.
+     * The excepted cell is skipped. Each match gets its tag overwritten with the given slot.
      */
     private void collectNeighbors(Array arr, int centerX
             , int centerY, int exceptX, int exceptY, int slot
@@ -384,11 +385,11 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
             int ny = centerY + neighborOffsets[i + 1];
             if (nx != exceptX || ny != exceptY) {
                 BattleActor actor = stage.getEntityAt(nx, ny);
-                if (actor != null && actor.intersectsCategory(
+                if (actor != null && actor.hasAnyCategoryBit(
                         65536)
                         && overlapsTile(actor, centerX, centerY
                         , strict)) {
-                    actor.slotIndex = slot;
+                    actor.tag = slot;
                     arr.add(actor);
                 }
             }
@@ -405,10 +406,10 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
     private void resolveTileAction() {
         if (pushExpPending) {
             pushExpPending = false;
-            stage.addTime("expPush");
+            stage.addExp("expPush");
         }
         if (!stage.isInBounds(cellX, cellY)) {
-            stage.replayHint();
+            stage.finishWithPendingMove();
             return;
         }
 
@@ -459,7 +460,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
     private boolean overlapsTile(BattleActor actor, int tileX
             , int tileY, boolean strict) {
         playerBounds.set(actor.getPosX(), actor.getPosY()
-                , actor.getUpdateBound(), actor.getHeight());
+                , actor.getWidth(), actor.getHeight());
         // The strict area is the tile grown by 1 unit on each side. The loose area is the centered
         // half-size square. For example, with 64-unit tiles the strict area spans 66 units from
         // x*64 - 1, and the loose area spans 32 units from x*64 + 16.
@@ -679,7 +680,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                 weaponExpPending = false;
                 String expType = hammerType == 1
                         ? "expHammer" : "expFreeze";
-                stage.addTime(expType);
+                stage.addExp(expType);
             }
             queueAnimation(getTileAnimation(cellX, cellY)
                     , facing == 0, true);
@@ -695,7 +696,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
     @Override
     public void syncView() {
         super.syncView();
-        skin = stage.levelConfig;
+        skin = stage.characterSettings;
         chestWaiting = false;
         transitioning = false;
         lastCellX = prevCellX = -1;
@@ -807,17 +808,17 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                 return;
             }
         }
-        DirectionalTile plate = stage.getPlate(cellX, cellY);
+        DirectionalTile plate = stage.getMarker(cellX, cellY);
         // A breakStone arrival takes this branch even without input. Reset on a checkpoint cell
         // takes precedence over teleporting to a checkpoint.
-        if (breakIsFreeze || stage.hasInputFlag(32)
+        if (breakIsFreeze || stage.isInputPressed(32)
                 && plate == null) {
             breakIsFreeze = false;
             if (stage.getCheckpointAt(cellX, cellY) != null) {
                 if (stage.canPayHint("energyReset")) {
                     lockInput();
                     stage.isTutorial =
-                            stage.hasInputFlag(32);
+                            stage.isInputPressed(32);
                     stage.requestRestore();
                 } else {
                     stage.notifyPlayerUpdate();
@@ -828,7 +829,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
             if (checkpoint != null) {
                 if (stage.canPayHint("energyCheckpoint")) {
                     stage.isTutorial =
-                            stage.hasInputFlag(32);
+                            stage.isInputPressed(32);
                     lockInput();
                     setAnimationClearing(skin.respawn, false, false);
                     resetVisuals();
@@ -851,20 +852,20 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
             }
             return;
         }
-        if (stage.hasInputFlag(144)
+        if (stage.isInputPressed(144)
                 && plate == null) {
-            if ((stage.hasInputFlag(16)
-                    && stage.hasMask(1)
-                    || stage.hasInputFlag(128)
-                    && stage.hasMask(4))
+            if ((stage.isInputPressed(16)
+                    && stage.hasTool(1)
+                    || stage.isInputPressed(128)
+                    && stage.hasTool(4))
                     && !stage.hasWaterAbove(cellX, cellY)) {
-                if (stage.hasInputFlag(128)) {
+                if (stage.isInputPressed(128)) {
                     hammerType = 4;
                     if (!stage.canAfford("energyHammerFreeze")) {
                         stage.notifyPlayerUpdate();
                         return;
                     }
-                } else if (stage.hasInputFlag(16)) {
+                } else if (stage.isInputPressed(16)) {
                     hammerType = 1;
                     if (!stage.canAfford("energyHammer")) {
                         stage.notifyPlayerUpdate();
@@ -917,7 +918,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                     if (neighborTiles.size > 0) {
                         priorityTarget = pickPriorityTarget(neighborTiles, true);
                         if (priorityTarget != null) {
-                            slotRank = priorityTarget.slotIndex;
+                            slotRank = priorityTarget.tag;
                         }
                     }
                 }
@@ -978,9 +979,9 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                 hammerPending = true;
                 return;
             }
-        } else if (stage.hasInputFlag(64)
+        } else if (stage.isInputPressed(64)
                 && plate == null
-                && stage.hasMask(2)
+                && stage.hasTool(2)
                 && !stage.hasWaterAbove(cellX, cellY)) {
             if (!stage.canAfford("energyPull")) {
                 stage.notifyPlayerUpdate();
@@ -1032,16 +1033,16 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                 plateActive = true;
             }
         } else {
-            if (stage.hasInputFlag(1)) {
+            if (stage.isInputPressed(1)) {
                 targetCellX -= 1;
                 targetFlag = 0;
-            } else if (stage.hasInputFlag(2)) {
+            } else if (stage.isInputPressed(2)) {
                 targetCellX += 1;
                 targetFlag = 1;
-            } else if (stage.hasInputFlag(4)) {
+            } else if (stage.isInputPressed(4)) {
                 targetCellY -= 1;
                 targetFlag = 3;
-            } else if (stage.hasInputFlag(8)) {
+            } else if (stage.isInputPressed(8)) {
                 targetCellY += 1;
                 targetFlag = 2;
             }
@@ -1053,19 +1054,19 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                 // Turning preloads the step counter. With moveDelay 6 and turnDelay 2, the first
                 // step after a turn comes on the fourth held call (3,4,5,6). Counters advance once
                 // per handleMovement call, not per second.
-                moveCounter = stage.hintPlayer.turnDelay;
+                moveCounter = stage.hintPlayer.changeDirectionCounter;
                 pushCounter = 0;
                 refreshTileAnimation();
             } else {
                 moveCounter++;
-                if (moveCounter >= stage.hintPlayer.moveDelay) {
+                if (moveCounter >= stage.hintPlayer.sensitivity) {
                     boolean offGrid = false;
                     if (plateActive) {
                         // Only a plate can carry the player out of bounds. offGrid lets that move
                         // through even though isInBounds fails below.
                         offGrid = !stage.isInBounds(targetCellX, targetCellY);
                     }
-                    boolean canMove = stage.hasMask(8)
+                    boolean canMove = stage.hasTool(8)
                             || !stage.hasWaterAbove(targetCellX, targetCellY);
                     if (stage.isInBounds(targetCellX, targetCellY)
                             && canMove || offGrid) {
@@ -1073,7 +1074,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                                 , 4096)) {
                             BattleActor targetActor = stage.getEntityAt(targetCellX
                                     , targetCellY);
-                            boolean pushable = targetActor.intersectsCategory(
+                            boolean pushable = targetActor.hasAnyCategoryBit(
                                     67108864);
                             if (pushable && targetActor instanceof IntCondition) {
                                 pushable = ((IntCondition) targetActor).accepts(facing);
@@ -1083,7 +1084,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                             // empty. Actors of category 256 that are not pushable may still be
                             // shoved sideways when in water, highlighted, or resting on flag
                             // 2097152.
-                            boolean vertical = (pushable || targetActor.intersectsCategory(
+                            boolean vertical = (pushable || targetActor.hasAnyCategoryBit(
                                     256)
                                     && (stage.isWaterAtLeast(targetCellX, targetCellY)
                                     || stage.isHighlighted(targetCellX, targetCellY)
@@ -1116,7 +1117,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                                         && stage.hasFlagAt(targetCellX, targetCellY
                                         , 4194304)) {
                                     for (int blockY = targetCellY + targetActor.cellHeight;
-                                         blockY < stage.mapRows
+                                         blockY < stage.rows
                                                  && stage.isHighlighted(targetCellX, blockY); blockY++) {
                                         if (stage.isEmptyCell(targetCellX, blockY)) {
                                             vertical = false;
@@ -1131,7 +1132,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                                         && stage.hasFlagAt(targetCellX, targetCellY
                                         , 1024)) {
                                     for (int blockY = targetCellY + targetActor.cellHeight;
-                                         blockY < stage.mapRows
+                                         blockY < stage.rows
                                                  && stage.isWaterAtLeast(targetCellX, blockY); blockY++) {
                                         if (stage.isEmptyCell(targetCellX, blockY)) {
                                             vertical = false;
@@ -1176,7 +1177,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                             }
                             if (vertical) {
                                 pushCounter++;
-                                if (pushCounter >= stage.hintPlayer.pushDelay) {
+                                if (pushCounter >= stage.hintPlayer.rollCounter) {
                                     FallingObject target = (FallingObject)
                                             stage.getEntityAt(targetCellX, targetCellY);
                                     if (!target.isInMotion()) {
@@ -1260,7 +1261,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                             // harvestable tile above is collected even when the step is then
                             // refused.
                             if (exitObj == null
-                                    || !exitObj.intersectsCategory(4096)) {
+                                    || !exitObj.hasAnyCategoryBit(4096)) {
                                 pushing = true;
                                 dirty = false;
                                 targetX = targetCellX * stage.tileWidth;
@@ -1358,9 +1359,9 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
     }
 
     @Override
-    public void onEvent(com.esotericsoftware.spine.h_2 event) {
+    public void onEvent(com.esotericsoftware.spine.Event event) {
         super.onEvent(event);
-        String eventName = event.a().a();
+        String eventName = event.getData().getName();
         if ("hammer-start".equals(eventName)) {
             hammerSwinging = true;
         } else if ("hammer-end".equals(eventName)) {
@@ -1389,7 +1390,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
         if (effectCounter == requestId) {
             setLayer(animator);
             if (disappearEffect != null) {
-                if (!disappearEffect.isInitialized()) {
+                if (!disappearEffect.isTotallyDestroyed()) {
                     disappearEffect.setLayer(animator);
                 }
             }
@@ -1421,6 +1422,16 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
 
     public void unlockInput() {
         inputLocked = false;
+    }
+
+    /** Set while a mummy pack moves its mummies; exitFightMode hands the input back. */
+    public void enterFightMode() {
+        inFight = true;
+    }
+
+    public void exitFightMode() {
+        inFight = false;
+        unlockInput();
     }
 
     public void updateTeleportEffect() {
@@ -1463,6 +1474,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
         dirty = false;
         stoneHitPending = false;
         inputLocked = false;
+        inFight = false;
         hitPending = false;
         fadeVisible = false;
         frozen = false;
@@ -1499,7 +1511,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
         if (transitioning || hidden) {
             return;
         }
-        HammerTarget targetActor;
+        StateActor targetActor;
         // The lift timer only advances when not frozen, so the 2 s flash also pauses the lift
         // cost. When the lift cost is due, the rest of the frame is skipped whether or not it was
         // paid.
@@ -1593,7 +1605,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                     setAnimationClearing(skin.chestReward, false, false);
                     queueAnimation(skin.afterInteract, false, true);
                 } else {
-                    stage.addTime("expChest");
+                    stage.addExp("expChest");
                     openingChest = null;
                     dirty = true;
                     unlockInput();
@@ -1606,7 +1618,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
             neighborTiles.clear();
             collectNeighbors(neighborTiles, hammerX, hammerY, -1, -1, -1, false);
             if (neighborTiles.size > 0) {
-                targetActor = (HammerTarget) neighborTiles.get(0);
+                targetActor = (StateActor) neighborTiles.get(0);
             } else {
                 targetActor = null;
             }
@@ -1667,7 +1679,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                         BattleActor actor = stage.getTileEntity(col, cellY);
                         if (actor != null && actor.containsPoint(tipX, tipY)) {
                             hookHit = true;
-                            if (actor.intersectsCategory(512)) {
+                            if (actor.hasAnyCategoryBit(512)) {
                                 ((FallingObject) actor).requestEnergyPull();
                             }
                         }
@@ -1677,7 +1689,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                             BattleActor below = stage.getTileEntity(col, cellY - 1);
                             if (below != null && below.containsPoint(tipX, tipY)) {
                                 hookHit = true;
-                                if (below.intersectsCategory(512)) {
+                                if (below.hasAnyCategoryBit(512)) {
                                     ((FallingObject) below).requestEnergyPull();
                                 }
                             }
@@ -1686,7 +1698,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
                             BattleActor above = stage.getTileEntity(col, cellY + 1);
                             if (above != null && above.containsPoint(tipX, tipY)) {
                                 hookHit = true;
-                                if (above.intersectsCategory(512)) {
+                                if (above.hasAnyCategoryBit(512)) {
                                     ((FallingObject) above).requestEnergyPull();
                                 }
                             }
@@ -1706,7 +1718,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
         if (!inputLocked && !transitioning) {
             if (stoneHitPending) {
                 stoneHitPending = false;
-                stage.stats.hitCount++;
+                stage.stats.checkpoints++;
                 lockInput();
                 setAnimationClearing(stage.hasFlagAt(cellX, cellY - 1
                                 , 1)
@@ -1722,7 +1734,7 @@ public class PlayerEntity extends BattleActor implements FadeActor.FadeListener 
             }
             if (hitPending) {
                 hitPending = false;
-                stage.stats.hitCount++;
+                stage.stats.checkpoints++;
                 // A strong hit always plays hitStrong. Otherwise hitGround is used only when
                 // standing on flag 1 below and facing sideways.
                 String hitAnim = hitIsStrong

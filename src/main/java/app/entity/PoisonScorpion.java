@@ -4,9 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntArray;
-import pathfinding.PathFinder;
+import app.path.PathFinder;
 
-public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
+public class PoisonScorpion extends StunnableEnemy implements PathFinder.Listener {
 	private int direction;
 	private float velocityX, velocityY;
 	private float targetX, targetY;
@@ -30,7 +30,7 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 	private String sfx;
 	private float sfxDif;
 	private float sfxMultiplier;
-	private EffectManager effects;
+	private ObjectGroup effects;
 	private MapProperties dartProperties;
 	private int dartCount = 0;
 
@@ -40,15 +40,15 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 
 		if (chaseNow) {
 			// The path search covers a 20x20 cell window starting two cells before the view origin.
-			offsetX4 = MathUtils.floor(stage.getViewX() / stage.tileWidth) - 2;
+			offsetX4 = MathUtils.floor(stage.getScrollX() / stage.tileWidth) - 2;
 			if (offsetX4 < 0) offsetX4 = 0;
-			offsetY4 = MathUtils.floor(stage.getViewY() / stage.tileHeight) - 2;
+			offsetY4 = MathUtils.floor(stage.getScrollY() / stage.tileHeight) - 2;
 			if (offsetY4 < 0) offsetY4 = 0;
 			int chasedLeft = offsetX4;
 			int chasedRight = offsetX4 + 20;
 			int chasedTop = offsetY4;
 			int chasedBottom = offsetY4 + 20;
-			Entity chase = stage.player;
+			BattleActor chase = stage.player;
 			int chasedX = chase.cellX;
 			int chasedY = chase.cellY;
 			if (cellX >= chasedLeft && cellX < chasedRight && cellY >= 0 && cellY < chasedBottom
@@ -140,9 +140,9 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 	private boolean canMoveTo (int cx, int cy) {
 		boolean valid = true;
 		if (!stage.isInBounds(cx,cy)) return false;
-		Entity overlay = stage.getOverlayEntity(cx,cy);
-		if (overlay != null && (overlay instanceof SolidTile || overlay instanceof BlockingTile)) return false;
-		Entity entity = stage.getEntityAt(cx, cy);
+		BattleActor overlay = stage.getOverlayEntity(cx,cy);
+		if (overlay != null && (overlay instanceof HintCheckpoint || overlay instanceof Exit || overlay instanceof Teleporter)) return false;
+		BattleActor entity = stage.getEntityAt(cx, cy);
 		if (entity != null) valid = false;
 		return valid;
 	}
@@ -207,7 +207,7 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 				pathFinder.setListener(this);
 			}
 		}
-		if (effects == null) effects = new EffectManager();
+		if (effects == null) effects = new ObjectGroup();
 		effects.setLevel(stage);
 		if (dartProperties == null) {
 			dartProperties = new MapProperties();
@@ -235,7 +235,7 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 
 	@Override protected void onDestroyed() {
 		super.onDestroyed();
-		stage.addTime(expType);
+		stage.addExp(expType);
 	}
 
 	@Override protected boolean tryHookAttack() {
@@ -256,16 +256,16 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 	}
 
 	@Override
-	public boolean canPass (int dxCell, int dyCell) {
+	public boolean canEnterTile (int dxCell, int dyCell) {
 		// Cells here are relative to the path window. The scorpion's own cell is always passable,
 		// and the player's cell is passable unless it carries flag 8.
 		if (dxCell + offsetX4 == cellX && dyCell + offsetY4 == cellY) return true;
 		if (dxCell + offsetX4 == stage.player.cellX && dyCell + offsetY4 == stage.player.cellY)
 			return !stage.hasFlagAt(dxCell + offsetX4, dyCell + offsetY4, 8);
 		if (!stage.isEmptyCell(dxCell + offsetX4, dyCell + offsetY4)) return false;
-		Entity entity = stage.getOverlayEntity(dxCell + offsetX4, dyCell + offsetY4);
+		BattleActor entity = stage.getOverlayEntity(dxCell + offsetX4, dyCell + offsetY4);
 		if (entity == null) return true;
-		if (entity.intersectsCategory(33558528)) return true;
+		if (entity.hasAnyCategoryBit(33558528)) return true;
 		return false;
 	}
 
@@ -304,9 +304,9 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 					Gdx.app.log("DEBUG", "STOP MOVING");
 					moving4 = false;
 					Gdx.app.log("DEBUG", "SCORPION POISON");
-					Projectile dart = (Projectile) effects.spawn(-1, stage.player.cellX * stage.tileWidth, stage.player.cellY * stage.tileHeight,
+					StoneObject dart = (StoneObject) effects.spawn(-1, stage.player.cellX * stage.tileWidth, stage.player.cellY * stage.tileHeight,
 						72, 20, getLayer(), dartProperties);
-					dart.setType("energyDart");
+					dart.setPushEffect("energyDart");
 					dartCount++;
 					Gdx.app.log("DEBUG", "CONTINUE MOVING");
 					moving4 = true;
@@ -316,7 +316,7 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 	}
 
 	@Override
-	public void copyFrom(Entity entity) {
+	public void copyFrom(BattleActor entity) {
 		super.copyFrom(entity);
 		PoisonScorpion source = ((PoisonScorpion)entity);
 		this.idleTime = source.idleTime;
@@ -388,7 +388,7 @@ public class PoisonScorpion extends EnemyBase implements PathFinder.Listener {
 	}
 
 	@Override
-	public Enemy createCopy() {
+	public StateActor createCopy() {
 		return new PoisonScorpion();
 	}
 }

@@ -28,7 +28,7 @@ public class RotatingLaser extends StateActor {
 	 * Walks a ray from (x, y) at the given angle in degrees through the level grid. The end point is
 	 * stored in out; the nearest actor matching the category (other than ignore) is returned, or null.
 	 */
-	public static BattleActor traceRay(float x, float y, float angle, BattleActor ignore, GameLevel level, int category, Vector2 out) {
+	public static BattleActor traceRay(float x, float y, float angle, BattleActor ignore, Level level, int category, Vector2 out) {
 		int col = MathUtils.floor(x / level.tileWidth);
 		int row = MathUtils.floor(y / level.tileHeight);
 		int nextRow;
@@ -87,7 +87,7 @@ public class RotatingLaser extends StateActor {
 				}
 
 				BattleActor hit = level.getOrCreateTile(col + (colBack ? -1 : 0), row + (rowBack ? -1 : 0));
-				if (hit != null && hit.intersectsCategory(category) && hit != ignore) {
+				if (hit != null && hit.hasAnyCategoryBit(category) && hit != ignore) {
 					out.set(x, y);
 					return hit;
 				}
@@ -98,7 +98,7 @@ public class RotatingLaser extends StateActor {
 				}
 
 				BattleActor hit = level.getOrCreateTile(col + (colBack ? -1 : 0), row);
-				if (hit != null && hit.intersectsCategory(category) && hit != ignore) {
+				if (hit != null && hit.hasAnyCategoryBit(category) && hit != ignore) {
 					out.set(x, y);
 					return hit;
 				}
@@ -110,14 +110,14 @@ public class RotatingLaser extends StateActor {
 			}
 
 			BattleActor hit = level.getOrCreateTile(col, row + (rowBack ? -1 : 0));
-			if (hit != null && hit.intersectsCategory(category) && hit != ignore) {
+			if (hit != null && hit.hasAnyCategoryBit(category) && hit != ignore) {
 				out.set(x, y);
 				return hit;
 			}
 		} else {
 			// A hit in the start cell ends the ray at its start, which gives a zero-length beam.
 			BattleActor hit = level.getOrCreateTile(col, row);
-			if (hit != null && hit.intersectsCategory(category) && hit != ignore) {
+			if (hit != null && hit.hasAnyCategoryBit(category) && hit != ignore) {
 				out.set(x, y);
 				return hit;
 			}
@@ -134,7 +134,7 @@ public class RotatingLaser extends StateActor {
 			for (; nextCol >= 0; nextCol += colStep) {
 				float edge = (float) nextCol;
 				float tileWidth = level.tileWidth;
-				if (!(edge <= tileWidth)) {
+				if (!(edge <= level.cols)) {
 					break;
 				}
 
@@ -145,12 +145,12 @@ public class RotatingLaser extends StateActor {
 				// stepY 32.
 				float stepY = (float) (stepX * Math.tan((double) (angle * 0.017453292F)));
 				int cellRow = MathUtils.floor((y + stepY) / level.tileHeight);
-				if (cellRow < 0 || cellRow >= level.mapRows) {
+				if (cellRow < 0 || cellRow >= level.rows) {
 					break;
 				}
 
 				BattleActor candidate = level.getOrCreateTile(cellCol, cellRow);
-				if (candidate != null && candidate.intersectsCategory(category) && candidate != ignore) {
+				if (candidate != null && candidate.hasAnyCategoryBit(category) && candidate != ignore) {
 					// out holds only the offset here, so its squared length can be compared.
 					out.set(stepX, stepY);
 					// Crossings along one axis come in increasing distance, so the first match
@@ -172,7 +172,7 @@ public class RotatingLaser extends StateActor {
 			for (; nextRow >= 0; nextRow += rowStep) {
 				float edge = (float) nextRow;
 				float tileHeight = level.tileHeight;
-				if (!(edge <= tileHeight)) {
+				if (!(edge <= level.rows)) {
 					break;
 				}
 
@@ -181,12 +181,12 @@ public class RotatingLaser extends StateActor {
 				// Example: at 45 degrees, stepY 32 gives stepX 32.
 				float stepX = (float) ((double) stepY / Math.tan((double) (angle * 0.017453292F)));
 				int cellCol = MathUtils.floor((x + stepX) / level.tileWidth);
-				if (cellCol < 0 || cellCol >= level.mapCols) {
+				if (cellCol < 0 || cellCol >= level.cols) {
 					break;
 				}
 
 				BattleActor candidate = level.getOrCreateTile(cellCol, cellRow);
-				if (candidate != null && candidate.intersectsCategory(category) && candidate != ignore) {
+				if (candidate != null && candidate.hasAnyCategoryBit(category) && candidate != ignore) {
 					out.set(stepX, stepY);
 					if (!(out.len2() < bestDist)) {
 						break;
@@ -203,10 +203,10 @@ public class RotatingLaser extends StateActor {
 		if (nearest == null) {
 			boolean found = false;
 			if (rowStep != 0) {
-				float edgeY = (rowStep > 0 ? level.tileHeight * level.mapRows : 0.0F) - y;
+				float edgeY = (rowStep > 0 ? level.tileHeight * level.rows : 0.0F) - y;
 				float edgeX = (float) ((double) edgeY / Math.tan((double) (angle * 0.017453292F)));
 				int cellCol = MathUtils.floor((x + edgeX) / level.tileWidth);
-				if (cellCol >= 0 && cellCol < level.mapCols) {
+				if (cellCol >= 0 && cellCol < level.cols) {
 					found = true;
 					dy = edgeY;
 					dx = edgeX;
@@ -214,10 +214,10 @@ public class RotatingLaser extends StateActor {
 			}
 
 			if (!found && colStep != 0) {
-				float edgeX = (colStep > 0 ? level.tileWidth * level.mapCols : 0.0F) - x;
+				float edgeX = (colStep > 0 ? level.tileWidth * level.cols : 0.0F) - x;
 				float edgeY = (float) (edgeX * Math.tan((double) (0.017453292F * angle)));
 				int cellRow = MathUtils.floor((y + edgeY) / level.tileHeight);
-				if (cellRow >= 0 && cellRow < level.mapRows) {
+				if (cellRow >= 0 && cellRow < level.rows) {
 					dx = edgeX;
 					dy = edgeY;
 				}

@@ -36,7 +36,7 @@ public class SawBlade extends FallingObject {
 
     private void triggerCrush() {
         if (this.stage.isSameCellAs(this, this.stage.player)) {
-            this.stage.player.triggerEffect("energyCrushBall", this);
+            this.stage.player.startHitEffect("energyCrushBall", this);
         }
 
     }
@@ -90,7 +90,7 @@ public class SawBlade extends FallingObject {
     @Override
     protected boolean canCollectWith(BattleActor obj, int whichMove, int energyType) {
         // Moves 1 and 3 always collect objects in category 524290.
-        if ((whichMove == 3 || whichMove == 1) && obj.intersectsCategory(524290)) {
+        if ((whichMove == 3 || whichMove == 1) && obj.hasAnyCategoryBit(524290)) {
             return true;
         } else {
             return super.canCollectWith(obj, whichMove, energyType);

@@ -46,7 +46,7 @@ public class ShakeTrigger extends BattleActor {
     public void updateAnimation(float delta) {
         super.updateAnimation(delta);
 
-        if (isInside(getPosX(), getPosY(), getUpdateBound(), getHeight())) {
+        if (isInside(getPosX(), getPosY(), getWidth(), getHeight())) {
             if (shake) {
                 stage.cameraController.followWithDelay(this, shakeDuration);
                 if (dustType != -1) {
@@ -56,7 +56,7 @@ public class ShakeTrigger extends BattleActor {
                 }
             }
             else {
-                stage.cameraController.stopShake();
+                stage.cameraController.unlock();
                 stage.cameraController.stopDust();
             }
 

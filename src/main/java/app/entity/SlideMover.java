@@ -91,53 +91,53 @@ public class SlideMover extends StateActor {
             // Leading side of the mover: its left edge when moving left, its right edge (pos plus
             // update bound) when moving right. Example: pos 64, speedX 128, delta 0.5 gives target
             // 128. With a bound of 32 the edge is 160, and tileWidth 32 gives lastCol 5.
-            float edge = this.speedX < 0.0f ? target : target + this.getUpdateBound();
+            float edge = this.speedX < 0.0f ? target : target + this.getWidth();
             // Clamped so the scan stops at the map border even when the target overshoots it.
-            int lastCol = MathUtils.clamp(MathUtils.floor(edge / this.stage.tileWidth), 0, this.stage.mapCols - 1);
+            int lastCol = MathUtils.clamp(MathUtils.floor(edge / this.stage.tileWidth), 0, this.stage.cols - 1);
             int step = this.speedX > 0.0f ? 1 : -1;
-            int col = MathUtils.floor(this.speedX < 0.0f ? start / this.stage.tileWidth : (start + this.getUpdateBound()) / this.stage.tileWidth);
+            int col = MathUtils.floor(this.speedX < 0.0f ? start / this.stage.tileWidth : (start + this.getWidth()) / this.stage.tileWidth);
             // walk the columns from the current to the target position until something blocks the mover
             do {
                 if (this.stage.isPlayerCell(col, this.cellY)) {
                     // On the last column only a real overlap of the leading edge counts. Columns
                     // passed through before it count always, because the mover crossed them whole.
                     if (col == lastCol) {
-                        if (edge >= this.stage.player.getPosX() && edge <= this.stage.player.getPosX() + this.stage.player.getUpdateBound()) {
-                            this.stage.player.applyPush(this.pushEffect, this);
+                        if (edge >= this.stage.player.getPosX() && edge <= this.stage.player.getPosX() + this.stage.player.getWidth()) {
+                            this.stage.player.startHitEffect(this.pushEffect, this);
                             // Moving left stops flush with the player's far side. Moving right
                             // stops one tile width before the player.
-                            stopPos = this.speedX < 0.0f ? this.stage.player.getPosX() + this.stage.player.getUpdateBound() : this.stage.player.getPosX() - this.stage.tileWidth;
+                            stopPos = this.speedX < 0.0f ? this.stage.player.getPosX() + this.stage.player.getWidth() : this.stage.player.getPosX() - this.stage.tileWidth;
                             hit = true;
                         }
                     } else {
-                        this.stage.player.applyPush(this.pushEffect, this);
-                        stopPos = this.speedX < 0.0f ? this.stage.player.getPosX() + this.stage.player.getUpdateBound() : this.stage.player.getPosX() - this.stage.tileWidth;
+                        this.stage.player.startHitEffect(this.pushEffect, this);
+                        stopPos = this.speedX < 0.0f ? this.stage.player.getPosX() + this.stage.player.getWidth() : this.stage.player.getPosX() - this.stage.tileWidth;
                         hit = true;
                     }
                 }
                 BattleActor other = this.stage.getEntityAt(col, this.cellY);
                 if (other != null) {
-                    if (other.intersectsCategory(this.hitMask)) {
+                    if (other.hasAnyCategoryBit(this.hitMask)) {
                         // Entities with category 0x1000000 block by column even on the last
                         // column, without the overlap test.
-                        if (col == lastCol && !other.intersectsCategory(0x1000000)) {
-                            if (edge >= other.getPosX() && edge <= other.getPosX() + other.getUpdateBound()) {
-                                stopPos = this.speedX < 0.0f ? other.getPosX() + other.getUpdateBound() : other.getPosX() - this.stage.tileWidth;
+                        if (col == lastCol && !other.hasAnyCategoryBit(0x1000000)) {
+                            if (edge >= other.getPosX() && edge <= other.getPosX() + other.getWidth()) {
+                                stopPos = this.speedX < 0.0f ? other.getPosX() + other.getWidth() : other.getPosX() - this.stage.tileWidth;
                                 hit = true;
                             }
-                        } else if (other.intersectsCategory(0x1000000)) {
+                        } else if (other.hasAnyCategoryBit(0x1000000)) {
                             // stop on the column before this entity
                             stopPos = (float)(col - step) * this.stage.tileWidth;
                             hit = true;
                         } else {
-                            stopPos = this.speedX < 0.0f ? other.getPosX() + other.getUpdateBound() : other.getPosX() - this.stage.tileWidth;
+                            stopPos = this.speedX < 0.0f ? other.getPosX() + other.getWidth() : other.getPosX() - this.stage.tileWidth;
                             hit = true;
                         }
                     }
                     // Every entity in a scanned column is linked, whether or not it matches
                     // hitMask, with the same overlap rule on the last column.
-                    if (col == lastCol && !other.intersectsCategory(0x1000000)) {
-                        if (edge >= other.getPosX() && edge <= other.getPosX() + other.getUpdateBound()) {
+                    if (col == lastCol && !other.hasAnyCategoryBit(0x1000000)) {
+                        if (edge >= other.getPosX() && edge <= other.getPosX() + other.getWidth()) {
                             other.onLinked(this);
                         }
                     } else {
@@ -148,7 +148,7 @@ public class SlideMover extends StateActor {
                 // the entity, before the scan stops.
                 if (col == lastCol || hit) break;
                 col += step;
-            } while (col >= 0 && col < this.stage.mapCols);
+            } while (col >= 0 && col < this.stage.cols);
             if (hit) {
                 this.speedX = 0.0f;
                 this.setPosX(stopPos);
@@ -166,7 +166,7 @@ public class SlideMover extends StateActor {
             float stopPos = start;
             float target = start + this.speedY * delta;
             float edge = this.speedY < 0.0f ? target : target + this.getHeight();
-            int lastRow = MathUtils.clamp(MathUtils.floor(edge / this.stage.tileHeight), 0, this.stage.mapRows - 1);
+            int lastRow = MathUtils.clamp(MathUtils.floor(edge / this.stage.tileHeight), 0, this.stage.rows - 1);
             int step = this.speedY > 0.0f ? 1 : -1;
             int row = MathUtils.floor(this.speedY < 0.0f ? start / this.stage.tileHeight : (start + this.getHeight()) / this.stage.tileHeight);
             // walk the rows from the current to the target position until something blocks the mover
@@ -174,25 +174,25 @@ public class SlideMover extends StateActor {
                 if (this.stage.isPlayerCell(this.cellX, row)) {
                     if (row == lastRow) {
                         if (edge >= this.stage.player.getPosY() && edge <= this.stage.player.getPosY() + this.stage.player.getHeight()) {
-                            this.stage.player.applyPush(this.pushEffect, this);
+                            this.stage.player.startHitEffect(this.pushEffect, this);
                             stopPos = this.speedY < 0.0f ? this.stage.player.getPosY() + this.stage.player.getHeight() : this.stage.player.getPosY() - this.stage.tileHeight;
                             hit = true;
                         }
                     } else {
-                        this.stage.player.applyPush(this.pushEffect, this);
+                        this.stage.player.startHitEffect(this.pushEffect, this);
                         stopPos = this.speedY < 0.0f ? this.stage.player.getPosY() + this.stage.player.getHeight() : this.stage.player.getPosY() - this.stage.tileHeight;
                         hit = true;
                     }
                 }
                 BattleActor other = this.stage.getEntityAt(this.cellX, row);
                 if (other != null) {
-                    if (other.intersectsCategory(this.hitMask)) {
-                        if (row == lastRow && !other.intersectsCategory(0x1000000)) {
+                    if (other.hasAnyCategoryBit(this.hitMask)) {
+                        if (row == lastRow && !other.hasAnyCategoryBit(0x1000000)) {
                             if (edge >= other.getPosY() && edge <= other.getPosY() + other.getHeight()) {
                                 stopPos = this.speedY < 0.0f ? other.getPosY() + other.getHeight() : other.getPosY() - this.stage.tileHeight;
                                 hit = true;
                             }
-                        } else if (other.intersectsCategory(0x1000000)) {
+                        } else if (other.hasAnyCategoryBit(0x1000000)) {
                             // stop on the row before this entity
                             stopPos = (float)(row - step) * this.stage.tileHeight;
                             hit = true;
@@ -201,7 +201,7 @@ public class SlideMover extends StateActor {
                             hit = true;
                         }
                     }
-                    if (row == lastRow && !other.intersectsCategory(0x1000000)) {
+                    if (row == lastRow && !other.hasAnyCategoryBit(0x1000000)) {
                         if (edge >= other.getPosY() && edge <= other.getPosY() + other.getHeight()) {
                             other.onLinked(this);
                         }
@@ -216,7 +216,7 @@ public class SlideMover extends StateActor {
                 }
                 if (row == lastRow || hit) break;
                 row += step;
-            } while (row >= 0 && row < this.stage.mapRows);
+            } while (row >= 0 && row < this.stage.rows);
             if (hit) {
                 this.speedY = 0.0f;
                 this.setPosY(stopPos);

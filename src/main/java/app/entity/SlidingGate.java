@@ -37,7 +37,7 @@ public class SlidingGate extends StateActor {
 
     @Override
     protected BaseActorGroup createView() {
-        motion = new GateBar(level.uiSkin);
+        motion = new GateBar(stage.uiSkin);
         return motion;
     }
 
@@ -79,13 +79,13 @@ public class SlidingGate extends StateActor {
             // A non-positive duration stops the shake; otherwise dust lasts one unit longer than
             // the shake.
             if (shakeDuration <= 0) {
-                level.cameraController.stopShake(this);
+                stage.cameraController.unlock();
                 if(dustType!=-1)
-                level.cameraController.spawnDust(-1,dustType);
+                stage.cameraController.setDustType(-1,dustType);
             } else {
-                level.cameraController.startShake(this, shakeDuration);
+                stage.cameraController.followWithDelay(this, shakeDuration);
                 if(dustType!=-1)
-                level.cameraController.spawnDust(shakeDuration + 1,dustType);
+                stage.cameraController.setDustType(shakeDuration + 1,dustType);
             }
 
         }
@@ -108,13 +108,13 @@ public class SlidingGate extends StateActor {
 
         if(!triggered){
             BattleActor occupy=null;
-            if(this.level.isPlayerCell(cellX,cellY)){
-                occupy=this.level.player;
+            if(this.stage.isPlayerCell(cellX,cellY)){
+                occupy=this.stage.player;
             }
             else{
-                occupy=this.level.getEntityAt(cellX,cellY);
+                occupy=this.stage.getEntityAt(cellX,cellY);
                 // Only the player or an entity with category 16 triggers the gate.
-                if(occupy!=null&&(!occupy.intersectsCategory(16))){
+                if(occupy!=null&&(!occupy.hasAnyCategoryBit(16))){
                     occupy=null;
                 }
             }
@@ -132,7 +132,7 @@ public class SlidingGate extends StateActor {
         }else{
             // The gate reopens only when the cell has neither flag 16 nor the player. The switch
             // is relocked unless it is already locked with no unlock pending.
-            if(!level.hasFlagAt(cellX,cellY,16)&&!this.level.isPlayerCell(cellX,cellY)){
+            if(!stage.hasFlagAt(cellX,cellY,16)&&!this.stage.isPlayerCell(cellX,cellY)){
                 target=null;
                 triggered=false;
                 speed=108;
@@ -220,7 +220,7 @@ public class SlidingGate extends StateActor {
         motion.setClipHeight(offset);
 
         if (gateId != -1) {
-            linkedSwitch = (LockedGate) level.getEntityById(gateId);
+            linkedSwitch = (LockedGate) stage.getEntityById(gateId);
         }
     }
 

@@ -189,7 +189,7 @@ public class Snail extends StunnableEnemy {
             setAnimationLooped(moveLeftRightAnim, lastDirection == 1);
             return;
         }
-        if(!isMoving() && !isBeingPulled() && !isFrozen() && !movingUp) {
+        if(!isInMotion() && !isHooking() && !isFrozen() && !movingUp) {
             int action = findMove();
             if (action == -2) {
                 idle = true;
@@ -213,7 +213,7 @@ public class Snail extends StunnableEnemy {
                 stage.placeEntity(this);
             } else if (action == -1 || action == 1) {
                 if (!movingUp) {
-                    startMove(action, 0, rollVelocity);
+                    pushBy(action, 0, rollVelocity);
                 }
             } else if (action == 0) {
                 if (!movingUp) {

@@ -134,7 +134,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
         // replaces the table. values holds hp and then five stage thresholds, so it needs at least
         // 6 ints.
         int diff = (Integer)mapProps.get("difficulty", 0, int.class);
-        Boss1Config config = (Boss1Config)this.stage.game.configs.get(Boss1Config.class);
+        Boss1Config config = (Boss1Config)this.stage.game.remoteConfig.get(Boss1Config.class);
         int[] values = config.easyValues;
         if (diff == 1) {
             values = config.normalValues;
@@ -177,7 +177,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
             this.setState(3);
         } else if ("boss1/dead".equals(name)) {
             // Releases the camera that state -3 focused.
-            this.stage.cameraController.release();
+            this.stage.cameraController.focusOn(this.stage.player);
             this.finish();
         }
 
@@ -191,7 +191,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
         } else {
             switch(state) {
                 case -3:
-                    this.stage.cameraController.focus(this);
+                    this.stage.cameraController.focusOn(this);
                     this.setVisible(false);
                     this.setAnimationClearing("boss1/dead", false, false);
                     this.stage.spawnEffectAt(this.stage.root, this.zIndex + 1, "boss1/fx-dead", false, this.getPosX() - this.stage.tileWidth * 2.0F, this.getPosY() + this.getHeight() - this.stage.tileHeight, this.stage.tileWidth * 6.0F, this.stage.tileHeight);
@@ -259,7 +259,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
                     this.timer = 0.0F;
                     // Both effects report removal to onRemoved, which moves the boss to state 5.
                     this.stage.spawnEffectAt(this.stage.root, this.zIndex + 1, "head-fire/fire-fx", true, this.getPosX() - this.stage.tileWidth * 3.0F, this.getPosY() + this.stage.tileHeight * 4.0F, this.stage.tileWidth * 3.0F, this.stage.tileHeight).setListener(this);
-                    this.stage.spawnEffectAt(this.stage.root, this.zIndex + 1, "head-fire/fire-fx", false, this.getPosX() + this.getUpdateBound(), this.getPosY() + this.stage.tileHeight * 4.0F, this.stage.tileWidth * 3.0F, this.stage.tileHeight).setListener(this);
+                    this.stage.spawnEffectAt(this.stage.root, this.zIndex + 1, "head-fire/fire-fx", false, this.getPosX() + this.getWidth(), this.getPosY() + this.stage.tileHeight * 4.0F, this.stage.tileWidth * 3.0F, this.stage.tileHeight).setListener(this);
                     break;
                 case 4:
                     this.playSound("sfx_Boss_snake_move2");
@@ -353,7 +353,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
     @Override
     protected void onDestroyed() {
         super.onDestroyed();
-        this.stage.addTime("expBoss1");
+        this.stage.addExp("expBoss1");
     }
 
     @Override
@@ -461,8 +461,8 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
 
                 this.setPosY((float)this.sinkDepth * this.stage.tileHeight + this.stage.tileHeight + this.timer);
                 if (this.timer == this.stage.tileHeight * 4.0F) {
-                    this.stage.cameraController.shake(this, 3.0F, 0.4F);
-                    this.stage.cameraController.pulse(2.0F, 0);
+                    this.stage.cameraController.followWithHold(this, 3.0F, 0.4F);
+                    this.stage.cameraController.setDustType(2.0F, 0);
                     int columnToThrow;
                     // At the top, a stone drops below each head column whose headRow cell lacks
                     // flag 4096, or whose two cells beneath hold the player.
@@ -512,7 +512,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
                     int column = this.cellX - (snake + 1);
                     if (this.firingSnakes[snake] && this.playerInside((float)column * this.stage.tileWidth,
                             this.getPosY() + this.stage.tileHeight * 4.0F, this.stage.tileWidth, this.stage.tileHeight)) {
-                        this.stage.player.triggerEvent("energySnakeFire", true, false, this, "fire");
+                        this.stage.player.applyHit("energySnakeFire", true, false, this, "fire");
                     }
                 }
 
@@ -521,7 +521,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
                     int column = this.cellX + (snake + 1) + 1;
                     if (this.firingSnakes[snake] && this.playerInside((float)column * this.stage.tileWidth,
                             this.getPosY() + this.stage.tileHeight * 4.0F, this.stage.tileWidth, this.stage.tileHeight)) {
-                        this.stage.player.triggerEvent("energySnakeFire", true, false, this, "fire");
+                        this.stage.player.applyHit("energySnakeFire", true, false, this, "fire");
                     }
                 }
                 break;

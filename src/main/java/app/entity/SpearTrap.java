@@ -39,14 +39,14 @@ public class SpearTrap extends StateActor {
         int idx = 0;
         // Three cells are cleared first, the furthest the spear reaches, so retracting leaves no
         // stale overlay.
-        while (idx < 3) {
-            stage.clearEntity(cellX + dx * idx, cellY + dy * idx, false);
+        while (idx < 3 && stage.isInBounds(cellX + dx * idx, cellY + dy * idx)) {
+            stage.clearBlockedTile(cellX + dx * idx, cellY + dy * idx, false);
             stage.clearOverlayTile(cellX + dx * idx, cellY + dy * idx);
             idx++;
         }
         idx = 0;
         while (idx < num - 1) {
-            stage.setOverlay(cellX + dx * idx, cellY + dy * idx, false);
+            stage.setBlockedTile(cellX + dx * idx, cellY + dy * idx, false);
             idx++;
         }
         // The spear tip sits in the last cell covered by the current length
@@ -58,9 +58,9 @@ public class SpearTrap extends StateActor {
             src.explode(this);
         }
         if (stage.isSameCell(stage.player, markerX, markerY)) {
-            stage.player.applyDamage("energyLongSpike", this);
+            stage.player.startHitEffect("energyLongSpike", this);
         }
-        stage.setOverlayMarker(markerX, markerY);
+        stage.setOverlayTile(markerX, markerY);
     }
 
     @Override
@@ -228,16 +228,16 @@ public class SpearTrap extends StateActor {
             case 0:
                 // The spear's base stays on the cell edge it extends from, and the spear is
                 // centred across the other axis.
-                setPosition(cellX * stage.tileWidth + (stage.tileWidth - getUpdateBound()) / 2, cellY * stage.tileHeight + stage.tileHeight - getHeight());
+                setPosition(cellX * stage.tileWidth + (stage.tileWidth - getWidth()) / 2, cellY * stage.tileHeight + stage.tileHeight - getHeight());
                 break;
             case 1:
-                setPosition(cellX * stage.tileWidth + (stage.tileWidth - getUpdateBound()) / 2, cellY * stage.tileHeight);
+                setPosition(cellX * stage.tileWidth + (stage.tileWidth - getWidth()) / 2, cellY * stage.tileHeight);
                 break;
             case 2:
                 setPosition(cellX * stage.tileWidth, cellY * stage.tileHeight + (stage.tileHeight - getHeight()) / 2);
                 break;
             case 3:
-                setPosition(cellX * stage.tileWidth + stage.tileWidth - getUpdateBound(), cellY * stage.tileHeight + (stage.tileHeight - getHeight()) / 2);
+                setPosition(cellX * stage.tileWidth + stage.tileWidth - getWidth(), cellY * stage.tileHeight + (stage.tileHeight - getHeight()) / 2);
                 break;
         }
         super.updateView(delta);

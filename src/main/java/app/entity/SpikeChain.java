@@ -3,6 +3,7 @@ package app.entity;
 import app.ui.AnimatedDrawable;
 import app.ui2.BaseActorGroup;
 import app.ui2.PooledImage;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Json;
@@ -51,19 +52,19 @@ public class SpikeChain extends StateActor {
         setAnimation("map4/spike-chain/SpikeSphere");
         setOffset(-10, -17);
         // find the topmost point the chain hangs from
-        topY = stage.tileHeight * stage.mapRows;
-        for (int y = cellY + 1; y < stage.mapRows; ++y) {
-            if (stage.isShapeAt(cellX, y, 3461185)) {
+        topY = stage.tileHeight * stage.rows;
+        for (int y = cellY + 1; y < stage.rows; ++y) {
+            if (stage.hasFlagAt(cellX, y, 3461185)) {
                 topY = y * stage.tileHeight;
                 break;
             }
         }
         chainImage.setId(zIndex - 1);
-        chainImage.setWidth(chainTexture.getWidth());
+        chainImage.setWidth(chainTexture.getRegionWidth());
         chainImage.setHeight(stage.tileHeight / 2f);
         getLayer().addActor(chainImage);
         // Centres the chain horizontally on the sphere's update bound.
-        chainImage.setX(getPosX() + (getUpdateBound() - chainImage.getWidth()) * .5f);
+        chainImage.setX(getPosX() + (getWidth() - chainImage.getWidth()) * .5f);
         chainImage.setY(getPosY() + stage.tileHeight / 2f);
     }
 
@@ -99,7 +100,7 @@ public class SpikeChain extends StateActor {
     protected BaseActorGroup createView() {
         BaseActorGroup view = super.createView();
         // chainTexture is kept so syncView can size the chain from its width.
-        chainImage = new PooledImage(chainTexture = new AnimatedDrawable(atlases.get(0).findRegion("map4/spike-chain/Chain")));
+        chainImage = new PooledImage(chainTexture = new AnimatedDrawable(((TextureAtlas) atlases.get(0)).findRegion("map4/spike-chain/Chain")));
         return view;
     }
 
@@ -138,8 +139,8 @@ public class SpikeChain extends StateActor {
                 // row below an empty overlay cell or the anchor.
                 int cy = MathUtils.ceil(getPosY() / stage.tileHeight);
                 int ky = (int) (topY / stage.tileHeight);
-                for (int i = cellY + 1; i <= cy && i <= stage.mapRows; ++i) {
-                    if (stage.isEmptyOverlay(cellX, i) || i == ky) {
+                for (int i = cellY + 1; i <= cy && i <= stage.rows; ++i) {
+                    if (stage.isBackgroundTile(cellX, i) || i == ky) {
                         cy = i - 1;
                         setPosY(cy * stage.tileHeight);
                         velocity = 0;
@@ -169,14 +170,14 @@ public class SpikeChain extends StateActor {
                 // 3). Row 0 always stops the sphere, so it lands no lower than row 1.
                 int cy = MathUtils.floor(getPosY() / stage.tileHeight);
                 for (int i = cellY - 1; i >= -1 && i >= cy; --i) {
-                    if (stage.isEmptyOverlay(cellX, i) || i == 0) {
+                    if (stage.isBackgroundTile(cellX, i) || i == 0) {
                         cy = i + 1;
                         setPosY(cy * stage.tileHeight);
                         velocity = 0;
                         // Landing sets fall so the next rise waits upIdle. Shake, dust and sound
                         // happen only on landing, never at the top.
                         fall = true;
-                        stage.cameraController.shake(this, .2f);
+                        stage.cameraController.followWithDelay(this, .2f);
                         stage.spawnEffect(getLayer(), zIndex + 1, "effect/gate_dust", getPosX(), getPosY());
                         playSound("sfx_falling_object");
                         break;
@@ -210,7 +211,7 @@ public class SpikeChain extends StateActor {
 
         // Checked every frame, whether moving or idle.
         if (stage.isPlayerInside(this)) {
-            stage.player.playEffect("energyFallBlock", this);
+            stage.player.startHitEffect("energyFallBlock", this);
         }
     }
 

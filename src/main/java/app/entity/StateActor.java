@@ -7,9 +7,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
-import app.scene.Animator;
+import app.world.Animator;
 import app.core.Game;
-import app.dialog.Dialogs;
+import dialog.Dialogs;
 
 /**
  * Actor whose state is double-buffered in next. enterState copies this actor into next, and
@@ -34,7 +34,7 @@ public abstract class StateActor extends BattleActor {
      * unless it is already destroyed.
      */
     public void updateState() {
-        if (next.isInitialized()) {
+        if (next.isTotallyDestroyed()) {
             // remove this
             if (!isDestroyed()) {
                 getView().remove();
@@ -57,8 +57,8 @@ public abstract class StateActor extends BattleActor {
                 view.setBase(shakeX, shakeY);
                 view.setOffset(offsetX, offsetY);
                 view.setPosition(getPosX(), getPosY());
-                view.setSize(getUpdateBound(), getHeight());
-                view.setOrigin(getUpdateBound() / 2, getHeight() / 2);
+                view.setSize(getWidth(), getHeight());
+                view.setOrigin(getWidth() / 2, getHeight() / 2);
                 view.setRotation(getRotation());
 
                 if (animationName != null) {
@@ -83,9 +83,9 @@ public abstract class StateActor extends BattleActor {
         // When next is missing, only loadStatus -4 shows the error dialog and returns to the menu.
         if (next == null) {
             DebugLog.log("FATAL state null: " + this + "." + next);
-            if (stage.loadStatus == -4) {
+            if (stage.chapter == -4) {
                 Dialogs.show("Error", "Error while loading level. Please try again later or report us. Thank you!", "OK", null);
-                Game.getInstance().screens.goTo(MenuScreen.class);
+                Game.getInstance().screens.show(MenuScreen.class);
                 return;
             }
         }
@@ -97,17 +97,17 @@ public abstract class StateActor extends BattleActor {
     }
 
     @Override
-    public boolean isInCellRange(int fromX, int fromY, int cx, int cy) {
+    public boolean isInUpdateBounds(int fromX, int fromY, int cx, int cy) {
         if (stage == null) {
             DebugLog.log(this);
         }
         // While player input is locked, only kind 4 counts as in range.
         if (stage.player.inputLocked) {
             if (getKind() == 4)
-                return super.isInCellRange(fromX, fromY, cx, cy);
+                return super.isInUpdateBounds(fromX, fromY, cx, cy);
             return false;
         }
-        return super.isInCellRange(fromX, fromY, cx, cy);
+        return super.isInUpdateBounds(fromX, fromY, cx, cy);
     }
 
     public boolean canUseWeapon(int weaponType) {

@@ -29,7 +29,7 @@ public class StoneObject extends SlideMover {
 	}
 	
 	@Override
-	public void copyFrom(Entity fromActor) {
+	public void copyFrom(BattleActor fromActor) {
 		super.copyFrom(fromActor);
 		StoneObject a = (StoneObject) fromActor;
 		
@@ -57,7 +57,7 @@ public class StoneObject extends SlideMover {
 		
 		// Logs while the player stands on the stone's cell before the timer expires.
 		if (timer > 0) {
-			Entity player = stage.player;
+			BattleActor player = stage.player;
 			if (player.cellX == cellX && player.cellY == cellY) {
 				Gdx.app.log("DEBUG", "onCharacterStand");
 			}
@@ -68,6 +68,6 @@ public class StoneObject extends SlideMover {
 	
 	@Override
 	public StateActor createCopy() {
-		return new VelocityMover();
+		return new StoneObject();
 	}
 }

@@ -108,7 +108,7 @@ public class StunnableEnemy extends FreezableActor {
     protected void onDestroyed() {
         super.onDestroyed();
         // Each destroyed instance adds one to the stage kill count.
-        ++this.stage.state.killCount;
+        ++this.stage.state.enemies;
     }
 
     protected boolean hasStunEffect() {
@@ -117,7 +117,7 @@ public class StunnableEnemy extends FreezableActor {
 
     protected boolean tryHookAttack() {
         if (this.stage.isSameCellAs(this, this.stage.player)) {
-            this.stage.player.spawnEffectWithListener(this.energyType, false, this.hitDye, this);
+            this.stage.player.playHitEffect(this.energyType, false, this.hitDye, this);
             return true;
         }
         return false;
@@ -202,7 +202,7 @@ public class StunnableEnemy extends FreezableActor {
         this.playSound("sfx_snake_stun");
         // The horizontal offset is mirrored when flipped. Example: bound 32 and stunOffsetX 4 give
         // 20, or 12 when flipX is set.
-        float offsetX = this.getUpdateBound() / 2.0f + (this.flipX ? -this.stunOffsetX : this.stunOffsetX);
+        float offsetX = this.getWidth() / 2.0f + (this.flipX ? -this.stunOffsetX : this.stunOffsetX);
         float offsetY = this.getHeight() + this.stunOffsetY;
         if (this.hasStunEffect()) {
             this.stunEffect = this.stage.spawnFx(this.layer, this.zIndex + 1, "fx/stun", true, false, this.getPosX() + offsetX, this.getPosY() + offsetY, this.stage.tileWidth, this.stage.tileHeight).attachWithOffset(this, offsetX, offsetY);
@@ -271,7 +271,7 @@ public class StunnableEnemy extends FreezableActor {
     public void updateAnimation(float delta) {
         // Normal updates are skipped while a move completion is pending, or while highlighted with
         // category 0x400000 and move-locked. Only stateTime advances then.
-        if (!this.requestCompleteMove && (!this.stage.isHighlighted(this.cellX, this.cellY) || !this.intersectsCategory(0x400000) || !this.isMoveLocked())) {
+        if (!this.requestCompleteMove && (!this.stage.isHighlighted(this.cellX, this.cellY) || !this.hasAnyCategoryBit(0x400000) || !this.isMoveLocked())) {
             super.updateAnimation(delta);
             if (this.hasLaserType(2)) {
                 this.spawnAt("effect/enemy_dye", 0.0f, 0.0f);

@@ -50,7 +50,7 @@ public class SymbolBox extends EnemyBox implements AttachedObject.Listener {
 		if (this.active) {
 			this.effect = this.stage.spawnFx(this.getLayer(), this.zIndex + 1,
 					"box/fx-idle", true, false, this.getPosX(),
-					this.getPosY(), this.getUpdateBound(), this.getHeight());
+					this.getPosY(), this.getWidth(), this.getHeight());
 			this.effect.attachTo(this);
 		}
 
@@ -66,7 +66,7 @@ public class SymbolBox extends EnemyBox implements AttachedObject.Listener {
 	}
 
 	@Override
-	public void onAnimationEvent(BattleActor actor, com.esotericsoftware.spine.h_2 event) {
+	public void onAnimationEvent(BattleActor actor, com.esotericsoftware.spine.Event event) {
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class TeleportBox extends FallingObject {
     private TeleportBox outTarget;
     private float animTimer;
     private boolean moving2;
-    private Entity movingTile;
+    private BattleActor movingTile;
 
     @Override
     public void loadFromMapProperties(MapProperties props) {
@@ -35,7 +35,7 @@ public class TeleportBox extends FallingObject {
     }
 
     @Override
-    public void copyFrom(Entity entity) {
+    public void copyFrom(BattleActor entity) {
         super.copyFrom(entity);
         outId = ((TeleportBox) entity).outId;
         outTarget = ((TeleportBox) entity).outTarget;
@@ -74,7 +74,7 @@ public class TeleportBox extends FallingObject {
                 movingTile.setPosition(movingTile.cellX * stage.tileWidth, movingTile.cellY * stage.tileHeight);
                 // Runs on every frame of the second phase and keeps the source cell under this box
                 // cleared.
-                stage.clearEntity(cellX, cellY + 1, false);
+                stage.clearBlockedTile(cellX, cellY + 1, false);
                 Actor view = movingTile.getView();
                 if (view != null) {
                     view.getColor().a = Math.min(1, (animTimer - 0.2f) / 0.2f);
@@ -86,10 +86,10 @@ public class TeleportBox extends FallingObject {
                 }
             }
         } else if (outTarget != null) {
-            Entity tile = stage.getEntityAt(cellX, cellY + 1);
+            BattleActor tile = stage.getEntityAt(cellX, cellY + 1);
             // Anything in category 2048 is assumed to be a FallingObject. The move happens only
             // when that tile has stopped and the exit cell is empty.
-            if (tile != null && tile.intersectsCategory(2048)
+            if (tile != null && tile.hasAnyCategoryBit(2048)
                     && stage.isEmptyCell(outTarget.cellX, outTarget.cellY + 1)
                     && !((FallingObject) tile).isInMotion()) {
                 stage.removeEntity(tile);
@@ -97,7 +97,7 @@ public class TeleportBox extends FallingObject {
                 // at the source.
                 tile.setCell(outTarget.cellX, outTarget.cellY + 1);
                 stage.placeEntity(tile);
-                stage.setOverlay(cellX, cellY + 1, false);
+                stage.setBlockedTile(cellX, cellY + 1, false);
                 animTimer = 0;
                 movingTile = tile;
                 moving2 = true;

@@ -60,7 +60,7 @@ public class Teleporter extends StateActor {
     }
 
     @Override
-    public void copyFrom(Entity entity) {
+    public void copyFrom(BattleActor entity) {
         super.copyFrom(entity);
         destId = ((Teleporter) entity).destId;
         teleporting = ((Teleporter) entity).teleporting;
@@ -92,14 +92,13 @@ public class Teleporter extends StateActor {
                 stage.player.setPosition(destination.cellX * stage.tileWidth, destination.cellY * stage.tileHeight);
                 stage.player.setCell(destination.cellX, destination.cellY);
                 stage.player.refreshTileAnimation();
-                stage.cameraController.setFollowing(false);
                 // The destination stays idle until startTravel runs, either after the camera pan
                 // or at once when instant. It then continues from 0.3 s with arrived already set.
                 destination.teleporting = false;
                 if (!instant) {
-                    stage.cameraController.panTo(stage.player, 0, startTravel);
+                    stage.cameraController.queueTarget(stage.player, 0, startTravel);
                 } else {
-                    stage.cameraController.snapTo(stage.player);
+                    stage.cameraController.focusOn(stage.player);
                     // Advances the camera by one 60 fps frame right after the snap.
                     stage.cameraController.act(.016666668f); // instant
                     startTravel.run();
@@ -111,7 +110,7 @@ public class Teleporter extends StateActor {
                 destination.teleportTimer = st;
                 destination.arrived = true;
                 if (destination.mapStyle >= 0) {
-                    stage.setMode(destination.mapStyle);
+                    stage.setMapStyle(destination.mapStyle);
                 }
             }
             st *= 2;

@@ -55,7 +55,7 @@ public class TimedSkull extends StateActor {
         boolean hitSI = false;
         if(stage.isPlayerEntity(this)){
             PlayerEntity pl = stage.player;
-            if(!pl.invulnerable && !pl.isPushing()){
+            if(!pl.frozen && !pl.isPushing()){
                 stage.player.playHitEffect("energySkull", false, true, this);
                 hitSI = true;
             }

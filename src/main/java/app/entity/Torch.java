@@ -28,7 +28,7 @@ public class Torch extends StateActor {
     }
 
     @Override
-    public void copyFrom(Entity entity) {
+    public void copyFrom(BattleActor entity) {
         super.copyFrom(entity);
         lighted = ((Torch) entity).lighted;
     }
@@ -48,7 +48,7 @@ public class Torch extends StateActor {
                 // light up
                 lighted = true;
                 // Time is added only on the change from unlit to lit.
-                stage.addTime("expTorchOn");
+                stage.addExp("expTorchOn");
                 setAnimationClearing("torch/to_lighted", false, false);
                 queueAnimation("torch/lighted", false, true);
             }

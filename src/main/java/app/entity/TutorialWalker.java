@@ -40,7 +40,7 @@ public class TutorialWalker extends StateActor {
 
             // The camera pans only when at least one offset is non-zero.
             if (!(step.cameraOffsetX == 0f && step.cameraOffsetY == 0f)) {
-                stage.cameraController.moveTo(step.cameraOffsetX * stage.tileWidth, step.cameraOffsetY * stage.tileHeight, step.cameraVelocity, new Runnable() {
+                stage.cameraController.panTo(step.cameraOffsetX * stage.tileWidth, step.cameraOffsetY * stage.tileHeight, step.cameraVelocity, new Runnable() {
                     public void run() {
                         if (step.face != -1)
                             stage.player.setDirection(step.face);
@@ -197,7 +197,7 @@ public class TutorialWalker extends StateActor {
             rv = false;
 
         if (!rv) {
-            stage.cameraController.delay(entry.cameraVelocity, new MoveStep(entry));
+            stage.cameraController.panThen(entry.cameraVelocity, new MoveStep(entry));
         }
 
         return rv;
@@ -213,7 +213,10 @@ public class TutorialWalker extends StateActor {
     public void syncView() {
         super.syncView();
 
-        if (sequence == null) finish();
+        if (sequence == null) {
+            finish();
+            return;
+        }
 
         // The move group and direction properties are created once and rebound to the current
         // stage on every sync.
@@ -239,7 +242,7 @@ public class TutorialWalker extends StateActor {
             if (waitTarget != null) wasDone = waitTarget.isOpened();
         }
         // Mode 0 also requires the layer mask to differ from this snapshot before the step starts.
-        lastTurn = stage.getLayerMask();
+        lastTurn = stage.getTools();
     }
 
     /**
@@ -249,7 +252,7 @@ public class TutorialWalker extends StateActor {
     public boolean advance() {
         if (sequence == null) return false;
         if (stepIndex >= sequence.entries.size) {
-            stage.cameraController.delay(216f, endSequence);
+            stage.cameraController.panThen(216f, endSequence);
             return false;
         }
         if (sequence.entries.get(stepIndex).checkpoint) return false;
@@ -263,15 +266,15 @@ public class TutorialWalker extends StateActor {
 
                 return true;
             }
-            else if (!wasDone && waitTarget.isOpened() && lastTurn != stage.getLayerMask()) {
+            else if (!wasDone && waitTarget.isOpened() && lastTurn != stage.getTools()) {
                 running = true;
                 runStep.run();
 
                 return true;
             }
         } else if (mode == 1) {
-            if (waitTarget == null) stage.cameraController.delay(entry.cameraVelocity, endSequence);
-            else if (waitTarget.isOpened()) stage.cameraController.delay(entry.cameraVelocity, endSequence);
+            if (waitTarget == null) stage.cameraController.panThen(entry.cameraVelocity, endSequence);
+            else if (waitTarget.isOpened()) stage.cameraController.panThen(entry.cameraVelocity, endSequence);
             else {
                 running = true;
                 runStep.run();
@@ -396,11 +399,11 @@ public class TutorialWalker extends StateActor {
                     // next step at once, with no camera delay.
                     if (++stepIndex >= sequence.entries.size) {
                         if (pendLevel)
-                            stage.cameraController.delay(entry.cameraVelocity, new RestartStep(px, py));
+                            stage.cameraController.panThen(entry.cameraVelocity, new RestartStep(px, py));
                         else
-                            stage.cameraController.delay(entry.cameraVelocity, endSequence);
+                            stage.cameraController.panThen(entry.cameraVelocity, endSequence);
                     } else if (entry.trackCamera) runStep.run();
-                    else stage.cameraController.delay(entry.cameraVelocity, runStep);
+                    else stage.cameraController.panThen(entry.cameraVelocity, runStep);
                 }
             }
         }
@@ -439,9 +442,9 @@ public class TutorialWalker extends StateActor {
 
                     TutorialEntry entry = sequence.entries.get(stepIndex);
                     if (pendLevel)
-                        stage.cameraController.delay(entry.cameraVelocity, new RestartStep(px, py));
+                        stage.cameraController.panThen(entry.cameraVelocity, new RestartStep(px, py));
                     else
-                        stage.cameraController.delay(entry.cameraVelocity, endSequence);
+                        stage.cameraController.panThen(entry.cameraVelocity, endSequence);
                 } else {
                     // Jumps to the last entry so that the next arrival pushes stepIndex past the
                     // end and replays from pausedIndex+1. With 5 entries and stepIndex 1,
@@ -458,9 +461,9 @@ public class TutorialWalker extends StateActor {
             else if (canAdvance()) {
                 TutorialEntry entry = sequence.entries.get(stepIndex);
                 if (++stepIndex >= sequence.entries.size) {
-                    stage.cameraController.delay(entry.cameraVelocity, endSequence);
+                    stage.cameraController.panThen(entry.cameraVelocity, endSequence);
                 } else if (entry.trackCamera) runStep.run();
-                else stage.cameraController.delay(entry.cameraVelocity, runStep);
+                else stage.cameraController.panThen(entry.cameraVelocity, runStep);
             }
         }
     }

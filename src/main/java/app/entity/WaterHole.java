@@ -22,7 +22,7 @@ public class WaterHole extends StateActor {
 			} else {
 				rate = volume;
 			}
-			int drained = stage.consumeWater(cellX, cellY, rate);
+			int drained = stage.addWater(cellX, cellY, rate);
 			if (drained > 0) {
 				volume -= drained;
 			}

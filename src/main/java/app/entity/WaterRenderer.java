@@ -80,10 +80,10 @@ public class WaterRenderer extends Actor implements Ordered {
 			boolean fall = false;
 			// The level's view bounds may lie outside the map, so they are clamped before
 			// indexing.
-			int minCol = MathUtils.clamp(level.minCol, 0, level.mapCols - 1);
-			int maxCol = MathUtils.clamp(level.maxCol, 0, level.mapCols - 1);
-			int minRow = MathUtils.clamp(level.minRow, 0, level.mapRows - 1);
-			int maxRow = MathUtils.clamp(level.maxRow, 0, level.mapRows - 1);
+			int minCol = MathUtils.clamp(level.minCol, 0, level.cols - 1);
+			int maxCol = MathUtils.clamp(level.maxCol, 0, level.cols - 1);
+			int minRow = MathUtils.clamp(level.minRow, 0, level.rows - 1);
+			int maxRow = MathUtils.clamp(level.maxRow, 0, level.rows - 1);
 			int[][] groundMap = level.state.groundMap;
 			int[][] overlayMap = level.state.overlayMap;
 			int blockHeight = (int) level.tileHeight;
@@ -151,7 +151,7 @@ public class WaterRenderer extends Actor implements Ordered {
 			// Rows extend one past the view on each side, clamped to the map, so pieces anchored
 			// in a neighbouring row still draw.
 			minRow = Math.max(level.minRow - 1, 0);
-			maxRow = Math.min(level.maxRow + 1, level.mapRows - 1);
+			maxRow = Math.min(level.maxRow + 1, level.rows - 1);
 			int[][] groundMap = level.state.groundMap;
 			int[][] overlayMap = level.state.overlayMap;
 			int blockHeight = (int) level.tileHeight;
@@ -179,7 +179,7 @@ public class WaterRenderer extends Actor implements Ordered {
 						if (amount >= 100000) {
 							int state = overlay & 3;
 							if (state == 0 || state == 3) {
-								if (y2 < level.mapRows - 1 && (overlayMap[x2][y2 + 1] & 8) != 0) {
+								if (y2 < level.rows - 1 && (overlayMap[x2][y2 + 1] & 8) != 0) {
 									tileRegion.setRegion(region, 0, 0, region.getRegionWidth(),
 											(groundMap[x2][y2 + 1] + 100000) * blockHeight / 100000);
 								} else {

@@ -31,9 +31,9 @@ public class WaterSwitch extends StateActor {
         // savedGrid is allocated only in syncView when restoreWater is set, and reset sets it to
         // null.
         if (this.restoreWater && this.savedGrid != null) {
-            for(int c = 0; c < this.stage.mapCols; ++c) {
-                for(index = 0; index < this.stage.mapRows; ++index) {
-                    this.savedGrid[c][index] = this.stage.state.grid[c][index];
+            for(int c = 0; c < this.stage.cols; ++c) {
+                for(index = 0; index < this.stage.rows; ++index) {
+                    this.savedGrid[c][index] = this.stage.state.groundMap[c][index];
                 }
             }
         }
@@ -44,9 +44,9 @@ public class WaterSwitch extends StateActor {
     public void restoreGrid() {
         // Keeps the player's screen offset after the jump. With the player at 500 and the view
         // offset at 300, the offset is 200, so for a switch at 800 the camera moves to 600.
-        float offsetX = this.stage.player.getPosX() - this.stage.getViewOffsetX();
-        float offsetY = this.stage.player.getPosY() - this.stage.getViewOffsetY();
-        this.stage.cameraController.moveTo(this.getPosX() - offsetX, this.getPosY() - offsetY);
+        float offsetX = this.stage.player.getPosX() - this.stage.getScrollX();
+        float offsetY = this.stage.player.getPosY() - this.stage.getScrollY();
+        this.stage.cameraController.setCameraPosition(this.getPosX() - offsetX, this.getPosY() - offsetY);
         this.stage.player.setPosition(this.getPosX(), this.getPosY());
         this.stage.player.setCell(this.cellX, this.cellY);
 
@@ -55,9 +55,9 @@ public class WaterSwitch extends StateActor {
         }
 
         if (this.restoreWater && this.savedGrid != null && this.restoreWater && this.savedGrid != null) {
-            for(int c = 0; c < this.stage.mapCols; ++c) {
-                for(int r = 0; r < this.stage.mapRows; ++r) {
-                    this.stage.state.grid[c][r] = this.savedGrid[c][r];
+            for(int c = 0; c < this.stage.cols; ++c) {
+                for(int r = 0; r < this.stage.rows; ++r) {
+                    this.stage.state.groundMap[c][r] = this.savedGrid[c][r];
                 }
             }
 
@@ -98,7 +98,7 @@ public class WaterSwitch extends StateActor {
 
         if (this.restoreWater) {
             // Indexed [column][row] and sized from the map at sync time.
-            this.savedGrid = new int[this.stage.mapCols][this.stage.mapRows];
+            this.savedGrid = new int[this.stage.cols][this.stage.rows];
         }
 
     }
@@ -137,7 +137,7 @@ public class WaterSwitch extends StateActor {
     public void updateAnimation(float dt) {
         super.updateAnimation(dt);
         // applied makes this fire once; reset clears it.
-        if (!this.applied && this.stage.isPlayerEntity(this) && !this.stage.player.isHidden()) {
+        if (!this.applied && this.stage.isPlayerEntity(this) && !this.stage.player.hidden) {
             this.applied = true;
             this.applySnapshots();
         }

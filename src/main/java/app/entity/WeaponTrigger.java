@@ -45,9 +45,9 @@ public class WeaponTrigger extends StateActor {
                 hide = true;
             }
         } else if (weapon == 4) {
-            if (stage.hasWaterAbove(cellX, cellY - 1) && !stage.hasMask(8)) trigger = true;
+            if (stage.hasWaterAbove(cellX, cellY - 1) && !stage.hasTool(8)) trigger = true;
 
-            erase = stage.hasMask(8);
+            erase = stage.hasTool(8);
             hide = erase;
         }
 
@@ -82,13 +82,13 @@ public class WeaponTrigger extends StateActor {
         super.syncView();
 
         // The registration is undone in onDestroyed, which removes by identity.
-        stage.state.triggers.add(this);
+        stage.state.otherEntities.add(this);
     }
 
     protected void onDestroyed() {
         super.onDestroyed();
 
-        stage.state.triggers.removeValue(this, true);
+        stage.state.otherEntities.removeValue(this, true);
     }
 
     public void copyFrom(BattleActor other) {
@@ -130,7 +130,7 @@ public class WeaponTrigger extends StateActor {
                 if (hud != null) hud.hide();
             }
         } else if (weapon == 4) {
-            if (!stage.hasWaterAbove(cellX, cellY - 1) || stage.hasMask(8)) {
+            if (!stage.hasWaterAbove(cellX, cellY - 1) || stage.hasTool(8)) {
                 finish();
                 if (hud != null) hud.hide();
             }

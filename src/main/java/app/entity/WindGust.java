@@ -10,7 +10,7 @@ public class WindGust extends FallingObject {
 	private void spread(int flag) {
 		int y;
 		// Passing 0 clears the column up to the first blocking cell and ignores filled cells.
-		for (y = cellY + 1; y < stage.mapRows; ++y) {
+		for (y = cellY + 1; y < stage.rows; ++y) {
 			if (!stage.hasFlagAt(cellX, y, 64)) {
 				if (flag == 1 && stage.getTileProgress(cellX, y) > 0) {
 					break;

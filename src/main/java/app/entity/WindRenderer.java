@@ -86,10 +86,10 @@ public class WindRenderer extends Actor implements Ordered {
 			windLine1.setOffset(0, windLine1.getOffsetY() + 500 * delta);
 			windLine3.setOffset(0, windLine3.getOffsetY() + 500 * delta);
 			windLine2.setOffset(0, windLine2.getOffsetY() + 500 * delta);
-			int minCol = MathUtils.clamp(level.minCol, 0, level.mapCols - 1);
-			int maxCol = MathUtils.clamp(level.maxCol, 0, level.mapCols - 1);
-			int minRow = MathUtils.clamp(level.minRow, 0, level.mapRows - 1);
-			int maxRow = MathUtils.clamp(level.maxRow, 0, level.mapRows - 1);
+			int minCol = MathUtils.clamp(level.minCol, 0, level.cols - 1);
+			int maxCol = MathUtils.clamp(level.maxCol, 0, level.cols - 1);
+			int minRow = MathUtils.clamp(level.minRow, 0, level.rows - 1);
+			int maxRow = MathUtils.clamp(level.maxRow, 0, level.rows - 1);
 			for (int x = minCol; x <= maxCol; ++x) {
 				for (int y = minRow; y <= maxRow; ++y) {
 					// The loop sound is posted once per marked visible cell every tick.
@@ -118,7 +118,7 @@ public class WindRenderer extends Actor implements Ordered {
 				int count = 0;
 				// Scans every row, not only the visible ones, so a run crossing the view edge
 				// keeps its full start and length. drawStrip does the culling.
-				for (int row = 0; row < level.mapRows; ++row) {
+				for (int row = 0; row < level.rows; ++row) {
 					if (level.state.markMap[col][row] == 1) {
 						if (start == -1) {
 							start = row;

@@ -12,7 +12,7 @@ import com.zalnerex.diamond.remote.data.PromotionPackage;
 import com.zalnerex.diamond.remote.data.ShopItem;
 import com.zalnerex.diamond.remote.message.shop.SCUpdateData;
 
-import asset.AssetLoader;
+import assets.AssetLoader;
 import app.catalog.BaseEntity;
 import app.catalog.ChestReward;
 import app.catalog.ConsumableData;
@@ -25,9 +25,10 @@ import app.catalog.PremiumChestData;
 import app.catalog.RecipeData;
 import app.catalog.ShopItemData;
 import app.catalog.UserProfile;
+import app.hud.CharacterSettings;
 import app.context.MainGame;
 import app.util.StringUtils;
-import util.Counter;
+import app.util.Counter;
 
 /**
  * Lazily created singleton holding the catalog from data.xml, which server data can later
@@ -65,7 +66,7 @@ public class GameData {
     }
 
     public void load(MainGame app) {
-        parseXml(((AssetLoader) app.assets).getFile("data/map/data.xml", true));
+        parseXml(((AssetLoader) app.resolver).getFile("data/map/data.xml", true));
     }
 
     /**
@@ -79,13 +80,13 @@ public class GameData {
             XmlReader reader = new XmlReader();
             XmlReader.Element element = reader.parse(fileHandle);
 
-            adsConsumable.setValue(element.getIntAttribute("adsConsumable"));
-            resetShopDelay.setValue(element.getIntAttribute("resetShopDelay"));
-            speedUpPrice.setValue(element.getIntAttribute("speedUpPrice"));
+            adsConsumable.set(element.getIntAttribute("adsConsumable"));
+            resetShopDelay.set(element.getIntAttribute("resetShopDelay"));
+            speedUpPrice.set(element.getIntAttribute("speedUpPrice"));
 
             directlyConsumable = new ShopItemData();
             directlyConsumable.itemId = element.getIntAttribute("directlyConsumable");
-            directlyConsumable.diamond.setValue(element.getIntAttribute("directlyConsumableDiamond"));
+            directlyConsumable.diamond.set(element.getIntAttribute("directlyConsumableDiamond"));
 
             // Read later as diamond/gem pairs, e.g. "10,2,20,4" gives two pots.
             int[] ints = StringUtils.parseInts(element.getAttribute("potPrices"));
@@ -115,6 +116,7 @@ public class GameData {
                 int capacity = node.getIntAttribute("capacity");
                 int regen = node.getIntAttribute("regen");
                 BaseEntity item = new UserProfile(id, name, internalDrawable, urlDrawable, vipAvatar, vipAvatarUrl, capacity, regen, skin, nameColor);
+                ((UserProfile) item).settings = new CharacterSettings(node.getChildByName("settings"));
                 // Keyed by id, so a duplicate id replaces the earlier entry.
                 characters.put(item.id, item);
             }
@@ -375,9 +377,9 @@ public class GameData {
         updateShopCharacters(data.iapCharacters);
         updateChests(data.iapChests);
         updatePromotions(data.promotions);
-        if (data.speedUpPrice > 0) speedUpPrice.setValue(data.speedUpPrice);
-        if (data.resetShopDelay > 0) resetShopDelay.setValue(data.resetShopDelay);
-        if (data.adsConsumable > 0) adsConsumable.setValue(data.adsConsumable);
+        if (data.speedUpPrice > 0) speedUpPrice.set(data.speedUpPrice);
+        if (data.resetShopDelay > 0) resetShopDelay.set(data.resetShopDelay);
+        if (data.adsConsumable > 0) adsConsumable.set(data.adsConsumable);
         if (data.directlyConsumable != null) {
             directlyConsumable = new ShopItemData(data.directlyConsumable);
         }
@@ -399,7 +401,7 @@ public class GameData {
     }
 
     public int getAdsConsumable() {
-        return adsConsumable.getValue();
+        return adsConsumable.get();
     }
 
     public UserProfile getCharacter(int id) {
@@ -460,11 +462,11 @@ public class GameData {
     }
 
     public int getPotGemPrice(int i) {
-        return potPrices[i * 2 + 1].getValue();
+        return potPrices[i * 2 + 1].get();
     }
 
     public int getPotDiamondPrice(int i) {
-        return potPrices[i * 2].getValue();
+        return potPrices[i * 2].get();
     }
 
     public Array getChests() {
@@ -496,7 +498,7 @@ public class GameData {
     }
 
     public int getResetShopDelay() {
-        return resetShopDelay.getValue();
+        return resetShopDelay.get();
     }
 
     /**
@@ -524,14 +526,14 @@ public class GameData {
     }
 
     public int getSlotGemPrice(int i) {
-        return slotPrices[i * 2 + 1].getValue();
+        return slotPrices[i * 2 + 1].get();
     }
 
     public int getSlotDiamondPrice(int i) {
-        return slotPrices[i * 2].getValue();
+        return slotPrices[i * 2].get();
     }
 
     public int getSpeedUpPrice() {
-        return speedUpPrice.getValue();
+        return speedUpPrice.get();
     }
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import core.ObservableData;
+import app.data.ObservableData;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zalnerex.diamond.remote.data.FileInfo;
@@ -15,12 +15,12 @@ public class MapSaveData extends ObservableData {
 
     public void setDailyLevels(LevelInfo[] dailyLevels) {
         this.dailyLevels = dailyLevels;
-        notify("dailyLevels", dailyLevels, dailyLevels);
+        markChanged("dailyLevels", dailyLevels, dailyLevels);
     }
 
     public void setMaps(FileInfo[] mapFiles) {
         this.mapFiles = mapFiles;
-        notify("maps", mapFiles, mapFiles);
+        markChanged("maps", mapFiles, mapFiles);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.game;
 
-import data.SavableData;
+import app.data.ObservableData;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.JsonValue;
  * Per-index progress counters for diamonds collected, completions and plays. The arrays grow on
  * demand, so any non-negative index can be read or set.
  */
-public class PlayProgress extends SavableData {
+public class PlayProgress extends ObservableData {
     public int totalDiamonds;
 
     private int[] collectedDiamonds;

@@ -4,17 +4,17 @@ import app.catalog.ConsumableData;
 import app.catalog.EquipmentData;
 import app.catalog.ShopItemData;
 import app.catalog.UserProfile;
-import core.ObservableData;
+import app.data.ObservableData;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
-import util.Counter;
+import app.util.Counter;
 import inventory.EquipSlotData;
 import inventory.InventorySlot;
 import inventory.PotItem;
-import levels.LevelConfig;
+import app.level.LevelConfig;
 
 import java.util.Iterator;
 
@@ -115,11 +115,11 @@ public class PlayerData extends ObservableData {
             slot.equipmentId = -1;
             slots.add(slot);
         }
-        notify("unlock_slot", slots, slots);
+        markChanged("unlock_slot", slots, slots);
     }
 
     public void notifySlots() {
-        notify("slots", slots, slots);
+        markChanged("slots", slots, slots);
     }
 
     /**
@@ -147,7 +147,7 @@ public class PlayerData extends ObservableData {
             }
         }
         skins.add(id);
-        notify("skins", skins, skins);
+        markChanged("skins", skins, skins);
     }
 
     /**
@@ -266,7 +266,7 @@ public class PlayerData extends ObservableData {
     }
 
     public void notifyConsumables() {
-        notify("consumables", consumables, consumables);
+        markChanged("consumables", consumables, consumables);
     }
 
     public void addEquipment(int mId, int count) {
@@ -293,11 +293,11 @@ public class PlayerData extends ObservableData {
     }
 
     public void notifyEquipments() {
-        notify("equipments", equipments, equipments);
+        markChanged("equipments", equipments, equipments);
     }
 
     public void notifyMaterials() {
-        notify("materials", materials, materials);
+        markChanged("materials", materials, materials);
     }
 
     public void clearInventory() {
@@ -402,11 +402,11 @@ public class PlayerData extends ObservableData {
         notifyEquipments();
         notifyMaterials();
         notifyConsumables();
-        notify("reset_slots", slots, slots);
-        notify("reset_pots", pots, pots);
-        notify("reset_chapters", chapters, chapters);
-        notify("characterSkin", characterSkin, characterSkin);
-        notify("skins", skins, skins);
+        markChanged("reset_slots", slots, slots);
+        markChanged("reset_pots", pots, pots);
+        markChanged("reset_chapters", chapters, chapters);
+        markChanged("characterSkin", characterSkin, characterSkin);
+        markChanged("skins", skins, skins);
         setDisableAds(other.disableAds);
     }
 
@@ -493,7 +493,7 @@ public class PlayerData extends ObservableData {
         if (this.level.get() != level) {
             int t = this.level.get();
             this.level.set(level);
-            notify("level", t, level);
+            markChanged("level", t, level);
         }
     }
 
@@ -501,7 +501,7 @@ public class PlayerData extends ObservableData {
         if (this.totalExp.get() != totalExp) {
             int t = this.totalExp.get();
             this.totalExp.set(totalExp);
-            notify("totalExp", t, totalExp);
+            markChanged("totalExp", t, totalExp);
         }
     }
 
@@ -509,14 +509,14 @@ public class PlayerData extends ObservableData {
         if (this.levelExp.get() != levelExp) {
             int t = this.levelExp.get();
             this.levelExp.set(levelExp);
-            notify("levelExp", t, levelExp);
+            markChanged("levelExp", t, levelExp);
         }
     }
 
     public void setEnergy(int energy) {
         if (this.energy.get() != energy) {
             this.energy.set(energy);
-            notify("energy", energy, energy);
+            markChanged("energy", energy, energy);
         }
     }
 
@@ -527,84 +527,84 @@ public class PlayerData extends ObservableData {
         if (this.characterSkin != characterSkin && GameData.getInstance().getCharacter(characterSkin) != null) {
             int t = this.characterSkin;
             this.characterSkin = characterSkin;
-            notify("characterSkin", t, this.characterSkin);
+            markChanged("characterSkin", t, this.characterSkin);
         }
     }
 
     public void setLastSyncEnergyTime(long lastSyncEnergyTime) {
         if (this.lastSyncEnergyTime != lastSyncEnergyTime) {
             this.lastSyncEnergyTime = lastSyncEnergyTime;
-            notify("lastSyncEnergyTime", lastSyncEnergyTime, lastSyncEnergyTime);
+            markChanged("lastSyncEnergyTime", lastSyncEnergyTime, lastSyncEnergyTime);
         }
     }
 
     public void setLastSyncEnergyTime2(long lastSyncEnergyTime2) {
         if (this.lastSyncEnergyTime2 != lastSyncEnergyTime2) {
             this.lastSyncEnergyTime2 = lastSyncEnergyTime2;
-            notify("lastSyncEnergyTime2", lastSyncEnergyTime2, lastSyncEnergyTime2);
+            markChanged("lastSyncEnergyTime2", lastSyncEnergyTime2, lastSyncEnergyTime2);
         }
     }
 
     public void setGem(int gem) {
         if (this.gem.get() != gem) {
             this.gem.set(gem);
-            notify("gem", gem, gem);
+            markChanged("gem", gem, gem);
         }
     }
 
     public void setDiamond(int diamond) {
         if (this.diamond.get() != diamond) {
             this.diamond.set(diamond);
-            notify("diamond", diamond, diamond);
+            markChanged("diamond", diamond, diamond);
         }
     }
 
     public void setLastPlayChapter(int chapter) {
         if (this.lastPlayChapter != chapter) {
             this.lastPlayChapter = chapter;
-            notify("lastPlayChapter", lastPlayChapter, this.lastPlayChapter);
+            markChanged("lastPlayChapter", lastPlayChapter, this.lastPlayChapter);
         }
     }
 
     public void setLastChapter(int chapter) {
         if (this.lastChapter != chapter) {
             this.lastChapter = chapter;
-            notify("lastChapter", lastChapter, this.lastChapter);
+            markChanged("lastChapter", lastChapter, this.lastChapter);
         }
     }
 
     public void setCampTutorial(boolean done) {
         if (this.campTutorial != done) {
             this.campTutorial = done;
-            notify("campTutorial", done, this.campTutorial);
+            markChanged("campTutorial", done, this.campTutorial);
         }
     }
 
     public void setPassTutorial(boolean done) {
         if (this.passTutorial != done) {
             this.passTutorial = done;
-            notify("passTutorial", done, this.passTutorial);
+            markChanged("passTutorial", done, this.passTutorial);
         }
     }
 
     public void setEquipTutorial(boolean done) {
         if (this.equipTutorial != done) {
             this.equipTutorial = done;
-            notify("equipTutorial", equipTutorial, this.equipTutorial);
+            markChanged("equipTutorial", equipTutorial, this.equipTutorial);
         }
     }
 
     public void setWeapon(int weapon) {
         if (this.weapon != weapon) {
             this.weapon = weapon;
-            notify("weapon", weapon, weapon);
+            markChanged("weapon", weapon, weapon);
         }
     }
 
     public void setLastResetShop(long lastResetShop) {
         if (this.lastResetShop != lastResetShop) {
             this.lastResetShop = lastResetShop;
-            notify("lastResetShop", lastResetShop, this.lastResetShop);
+            markChanged("lastResetShop", lastResetShop, this.lastResetShop);
         }
     }
 
@@ -612,7 +612,7 @@ public class PlayerData extends ObservableData {
         if (this.lastViewAds != lastViewAds) {
             long t = this.lastViewAds;
             this.lastViewAds = lastViewAds;
-            notify("lastViewAds", t, this.lastViewAds);
+            markChanged("lastViewAds", t, this.lastViewAds);
         }
     }
 
@@ -620,7 +620,7 @@ public class PlayerData extends ObservableData {
         if (this.adsToday != adsToday) {
             int t = this.adsToday;
             this.adsToday = adsToday;
-            notify("adsToday", (long) t, this.adsToday);
+            markChanged("adsToday", (long) t, this.adsToday);
         }
     }
 
@@ -628,7 +628,7 @@ public class PlayerData extends ObservableData {
         if (this.freeCount != freeCount) {
             int t = this.freeCount;
             this.freeCount = freeCount;
-            notify("freeCount", (long) t, this.freeCount);
+            markChanged("freeCount", (long) t, this.freeCount);
         }
     }
 
@@ -636,7 +636,7 @@ public class PlayerData extends ObservableData {
         if (this.lastFreeFood != lastFreeFood) {
             long t = this.lastFreeFood;
             this.lastFreeFood = lastFreeFood;
-            notify("lastFreeFood", t, this.lastFreeFood);
+            markChanged("lastFreeFood", t, this.lastFreeFood);
         }
     }
 
@@ -650,10 +650,10 @@ public class PlayerData extends ObservableData {
             this.vip = vip;
             this.vipExpired = vipExpiredTime;
             if (t != vip) {
-                notify("vip", t, this.vip);
+                markChanged("vip", t, this.vip);
             }
             if (tt != vipExpiredTime) {
-                notify("vipExpired", tt, this.vipExpired);
+                markChanged("vipExpired", tt, this.vipExpired);
             }
         }
     }
@@ -667,7 +667,7 @@ public class PlayerData extends ObservableData {
         }
         int t = this.claimLevel.get();
         this.claimLevel.set(level);
-        notify("claimLevel", t, this.claimLevel.get());
+        markChanged("claimLevel", t, this.claimLevel.get());
     }
 
     @Override
@@ -739,7 +739,7 @@ public class PlayerData extends ObservableData {
                         }
                         try {
                             // Cap collected diamonds at the chapter's configured amounts.
-                            int bestStars[] = LevelConfig.getInstance().getChapter(chapterId).diamonds;
+                            int bestStars[] = LevelConfig.getInstance().getChapter(chapterId).levelDiamonds;
                             for (int j = 0; j < bestStars.length; j++) {
                                 if (chapterProgress.getCollectedDiamonds(j) > bestStars[j]) {
                                     chapterProgress.setCollectedDiamonds(j, bestStars[j]);
@@ -935,7 +935,7 @@ public class PlayerData extends ObservableData {
         }
         boolean t = this.disableAds;
         this.disableAds = disableAds;
-        notify("disableAds", t, this.disableAds);
+        markChanged("disableAds", t, this.disableAds);
     }
 
     public boolean isDisableAds() {

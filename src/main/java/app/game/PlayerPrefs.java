@@ -1,6 +1,6 @@
 package app.game;
 
-import data.PrefsBase;
+import app.data.ObservableData;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -11,7 +11,7 @@ import java.util.UUID;
  * Stored preferences. Each setter marks a change only when the value differs, using the same key
  * that read and write use.
  */
-public class PlayerPrefs extends PrefsBase {
+public class PlayerPrefs extends ObservableData {
     /**
      * The name under which these prefs are stored. Changing it leaves existing saved prefs unread.
      */

@@ -57,17 +57,17 @@ public class SkeletonData extends ObservableData {
      */
     public void setAnimations(Array array) {
         this.animations = array;
-        firePropertyChange("animations", this.animations, (Object) this.animations);
+        markChanged("animations", this.animations, (Object) this.animations);
     }
 
     public void setFrames(Array array) {
         this.frames = array;
-        firePropertyChange("frames", this.frames, (Object) this.frames);
+        markChanged("frames", this.frames, (Object) this.frames);
     }
 
     public void setPath(String str) {
         this.path = str;
-        firePropertyChange("path", this.path, (Object) this.path);
+        markChanged("path", this.path, (Object) this.path);
     }
 
     @Override

@@ -50,21 +50,21 @@ public class UserData extends ObservableData {
     public void setNearestUserLevel(long j) {
         if (this.nearestUserLevel != j) {
             this.nearestUserLevel = j;
-            firePropertyChange("nearestUserLevel", this.nearestUserLevel, this.nearestUserLevel);
+            markChanged("nearestUserLevel", this.nearestUserLevel, this.nearestUserLevel);
         }
     }
 
     public void setPrivacyAccept(boolean z) {
         if (this.privacyAccept != z) {
             this.privacyAccept = z;
-            firePropertyChange("privacyAccept", this.privacyAccept, this.privacyAccept);
+            markChanged("privacyAccept", this.privacyAccept, this.privacyAccept);
         }
     }
 
     public void setRanking(long j) {
         if (this.ranking != j) {
             this.ranking = j;
-            firePropertyChange("ranking", this.ranking, this.ranking);
+            markChanged("ranking", this.ranking, this.ranking);
         }
     }
 
@@ -73,21 +73,21 @@ public class UserData extends ObservableData {
      */
     public void setSyncData(String str) {
         this.syncData = str;
-        firePropertyChange("syncData", this.syncData, this.syncData);
+        markChanged("syncData", this.syncData, this.syncData);
     }
 
     public void setTimeDiff(float f) {
         // A plain != test, so NaN never equals itself and setting NaN fires on every call.
         if (this.timeDiff != f) {
             this.timeDiff = f;
-            firePropertyChange("timeDiff", Float.valueOf(this.timeDiff), Float.valueOf(this.timeDiff));
+            markChanged("timeDiff", Float.valueOf(this.timeDiff), Float.valueOf(this.timeDiff));
         }
     }
 
     public void setTotal(long j) {
         if (this.total != j) {
             this.total = j;
-            firePropertyChange("total", this.total, this.total);
+            markChanged("total", this.total, this.total);
         }
     }
 
@@ -96,13 +96,13 @@ public class UserData extends ObservableData {
      */
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-        firePropertyChange("userInfo", this.userInfo, this.userInfo);
+        markChanged("userInfo", this.userInfo, this.userInfo);
     }
 
     public void setUserLevelsTotalRed(int i) {
         if (this.userLevelsTotalRed != i) {
             this.userLevelsTotalRed = i;
-            firePropertyChange("userLevelsTotalRed", this.userLevelsTotalRed, this.userLevelsTotalRed);
+            markChanged("userLevelsTotalRed", this.userLevelsTotalRed, this.userLevelsTotalRed);
         }
     }
 
@@ -114,7 +114,7 @@ public class UserData extends ObservableData {
             // The old value is captured before the overwrite so the event can carry it.
             String str2 = this.accessToken;
             this.accessToken = str;
-            firePropertyChange("accessToken", str2, str);
+            markChanged("accessToken", str2, str);
         }
     }
 
@@ -122,14 +122,14 @@ public class UserData extends ObservableData {
         if (!StringUtils.equalsNullSafe(this.advertId, str)) {
             String str2 = this.advertId;
             this.advertId = str;
-            firePropertyChange("advertId", str2, str);
+            markChanged("advertId", str2, str);
         }
     }
 
     public void setCheat(boolean z) {
         if (this.cheat != z) {
             this.cheat = z;
-            firePropertyChange("cheat", this.cheat, this.cheat);
+            markChanged("cheat", this.cheat, this.cheat);
         }
     }
 
@@ -138,14 +138,14 @@ public class UserData extends ObservableData {
      */
     public void setComingSoonVersion(int version){
         this.comingSoonVersion = version;
-        notifyChanged();
+        markChanged();
     }
 
 
     public void setLast(int i) {
         if (this.last != i) {
             this.last = i;
-            firePropertyChange("last", this.last, this.last);
+            markChanged("last", this.last, this.last);
         }
     }
 
@@ -154,7 +154,7 @@ public class UserData extends ObservableData {
      */
     public void setLastLaunchTime(long j) {
         this.lastLaunchTime = j;
-        firePropertyChange("lastLaunchTime", this.lastLaunchTime, this.lastLaunchTime);
+        markChanged("lastLaunchTime", this.lastLaunchTime, this.lastLaunchTime);
     }
 
     public void setLastUpdateLeaderBoard(long j) {
@@ -163,7 +163,7 @@ public class UserData extends ObservableData {
             // Day, Month and Week setters follow the same order.
             long j2 = this.lastUpdateLeaderBoard;
             this.lastUpdateLeaderBoard = j;
-            firePropertyChange("lastUpdateLeaderBoard", j2, this.lastUpdateLeaderBoard);
+            markChanged("lastUpdateLeaderBoard", j2, this.lastUpdateLeaderBoard);
         }
     }
 
@@ -171,7 +171,7 @@ public class UserData extends ObservableData {
         if (this.lastUpdateLeaderBoardDay != j) {
             long j2 = this.lastUpdateLeaderBoardDay;
             this.lastUpdateLeaderBoardDay = j;
-            firePropertyChange("lastUpdateLeaderBoardDay", j2, this.lastUpdateLeaderBoardDay);
+            markChanged("lastUpdateLeaderBoardDay", j2, this.lastUpdateLeaderBoardDay);
         }
     }
 
@@ -179,7 +179,7 @@ public class UserData extends ObservableData {
         if (this.lastUpdateLeaderBoardMonth != j) {
             long j2 = this.lastUpdateLeaderBoardMonth;
             this.lastUpdateLeaderBoardMonth = j;
-            firePropertyChange("lastUpdateLeaderBoardMonth", j2, this.lastUpdateLeaderBoardMonth);
+            markChanged("lastUpdateLeaderBoardMonth", j2, this.lastUpdateLeaderBoardMonth);
         }
     }
 
@@ -187,7 +187,7 @@ public class UserData extends ObservableData {
         if (this.lastUpdateLeaderBoardWeek != j) {
             long j2 = this.lastUpdateLeaderBoardWeek;
             this.lastUpdateLeaderBoardWeek = j;
-            firePropertyChange("lastUpdateLeaderBoardWeek", j2, this.lastUpdateLeaderBoardWeek);
+            markChanged("lastUpdateLeaderBoardWeek", j2, this.lastUpdateLeaderBoardWeek);
         }
     }
 
@@ -196,7 +196,7 @@ public class UserData extends ObservableData {
      */
     public void setLeaderBoard(UserInfo[] userInfoArr) {
         this.leaderBoard = userInfoArr;
-        firePropertyChange("leaderBoard", this.leaderBoard, (Object) this.leaderBoard);
+        markChanged("leaderBoard", this.leaderBoard, (Object) this.leaderBoard);
     }
 
     /**
@@ -260,29 +260,29 @@ public class UserData extends ObservableData {
 
     public void setLeaderBoardDay(UserInfo[] userInfoArr) {
         this.leaderBoardDay = userInfoArr;
-        firePropertyChange("leaderBoardDay", this.leaderBoardDay, (Object) this.leaderBoardDay);
+        markChanged("leaderBoardDay", this.leaderBoardDay, (Object) this.leaderBoardDay);
     }
 
     public void setLeaderBoardMonth(UserInfo[] userInfoArr) {
         this.leaderBoardMonth = userInfoArr;
-        firePropertyChange("leaderBoardMonth", this.leaderBoardMonth, (Object) this.leaderBoardMonth);
+        markChanged("leaderBoardMonth", this.leaderBoardMonth, (Object) this.leaderBoardMonth);
     }
 
     public void setLeaderBoardWeek(UserInfo[] userInfoArr) {
         this.leaderBoardWeek = userInfoArr;
-        firePropertyChange("leaderBoardWeek", this.leaderBoardWeek, (Object) this.leaderBoardWeek);
+        markChanged("leaderBoardWeek", this.leaderBoardWeek, (Object) this.leaderBoardWeek);
     }
 
     public void setLock(boolean z) {
         if (this.lock != z) {
             this.lock = z;
-            firePropertyChange("lock", this.lock, this.lock);
+            markChanged("lock", this.lock, this.lock);
         }
     }
 
     public void setMyRank(UserInfo[] userInfoArr) {
         this.myRank = userInfoArr;
-        firePropertyChange("myRank", this.myRank, (Object) this.myRank);
+        markChanged("myRank", this.myRank, (Object) this.myRank);
     }
 
     /**
@@ -324,16 +324,16 @@ public class UserData extends ObservableData {
 
     public void setMyRankDay(UserInfo[] userInfoArr) {
         this.myRankDay = userInfoArr;
-        firePropertyChange("myRankDay", this.myRankDay, (Object) this.myRankDay);
+        markChanged("myRankDay", this.myRankDay, (Object) this.myRankDay);
     }
 
     public void setMyRankMonth(UserInfo[] userInfoArr) {
         this.myRankMonth = userInfoArr;
-        firePropertyChange("myRankMonth", this.myRankMonth, (Object) this.myRankMonth);
+        markChanged("myRankMonth", this.myRankMonth, (Object) this.myRankMonth);
     }
 
     public void setMyRankWeek(UserInfo[] userInfoArr) {
         this.myRankWeek = userInfoArr;
-        firePropertyChange("myRankWeek", this.myRankWeek, (Object) this.myRankWeek);
+        markChanged("myRankWeek", this.myRankWeek, (Object) this.myRankWeek);
     }
 }

@@ -53,12 +53,12 @@ public class CampTab extends AnchorWidgetGroup {
 		potTable = new PooledActor();
 		addActor(potScroll = new ClampedScrollPane(potTable, ((MainGame) context).atlas));
 		addActor(titleLabel);
-		progress = ((PlayerData) ((MainGame) context).prefs.get(PlayerData.PREFS_NAME, PlayerData.class));
+		progress = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class));
 		progress.subscribe("reset_pots", new EventBus.EventHandler() {
 
 			@Override
-			public void onEvent(EventBus bus, String event, Object arg, Object sender) {
-				((MainGame) context).pots.resize(GameData.getInstance().getPotCount());
+			public void handle(EventBus bus, String event, Object arg, Object sender) {
+				((MainGame) context).storeScreen.resetPots(GameData.getInstance().getPotCount());
 				rebuildPots();
 			}
 		});
@@ -70,18 +70,18 @@ public class CampTab extends AnchorWidgetGroup {
 		if (cookDialog == null) {
 			cookDialog = new RecipeDialog();
 		}
-		cookDialog.showForPot(pot.index);
+		cookDialog.populate(((MainGame) context).storeScreen.getPot(pot.potIndex));
 	}
 
 	private void startSpeedUp(CampPot pot) {
 		if (speedUpDialog == null) {
 			speedUpDialog = new SpeedUpDialog();
 		}
-		speedUpDialog.showSpeedUp(pot.index);
+		speedUpDialog.showSpeedUp(((MainGame) context).storeScreen.getPot(pot.potIndex));
 	}
 
 	void rebuildPots() {
-		final int count = ((MainGame) context).pots.count;
+		final int count = ((MainGame) context).storeScreen.potCount;
 		potTable.clearChildren();
 		potTable.top();
 		for (int i = 0; i < count; i++) {
@@ -123,14 +123,14 @@ public class CampTab extends AnchorWidgetGroup {
 	@Override
 	public void layout() {
 		super.layout();
-		align(topBanner).width(getWidth()).topEdge(this).apply();
-		align(girlImage).right(topBanner, -10).top(topBanner, -20).apply();
-		align(titleLabel).bottomOf(topBanner).width(getWidth()).apply();
-		align(talkingText).leftOf(girlImage, 30).above(titleLabel, 30).apply();
+		align(topBanner).setWidth(getWidth()).alignAbove(this).apply();
+		align(girlImage).alignToRight(topBanner, -10).alignAbove(topBanner, -20).apply();
+		align(titleLabel).alignBottomOf(topBanner).setWidth(getWidth()).apply();
+		align(talkingText).alignToLeft(girlImage, 30).alignToTop(titleLabel, 30).apply();
 		potTable.setWidth(getWidth());
 		// The bottom padding keeps the last row clear of the menu tab bar. It needs
 		// MenuScreen.instance to exist when layout runs.
 		potTable.padTop(34).padBottom(MenuScreen.instance.tabSwitcher.getPrefHeight()+ 10);
-		align(potScroll).width(getWidth()).bottomEdge(this).below(titleLabel, 24).apply();
+		align(potScroll).setWidth(getWidth()).alignBottomOf(this).alignBelow(titleLabel, 24).apply();
 	}
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
 import app.catalog.ItemDefinition;
-import app.config.LevelConfig;
+import app.level.LevelConfig;
 import app.context.MainGame;
 import app.event.EventBus;
 import app.game.PlayerData;
@@ -89,7 +89,7 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
 				super.onClick(event, x, y);
-				((MainGame) context).screens.showScreen(MenuScreen.class);
+				((MainGame) context).screens.show(MenuScreen.class);
 			}
 		});
 		backButton.setName("chapter/back");
@@ -115,10 +115,10 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 				chapterList.scrollToIndex(chapterList.getIndex() + 1);
 			}
 		});
-		((PlayerData) ((MainGame) context).prefs.get(PlayerData.PREFS_NAME, PlayerData.class)).subscribe("reset_chapters",
+		((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).subscribe("reset_chapters",
 				new EventBus.EventHandler() {
 					@Override
-					public void onEvent(EventBus bus, String event, Object arg, Object sender) {
+					public void handle(EventBus bus, String event, Object arg, Object sender) {
 						chapterList.scrollToIndex(0);
 						// This is called directly so the indicator, arrows and panel show page 0
 						// at once.
@@ -132,7 +132,7 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 		// Every item in chapterList is a ChapterButton, since rebuildChapters adds nothing else.
 		ChapterButton button = (ChapterButton) chapterList.getSelected();
 		if (!button.isDisabled()) {
-			((LevelScreen) ((MainGame) context).screens.showScreen(LevelScreen.class)).selectLevel(button.getChapterIndex());
+			((LevelScreen) ((MainGame) context).screens.show(LevelScreen.class)).selectLevel(button.getChapterIndex());
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 		this.chapters = LevelConfig.getInstance().getChapters();
 		chapterList.clearItems();
 		int page = 0;
-		PlayerData pd = ((PlayerData) ((MainGame) context).prefs.get(PlayerData.PREFS_NAME, PlayerData.class));
+		PlayerData pd = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class));
 		for (int i = 0; i < chapters.length; i++) {
 			// The list opens on the last played chapter. With no match it stays on page 0, and
 			// with duplicate ids the last match wins.
@@ -161,8 +161,8 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 					// played, so the next rebuild opens on its page.
 					if (definition.totalMaterials > 0 && 114 >= definition.level && !button.isDisabled()) {
 						super.onClick(event, x, y);
-						((LevelScreen) ((MainGame) context).screens.showScreen(LevelScreen.class)).selectLevel(button.getChapterIndex());
-						((PlayerData) ((MainGame) context).prefs.get(PlayerData.PREFS_NAME, PlayerData.class))
+						((LevelScreen) ((MainGame) context).screens.show(LevelScreen.class)).selectLevel(button.getChapterIndex());
+						((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class))
 								.setLastChapter(button.getChapterIndex());
 					}
 				}
@@ -220,24 +220,24 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 	@Override
 	public void layout() {
 		super.layout();
-		align(background).centerIn(this, 0, ((MainGame) context).stage.bottomInset / 2f).apply();
+		align(background).alignCenter(this, 0, ((MainGame) context).stage.bottomInset / 2f).apply();
 		totalPanel.setSize(totalPanel.getPrefWidth(), totalPanel.getPrefHeight());
 		enterButton.setSize(enterButton.getPrefWidth(), enterButton.getPrefHeight());
-		align(totalPanel).centerYOffset(this, (((MainGame) context).stage.bottomInset / 2f + 530)).centerX(this).apply();
-		align(chapterPanel).centerYOffset(this, (((MainGame) context).stage.bottomInset / 2f + (-300))).centerX(this).apply();
-		align(enterButton).centerX(this).below(chapterPanel, -50).apply();
-		align(backButton).bottom(this, ((MainGame) context).stage.bottomInset + 50).left(this, 50).apply();
+		align(totalPanel).alignCenterY(this, (((MainGame) context).stage.bottomInset / 2f + 530)).alignCenterX(this).apply();
+		align(chapterPanel).alignCenterY(this, (((MainGame) context).stage.bottomInset / 2f + (-300))).alignCenterX(this).apply();
+		align(enterButton).alignCenterX(this).alignBelow(chapterPanel, -50).apply();
+		align(backButton).alignBottomOf(this, ((MainGame) context).stage.bottomInset + 50).alignLeftEdge(this, 50).apply();
 		pageGroup.setHeight(pageIndicator.getHeight());
 		pageGroup.setScale(1);
-		align(pageGroup).centerY(backButton).rightOf(backButton, 10).right(this, -backButton.getWidth() - 10).apply();
+		align(pageGroup).alignCenterY(backButton).alignInsideLeft(backButton, 10).alignToRight(this, -backButton.getWidth() - 10).apply();
 		pageIndicator.setPosition(pageGroup.getWidth() / 2 - pageIndicator.getWidth() / 2,
 				pageGroup.getHeight() / 2 - pageIndicator.getHeight() / 2);
 		pageGroup.setOrigin(Align.center);
 		// This shrinks the indicator to fit between the back button and the right edge and never
 		// enlarges it: 300 available for a 400-wide indicator gives 0.75.
 		pageGroup.setScale(Math.min(1, pageGroup.getWidth() / pageIndicator.getWidth()));
-		align(nextButton).centerYOffset(this, ((MainGame) context).stage.bottomInset).right(this, -20).apply();
-		align(prevButton).centerYOffset(this, ((MainGame) context).stage.bottomInset).left(this, 20).apply();
+		align(nextButton).alignCenterY(this, ((MainGame) context).stage.bottomInset).alignToRight(this, -20).apply();
+		align(prevButton).alignCenterY(this, ((MainGame) context).stage.bottomInset).alignLeftEdge(this, 20).apply();
 		// Base positions are recorded after alignment. act adds the bob offset to them rather than
 		// to the current X, so the offset never accumulates.
 		nextButtonX = nextButton.getX();

@@ -21,7 +21,7 @@ import app.ui3.CharacterView;
 import app.ui3.EquipmentDialog;
 import app.ui3.NoEquipmentDialog;
 import app.ui3.SlotView;
-import events.EventBus;
+import app.event.EventBus;
 import game.ui.ClickSoundListener;
 import game.ui.FillImage;
 import game.ui.PooledActor;
@@ -101,17 +101,17 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 		// A slot reset rebuilds the whole grid and its map, so any earlier SlotView references go
 		// stale.
 		profile.subscribe("reset_slots", new EventBus.EventHandler() {
-			@Override public void onChange(EventBus bus, String key, Object oldValue, Object newValue) {
+			@Override public void handle(EventBus bus, String key, Object oldValue, Object newValue) {
 				rebuildSlots();
 			}
 		});
 		profile.subscribe("characterSkin", new EventBus.EventHandler() {
-			@Override public void onChange(EventBus bus, String key, Object oldValue, Object newValue) {
+			@Override public void handle(EventBus bus, String key, Object oldValue, Object newValue) {
 				updatePreview();
 			}
 		});
 		profile.subscribe("skins", new EventBus.EventHandler() {
-			@Override public void onChange(EventBus bus, String key, Object oldValue, Object newValue) {
+			@Override public void handle(EventBus bus, String key, Object oldValue, Object newValue) {
 				// Skin switching is shown only when more than one skin is unlocked. Prev always
 				// follows next.
 				switchPanel.nextButton.setVisible(profile.getUnlockedSkinCount() > 1);
@@ -191,20 +191,20 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 		EquipSlotData slotData = profile.getSlot(slot.slotIndex);
 		if (slotData == null) return;
 
-		BaseEntity itemData = GameData.getInstance().getEquipment(slotData.itemId);
+		BaseEntity itemData = GameData.getInstance().getEquipment(slotData.equipmentId);
 		if (itemData != null) {
 			// Attempt to return equipment back to inventory.
 			profile.addEquipment(itemData.id, 1);
 		}
-		slotData.itemId = -1;
+		slotData.equipmentId = -1;
 
 		setSelected(null);
 
 		// The fly animation takes the slot's current icon, so it runs before slot.refresh()
 		// redraws the slot.
 		MenuScreen m = MenuScreen.instance;
-		((MainGame)context).animateFly(slot.equipView.icon.getItem().getActor(),
-			m.tabSwitcher.getButton(0).getActor(), "sfx_alert_news");
+		((MainGame)context).animateFly(slot.equipView.equipPreview.getPreview(),
+			m.tabSwitcher.getTab(0).getIcon(), "sfx_alert_news");
 
 		slot.refresh();
 
@@ -218,10 +218,10 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 	 */
 	private void setSelected (SlotView slot) {
 		if (selectedSlot != slot && selectedSlot != null) {
-			selectedSlot.equipView.highlight.setVisible(false);
+			selectedSlot.equipView.choiceTable.setVisible(false);
 		}
 		if ((selectedSlot = slot) != null) {
-			selectedSlot.equipView.highlight.setVisible(true);
+			selectedSlot.equipView.choiceTable.setVisible(true);
 			selectedSlot.toFront();
 		}
 	}
@@ -273,23 +273,23 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 					setSelected(slot == selectedSlot ? null : slot);
 				}
 			});
-			slot.equipView.remove.setName("slot/used-remove/"+slotIndex);
-			slot.equipView.remove.addListener(new ClickSoundListener() {
+			slot.equipView.removeButton.setName("slot/used-remove/"+slotIndex);
+			slot.equipView.removeButton.addListener(new ClickSoundListener() {
 				@Override public void onClick (InputEvent event, float x, float y) {
 					super.onClick(event, x, y);
 					removeItem(slot);
 				}
 			});
-			slot.equipView.choose.setName("slot/used-choose/"+slotIndex);
-			slot.equipView.choose.addListener(new ClickSoundListener() {
+			slot.equipView.chooseButton.setName("slot/used-choose/"+slotIndex);
+			slot.equipView.chooseButton.addListener(new ClickSoundListener() {
 				@Override public void onClick (InputEvent event, float x, float y) {
 					super.onClick(event, x, y);
 					chooseItem(slot);
 				}
 			});
 
-			slot.emptyView.setName("slot/empty/"+slotIndex);
-			slot.emptyView.addListener(new ClickSoundListener() {
+			slot.addView.setName("slot/empty/"+slotIndex);
+			slot.addView.addListener(new ClickSoundListener() {
 				@Override public void onClick (InputEvent event, float x, float y) {
 					super.onClick(event, x, y);
 					chooseItem(slot);
@@ -311,7 +311,7 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 		Array<EquipSlotData> _slots = profile.slots;
 		for (int i = 0; i < _slots.size; i++) {
 			EquipSlotData _slot = _slots.get(i);
-			if (GameData.getInstance().getEquipment(_slot.itemId) == null) {
+			if (GameData.getInstance().getEquipment(_slot.equipmentId) == null) {
 				// Vacant slot, find the view for it.
 				SlotView slotView = (SlotView)slots.get(i);
 				if (slotView != null) {
@@ -331,10 +331,10 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 
 		// Order matters: the header aligns above infoTable, the scroll pane below the header, and
 		// topImage on top of infoTable.
-		align(infoTable).below(MenuScreen.instance.tabBar, -20).width(getWidth()-20).toBottom(this).apply();
-		align(headerTable).above(infoTable).width(getWidth()).apply();
-		align(slotScroll).width(getWidth()).below(headerTable, 24).onTopOf(this).apply();
-		align(topImage).width(getWidth()).centered(this).onTopOf(infoTable).apply();
+		align(infoTable).alignBelow(MenuScreen.instance.tabBar, -20).setWidth(getWidth()-20).alignCenterX(this).apply();
+		align(headerTable).alignToTop(infoTable).setWidth(getWidth()).apply();
+		align(slotScroll).setWidth(getWidth()).alignBelow(headerTable, 24).alignBottomOf(this).apply();
+		align(topImage).setWidth(getWidth()).alignCenterX(this).alignBottomOf(infoTable).apply();
 	}
 
 	/**
@@ -346,15 +346,15 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 		EquipSlotData slotData = profile.getSlot(view.slotIndex);
 		if (slotData == null) return;
 
-		BaseEntity itemData = GameData.getInstance().getEquipment(slotData.itemId);
+		BaseEntity itemData = GameData.getInstance().getEquipment(slotData.equipmentId);
 		if (itemData != null) {
 			// Old equipment returned back to inventory.
 			profile.addEquipment(itemData.id, 1);
 		}
-		if (profile.getEquipmentCount(invSlot.id) > 0) {
+		if (profile.getEquipmentCount(invSlot.itemId) > 0) {
 			// Assign new equipment, then remove it from inventory.
-			slotData.itemId = invSlot.id;
-			profile.consumeEquipment(invSlot.id, 1);
+			slotData.equipmentId = invSlot.itemId;
+			profile.consumeEquipment(invSlot.itemId, 1);
 
 			view.refresh();
 		}

@@ -12,7 +12,7 @@ import app.game.GameData;
 import app.game.PlayerData;
 import app.scene.stack.AnchorWidgetGroup;
 import app.ui.LocalizedLabel;
-import events.EventBus;
+import app.event.EventBus;
 import game.ui.PooledActor;
 import inventory.InventorySlot;
 import items.ConsumableWidget;
@@ -98,17 +98,17 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 		rebuildMaterials();
 
 		profile.subscribe("equipments", new EventBus.EventHandler() {
-			@Override public void onChange (EventBus bus, String key, Object oldValue, Object newValue) {
+			@Override public void handle(EventBus bus, String key, Object oldValue, Object newValue) {
 				rebuildEquipments();
 			}
 		});
 		profile.subscribe("consumables", new EventBus.EventHandler() {
-			@Override public void onChange (EventBus bus, String key, Object oldValue, Object newValue) {
+			@Override public void handle(EventBus bus, String key, Object oldValue, Object newValue) {
 				rebuildConsumables();
 			}
 		});
 		profile.subscribe("materials", new EventBus.EventHandler() {
-			@Override public void onChange (EventBus bus, String key, Object oldValue, Object newValue) {
+			@Override public void handle(EventBus bus, String key, Object oldValue, Object newValue) {
 				rebuildMaterials();
 			}
 		});
@@ -126,7 +126,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 	private void useConsumable (ConsumableData item, int count) {
 		count = profile.consumeConsumable(item.id, count);
 		if (count > 0) {
-			((MainGame)context).energyPool.add(item.energy.get() * count);
+			((MainGame)context).overlay.addCoins(item.energy.get() * count);
 		}
 	}
 
@@ -163,12 +163,12 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 		}
 
 		for (int i = 0; i < profile.consumables.size; i++) {
-			final InventorySlot invSlot = profile.consumables.get(i);
+			final InventorySlot invSlot = (InventorySlot) profile.consumables.get(i);
 
-			final ConsumableData item = GameData.getInstance().getConsumable(invSlot.id);
+			final ConsumableData item = GameData.getInstance().getConsumable(invSlot.itemId);
 			final ConsumableWidget widget =
 				(ConsumableWidget)((MainGame)context).pools.obtain(ConsumableWidget.class);
-			widget.setData(item, invSlot.amount.get());
+			widget.setData(item, invSlot.quantity.get());
 			// Every inventory id must resolve in GameData, because item.id is read without a null
 			// check. The same applies in the other two rebuilds.
 			widget.eatAllButton.setName("inventory/eat-all/"+item.id);
@@ -196,12 +196,12 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 		}
 
 		for (int i = 0; i < profile.equipments.size; i++) {
-			final InventorySlot invSlot = profile.equipments.get(i);
+			final InventorySlot invSlot = (InventorySlot) profile.equipments.get(i);
 
-			final EquipmentData item = GameData.getInstance().getEquipment(invSlot.id);
+			final EquipmentData item = GameData.getInstance().getEquipment(invSlot.itemId);
 			final EquipmentWidget widget =
 				(EquipmentWidget)((MainGame)context).pools.obtain(EquipmentWidget.class);
-			widget.setData(item, invSlot.amount.get());
+			widget.setData(item, invSlot.quantity.get());
 			widget.equipButton.setName("inventory/equip/"+item.id);
 			widget.setName("inventory/equipment/"+item.id);
 			widget.setListener(new EquipmentEntry(item, invSlot));
@@ -226,12 +226,12 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 		}
 
 		for (int i = 0; i < profile.materials.size; i++) {
-			final InventorySlot invSlot = profile.materials.get(i);
+			final InventorySlot invSlot = (InventorySlot) profile.materials.get(i);
 
-			final MaterialData item = GameData.getInstance().getMaterial(invSlot.id);
+			final MaterialData item = GameData.getInstance().getMaterial(invSlot.itemId);
 			final MaterialWidget widget =
 				(MaterialWidget)((MainGame)context).pools.obtain(MaterialWidget.class);
-			widget.setData(item, invSlot.amount.get());
+			widget.setData(item, invSlot.quantity.get());
 			widget.setName("inventory/material/"+item.id);
 			widget.setListener(new MaterialWidget.MaterialListener() {
 				@Override public void onSelect (MaterialWidget widget) {
@@ -256,7 +256,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 		// padding clears the tab switcher.
 		contentTable.setWidth(getWidth());
 		contentTable
-			.padTop(MenuScreen.instance.tabBar.getPrefHeight()+20+((MainGame)context).screenInsets.top)
+			.padTop(MenuScreen.instance.tabBar.getPrefHeight()+20+((MainGame)context).stage.topInset)
 			.padBottom(MenuScreen.instance.tabSwitcher.getPrefHeight()+10);
 	}
 
@@ -278,13 +278,13 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 			((MainGame)context).animateFly(widget.icon.getItem().getActor(), null, "sfx_alert_news");
 			// The amount is read before it is consumed, so using the last unit clears the
 			// selection first.
-			if (slot.amount.get() <= 1) selectRow(null);
+			if (slot.quantity.get() <= 1) selectRow(null);
 			useConsumable(item, 1);
 		}
 
 		@Override public void onUseAll (ConsumableWidget widget) {
 			((MainGame)context).animateFly(widget.icon.getItem().getActor(), null, "sfx_alert_news");
-			useConsumable(item, slot.amount.get());
+			useConsumable(item, slot.quantity.get());
 			selectRow(null);
 		}
 	}

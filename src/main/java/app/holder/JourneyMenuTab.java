@@ -28,6 +28,7 @@ import ui.journey.JourneyVipPanel;
 import ui.journey.LeaderRankPanel;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -53,7 +54,7 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 	private boolean statVisible;
 	private PlayerData journey;
 
-	private Array<TextureAtlas.AtlasRegion> regions;
+	private Array<TextureRegion> regions;
 	private FillImage background;
 	private LocalizedTextButton playButton;
 	private Button mapsButton;
@@ -74,10 +75,10 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 
 	public JourneyMenuTab () {
 		instance = this;
-		user = ((MainGame)context).configs.get(RemoteSettings.class);
+		user = ((MainGame)context).remoteConfig.get(RemoteSettings.class);
 		statVisible = user.freeVisible;
 
-		journey = ((MainGame)context).storage.load(PlayerData.PREFS_NAME, PlayerData.class);
+		journey = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
 		setName("menu/tab/journey");
 
@@ -202,7 +203,7 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 			}
 		});
 
-		MapSaveData mapData = ((MainGame)context).storage.load("maps", MapSaveData.class);
+		MapSaveData mapData = ((MainGame)context).dataStore.get("maps", MapSaveData.class);
 		showMaps(mapData.dailyLevels);
 
 		mapsList.addListener(new ClickSoundListener() {
@@ -287,17 +288,17 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 	public void layout () {
 		super.layout();
 
-		// The play button is placed 100 below the tab switcher, with the maps and stat buttons 20
-		// apart beneath it. MenuScreen.instance must already be set.
+		// The play button is placed 100 above the tab switcher, with the maps and stat buttons 20
+		// apart above it. MenuScreen.instance must already be set.
 		playButton.setSize(304, 150);
-		align(playButton).inParent(this).below(MenuScreen.instance.tabSwitcher, 100).apply();
-		align(mapsButton).inParent(this).below(playButton, 20).apply();
-		align(statButton).inParent(this).below(mapsButton, 20).apply();
+		align(playButton).alignCenterX(this).alignToTop(MenuScreen.instance.tabSwitcher, 100).apply();
+		align(mapsButton).alignCenterX(this).alignToTop(playButton, 20).apply();
+		align(statButton).alignCenterX(this).alignToTop(mapsButton, 20).apply();
 
-		align(menuTable).rightOf(MenuScreen.instance.tabBar, -10).fromLeft(this, 25).fromRight(this, -25).apply();
+		align(menuTable).alignBelow(MenuScreen.instance.tabBar, -10).alignLeftEdge(this, 25).alignToRight(this, -25).apply();
 
-		align(leftColumn).topOf(menuTable).rightOf(menuTable, -20).apply();
-		align(rightColumn).fromRight(this, -25).rightOf(menuTable, -20).apply();
+		align(leftColumn).alignLeftEdge(menuTable).alignBelow(menuTable, -20).apply();
+		align(rightColumn).alignToRight(this, -25).alignBelow(menuTable, -20).apply();
 	}
 
 	public void openMainMenu () {
@@ -313,7 +314,7 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 		if (promotionWindow == null) {
 			promotionWindow = new PromotionDialog();
 		}
-		promotionWindow.applyPromotion(((MainGame)context).remoteManager.promotionPack);
+		promotionWindow.show(((MainGame)context).remoteManager.promotionPack);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.holder;
 
-import app.anim.Easings;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.IntMap;
 
-import app.assets.AssetLoader;
+import assets.AssetLoader;
 import app.catalog.ItemDefinition;
-import app.config.LevelConfig;
+import app.level.LevelConfig;
 import app.context.MainGame;
 import app.event.EventBus;
 import app.game.PlayerData;
@@ -49,7 +49,7 @@ public class LevelScreen extends AnchorWidgetGroup {
 	 */
 	public LevelScreen() {
 		setName("screen/level");
-		progress = (PlayerData) ((MainGame) context).prefs.get(PlayerData.PREFS_NAME, PlayerData.class);
+		progress = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		preview = new Image();
 		addActor(preview);
 		levelCard = new ChapterHeader();
@@ -63,7 +63,7 @@ public class LevelScreen extends AnchorWidgetGroup {
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
 				super.onClick(event, x, y);
-				((MainGame) context).screens.showScreen(ChapterScreen.class);
+				((MainGame) context).screens.show(ChapterScreen.class);
 			}
 		});
 		playButton = new LocalizedTextButton("plain/Play", ((MainGame) context).atlas, "level/play");
@@ -80,7 +80,7 @@ public class LevelScreen extends AnchorWidgetGroup {
 		progress
 				.subscribe("reset_chapters", new EventBus.EventHandler() {
 					@Override
-					public void onEvent(EventBus bus, String event, Object arg, Object sender) {
+					public void handle(EventBus bus, String event, Object arg, Object sender) {
 						selectedIndex = -1;
 						levelBadge.clearVisited();
 					}
@@ -93,7 +93,7 @@ public class LevelScreen extends AnchorWidgetGroup {
 		for (int i = 0; i < chapters.length; i++) {
 			// The states are seeded silently, so chapters already unlocked at load never raise a
 			// toast.
-			unlockStates.put(chapters[i].itemId, progress.chapterExp.value() >= chapters[i].quantity.value());
+			unlockStates.put(chapters[i].itemId, progress.chapterExp.get() >= chapters[i].quantity.get());
 		}
 		dataVersion = LevelConfig.getInstance().version;
 	}
@@ -107,12 +107,12 @@ public class LevelScreen extends AnchorWidgetGroup {
 		for (int i = 0; i < chapters.length; i++) {
 			// A chapter missing from the map counts as already unlocked, so the toast shows only
 			// when a stored false turns true.
-			boolean previous = unlockStates.get(chapters[i].itemId, true), current = progress.chapterExp.value() >= chapters[i].quantity
-					.value();
+			boolean previous = unlockStates.get(chapters[i].itemId, true), current = progress.chapterExp.get() >= chapters[i].quantity
+					.get();
 			if (previous != current) {
 				unlockStates.put(chapters[i].itemId, current);
 				if (current) {
-					Toast2.showFormatted("message/unlock-chapter", ((MainGame) context).i18n.get(chapters[i].title));
+					Toast2.showFormatted("message/unlock-chapter", ((MainGame) context).locale.get(chapters[i].title));
 				}
 			}
 		}
@@ -124,7 +124,7 @@ public class LevelScreen extends AnchorWidgetGroup {
 		selectedIndex = index;
 		ItemDefinition definition = LevelConfig.getInstance().getChapter(index);
 		String assetPath = definition.urlDrawable;
-		FileHandle assetHandle = ((AssetLoader) ((MainGame) context).files).resolve(assetPath, true);
+		FileHandle assetHandle = ((AssetLoader) ((MainGame) context).resolver).resolve(assetPath, true);
 		levelBadge.loadChapter(assetHandle, index);
 		preview.setDrawable(((MainGame) context).atlas.getDrawable(levelBadge.background));
 		preview.pack();
@@ -139,19 +139,19 @@ public class LevelScreen extends AnchorWidgetGroup {
 		float pre = (preview.getHeight() + ((MainGame) context).stage.getHeight()) / 2;
 		levelCard.setY(pre);
 		levelCard.addAction(
-				Actions.moveBy(0, -levelCard.getHeight() + definition.dropChance + ((MainGame) context).stage.bottomInset / 2f, 0.6f, Easings.SMOOTH));
+				Actions.moveBy(0, -levelCard.getHeight() + definition.dropChance + ((MainGame) context).stage.bottomInset / 2f, 0.6f, Interpolation.smooth));
 		return this;
 	}
 
 	@Override
 	public void layout() {
 		super.layout();
-		align(preview).centerIn(this, 0, ((MainGame) context).stage.bottomInset / 2f).apply();
-		align(backButton).left(this, 50).bottom(this, ((MainGame) context).stage.bottomInset + 50).apply();
+		align(preview).alignCenter(this, 0, ((MainGame) context).stage.bottomInset / 2f).apply();
+		align(backButton).alignLeftEdge(this, 50).alignBottomOf(this, ((MainGame) context).stage.bottomInset + 50).apply();
 		playButton.setSize(198, 98);
-		align(playButton).centerY(backButton).centerX(this).apply();
-		align(levelBadge).centerIn(this, 0, ((MainGame) context).stage.bottomInset / 2f).apply();
-		align(levelCard).centerX(this).apply();
+		align(playButton).alignCenterY(backButton).alignCenterX(this).apply();
+		align(levelBadge).alignCenter(this, 0, ((MainGame) context).stage.bottomInset / 2f).apply();
+		align(levelCard).alignCenterX(this).apply();
 	}
 
 	@Override

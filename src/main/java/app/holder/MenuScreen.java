@@ -43,7 +43,7 @@ public class MenuScreen extends AnchorWidgetGroup
 	public MenuScreen() {
 		setName("screen/menu");
 		instance = this;
-		progress = (PlayerData) ((MainGame) context).prefs.get(PlayerData.PREFS_NAME, PlayerData.class);
+		progress = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		tabBar = new HeaderBar();
 		tabSwitcher = new TabBar();
 		tabSwitcher.setTabListener(this);
@@ -52,24 +52,24 @@ public class MenuScreen extends AnchorWidgetGroup
 		// Array order is the tab index. openTab(4) casts to ShopPage and the constructor opens
 		// page 2, so keep positions in step with the tab bar.
 		tabPages = new Group[] { new InventoryMenuTab(), new EquipMenuTab(), new JourneyMenuTab(), new CampTab(),
-				new ShopPage(tabBar.gemBar.getCounter(), tabBar.diamondBar.getCounter(), tabSwitcher.getTab(0).getIcon()) };
+				new ShopPage(tabBar.gemBar.getIcon(), tabBar.diamondBar.getIcon(), tabSwitcher.getTab(0).getIcon()) };
 		for (int i = 0; i < tabPages.length; i++) {
 			tabScroll.addWithSize(tabPages[i], true, true);
 		}
 		addActor(tabScroll);
 		addActor(tabSwitcher);
-		tabBar.diamondBar.plusButton.addListener(new ClickSoundListener() {
+		tabBar.diamondBar.addButton.addListener(new ClickSoundListener() {
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
 				super.onClick(event, x, y);
-				((ShopPage) openTab(4)).showDiamondOffers();
+				((ShopPage) openTab(4)).scrollToDiamonds();
 			}
 		});
-		tabBar.gemBar.plusButton.addListener(new ClickSoundListener() {
+		tabBar.gemBar.addButton.addListener(new ClickSoundListener() {
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
 				super.onClick(event, x, y);
-				((ShopPage) openTab(4)).showGemOffers();
+				((ShopPage) openTab(4)).scrollToGems();
 			}
 		});
 		addActor(tabBar);
@@ -124,7 +124,7 @@ public class MenuScreen extends AnchorWidgetGroup
 	}
 
 	public boolean hasPendingIntro() {
-		if (((MainGame) context).platform.privacyShowing) {
+		if (((MainGame) context).remoteManager.privacyShowing) {
 			return false;
 		}
 		if (!progress.campTutorial) {
@@ -144,10 +144,10 @@ public class MenuScreen extends AnchorWidgetGroup
 	}
 
 	public boolean canShowRewardHint() {
-		if (((MainGame) context).platform.privacyShowing) {
+		if (((MainGame) context).remoteManager.privacyShowing) {
 			return false;
 		}
-		PlayerData pd = (PlayerData) ((MainGame) context).prefs.get(PlayerData.PREFS_NAME, PlayerData.class);
+		PlayerData pd = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		// The hint needs the equip tutorial unseen, no slots, at least one equipment and an
 		// affordable first slot.
 		return !pd.equipTutorial && pd.slots.size == 0 && pd.equipments.size > 0
@@ -166,9 +166,9 @@ public class MenuScreen extends AnchorWidgetGroup
 
 	public void checkRewardPrompt() {
 		RemoteSettings settings = (RemoteSettings) ((MainGame) context).remoteConfig.get(RemoteSettings.class);
-		PlayerPrefs prefs = (PlayerPrefs) ((MainGame) context).prefs.get(PlayerPrefs.PREFS_NAME, PlayerPrefs.class);
+		PlayerPrefs prefs = (PlayerPrefs) ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
 		if (settings.showInterAfterSplash && prefs.launchCount >= settings.showInterAfterSplashLaunchCount) {
-			((MainGame) context).ads.showInterstitial(null);
+			((MainGame) context).adController.showInterstitial(null, true);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class MenuScreen extends AnchorWidgetGroup
 	public void onIndexChanged(int index) {
 		// This keeps the tab bar in step with swipes and logs the page's name.
 		tabSwitcher.selectTab(index);
-		((MainGame) context).analytics.logScreen(tabPages[index].getName());
+		((MainGame) context).services.logScreen(tabPages[index].getName());
 	}
 
 	@Override
@@ -186,9 +186,9 @@ public class MenuScreen extends AnchorWidgetGroup
 	@Override
 	public void layout() {
 		super.layout();
-		align(tabSwitcher).bottom(this, ((MainGame) context).stage.bottomInset).width(getWidth()).apply();
-		align(tabBar).top(this, -10 - ((MainGame) context).stage.topInset).width(getWidth()).apply();
-		align(tabScroll).leftEdge(this).rightEdge(this).topEdge(this).bottom(this, ((MainGame) context).stage.bottomInset).apply();
+		align(tabSwitcher).alignBottomOf(this, ((MainGame) context).stage.bottomInset).setWidth(getWidth()).apply();
+		align(tabBar).alignAbove(this, -10 - ((MainGame) context).stage.topInset).setWidth(getWidth()).apply();
+		align(tabScroll).alignLeftEdge(this).alignToRight(this, 0).alignAbove(this).alignBottomOf(this, ((MainGame) context).stage.bottomInset).apply();
 	}
 
 	@Override
@@ -207,18 +207,18 @@ public class MenuScreen extends AnchorWidgetGroup
 	@Override
 	public void show() {
 		((MainGame) context).stage.setKeyboardFocus(this);
-		((MainGame) context).analytics.logScreen("menu/tab/" + TabBar.TAB_NAMES[tabScroll.getIndex()]);
+		((MainGame) context).services.logScreen("menu/tab/" + TabBar.TAB_NAMES[tabScroll.getIndex()]);
 		if (hasPendingIntro()) {
 			// The flag is flushed before the step starts, so the intro is not offered again even
 			// if the app stops mid-step.
 			progress.setCampTutorial(true);
-			((MainGame) context).prefs.flush();
-			Switch.startStep(0);
+			((MainGame) context).dataStore.save();
+			TutorialOverlay.start(0);
 		} else if (canShowRewardHint()) {
 			progress.setEquipTutorial(true);
-			((MainGame) context).prefs.flush();
-			Switch.startStep(9);
+			((MainGame) context).dataStore.save();
+			TutorialOverlay.start(9);
 		}
-		((MainGame) context).platform.checkPromotionBanner();
+		((MainGame) context).remoteManager.checkPromotionBanner();
 	}
 }

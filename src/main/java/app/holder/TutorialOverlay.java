@@ -9,7 +9,7 @@ import app.ui.LocalizedTextButton;
 import app.ui.Spotlight;
 import app.ui3.EquipmentCell;
 import app.ui3.SlotView;
-import util.TextUtils;
+import app.util.TextUtils2;
 import camp.CampPot;
 import camp.HeroCard;
 import game.ui.ClickSoundListener;
@@ -66,7 +66,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 	};
 
 	public TutorialOverlay () {
-		journey = ((MainGame)context).storage.load(PlayerData.PREFS_NAME, PlayerData.class);
+		journey = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		setFillParent(true);
 
 		// The overlay itself ignores touches; only the dim layer and its hole decide what gets
@@ -116,7 +116,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 	 * 620 and pointer height 100 give y = 560.
 	 */
 	private void showHint (Actor focus, Actor newTarget, Actor handTarget, boolean autoFocus, String hint, float pointerLeft, float rewardRight, float hintBottom, float statusTop, Object... behavior) {
-		String hintText = ((MainGame)context).localizer.format(hint, behavior);
+		String hintText = ((MainGame)context).locale.get(hint, behavior);
 		final float x;
 		final float y;
 		if (pointerLeft > 0) {
@@ -127,7 +127,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			pointer.setDrawable(rightPointer);
 		}
 		if (statusTop > 0) {
-			y = statusTop + ((MainGame)context).hud.topMargin;
+			y = statusTop + ((MainGame)context).toastLayer.topMargin;
 		} else {
 			y = getHeight() - hintBottom - pointer.getHeight();
 		}
@@ -145,9 +145,9 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 						if (finalHintText != null) {
 							addActor(speechBubble);
 							if (pointerLeft > 0) {
-								align(speechBubble).below(pointer, -50).fromLeft(pointer, 60).apply();
+								align(speechBubble).alignBelow(pointer, -50).alignLeftEdge(pointer, 60).apply();
 							} else {
-								align(speechBubble).below(pointer, -50).fromRight(pointer, -60).apply();
+								align(speechBubble).alignBelow(pointer, -50).alignToRight(pointer, -60).apply();
 							}
 						}
 					}
@@ -328,10 +328,10 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 	 * the overlay's width and height.
 	 */
 	public static void start (int step) {
-		Game game = Game.get();
+		Game game = Game.getInstance();
 		TutorialOverlay overlay = new TutorialOverlay();
-		overlay.setSize(game.hud.getWidth(), game.hud.getHeight());
-		game.hud.addActor(overlay);
+		overlay.setSize(game.toastLayer.getWidth(), game.toastLayer.getHeight());
+		game.toastLayer.addActor(overlay);
 		overlay.validate();
 		overlay.showStep(step);
 	}
@@ -342,7 +342,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 	 */
 	public void showStep (int newStep) {
 		step = newStep;
-		((MainGame)context).analytics.track("show_tutorial", "tutorial_id", step);
+		((MainGame)context).services.logEvent("show_tutorial", "tutorial_id", step);
 		dimOverlay.setName("tutorial/hole/" + newStep);
 
 
@@ -368,20 +368,20 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			case 4: {
 				CampTab campTab = (CampTab)MenuScreen.instance.getPage(3);
 				CampPot pot = campTab.selectedPot;
-				TextButton unlockButton = pot.unlockPanel.button;
+				TextButton unlockButton = pot.unlockPanel.unlockButton;
 				showHint(pot, unlockButton, unlockButton, true, "tutorial/camp/4", 0, 20, 420, 0);
 				break;
 			}
 			case 5: {
 				CampTab campTab = (CampTab)MenuScreen.instance.getPage(3);
 				CampPot pot = campTab.selectedPot;
-				Button idleButton = pot.idlePanel.button;
+				Button idleButton = pot.idlePanel.cookButton;
 				showHint(pot, idleButton, idleButton, true, "tutorial/camp/5", 0, 20, 420, 0);
 				break;
 			}
 			case 6: {
 				CampTab campTab = (CampTab)MenuScreen.instance.getPage(3);
-				HeroCard heroCard = campTab.cookDialog.hero;
+				HeroCard heroCard = campTab.cookDialog.selectedPanel;
 				if (heroCard == null) {
 					remove();
 					break;
@@ -392,7 +392,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			}
 			case 7: {
 				CampTab campTab = (CampTab)MenuScreen.instance.getPage(3);
-				showHint(campTab.selectedPot, null, null, true, "tutorial/camp/7", 0, 20, 420, 0, TextUtils.formatTime(campTab.cookDialog.hero.card.level));
+				showHint(campTab.selectedPot, null, null, true, "tutorial/camp/7", 0, 20, 420, 0, TextUtils2.formatTime(campTab.cookDialog.selectedPanel.card.level));
 				break;
 			}
 			case 8: {
@@ -426,7 +426,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 				break;
 			}
 			case 13: {
-				EquipmentCell cell = EquipMenuTab.instance.itemPicker.cell;
+				EquipmentCell cell = EquipMenuTab.instance.itemPicker.firstCell;
 				if (cell == null) {
 					remove();
 					break;
@@ -450,11 +450,11 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 		// another step or end the tutorial.
 		switch (step) {
 			case 3: {
-				if (!MenuScreen.instance.tabScroll.isReady()) break;
-				if (MenuScreen.instance.tabScroll.currentTab() != 3) break;
+				if (!MenuScreen.instance.tabScroll.isScrollSettled()) break;
+				if (MenuScreen.instance.tabScroll.getIndex() != 3) break;
 				// Slot 0 type 2 skips step 4, type 1 shows it, and any other type ends the
 				// tutorial.
-				int slotType = ((MainGame)context).storeScreen.getSlot(0).type;
+				int slotType = ((MainGame)context).storeScreen.getPot(0).state;
 				if (slotType == 2) {
 					showStep(5);
 				} else if (slotType == 1) {
@@ -466,7 +466,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			}
 			case 5: {
 				if (CampTab.instance.cookDialog == null || !CampTab.instance.cookDialog.isOpened()) break;
-				if (!CampTab.instance.cookDialog.hero.button.isDisabled()) {
+				if (!CampTab.instance.cookDialog.selectedPanel.button.isDisabled()) {
 					showStep(6);
 				} else {
 					remove();
@@ -474,8 +474,8 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 				break;
 			}
 			case 10: {
-				if (!MenuScreen.instance.tabScroll.isReady()) break;
-				if (MenuScreen.instance.tabScroll.currentTab() != 1) break;
+				if (!MenuScreen.instance.tabScroll.isScrollSettled()) break;
+				if (MenuScreen.instance.tabScroll.getIndex() != 1) break;
 				// With no slot yet, buying one is offered only if affordable. If slot 0 already
 				// holds an item the tutorial ends; an empty slot 0 jumps to step 12.
 				if (journey.slots.size == 0) {
@@ -484,7 +484,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 					} else {
 						remove();
 					}
-				} else if (journey.getSlot(0).itemId != -1) {
+				} else if (journey.getSlot(0).equipmentId != -1) {
 					remove();
 				} else {
 					showStep(12);
@@ -493,9 +493,9 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			}
 			case 12: {
 				if (EquipMenuTab.instance.itemPicker != null && EquipMenuTab.instance.itemPicker.isOpened()) {
-					if (!EquipMenuTab.instance.itemPicker.cell.button.isDisabled()) {
+					if (!EquipMenuTab.instance.itemPicker.firstCell.button.isDisabled()) {
 						// Kept for step 14, which chooses its hint text from it.
-						hasItems = EquipMenuTab.instance.itemPicker.cell.item.stack.count() > 0;
+						hasItems = EquipMenuTab.instance.itemPicker.firstCell.item.stack.count() > 0;
 						showStep(13);
 					} else {
 						remove();

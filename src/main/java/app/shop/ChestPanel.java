@@ -68,12 +68,12 @@ public class ChestPanel extends PooledActor {
             } else if(lastRemaining > 0) {
                 // chest.key stays in the tab switcher's content only while the chest is in the
                 // zero (ad) state.
-                MenuScreen.instance.tabSwitcher.content.remove(chest.key);
+                MenuScreen.instance.tabSwitcher.selectedSet.remove(chest.key);
                 timerWidget.setVisible(true);
                 iconCell.setActor(rewardLabel);
                 adIcon.remove();
             } else {
-                MenuScreen.instance.tabSwitcher.content.add(chest.key);
+                MenuScreen.instance.tabSwitcher.selectedSet.add(chest.key);
                 timerWidget.setVisible(false);
                 iconCell.setActor(adTable);
                 adIcon.updateCount(1);
@@ -83,7 +83,7 @@ public class ChestPanel extends PooledActor {
 
         // Runs on every refresh, not only on a state change, so the countdown text keeps ticking.
         if (lastRemaining > 0) {
-            MenuScreen.instance.tabSwitcher.content.remove(chest.key);
+            MenuScreen.instance.tabSwitcher.selectedSet.remove(chest.key);
             // Remaining time is sortWeight minus the seconds elapsed since chest.expiry, clamped
             // at 0. Example: sortWeight 120 with 45 s elapsed shows 75 s.
             float delta = TimeUtils2.secondsSinceNanos(chest.expiry);
@@ -94,7 +94,7 @@ public class ChestPanel extends PooledActor {
                 // Setting 0 here makes the next refresh differ from lastRemaining and switch to
                 // the ad layout.
                 chest.sortWeight = 0;
-                MenuScreen.instance.tabSwitcher.content.add(chest.key);
+                MenuScreen.instance.tabSwitcher.selectedSet.add(chest.key);
             }
         }
     }
@@ -103,7 +103,7 @@ public class ChestPanel extends PooledActor {
         if(chest == null) return;
         // Only exactly 0 opens by ad. Negative and positive weights both take the spend path.
         if(chest.sortWeight == 0) {
-            ((MainGame)context).adManager.show(new ChestOpenTask(chest.key));
+            ((MainGame)context).adController.showRewarded(new ChestOpenTask(chest.key));
         } else {
             if(((MainGame)context).trySpend(chest.priceDiamond.get(), chest.priceGem.get(), false)) {
                 ((MainGame)context).remoteManager.openChest(chest.key, false);
@@ -125,10 +125,10 @@ public class ChestPanel extends PooledActor {
 
         @Override
         public void onReward(float amount) {
-            MainGame game = (MainGame)Game.get();
+            MainGame game = (MainGame)Game.getInstance();
             // Passes true, where claim passes false after spending.
             game.remoteManager.openChest(chestId, true);
-            game.analytics.track("view_reward", "type", 6,  "chest", chestId);
+            game.services.logEvent("view_reward", "type", 6,  "chest", chestId);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.shop;
 
+import app.context.MainGame;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -29,51 +31,51 @@ public class ChestPanel2 extends ChestPanel {
 
 	public ChestPanel2() {
 
-		chestImage = new ScaledTextPanel();
-		chestImage.content.setSize(200, 200);
-		chestImage.content.setAnimation("chest-ui/shop-idle3", false, true);
-		chestImage.content.setSkin("AdsChest");
+		avatar = new ScaledTextPanel();
+		avatar.content.setSize(200, 200);
+		avatar.content.show("chest-ui/shop-idle3", false, true);
+		avatar.content.setSkin("AdsChest");
 
 		// The cell matches the 200 by 200 size given to the chest animation.
-		add(chestImage).size(200).padLeft(60).padRight(60);
+		add(avatar).size(200).padLeft(60).padRight(60);
 
 		add(content = new PooledActor()).fillX().expandX();
 
-		chestName = new AutoScaleLabel("plain/Silver_chest", context.atlas, "label/title-stroke");
+		title = new AutoScaleLabel("plain/Silver_chest", ((MainGame) context).atlas, "label/title-stroke");
 		// Long chest names shrink down to 20% scale instead of overflowing the column.
-		chestName.setMinScale(0.2f);
+		title.setMinScale(0.2f);
 
-		content.add(chestName).fillX().expandX().padRight(10).padTop(10);
-		chestName.setAlignment(Align.center);
+		content.add(title).fillX().expandX().padRight(10).padTop(10);
+		title.setAlignment(Align.center);
 
 		content.row();
-		Label tmp = content.addStyledLabel("message/chance_to_get", "label/medium-stroke").width(310).getActor();
+		Label tmp = (Label) content.addStyledLabel("message/chance_to_get", "label/medium-stroke").width(310).getActor();
 		tmp.setWrap(true);
 		tmp.setAlignment(Align.center);
 		content.row();
 
-		rewardRow = new PooledActor();
+		timerTable = new PooledActor();
 
-		content.add(rewardRow).expandX().fillX();
-
-		content.row();
-		timerLabel = new LabelWithBadge("message/get_free_in", "label/medium-stroke", "shop/clock");
-		content.add(timerLabel).spaceTop(5).spaceBottom(5);
-
-		watchAdButton = new Button(context.atlas, "button/extra-green");
-
-		adLabel = new RewardAmountRow("label/extra-stroke");
-		adLabel.setIconSize(48,  48);
-
-		iconCell = watchAdButton.add(adTable);
+		content.add(timerTable).expandX().fillX();
 
 		content.row();
-		content.add(watchAdButton).padLeft(20).padRight(20).padBottom(6).width(270);
+		timerWidget = new LabelWithBadge("message/get_free_in", "label/medium-stroke", "shop/clock");
+		content.add(timerWidget).spaceTop(5).spaceBottom(5);
+
+		rewardGroup = new Button(((MainGame) context).atlas, "button/extra-green");
+
+		rewardLabel = new RewardAmountRow("label/extra-stroke");
+		rewardLabel.setIconSize(48,  48);
+
+		iconCell = rewardGroup.add(adTable);
+
+		content.row();
+		content.add(rewardGroup).padLeft(20).padRight(20).padBottom(6).width(270);
 
 		// This is added outside the table so layout() can place it over the chest image.
-		addActor(infoButton = new Button(context.atlas, "shop/info"));
+		addActor(claimButton = new Button(((MainGame) context).atlas, "shop/info"));
 
-		watchAdButton.addListener(new ClickSoundListener() {
+		rewardGroup.addListener(new ClickSoundListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -81,7 +83,7 @@ public class ChestPanel2 extends ChestPanel {
 			}
 		});
 
-		infoButton.addListener(new ClickSoundListener() {
+		claimButton.addListener(new ClickSoundListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -97,15 +99,15 @@ public class ChestPanel2 extends ChestPanel {
 
 		setBackground(chestData.background);
 
-		chestName.setLabelText(chestData.name);
+		title.setText(chestData.name);
 		// nameColor is parsed as a hex colour string.
-		chestName.setColor(Color.valueOf(chestData.nameColor));
+		title.setColor(Color.valueOf(chestData.nameColor));
 
-		chestImage.content.setSkin(chestData.skin);
+		avatar.content.setSkin(chestData.skin);
 
-		adLabel.setAmounts(chestData.priceDiamond.get(), chestData.priceGem.get());
+		rewardLabel.setAmounts(chestData.priceDiamond.get(), chestData.priceGem.get());
 
-		rewardRow.clearChildren();
+		timerTable.clearChildren();
 		// This layout previews up to three rewards, one more than SilverChestPanel.
 		for (int i = 0; i < 3; i++) {
 			if (i >= chestData.items.size) break;
@@ -113,7 +115,7 @@ public class ChestPanel2 extends ChestPanel {
 
 			// Cells come from the shared pool, so the skin is set again on each one.
 			RewardCell cell = context.pools.obtain(RewardCell.class);
-			cell.setSkin(context.atlas);
+			cell.setSkin(((MainGame) context).atlas);
 			// item types: 2 consumable, 1 equipment, 3 material, 4 character
 			if (reward.itemType == 2) {
 				ConsumableData energy = GameData.getInstance().getConsumable(reward.itemId);
@@ -132,7 +134,7 @@ public class ChestPanel2 extends ChestPanel {
 				cell.setPotion(potion);
 			}
 
-			rewardRow.add(cell).spaceRight(10);
+			timerTable.add(cell).spaceRight(10);
 		}
 	}
 
@@ -142,6 +144,6 @@ public class ChestPanel2 extends ChestPanel {
 
 		// This runs after super.layout() so the chest image already has its final bounds. The
 		// offset is +30, where SilverChestPanel uses -30.
-		align(infoButton).alignBottomOf(chestImage, 10).alignToRight(chestImage, 30).apply();
+		wrapActor(claimButton).alignBottomOf(avatar, 10).alignToRight(avatar, 30).apply();
 	}
 }

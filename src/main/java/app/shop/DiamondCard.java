@@ -17,7 +17,7 @@ import app.core.Game;
 
 import app.context.MainGame;
 import app.holder.MenuScreen;
-import app.iap.PurchaseHandler;
+import purchase.PurchaseHandler;
 import app.pool.Poolable;
 import game.ui.ClickSoundListener;
 import game.ui.PooledActor;
@@ -44,9 +44,9 @@ public class DiamondCard extends Button implements Poolable {
     private Actor iconActor;
 
     public DiamondCard() {
-        super(((MainGame)Game.get()).atlas, "shop/card-yellow");
+        super(((MainGame)Game.getInstance()).atlas, "shop/card-yellow");
         top();
-        game = (MainGame)Game.get();
+        game = (MainGame)Game.getInstance();
         titleLabel = new RewardAmountRow("label/ext-stroke");
         titleLabel.diamondLabel.setColor(Color.valueOf("ffc600"));
         add(titleLabel).height(66).fillX().expandX().getActor();
@@ -75,7 +75,7 @@ public class DiamondCard extends Button implements Poolable {
                 if(diamondData != null) {
                     // The purchase is routed through tutorialHandler, keyed by the pack
                     // identifier.
-                    game.tutorialHandler.register(diamondData.identifier, new PurchaseRequest(diamondData.productId));
+                    game.tutorialHandler.purchase(diamondData.identifier, new PurchaseRequest(diamondData.productId));
                 }
             }
         });
@@ -147,7 +147,7 @@ public class DiamondCard extends Button implements Poolable {
         for (int i = 0; i < diamondData.drop; i++) {
             // Each coin is a 48x48 copy of the icon, offset 50–100 px in a random direction. Coins
             // start 0.05 s apart, so a drop of 10 launches the last one at 0.45 s.
-            final PooledImage coin = MenuScreen.instance.tabBar.iconPool.obtain().obtainCopyAt(48, 48, diamondIcon);
+            final PooledImage coin = MenuScreen.instance.tabBar.diamondBar.getIcon().obtainCopyAt(48, 48, diamondIcon);
             coin.setSize(48, 48);
 
             float ang  = MathUtils.random(0, 360);

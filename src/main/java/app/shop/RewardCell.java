@@ -1,5 +1,6 @@
 package app.shop;
 
+import app.context.MainGame;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -20,8 +21,8 @@ public class RewardCell extends PooledActor {
 	private LabeledIconWidget label;
 
 	public RewardCell() {
-		icon = new PooledImage(context.atlas);
-		label = new LabeledIconWidget(context.atlas, "label/medium-stroke");
+		icon = new PooledImage(((MainGame) context).atlas);
+		label = new LabeledIconWidget(((MainGame) context).atlas, "label/medium-stroke");
 
 		add(icon).size(55);
 		icon.setScaling(Scaling.fit);

@@ -13,7 +13,7 @@ import app.context.MainGame;
 import app.core.Game;
 import app.game.PlayerData;
 import app.holder.MenuScreen;
-import app.value.Counter;
+import app.util.Counter;
 import game.ui.ClickSoundListener;
 import game.ui.PooledImage;
 import game.ui.RewardAmountRow;
@@ -39,16 +39,16 @@ public class ShopGemItem extends Button {
 	public PooledImage icon;
 
 	public ShopGemItem() {
-		super(((MainGame) Game.get()).atlas, "shop/card-yellow");
-		game = (MainGame) Game.get();
-		inventory = game.registry.get(PlayerData.PREFS_NAME, PlayerData.class);
+		super(((MainGame) Game.getInstance()).atlas, "shop/card-yellow");
+		game = (MainGame) Game.getInstance();
+		inventory = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
 		gemCount = new Counter();
 		diamondCount = new Counter();
 
 		top();
 
-		MainGame game = (MainGame) Game.get();
+		MainGame game = (MainGame) Game.getInstance();
 
 		gemLabel = new RewardAmountRow("label/ext-stroke");
 		gemLabel.gemLabel.setColor(Color.valueOf("f0e6ff"));
@@ -92,7 +92,7 @@ public class ShopGemItem extends Button {
 			// example, drop 5 launches at 0, 0.05, 0.1, 0.15 and 0.2 seconds.
 			if (offer.drop > 0) {
 				for (int i = 0; i < offer.drop; i++) {
-					final PooledImage copy = MenuScreen.instance.tabBar.iconPool.obtain().obtainCopyAt(48, 48, icon);
+					final PooledImage copy = MenuScreen.instance.tabBar.gemBar.getIcon().obtainCopyAt(48, 48, icon);
 					copy.setSize(48, 48);
 
 					// Each copy gets a random direction and a random 50 to 100 unit offset, so the
@@ -110,7 +110,7 @@ public class ShopGemItem extends Button {
 				}
 			}
 
-			game.analytics.track("buy_gem",
+			game.services.logEvent("buy_gem",
 					"diamond", offer.priceDiamond,
 					"gem", offer.gem);
 		}
@@ -125,8 +125,9 @@ public class ShopGemItem extends Button {
 
 		this.offer = offer;
 
-		gemCount.observe(offer.priceDiamond);
-		diamondCount.observe(offer.gem);
+		// Cleared so the next validate() binds the pack's counters and refreshes the labels.
+		gemCount = null;
+		diamondCount = null;
 
 		gemLabel.setAmounts(0, offer.gem.get());
 		amountLabel.setAmounts(offer.priceDiamond.get(), 0);
@@ -165,7 +166,7 @@ public class ShopGemItem extends Button {
 	public void validate() {
 		// Refresh the labels when the offer's counters are no longer the tracked ones
 		if (offer != null) {
-			if (!gemCount.isObserving(offer.priceDiamond) || !diamondCount.isObserving(offer.gem)) {
+			if (gemCount != offer.priceDiamond || diamondCount != offer.gem) {
 				gemCount = offer.priceDiamond;
 				diamondCount = offer.gem;
 

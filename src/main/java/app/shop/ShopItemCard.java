@@ -52,12 +52,12 @@ public class ShopItemCard extends Button implements Poolable {
 	private RewardAmountRow titleLabel;
 
 	public ShopItemCard() {
-		super(((MainGame) Game.get()).atlas, "shop/card-yellow");
+		super(((MainGame) Game.getInstance()).atlas, "shop/card-yellow");
 
 		top();
 
-		game = (MainGame) Game.get();
-		inventory = game.registry.get(PlayerData.PREFS_NAME, PlayerData.class);
+		game = (MainGame) Game.getInstance();
+		inventory = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		// The name row has a fixed height of 66. Wrapping with an ellipsis keeps long names inside
 		// it instead of growing the card.
 		label = add("", "label/ext").height(66).fillX().expandX().getActor();
@@ -116,7 +116,7 @@ public class ShopItemCard extends Button implements Poolable {
 
 			item.itemSold.set(item.itemSold.get() + 1);
 
-			game.analytics.track("buy_food",
+			game.services.logEvent("buy_food",
 					"id", item.itemId,
 					"diamond", item.diamond,
 					"gem", item.gem,

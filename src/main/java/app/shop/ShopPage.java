@@ -44,7 +44,7 @@ public class ShopPage extends AnchorWidgetGroup {
     private Value cellWidth = new Value() {
         @Override
         public float get(Actor actor) {
-            return ((MainGame)context).hud.getWidth();
+            return ((MainGame)context).toastLayer.getWidth();
         }
     };
     private PooledActor diamondsTable;
@@ -93,7 +93,7 @@ public class ShopPage extends AnchorWidgetGroup {
         background.setFillParent(true);
         addActor(background);
 
-        consumableData = (PlayerData) ((MainGame)context).dataManager.get(PlayerData.PREFS_NAME, PlayerData.class);
+        consumableData = (PlayerData) ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         scrollContent = new PooledActor();
         scrollPane = new ClampedScrollPane(scrollContent);
@@ -156,7 +156,7 @@ public class ShopPage extends AnchorWidgetGroup {
         Array<ShopItemData> skins = GameData.getInstance().getShopCharacters();
         for (int i = 0; i < skins.size; ++i) {
             ShopItemData pack = skins.get(i);
-            SkinCard card = ((MainGame)context).poolManager.obtain(SkinCard.class);
+            SkinCard card = ((MainGame)context).pools.obtain(SkinCard.class);
             card.setShopItem(pack);
             skinsTable.add(card).spaceLeft(13.5f);
             // Breaks the row after every third card. Example: 7 skins give rows of 3, 3 and 1.
@@ -174,11 +174,11 @@ public class ShopPage extends AnchorWidgetGroup {
             // (3,4).
             int column = i % 3;
             if(column!= 2) {
-                SilverChestPanel scp = ((MainGame)context).poolManager.obtain(SilverChestPanel.class);
+                SilverChestPanel scp = ((MainGame)context).pools.obtain(SilverChestPanel.class);
                 scp.setChest(chests.get(i));
                 chestsTable.add(scp).width(330).spaceRight(20);
             } else {
-                ChestPanel2 scp = ((MainGame)context).poolManager.obtain(ChestPanel2.class);
+                ChestPanel2 scp = ((MainGame)context).pools.obtain(ChestPanel2.class);
                 scp.setChest(chests.get(i));
                 chestsTable.add(scp).colspan(2).width(680);
             }
@@ -204,7 +204,7 @@ public class ShopPage extends AnchorWidgetGroup {
         Array<IAPDiamondData> iapDiamonds = GameData.getInstance().getIapDiamonds();
         for (int i = 0; i < iapDiamonds.size; ++i) {
             IAPDiamondData diamond = iapDiamonds.get(i);
-            DiamondCard card = ((MainGame)context).poolManager.obtain(DiamondCard.class);
+            DiamondCard card = ((MainGame)context).pools.obtain(DiamondCard.class);
             card.setDiamond(diamond, iconActor);
             diamondsTable.add(card).spaceLeft(15);
             if(i % 3 == 2) diamondsTable.row().spaceTop(15);
@@ -212,14 +212,14 @@ public class ShopPage extends AnchorWidgetGroup {
     }
 
     private void fillConsumables() {
-        // This section's version comes from bonusScreen.version, not from a GameData timestamp.
-        playerVersion = ((MainGame)context).bonusScreen.version;
+        // This section's version comes from bonusScreen.nextTime, not from a GameData timestamp.
+        playerVersion = ((MainGame)context).bonusScreen.nextTime;
         offsetSeconds = GameData.getInstance().getResetShopDelay();
         consumablesTable.clearChildren();
         Array<ShopItemData> consumables = consumableData.shopConsumables;
         for (int i = 0; i < consumables.size; ++i) {
             ShopItemData item = consumables.get(i);
-            ShopItemCard card = ((MainGame)context).poolManager.obtain(ShopItemCard.class);
+            ShopItemCard card = ((MainGame)context).pools.obtain(ShopItemCard.class);
             card.setTarget(consumableActor);
             card.setItem(item);
             consumablesTable.add(card).spaceLeft(15);
@@ -233,7 +233,7 @@ public class ShopPage extends AnchorWidgetGroup {
         Array<GemPack> gemPacks = GameData.getInstance().getIapGems();
         for (int i = 0; i < gemPacks.size; ++i) {
             GemPack gemPack = gemPacks.get(i);
-            ShopGemItem card = ((MainGame)context).poolManager.obtain(ShopGemItem.class);
+            ShopGemItem card = ((MainGame)context).pools.obtain(ShopGemItem.class);
             card.setOffer(gemPack, avatarActor);
             gemsTable.add(card).spaceLeft(15);
             if(i % 3 == 2) gemsTable.row().spaceTop(15);
@@ -278,20 +278,20 @@ public class ShopPage extends AnchorWidgetGroup {
         super.layout();
         // Keeps content clear of the tab bar and hud top inset above, and of the tab switcher
         // below.
-        scrollContent.padTop(MenuScreen.instance.tabBar.getPrefHeight() + 20 + ((MainGame)context).hud.topPadding).padBottom(MenuScreen.instance.tabSwitcher.getPrefHeight() + 10);
+        scrollContent.padTop(MenuScreen.instance.tabBar.getPrefHeight() + 20 + ((MainGame)context).stage.topInset).padBottom(MenuScreen.instance.tabSwitcher.getPrefHeight() + 10);
     }
 
     @Override
     public void validate() {
         // Milliseconds until lastResetShop plus the delay, converted to whole seconds. Example:
         // delay 3600 s with 600000 ms passed since reset shows 3000 s.
-        resetTimer.setFormatArgs(TextUtils2.formatTime((int) ((consumableData.lastResetShop + offsetSeconds * 1000 - TimeUtils2.now()) / 1000L)));
+        resetTimer.setFormatArgs(TextUtils2.formatTime((int) ((consumableData.lastResetShop + offsetSeconds * 1000 - TimeUtils2.nowMillis()) / 1000L)));
         GameData data = GameData.getInstance();
         // Rebuilds run before super.validate, so new cells are laid out in the same pass.
         if(bannerVersion != data.promotionsTime) refreshBanner();
         if(charactersVersion != data.chestsTime) fillChests();
         if(skinsVersion != data.shopCharactersTime) fillCharacters();
-        if(playerVersion != ((MainGame)context).bonusScreen.version) fillConsumables();
+        if(playerVersion != ((MainGame)context).bonusScreen.nextTime) fillConsumables();
         if(diamondsVersion != data.iapDiamondsTime) {
             fillDiamonds();
         }

@@ -1,5 +1,6 @@
 package app.shop;
 
+import app.context.MainGame;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -38,7 +39,7 @@ public class ShopScreen extends AnchorWidgetGroup implements ScreenLifecycle {
 
 		addActor(bar);
 
-		backButton = new Button(context.atlas, "button/back");
+		backButton = new Button(((MainGame) context).atlas, "button/back");
 		addActor(backButton);
 
 		bar.add(gemPanel).expandX();
@@ -54,7 +55,7 @@ public class ShopScreen extends AnchorWidgetGroup implements ScreenLifecycle {
 
 				// Navigation goes back first, then the close callback runs. Clearing it afterwards
 				// means a later back press does not run it again.
-				context.navigator.goBack();
+				context.screens.goBack();
 
 				if (onClose != null) {
 					onClose.run();
@@ -124,21 +125,21 @@ public class ShopScreen extends AnchorWidgetGroup implements ScreenLifecycle {
 				.alignLeftEdge(this)
 				.alignToLeft(this)
 				.alignAbove(this)
-				.alignBottomOf(this, context.metrics.bottomInset)
+				.alignBottomOf(this, context.stage.bottomInset)
 				.apply();
 
 		// The bar is pushed 10 units below the top safe-area inset.
 		align(bar)
 				.alignLeftEdge(this)
 				.alignToLeft(this)
-				.alignAbove(this, -(context.metrics.topInset + 10))
+				.alignAbove(this, -(context.stage.topInset + 10))
 				.apply();
 
 
 		// The back button sits 20 units in from the left and 20 units above the bottom inset.
 		align(backButton)
 				.alignLeftEdge(this, 20)
-				.alignBottomOf(this, context.metrics.bottomInset + 20)
+				.alignBottomOf(this, context.stage.bottomInset + 20)
 				.apply();
 	}
 

@@ -1,5 +1,7 @@
 package app.shop;
 
+import app.context.MainGame;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -27,48 +29,48 @@ import app.ui3.ScaledTextPanel;
 public class SilverChestPanel extends ChestPanel {
 
 	public SilverChestPanel() {
-		add(chestName = new AutoScaleLabel("plain/Silver_Chest", context.atlas, "label/ext-stroke"))
+		add(title = new AutoScaleLabel("plain/Silver_Chest", ((MainGame) context).atlas, "label/ext-stroke"))
 				.padLeft(10).padRight(10).padTop(10).fillX().expandX();
-		chestName.setAlignment(Align.center);
+		title.setAlignment(Align.center);
 		// Long chest names shrink down to 20% scale instead of overflowing the panel.
-		chestName.setMinScale(0.2f);
+		title.setMinScale(0.2f);
 
 		setBackground("shop/silver-chest");
 
 		row();
-		chestImage = new ScaledTextPanel();
-		chestImage.content.setSize(200, 200);
-		chestImage.content.setAnimation("chest-ui/shop-idle", false, true);
-		chestImage.content.setSkin("AdsChest");
+		avatar = new ScaledTextPanel();
+		avatar.content.setSize(200, 200);
+		avatar.content.show("chest-ui/shop-idle", false, true);
+		avatar.content.setSkin("AdsChest");
 
-		add(chestImage).fill().expand();
+		add(avatar).fill().expand();
 
 		row();
-		Label tmp = addStyledLabel("message/chance_to_get", "label/medium-stroke").width(310).getActor();
+		Label tmp = (Label) addStyledLabel("message/chance_to_get", "label/medium-stroke").width(310).getActor();
 		tmp.setWrap(true);
 		tmp.setAlignment(Align.center);
 		row();
 
-		rewardRow = new PooledActor();
+		timerTable = new PooledActor();
 
-		add(rewardRow).expandX().fillX();
-
-		row();
-		add(timerLabel = new LabelWithBadge("message/get_free_in", "label/medium-stroke", "shop/clock")).spaceTop(5).spaceBottom(5);
-
-		watchAdButton = new Button(context.atlas, "button/extra-green");
-
-		adLabel = new RewardAmountRow("label/extra-stroke");
-		adLabel.setIconSize(48, 48);
-		iconCell = watchAdButton.add(adTable).fillX().expandX().padLeft(6).padRight(6);
+		add(timerTable).expandX().fillX();
 
 		row();
-		add(watchAdButton).width(285).padBottom(6).fillX().expandX();
+		add(timerWidget = new LabelWithBadge("message/get_free_in", "label/medium-stroke", "shop/clock")).spaceTop(5).spaceBottom(5);
+
+		rewardGroup = new Button(((MainGame) context).atlas, "button/extra-green");
+
+		rewardLabel = new RewardAmountRow("label/extra-stroke");
+		rewardLabel.setIconSize(48, 48);
+		iconCell = rewardGroup.add(adTable).fillX().expandX().padLeft(6).padRight(6);
+
+		row();
+		add(rewardGroup).width(285).padBottom(6).fillX().expandX();
 
 		// This is added outside the table so layout() can place it over the chest image.
-		addActor(infoButton = new Button(context.atlas, "shop/info"));
+		addActor(claimButton = new Button(((MainGame) context).atlas, "shop/info"));
 
-		watchAdButton.addListener(new ClickSoundListener() {
+		rewardGroup.addListener(new ClickSoundListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -76,7 +78,7 @@ public class SilverChestPanel extends ChestPanel {
 			}
 		});
 
-		infoButton.addListener(new ClickSoundListener() {
+		claimButton.addListener(new ClickSoundListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -92,16 +94,16 @@ public class SilverChestPanel extends ChestPanel {
 
 		setBackground(chestData.background);
 
-		chestName.setLabelText(chestData.name);
+		title.setText(chestData.name);
 
-		chestImage.content.setSkin(chestData.skin);
+		avatar.content.setSkin(chestData.skin);
 
-		rewardRow.clearChildren();
+		timerTable.clearChildren();
 
 		// nameColor is parsed as a hex colour string.
-		chestName.setColor(Color.valueOf(chestData.nameColor));
+		title.setColor(Color.valueOf(chestData.nameColor));
 
-		adLabel.setAmounts(chestData.priceDiamond.get(), chestData.priceGem.get());
+		rewardLabel.setAmounts(chestData.priceDiamond.get(), chestData.priceGem.get());
 
 		// The preview shows at most two rewards, or fewer when the chest lists fewer.
 		for (int i = 0; i < 2; i++) {
@@ -110,7 +112,7 @@ public class SilverChestPanel extends ChestPanel {
 
 			// Cells come from the shared pool, so the skin is set again on each one.
 			RewardCell cell = context.pools.obtain(RewardCell.class);
-			cell.setSkin(context.atlas);
+			cell.setSkin(((MainGame) context).atlas);
 			// item types: 2 consumable, 1 equipment, 3 material, 4 character
 			if (reward.itemType == 2) {
 				ConsumableData energy = GameData.getInstance().getConsumable(reward.itemId);
@@ -129,7 +131,7 @@ public class SilverChestPanel extends ChestPanel {
 				cell.setPotion(potion);
 			}
 
-			rewardRow.add(cell).spaceRight(10);
+			timerTable.add(cell).spaceRight(10);
 		}
 	}
 
@@ -139,6 +141,6 @@ public class SilverChestPanel extends ChestPanel {
 
 		// This runs after super.layout() so the chest image already has its final bounds. The
 		// horizontal offset is -30, where ChestPanel2 uses +30.
-		align(infoButton).alignBottomOf(chestImage, 10).alignToRight(chestImage, -30).apply();
+		wrapActor(claimButton).alignBottomOf(avatar, 10).alignToRight(avatar, -30).apply();
 	}
 }

@@ -63,7 +63,7 @@ public class SkinCard extends PooledActor {
         buyButton = new RewardButton(((MainGame)context).atlas, "button/large-green", "label/ext-stroke");
         buyCell = add(buyButton).height(75).padLeft(6).padRight(6).padBottom(6).fillX().expandX().spaceTop(6);
 
-        shopData = (PlayerData) ((MainGame)context).dataManager.get(PlayerData.PREFS_NAME, PlayerData.class);
+        shopData = (PlayerData) ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         // Any change to owned skins re-evaluates this card, so it switches to "owned" after a
         // purchase.
         shopData.subscribe("skins", new EventBus.EventHandler() {
@@ -83,7 +83,7 @@ public class SkinCard extends PooledActor {
                         // The purchased skin is also equipped right away.
                         shopData.addSkin(skinData.id);
                         shopData.setCharacterSkin(skinData.id);
-                        ((MainGame)context).analytics.track("skin_unlock", "skin", skinData.id,
+                        ((MainGame)context).services.logEvent("skin_unlock", "skin", skinData.id,
                                 "diamond", shopItem.diamond.get(),
                                 "gem", shopItem.gem.get());
                     }
@@ -118,7 +118,7 @@ public class SkinCard extends PooledActor {
         // Only price and button are updated.
         if(skinData != null) {
             preview = skinData.avatar;
-            nameLabel.setTextKey(skinData.name);
+            nameLabel.setKey(skinData.name);
             if(preview != null) {
                 portrait.content.setModel(preview.model, false, true);
                 portrait.content.setSkinName(preview.skinName);

@@ -1,14 +1,14 @@
 package app.tilemap;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.esotericsoftware.spine.s_2;
+import com.esotericsoftware.spine.Skin;
 
-import attachments.AtlasAttachmentFactory;
-import attachments.AtlasMeshAttachment;
-import attachments.AtlasRegionAttachment;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /** Attachment factory that adds an optional prefix and suffix to every attachment path. */
-public class PrefixSuffixAtlasResolver extends AtlasAttachmentFactory {
+public class PrefixSuffixAtlasResolver extends AtlasAttachmentLoader {
 
   private String prefix;
   private String suffix;
@@ -30,7 +30,7 @@ public class PrefixSuffixAtlasResolver extends AtlasAttachmentFactory {
   }
 
   @Override
-  public AtlasRegionAttachment createRegionAttachment (s_2 skeleton, String slotName, String path) {
+  public RegionAttachment newRegionAttachment (Skin skeleton, String slotName, String path) {
     // The prefix is applied first. For example, prefix "hd/" and suffix "_x" turn "arm" into
     // "hd/arm_x".
     if(prefix != null){
@@ -39,17 +39,17 @@ public class PrefixSuffixAtlasResolver extends AtlasAttachmentFactory {
     if(suffix != null){
       path = path + suffix;
     }
-    return super.createRegionAttachment (skeleton, slotName, path);
+    return super.newRegionAttachment (skeleton, slotName, path);
   }
 
   @Override
-  public AtlasMeshAttachment createMeshAttachment (s_2 skeleton, String slotName, String path) {
+  public MeshAttachment newMeshAttachment (Skin skeleton, String slotName, String path) {
     if(prefix != null){
       path = prefix + path;
     }
     if(suffix != null){
       path = path + suffix;
     }
-    return super.createMeshAttachment (skeleton, slotName, path);
+    return super.newMeshAttachment (skeleton, slotName, path);
   }
 }

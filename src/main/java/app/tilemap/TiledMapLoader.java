@@ -30,14 +30,14 @@ import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.badlogic.gdx.utils.XmlReader.Element;
-import com.esotericsoftware.spine.p_2;
+import com.esotericsoftware.spine.SkeletonData;
 
 import app.context.DebugLog;
 import app.ui2.AnimationCache;
 import app.ui2.SoundManager;
-import audio.MusicData;
-import audio.SoundData;
-import files.AssetLoader;
+import app.assets.AssetLoader;
+import app.audio.MusicData;
+import app.audio.SoundData;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -221,8 +221,8 @@ public  class TiledMapLoader  extends TmxMapLoader {
           // The value is a music name looked up in SoundManager. Unknown names queue nothing.
           MusicData music = SoundManager.getInstance().getMusic(value);
           if (music != null) {
-            DebugLog.log("load music: " + music.file);
-            descriptors.add(new AssetDescriptor(music.file, Music.class));
+            DebugLog.log("load music: " + music.path);
+            descriptors.add(new AssetDescriptor(music.path, Music.class));
           }
         }else if("ignoreTools".equals(name)){
         // Any nonzero value queues the "gui/think-appear" skeleton, if the animation cache knows
@@ -231,7 +231,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
             AnimationCache animCache = AnimationCache.getInstance();
             AnimationCache.Entry entryCloud = animCache.getEntry("gui/think-appear");
             if(entryCloud != null){
-              descriptors.add(new AssetDescriptor(entryCloud.skeletonPath, p_2.class, (AssetLoaderParameters)animCache.sources.get(entryCloud.skeletonPath)));
+              descriptors.add(new AssetDescriptor(entryCloud.skeletonPath, SkeletonData.class, (AssetLoaderParameters)animCache.sources.get(entryCloud.skeletonPath)));
             }
           }
         }
@@ -299,9 +299,10 @@ public  class TiledMapLoader  extends TmxMapLoader {
         for (Element layerOrObjectGroup : root.getChildrenByName("objectgroup")) {
           try {
             for (Element e : layerOrObjectGroup.getChildrenByName("object")) {
-              int gid = e.getIntAttribute("gid", -1);
+              // The flip flags are masked off, as the map loader does for the object itself.
+              int gid = (int) (Long.parseLong(e.getAttribute("gid", "0")) & 0x1FFFFFFFL);
 
-              if (gid != -1) {
+              if (gid != 0) {
                  groupProperties = tiledPropertiesByGid.get(gid);
                  if (groupProperties == null)
                    continue;
@@ -339,7 +340,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
         AnimationCache.Entry entry = AnimationCache.getInstance().getEntry( (String)animation);
         if(entry != null){
           String skeletonPath = entry.skeletonPath;
-          SpineLoader.SpineLoaderParameters skeletonLoaderParameters = (SpineLoader.SpineLoaderParameters) AnimationCache.getInstance().sources.get(skeletonPath);
+          SkeletonConfig.Settings skeletonLoaderParameters = (SkeletonConfig.Settings) AnimationCache.getInstance().sources.get(skeletonPath);
           
           
           // the skeleton loads its own atlas
@@ -351,7 +352,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
   
           collectSfxNames(sounds, skeletonPath);
 
-          descriptors.add(new AssetDescriptor(skeletonPath, p_2.class, skeletonLoaderParameters));
+          descriptors.add(new AssetDescriptor(skeletonPath, SkeletonData.class, skeletonLoaderParameters));
         }
       }
       
@@ -359,7 +360,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
         for (Object snd : sounds) {
           SoundData entry =  SoundManager.getInstance().getSound((String)snd);
           if(entry != null){
-            descriptors.add(new AssetDescriptor(entry.file, Sound.class));
+            descriptors.add(new AssetDescriptor(entry.path, Sound.class));
           }
 
         }

@@ -12,7 +12,12 @@ import game.ui.AutoScaleLabel;
  * them is called.
  */
 public class ButtonTable extends Table {
-    protected Game bundle = Game.getInstance();
+    protected Game context = Game.getInstance();
+
+    /** The game, as the given subclass of Game. */
+    public <T> T context(Class<T> type) {
+        return type.cast(context);
+    }
 
     public Cell addCustomButton (String text, String style) {
         return add(new AutoScaleLabel(text, getSkin(), style));

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import text.Text;
-import util.Strings;
+import app.util.StringUtils;
 
 /**
  * A label whose text and style can be localized.
@@ -44,7 +44,7 @@ public class LocalizedLabel extends Label {
 	/** Sets the text to the message defined by the specified key. */
 	public void setKey(String key) {
 		// Setting the same key does nothing; a new key drops earlier format arguments.
-		if (Strings.equal(this.key, key)) return;
+		if (StringUtils.equalsNullSafe(this.key, key)) return;
 		this.key = key;
 		this.formatArgs = null;
 		updateText(true, false);
@@ -58,7 +58,7 @@ public class LocalizedLabel extends Label {
 
 	/** Sets the style to the one whose name is given by the specified message key. */
 	public void setStyleName(String styleName) {
-		if (Strings.equal(this.styleName, styleName)) return;
+		if (StringUtils.equalsNullSafe(this.styleName, styleName)) return;
 		this.styleName = styleName;
 		updateText(false, true);
 	}

@@ -3,7 +3,7 @@ package app.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import text.Text;
-import util.Strings;
+import app.util.StringUtils;
 
 /**
  * A button, which has a localized label.
@@ -61,7 +61,7 @@ public class LocalizedTextButton extends TextButton {
 	/** Sets the text to the message defined by the specified key. */
 	@Override
 	public void setText(String key) {
-		if (Strings.equal(this.key, key)) return;
+		if (StringUtils.equalsNullSafe(this.key, key)) return;
 		this.key = key;
 		this.formatArgs = null;
 		updateText(true, false);

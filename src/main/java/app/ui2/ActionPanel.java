@@ -5,10 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.anim.Easing;
-import app.anim.Easings;
+import com.badlogic.gdx.math.Interpolation;
 import app.context.MainGame;
-import app.entity.GameLevel;
+import app.entity.Level;
 import app.entity.HintCheckpoint;
 import app.scene.stack.AnchorWidgetGroup;
 import game.ui.AdBanner;
@@ -17,7 +16,7 @@ import game.ui.LabelWithBadge;
 import game.ui.RewardButton;
 
 public class ActionPanel extends AnchorWidgetGroup {
-	private final GameLevel screen;
+	private final Level screen;
     private RewardButton button;
     private AdBanner counter;
     private Image hint;
@@ -48,7 +47,7 @@ public class ActionPanel extends AnchorWidgetGroup {
         }
     };
 
-    public ActionPanel(GameLevel screen) {
+    public ActionPanel(Level screen) {
         this.screen = screen;
         setTransform(false);
 
@@ -61,7 +60,7 @@ public class ActionPanel extends AnchorWidgetGroup {
         button.addListener(hideListener);
 
         counter = new AdBanner("", ((MainGame) context).atlas, "button/medium-yellow", "label/medium-stroke");
-        ((LabelWithBadge) counter.getActor()).setBadgeSize(40, 40);
+        ((LabelWithBadge) counter.getActor()).setIconSize(40, 40);
         counter.addListener(showListener);
 
         addActor(button);
@@ -84,7 +83,7 @@ public class ActionPanel extends AnchorWidgetGroup {
         // Existing actions are cleared first so that repeated updates do not stack bobbing loops.
         // It moves down 10 and back up over 0.6 s.
         hint.clearActions();
-        Easing ease = Easings.SMOOTH;
+        Interpolation ease = Interpolation.smooth;
         hint.addAction(Actions.forever(Actions.parallel(Actions.sequence(Actions.moveBy(0, -10, 0.3f, ease), Actions.moveBy(0, 10, 0.3f, ease)))));
 
         // Detached every time and re-added only when there is a total to show.
@@ -101,11 +100,11 @@ public class ActionPanel extends AnchorWidgetGroup {
             button.setWidth(Math.max(button.getWidth(), counter.getWidth()));
             counter.setWidth(button.getWidth());
             addActor(counter);
-            align(counter).alignWith(button).above(button, -10).apply();
+            align(counter).alignCenterX(button).alignToTop(button, -10).apply();
         }
 
         setSize(getPrefWidth(), getPrefHeight());
-        align(hint).centerX(this).top(this).apply();
+        align(hint).alignCenterX(this).alignAbove(this).apply();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import app.context.MainGame;
 import app.core.Game;
-import app.files.AssetLoader;
+import assets.AssetLoader;
 import app.game.SkeletonData;
 import app.tilemap.SkeletonConfig;
 import app.util.NaturalOrderComparator;
@@ -46,7 +46,7 @@ public class AnimationCache {
     public static AnimationCache getInstance() {
         // Built lazily from the game context, which must be a MainGame or the cast fails.
         if (instance == null) {
-            instance = new AnimationCache((MainGame) Game.getContext());
+            instance = new AnimationCache((MainGame) Game.getInstance());
         }
         return instance;
     }
@@ -91,12 +91,12 @@ public class AnimationCache {
                 pool = new SkeletonPool(app, entry.skeletonPath, entry.pooled);
                 pools.put(entry.skeletonPath, pool);
             }
-            com.esotericsoftware.spine.a_2 animation = pool.skeletonInstance.getSkeletonData().a(entry.animationName);
+            com.esotericsoftware.spine.Animation animation = pool.skeletonInstance.getSkeletonData().findAnimation(entry.animationName);
             if (animation != null) {
                 // A scale of 0 or below counts as 1, so the divisor is never zero or negative. A
                 // scale of 2 halves the value, 0.5 doubles it.
                 float scale = entry.scale > 0 ? entry.scale : 1.0f;
-                float duration = animation.c() / scale;
+                float duration = animation.getDuration() / scale;
                 return duration;
             }
         }
@@ -127,13 +127,13 @@ public class AnimationCache {
      * its own Skeleton and AnimationState.
      */
     public static class SkeletonPool extends Pool<PoolableSpineActor> {
-        private app.game.SkeletonData skeletonData;
+        private com.esotericsoftware.spine.SkeletonData skeletonData;
         private String skeletonPath;
         private com.esotericsoftware.spine.AnimationStateData skeletonInstance;
         private boolean pooled;
 
         public SkeletonPool(MainGame app, String skeletonPath, boolean pooled) {
-            this.skeletonData = app.skeletonData.get(skeletonPath);
+            this.skeletonData = app.assetManager.get(skeletonPath, com.esotericsoftware.spine.SkeletonData.class);
             this.skeletonPath = skeletonPath;
             this.skeletonInstance = new com.esotericsoftware.spine.AnimationStateData(this.skeletonData);
             this.pooled = pooled;
@@ -182,7 +182,7 @@ public class AnimationCache {
     public void loadConfig(String path, AssetManager assetManager) {
         XmlReader reader = new XmlReader();
 
-        AssetLoader loader = (AssetLoader) app.mapLoader;
+        AssetLoader loader = (AssetLoader) app.resolver;
         XmlReader.Element root = reader.parse(loader.resolve(path, false));
         // The root atlas and pma serve as defaults that each skeleton element may override.
         String defaultAtlasPath = root.getAttribute("atlas", null);
@@ -211,7 +211,7 @@ public class AnimationCache {
                 // the last settings.
                 sources.put(spinePath, settings);
                 if (preload) {
-                    assetManager.load(spinePath, app.game.SkeletonData.class, settings);
+                    assetManager.load(spinePath, com.esotericsoftware.spine.SkeletonData.class, settings);
                 }
 
                 XmlReader.Element animationsEl = skeletonEl.getChildByName("animations");
@@ -239,7 +239,7 @@ public class AnimationCache {
     public void loadTextures(AssetManager assetManager, SkeletonData skeletonData) {
         // Desktop only. Paths are comma-separated absolute file paths.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            for (AnimationSource source : skeletonData.getFrames()) {
+            for (AnimationSource source : (Array<AnimationSource>) skeletonData.getFrames()) {
                 String[] paths = source.paths.split(",");
                 if (paths != null) {
                     for (String path : paths) {
@@ -278,7 +278,7 @@ public class AnimationCache {
                 this.animations.remove(entry.name);
             }
         }
-        for (AnimationSource source : skeletonData.getFrames()) {
+        for (AnimationSource source : (Array<AnimationSource>) skeletonData.getFrames()) {
             String[] paths = source.paths.split(",");
             // Natural order puts "frame2" before "frame10", which a plain string sort would
             // reverse.

@@ -10,7 +10,7 @@ public class BossHpBar extends CountBar {
     public BossHpBar() {
         super("game/bar-boss", "game/boss-hp", null);
         // Sized to a fixed width of 320.
-        addActor(icon = new Image(context.atlas, "game/boss"));
+        addActor(icon = new Image(game.atlas, "game/boss"));
         setSize(320, getPrefHeight());
         setMinFill(24);
     }
@@ -19,6 +19,6 @@ public class BossHpBar extends CountBar {
     public void layout() {
         super.layout();
         // The icon sits centred on the bar's left edge, half outside it.
-        align(icon).left(this, -icon.getWidth() / 2).centerY(this).apply();
+        align(icon).alignLeftEdge(this, -icon.getWidth() / 2).alignCenterY(this).apply();
     }
 }

@@ -31,7 +31,7 @@ public class CountBadge extends AnchorWidgetGroup {
     icon.setAlign(Align.top);
 
     countLabel = new LabelWithImage("0", countStyle, countIcon, ((MainGame) context).atlas);
-    countLabel.setContentAlign(Align.top);
+    countLabel.getIcon().setAlign(Align.top);
 
     addActor(icon);
     addActor(countLabel);
@@ -53,7 +53,7 @@ public class CountBadge extends AnchorWidgetGroup {
   public void layout() {
     super.layout();
 
-    align(countLabel).alignRight(this).alignTop(this).apply();
+    align(countLabel).alignToRight(this, 0).alignAbove(this).apply();
   }
 
   /**

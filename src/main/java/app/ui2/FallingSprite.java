@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 
-import app.entity.GameLevel;
+import app.entity.Level;
 import app.pool.Poolable;
 
 public class FallingSprite extends Actor implements Poolable {
@@ -16,7 +16,7 @@ public class FallingSprite extends Actor implements Poolable {
     private float velocityY;
     private Pool pool;
 
-    public void launch(GameLevel screen, TextureRegion region) {
+    public void launch(Level screen, TextureRegion region) {
         setRegion(region);
         // Starts at the top edge, anywhere from one tile left of the screen to its right edge.
         setPosition(MathUtils.random(-screen.tileWidth, screen.getWidth()), screen.getHeight());

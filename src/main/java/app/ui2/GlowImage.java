@@ -6,12 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pool;
 
-import app.pool.PoolAware;
+import app.pool.Poolable;
 
 /**
  * Pooled image drawn with additive blending, ordered by id.
  */
-public class GlowImage extends Image implements Ordered, PoolAware {
+public class GlowImage extends Image implements Ordered, Poolable {
 
 	private int id;
 	private Pool pool;

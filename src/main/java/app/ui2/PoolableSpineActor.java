@@ -61,43 +61,43 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
     if (force) {
       if (trackPosition == 0f) {
         trackDone = false;
-        animationState.m(0, animationName, loop).d(0f);
-        animationState.c(skeleton);
+        animationState.setAnimation(0, animationName, loop).setMixDuration(0f);
+        animationState.apply(skeleton);
       } else {
         trackDone = false;
-        animationState.m(0, animationName, loop).d(0f);
-        animationState.c(skeleton);
-        // A non-looping track is fast-forwarded: q gets delta until at most one delta remains,
+        animationState.setAnimation(0, animationName, loop).setMixDuration(0f);
+        animationState.apply(skeleton);
+        // A non-looping track is fast-forwarded: update gets delta until at most one delta remains,
         // then the remainder, so the calls add up to trackPosition. Example: 0.25 with delta 0.1
         // gives 0.1, 0.1, 0.05. delta must be positive here or the loop never ends. A forced
         // looping track stays at zero.
         if (!loop) {
           while (trackPosition > delta) {
-            animationState.q(delta);
+            animationState.update(delta);
             trackPosition -= delta;
-            animationState.c(skeleton);
+            animationState.apply(skeleton);
           }
 
           if (trackPosition > 0) {
-            animationState.q(trackPosition);
-            animationState.c(skeleton);
+            animationState.update(trackPosition);
+            animationState.apply(skeleton);
           }
         }
       }
     } else if (trackPosition == 0) {
       trackDone = false;
-      animationState.m(0, animationName, loop).d(0f);
-      animationState.c(skeleton);
+      animationState.setAnimation(0, animationName, loop).setMixDuration(0f);
+      animationState.apply(skeleton);
     } else {
-      animationState.q(delta);
-      animationState.c(skeleton);
+      animationState.update(delta);
+      animationState.apply(skeleton);
     }
   }
 
   public void setAnimationIfPresent(int track, String animationName, boolean loop) {
     // Requires a skeleton; does nothing when the lookup returns null.
-    if (skeleton.f().a(animationName) != null) {
-      animationState.m(track, animationName, loop).c(this);
+    if (skeleton.getData().findAnimation(animationName) != null) {
+      animationState.setAnimation(track, animationName, loop).setListener(this);
     }
   }
 
@@ -106,24 +106,24 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
   }
 
   @Override
-  public void b(TrackEntry entry) {
+  public void start(TrackEntry entry) {
   }
 
   @Override
-  public void d(TrackEntry entry) {
+  public void interrupt(TrackEntry entry) {
   }
 
   @Override
-  public void j(TrackEntry entry, Event event) {
+  public void event(TrackEntry entry, Event event) {
     if (listener != null) {
       listener.onEvent(event);
     }
   }
 
   @Override
-  public void l(TrackEntry entry) {
-    // trackDone is set only for entries whose b() is 0; every restart in applyTrack clears it.
-    if (entry.b() == 0) {
+  public void complete(TrackEntry entry) {
+    // trackDone is set only for entries whose track index is 0; every restart in applyTrack clears it.
+    if (entry.getTrackIndex() == 0) {
       trackDone = true;
     }
   }
@@ -138,16 +138,16 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
   }
 
   @Override
-  public void x(TrackEntry entry) {
+  public void end(TrackEntry entry) {
   }
 
   @Override
-  public void y(TrackEntry entry) {
+  public void dispose(TrackEntry entry) {
   }
 
   public void setAnimationState(AnimationState animationState) {
     this.animationState = animationState;
-    this.animationState.a(this);
+    this.animationState.addListener(this);
   }
 
   public void setAutoPlay(boolean autoPlay) {
@@ -176,9 +176,9 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
     // that name is a no-op.
     if (skeleton != null && !StringUtils.equalsNullSafe(currentSkin, skinName)) {
       if (skinName != null) {
-        Skin skin = skeleton.f().f(skinName);
+        Skin skin = skeleton.getData().findSkin(skinName);
         if (skin != null) {
-          skeleton.i(skin);
+          skeleton.setSkin(skin);
         }
       }
 
@@ -203,64 +203,64 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
           int blendDstFuncAlpha = polygonBatch.getBlendDstFuncAlpha();
           int blendSrcFuncAlpha = polygonBatch.getBlendSrcFuncAlpha();
 
-          Color color = skeleton.e();
+          Color color = skeleton.getColor();
           float a = color.a;
-          skeleton.e().a *= parentAlpha;
+          skeleton.getColor().a *= parentAlpha;
 
-          Bone bone = skeleton.g();
-          float boneRot = bone.f();
+          Bone bone = skeleton.getRootBone();
+          float boneRot = bone.getRotation();
           float actorRot = getRotation();
-          float boneX = bone.g();
+          float boneX = bone.getScaleX();
 
           if (flipX) {
-            bone.l(-boneX);
+            bone.setScaleX(-boneX);
           }
 
-          bone.k(actorRot + boneRot);
-          skeleton.h(getX() + offsetX, getY() + offsetY);
-          skeleton.s();
-          renderer.b(polygonBatch, skeleton);
+          bone.setRotation(actorRot + boneRot);
+          skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+          skeleton.updateWorldTransform();
+          renderer.draw(polygonBatch, skeleton);
           color.a = a;
           polygonBatch.end();
           polygonBatch.setBlendFunctionSeparate(blendSrcFunc, blendDstFunc, blendSrcFuncAlpha, blendDstFuncAlpha);
           batch.begin();
 
           if (flipX) {
-            bone.l(boneX);
+            bone.setScaleX(boneX);
           }
 
-          bone.k(boneRot);
+          bone.setRotation(boneRot);
         } else {
-          Color color = skeleton.e();
+          Color color = skeleton.getColor();
           float a = color.a;
-          skeleton.e().a *= parentAlpha;
+          skeleton.getColor().a *= parentAlpha;
 
           int blendDstFunc = batch.getBlendDstFunc();
           int blendSrcFunc = batch.getBlendSrcFunc();
           int blendDstFuncAlpha = batch.getBlendDstFuncAlpha();
           int blendSrcFuncAlpha = batch.getBlendSrcFuncAlpha();
 
-          Bone bone = skeleton.g();
-          float boneRot = bone.f();
+          Bone bone = skeleton.getRootBone();
+          float boneRot = bone.getRotation();
           float actorRot = getRotation();
-          float boneX = bone.g();
+          float boneX = bone.getScaleX();
 
           if (flipX) {
-            bone.l(-boneX);
+            bone.setScaleX(-boneX);
           }
 
-          bone.k(actorRot + boneRot);
-          skeleton.h(getX() + offsetX, getY() + offsetY);
-          skeleton.s();
-          renderer.a(batch, skeleton);
+          bone.setRotation(actorRot + boneRot);
+          skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+          skeleton.updateWorldTransform();
+          renderer.draw(batch, skeleton);
           batch.setBlendFunctionSeparate(blendSrcFunc, blendDstFunc, blendSrcFuncAlpha, blendDstFuncAlpha);
           color.a = a;
 
           if (flipX) {
-            bone.l(boneX);
+            bone.setScaleX(boneX);
           }
 
-          bone.k(boneRot);
+          bone.setRotation(boneRot);
         }
       }
     } catch (Exception e) {
@@ -280,7 +280,7 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
     float delta,
     SpineEventListener listener) {
     // These run before the null check, so they apply even when no animation is given.
-    renderer.d(useMesh);
+    renderer.setPremultipliedAlpha(useMesh);
     setSkin(skinName);
 
     this.flipX = flipX;
@@ -293,8 +293,8 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
     // A null name clears the stored name and always returns false.
     if (animationName == null) {
       this.skinName = null;
-      this.animationState.o(0, 0f);
-      this.animationState.c(skeleton);
+      this.animationState.setEmptyAnimation(0, 0f);
+      this.animationState.apply(skeleton);
       return false;
     } else {
       boolean same = this.skinName == animationName;

@@ -4,12 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pool;
 
-import app.pool.PoolAware;
+import app.pool.Poolable;
 
 /**
  * Pooled image drawn in order of its id.
  */
-public class PooledImage extends Image implements Ordered, PoolAware {
+public class PooledImage extends Image implements Ordered, Poolable {
 
 	private int id;
 	private Pool pool;

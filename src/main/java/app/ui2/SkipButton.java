@@ -7,14 +7,14 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.context.MainGame;
 import app.core.Game;
-import app.entity.GameLevel;
+import app.entity.Level;
 import app.ui.LocalizedTextButton;
 
 public class SkipButton extends LocalizedTextButton {
-    private GameLevel level;
+    private Level level;
     private Vector2 position = new Vector2();
 
-    public SkipButton(final GameLevel level){
+    public SkipButton(final Level level){
         super("plain/Skip", ((MainGame)Game.getInstance()).atlas, "text-button/medium-green");
         this.level = level;
 

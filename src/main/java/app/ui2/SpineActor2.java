@@ -59,15 +59,15 @@ public class SpineActor2 extends Actor implements Poolable, Ordered {
     // With no cache entry, skeleton and state stay as they were.
     if (entry != null) {
       setUsePolygonBatch(entry.pooled);
-      renderer.d(entry.useMesh);
+      renderer.setPremultipliedAlpha(entry.useMesh);
       setOffset(entry.offsetX, entry.offsetY);
 
-      SkeletonData skeletonData = ((MainGame) Game.getInstance()).assets.get(entry.skeletonPath, SkeletonData.class);
+      SkeletonData skeletonData = ((MainGame) Game.getInstance()).assetManager.get(entry.skeletonPath, SkeletonData.class);
 
       // Each accepted call builds a fresh skeleton and state from the cached data.
       this.skeleton = new Skeleton(skeletonData);
       this.animationState = new AnimationState(new AnimationStateData(skeletonData));
-      this.animationState.m(0, entry.animationName, loop);
+      this.animationState.setAnimation(0, entry.animationName, loop);
     }
   }
 
@@ -82,7 +82,7 @@ public class SpineActor2 extends Actor implements Poolable, Ordered {
 
   public void setSkin(String skinName) {
     if (skeleton != null) {
-      this.skeleton.j(skinName);
+      this.skeleton.setSkin(skinName);
     }
   }
 
@@ -94,8 +94,8 @@ public class SpineActor2 extends Actor implements Poolable, Ordered {
   public void act(float delta) {
     super.act(delta);
     if (animationState != null && skeleton != null) {
-      animationState.q(delta);
-      animationState.c(skeleton);
+      animationState.update(delta);
+      animationState.apply(skeleton);
     }
   }
 
@@ -123,68 +123,68 @@ public class SpineActor2 extends Actor implements Poolable, Ordered {
           int blendDstFuncAlpha = polygonBatch.getBlendDstFuncAlpha();
           int blendSrcFuncAlpha = polygonBatch.getBlendSrcFuncAlpha();
 
-          Color color = skeleton.e();
+          Color color = skeleton.getColor();
           float a = color.a;
           // Alpha is scaled for this draw only and put back, so fading doesn't compound frame to
           // frame.
-          skeleton.e().a *= parentAlpha;
+          skeleton.getColor().a *= parentAlpha;
 
-          Bone bone = skeleton.g();
-          float boneRot = bone.f();
+          Bone bone = skeleton.getRootBone();
+          float boneRot = bone.getRotation();
           float actorRot = getRotation();
-          float boneX = bone.g();
+          float boneX = bone.getScaleX();
 
           if (flipX) {
-            bone.l(-boneX);
+            bone.setScaleX(-boneX);
           }
 
           // The bone values read above are written back after drawing, so the actor's rotation and
           // flipX don't accumulate.
-          bone.k(actorRot + boneRot);
-          skeleton.h(getX() + offsetX, getY() + offsetY);
-          skeleton.s();
-          renderer.b(polygonBatch, skeleton);
+          bone.setRotation(actorRot + boneRot);
+          skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+          skeleton.updateWorldTransform();
+          renderer.draw(polygonBatch, skeleton);
           color.a = a;
           polygonBatch.end();
           polygonBatch.setBlendFunctionSeparate(blendSrcFunc, blendDstFunc, blendSrcFuncAlpha, blendDstFuncAlpha);
           batch.begin();
 
           if (flipX) {
-            bone.l(boneX);
+            bone.setScaleX(boneX);
           }
 
-          bone.k(boneRot);
+          bone.setRotation(boneRot);
         } else {
-          Color color = skeleton.e();
+          Color color = skeleton.getColor();
           float a = color.a;
-          skeleton.e().a *= parentAlpha;
+          skeleton.getColor().a *= parentAlpha;
 
           int blendDstFunc = batch.getBlendDstFunc();
           int blendSrcFunc = batch.getBlendSrcFunc();
           int blendDstFuncAlpha = batch.getBlendDstFuncAlpha();
           int blendSrcFuncAlpha = batch.getBlendSrcFuncAlpha();
 
-          Bone bone = skeleton.g();
-          float boneRot = bone.f();
+          Bone bone = skeleton.getRootBone();
+          float boneRot = bone.getRotation();
           float actorRot = getRotation();
-          float boneX = bone.g();
+          float boneX = bone.getScaleX();
 
           if (flipX) {
-            bone.l(-boneX);
+            bone.setScaleX(-boneX);
           }
 
-          bone.k(actorRot + boneRot);
-          skeleton.h(getX() + offsetX, getY() + offsetY);
-          skeleton.s();
-          renderer.a(batch, skeleton);
+          bone.setRotation(actorRot + boneRot);
+          skeleton.setPosition(getX() + offsetX, getY() + offsetY);
+          skeleton.updateWorldTransform();
+          renderer.draw(batch, skeleton);
           batch.setBlendFunctionSeparate(blendSrcFunc, blendDstFunc, blendSrcFuncAlpha, blendDstFuncAlpha);
           color.a = a;
 
           if (flipX) {
-            bone.l(boneX);
+            bone.setScaleX(boneX);
           }
 
-          bone.k(boneRot);
+          bone.setRotation(boneRot);
         }
       }
     } catch (Exception e) {

@@ -4,20 +4,20 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
-import app.entity.GameLevel;
+import app.entity.Level;
 
 /**
  * Bubble beside the player showing a treasure icon. It removes itself once the disappear animation
  * is reached while hiding.
  */
 public class ThinkBubble extends TextQueue {
-    private final GameLevel scene;
+    private final Level scene;
     private int type;
     private Image icon;
 
     private float appearTime, disappearTime;
 
-    public ThinkBubble(GameLevel scene){
+    public ThinkBubble(Level scene){
         this.scene = scene;
 
         setTransform(false);

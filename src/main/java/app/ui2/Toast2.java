@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Pool;
 
 import app.context.MainGame;
 import app.core.Game;
-import app.entity.GameLevel;
+import app.entity.Level;
 import app.pool.Poolable;
 import app.scene.stack.AlignmentBuilder;
 import app.ui.LocalizedLabel;
@@ -21,7 +21,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 
     private Pool pool = null;
 
-    public static Toast2 showFormattedToast(GameLevel level, String text, Object... args){
+    public static Toast2 showFormattedToast(Level level, String text, Object... args){
         Game gct = (MainGame) Game.getInstance();
         // Relies on the pool returning a Toast2; onObtained records the pool so that remove can
         // free the toast into it.

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import app.context.MainGame;
-import app.entity.GameLevel;
+import app.entity.Level;
 import app.scene.stack.AnchorWidgetGroup;
 import app.ui.LocalizedLabel;
 import app.ui.LocalizedTextButton;
@@ -22,7 +22,7 @@ import game.ui.WrappingTextScrollPane;
  */
 public class TutorialOverlay extends AnchorWidgetGroup {
 
-	private GameLevel gameScreen;
+	private Level gameScreen;
 	private Image target;
 	private Image dimmer;
 	
@@ -40,18 +40,18 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 
 	private boolean controlsVisible;
 
-	public TutorialOverlay(GameLevel gameScreen, Image target){
+	public TutorialOverlay(Level gameScreen, Image target){
 		this.gameScreen = gameScreen;
 		this.target = target;
 
 		setFillParent(true);
 
-		dimmer = new Image(((MainGame)assets).atlas, "common/white");
-		skipButton = new LocalizedTextButton("plain/SKIP", ((MainGame)assets).atlas, "game/skip");
-		nextButton = new LocalizedTextButton("plain/NEXT", ((MainGame)assets).atlas, "game/skip");
+		dimmer = new Image(((MainGame)context).atlas, "common/white");
+		skipButton = new LocalizedTextButton("plain/SKIP", ((MainGame)context).atlas, "game/skip");
+		nextButton = new LocalizedTextButton("plain/NEXT", ((MainGame)context).atlas, "game/skip");
 		skipButton.setFitToText(true);
 		nextButton.setFitToText(true);
-		hintBox = new WrappingTextScrollPane(((MainGame)assets).atlas, "game/hint", "game/hint");
+		hintBox = new WrappingTextScrollPane(((MainGame)context).atlas, "game/hint", "game/hint");
 		// The style constructors copy field references, so the shared hint style from the skin is
 		// not altered.
 		hintStyle = new ScrollPane.ScrollPaneStyle(hintBox.getStyle());
@@ -67,7 +67,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 		patch.setBottomHeight(40);
 		hintStyle.background = patch;
 
-		tapLabel = new LocalizedLabel("message/tap-to-continue", ((MainGame)assets).atlas, "font/title");
+		tapLabel = new LocalizedLabel("message/tap-to-continue", ((MainGame)context).atlas, "font/title");
 		tapLabel.setFitToText(true);
 
 		iconHolder = new TextQueue();
@@ -133,21 +133,21 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 	private String localize(String baseText, String param){
 		if (param != null) {
 			if ("energyReset".equalsIgnoreCase(param)) {
-				return ((MainGame)assets).localizer.format(baseText, gameScreen.localizer.get("energyReset"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyReset"));
 			} else if ("energyCheckpoint".equalsIgnoreCase(param)) {
-				return ((MainGame)assets).localizer.format(baseText, gameScreen.localizer.get("energyCheckpoint"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyCheckpoint"));
 			} else if ("energyHammer".equalsIgnoreCase(param)) {
-				return ((MainGame)assets).localizer.format(baseText, gameScreen.localizer.get("energyHammer"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyHammer"));
 			} else if ("energyHook".equalsIgnoreCase(param)) {
-				return ((MainGame)assets).localizer.format(baseText, gameScreen.localizer.get("energyPull"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyPull"));
 			} else if ("energyFreezeHammer".equalsIgnoreCase(param)) {
-				return ((MainGame)assets).localizer.format(baseText, gameScreen.localizer.get("energyHammerFreeze"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyHammerFreeze"));
 			} else if ("energyDive".equalsIgnoreCase(param)) {
-				return ((MainGame)assets).localizer.format(baseText, gameScreen.localizer.get("energyInWater"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyInWater"));
 			}
-			return ((MainGame)assets).localizer.get(baseText);
+			return ((MainGame)context).locale.get(baseText);
 		}
-		return ((MainGame)assets).localizer.get(baseText);
+		return ((MainGame)context).locale.get(baseText);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 					hintBox.setVisible(true);
 					align(hintBox).alignCenterY(iconHolder).apply();
 					hintBox.setText("");
-					hintBox.typeText(((MainGame)assets).localizer.get(tutorial.text));
+					hintBox.typeText(((MainGame)context).locale.get(tutorial.text));
 				}
 				iconHolder.setVisible(true);
 				iconHolder.show(tutorial.animation, tutorial.flipAnimation, true);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
 
-import app.core.GameApp;
+import app.core.Game;
 
 /**
  * Created lazily by getInstance. tutorials.xml is parsed once in the constructor.
@@ -21,7 +21,7 @@ public class TutorialRepository {
 		public int condition;
 		public boolean saveState;
 		public int chestId;
-		public Array entries = new Array<TutorialEntry>();
+		public Array<TutorialEntry> entries = new Array<TutorialEntry>();
 
 		public static final int CONDITION_STAND = 0;
 		public static final int CONDITION_CHEST = 1;
@@ -74,7 +74,7 @@ public class TutorialRepository {
 	private void loadTutorials(){
 		tutorials = new ObjectMap<Integer, Tutorial>();
 		XmlReader xml = new XmlReader();
-        XmlReader.Element element = xml.parse(GameApp.getInstance().files.resolve("data/graphics/animations/tutorials.xml"));
+        XmlReader.Element element = xml.parse(Game.getInstance().resolver.resolve("data/graphics/animations/tutorials.xml"));
         // A root-level default of 12 * 18 = 216, which each entry may override.
         float cameraVelocity = element.getFloat("cameraVelocity", 12f * 18f);
         for (XmlReader.Element tutEl : element.getChildrenByName("tutorial")){

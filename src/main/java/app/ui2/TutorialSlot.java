@@ -1,12 +1,12 @@
 package app.ui2;
 
 import app.context.MainGame;
-import app.core.GameApp;
+import app.core.Game;
 import app.util.TextUtils2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Scaling;
-import game.ui.LoadingImage;
+import game.ui.PooledImage;
 
 /**
  * Slot that plays its own animation and shows either a badge animation or a static icon, plus a
@@ -17,8 +17,8 @@ public class TutorialSlot extends TextQueue implements Pool.Poolable {
 	public int id;
 	public float alpha;
 
-	private MainGame assets = (MainGame)GameApp.getInstance();
-	private LoadingImage iconWidget;
+	private MainGame assets = (MainGame)Game.getInstance();
+	private PooledImage iconWidget;
 	private TextQueue badgeGroup;
 	private boolean highlighted;
 	private Label countLabel;
@@ -32,7 +32,7 @@ public class TutorialSlot extends TextQueue implements Pool.Poolable {
 
 		badgeGroup.setSize(this.getWidth(), this.getHeight());
 
-		iconWidget = new LoadingImage(assets.atlas);
+		iconWidget = new PooledImage(assets.atlas);
 		iconWidget.setSize(72,72);
 		iconWidget.setPosition((this.getWidth()-iconWidget.getWidth())/2,
 			(this.getHeight()-iconWidget.getHeight())/2);
@@ -43,7 +43,7 @@ public class TutorialSlot extends TextQueue implements Pool.Poolable {
 		return highlighted;
 	}
 
-	public LoadingImage getIconWidget() {
+	public PooledImage getIconWidget() {
 		return iconWidget;
 	}
 

@@ -70,7 +70,7 @@ public class CharacterPanel extends PooledActor implements NameInputDialog.NameC
     loginPanel = (PooledActor) add(createInfoRow("character/info")).fillX().expandX().getActor();
     // The login row is shown only when the remote setting enables Facebook. It is still built and
     // kept updated while hidden.
-    boolean facebook = ((RemoteSettings)((MainGame)context).settings.get(RemoteSettings.class)).enableFacebook;
+    boolean facebook = ((RemoteSettings)((MainGame)context).remoteConfig.get(RemoteSettings.class)).enableFacebook;
     loginPanel.setVisible(facebook);
     loginPanel.left();
     loginPanel.addStyledLabel("plain/Save_Account", "label/medium-stroke");
@@ -91,15 +91,15 @@ public class CharacterPanel extends PooledActor implements NameInputDialog.NameC
 
     loginButton.addListener(new ClickSoundListener() {
       @Override
-      public void onClicked(InputEvent event, float x, float y) {
-        super.onClicked(event, x, y);
+      public void onClick(InputEvent event, float x, float y) {
+        super.onClick(event, x, y);
         onLoginClick();
       }
     });
 
-    userData.observe("userInfo", new EventBus.EventHandler() {
+    userData.subscribe("userInfo", new EventBus.EventHandler() {
       @Override
-      public void onChanged(EventBus bus, String key, Object previous, Object current) {
+      public void handle(EventBus bus, String key, Object previous, Object current) {
         onUserInfoChanged(bus, key, (UserInfo)previous, (UserInfo)current);
       }
       public void onUserInfoChanged(EventBus bus, String key, UserInfo old, UserInfo newUser) {
@@ -148,8 +148,8 @@ public class CharacterPanel extends PooledActor implements NameInputDialog.NameC
 
     editButton.addListener(new ClickSoundListener() {
       @Override
-      public void onClicked(InputEvent event, float x, float y) {
-        super.onClicked(event, x, y);
+      public void onClick(InputEvent event, float x, float y) {
+        super.onClick(event, x, y);
         openNameEditor();
       }
     });
@@ -196,7 +196,7 @@ public class CharacterPanel extends PooledActor implements NameInputDialog.NameC
     super.layout();
     // To anchor the button
     editButton.setSize(editButton.getPrefHeight(), editButton.getPrefHeight());
-    wrapActor(editButton).centerY(nameLabel).rightOf(nameLabel).apply();
+    wrapActor(editButton).alignCenterY(nameLabel).alignInsideLeft(nameLabel, 0).apply();
   }
 
   /**

@@ -49,10 +49,10 @@ public class CharacterView extends AnchorWidgetGroup {
   @Override
   public void layout() {
     super.layout();
-    align(chair).toBottom(this).centerX(this).apply();
-    align(portrait).above(chair).centerX(this).apply();
+    align(chair).alignBottomOf(this).alignCenterX(this).apply();
+    align(portrait).alignToTop(chair).alignCenterX(this).apply();
     // Both buttons sit on the portrait's vertical center, inset 10 from each side.
-    align(nextButton).centerY(portrait).alignRight(this, -10).apply();
-    align(prevButton).centerY(portrait).alignLeft(this, 10).apply();
+    align(nextButton).alignCenterY(portrait).alignToRight(this, -10).apply();
+    align(prevButton).alignCenterY(portrait).alignLeftEdge(this, 10).apply();
   }
 }

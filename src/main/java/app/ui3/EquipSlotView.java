@@ -76,8 +76,8 @@ public class EquipSlotView extends AnchorWidgetGroup {
     frame.setSize(getWidth(), getHeight());
     // The overlay reaches 8 past each side and shares this view's top. Its bottom offset is both
     // buttons' preferred heights plus 50, so it grows with the buttons.
-    align(choiceTable).alignLeft(this, -8).alignRight(this, 8).toTop(this).alignBottom(this, -(chooseButton.getPrefHeight() + removeButton.getPrefHeight() + 50)).apply();
+    align(choiceTable).alignLeftEdge(this, -8).alignToRight(this, 8).alignAbove(this).alignBottomOf(this, -(chooseButton.getPrefHeight() + removeButton.getPrefHeight() + 50)).apply();
     // The info area is inset 9 on every side, inside the frame.
-    align(infoTable).alignLeft(this, 9).alignRight(this, -9).alignTop(this, -9).alignBottom(this, 9).apply();
+    align(infoTable).alignLeftEdge(this, 9).alignToRight(this, -9).alignAbove(this, -9).alignBottomOf(this, 9).apply();
   }
 }

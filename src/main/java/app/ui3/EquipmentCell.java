@@ -28,10 +28,10 @@ public class EquipmentCell extends ItemCard {
     add(button).fillX().expandX();
 
     button.addListener(new ClickSoundListener() {
-      @Override public void onClicked(InputEvent event, float x, float y) {
-        super.onClicked(event, x, y);
+      @Override public void onClick(InputEvent event, float x, float y) {
+        super.onClick(event, x, y);
         // The listener is read at click time, so a pooled cell reused by populate reports to its
-        // newest handler. With null, nothing beyond super.onClicked happens.
+        // newest handler. With null, nothing beyond super.onClick happens.
         if (listener != null) {
           listener.onClick(EquipmentCell.this);
         }

@@ -8,7 +8,7 @@ import app.context.MainGame;
 import app.game.GameData;
 import app.game.PlayerData;
 import app.holder.MenuScreen;
-import app.inventory.InventorySlot;
+import inventory.InventorySlot;
 import app.shop.ShopPage;
 import game.ui.Dialog;
 import game.ui.LabelWithBadge;
@@ -34,7 +34,7 @@ public class EquipmentDialog extends Dialog {
     content.top().left();
 
     shopButton = new Button(
-        new LabelWithBadge("plain/Shop", "label/large-stroke",  "menu/tab-shop-icon").build(), ((MainGame)context).atlas, "button/large-green");
+        new LabelWithBadge("plain/Shop", "label/large-stroke",  "menu/tab-shop-icon"), ((MainGame)context).atlas, "button/large-green");
     shopButton.padLeft(20).padRight(20);
     shopButton.setName("shop");
     setLeftActor(shopButton);
@@ -70,16 +70,16 @@ public class EquipmentDialog extends Dialog {
           firstCell = cell;
         }
         InventorySlot equipment = equipments.get(i);
-        EquipmentData equipData = GameData.getInstance().getEquipment(equipment.equipmentId);
+        EquipmentData equipData = GameData.getInstance().getEquipment(equipment.itemId);
 
-        cell.setSkillItem(equipData, equipment.count.get());
+        cell.setSkillItem(equipData, equipment.quantity.get());
         content.add(cell).spaceRight(20f);
         // Indices 2, 5, 8 and so on close a row, so cells wrap in threes.
         if (i % 3 == 2) {
           content.row().spaceTop(20);
         }
         cell.button.setUserObject(equipments.get(i));
-        cell.button.setName(getName() + "/equip/" + equipment.equipmentId);
+        cell.button.setName(getName() + "/equip/" + equipment.itemId);
 
         // Each handler keeps its own entry and catalog item, so a click reports what was listed
         // when the dialog was populated.

@@ -24,7 +24,7 @@ public class NoEquipmentDialog extends Dialog {
     messageLabel.setAlignment(Align.center);
 
     shopButton = new Button(
-        new LabelWithBadge("plain/Shop", "label/large-stroke",  "menu/tab-shop-icon").build(), ((MainGame)context).atlas, "button/large-green");
+        new LabelWithBadge("plain/Shop", "label/large-stroke",  "menu/tab-shop-icon"), ((MainGame)context).atlas, "button/large-green");
     shopButton.padLeft(20).padRight(20);
     shopButton.setName("shop");
     setLeftActor(shopButton);

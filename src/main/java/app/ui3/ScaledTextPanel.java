@@ -26,7 +26,7 @@ public class ScaledTextPanel extends AnchorWidgetGroup {
   @Override
   public void layout() {
     super.layout();
-    align(content).centerIn(this).apply();
+    align(content).alignCenter(this).apply();
     final float w = this.getWidth();
     final float h = this.getHeight();
 

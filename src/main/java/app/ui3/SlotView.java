@@ -7,7 +7,7 @@ import app.event.EventBus;
 import app.game.GameData;
 import app.game.PlayerData;
 import app.context.MainGame;
-import app.inventory.EquipSlotData;
+import inventory.EquipSlotData;
 import app.scene.stack.AnchorWidgetGroup;
 import game.ui.AdRewardHandler;
 import game.ui.ClickSoundListener;
@@ -44,8 +44,8 @@ public class SlotView extends AnchorWidgetGroup {
     unlockView.setName("slot/unlock/" + index);
     unlockView.addListener(new ClickSoundListener() {
       @Override
-      public void onClicked(InputEvent event, float x, float y) {
-        super.onClicked(event, x, y);
+      public void onClick(InputEvent event, float x, float y) {
+        super.onClick(event, x, y);
         onUnlockClick();
       }
     });
@@ -56,9 +56,9 @@ public class SlotView extends AnchorWidgetGroup {
 
     // An unlock grows slots by one, so the slot whose index now equals the size changes from
     // locked to unlockable. The unlocked slot itself refreshes in onUnlockClick.
-    slotModel.observe("unlock_slot", new EventBus.EventHandler() {
+    slotModel.subscribe("unlock_slot", new EventBus.EventHandler() {
       @Override
-      public void onChanged(EventBus bus, String key, Object previous, Object current) {
+      public void handle(EventBus bus, String key, Object previous, Object current) {
         // size after added
         int size = slotModel.slots.size;
         if (index == size) {
@@ -75,17 +75,17 @@ public class SlotView extends AnchorWidgetGroup {
     // When both prices are negative, the slot is unlocked by a rewarded video instead of currency.
     if (requiredDiamond < 0 && requiredGem < 0) {
       // Try video rewarded ads
-      ((MainGame) context).ads.showRewardedVideo(new AdRewardHandler() {
+      ((MainGame) context).adController.showRewarded(new AdRewardHandler() {
         @Override
         public void onReward(float amount) {
           slotModel.unlockSlot(slotIndex);
-          ((MainGame) context).analytics.logEvent("view_reward", "type", 1, "slotIndex", slotIndex);
+          ((MainGame) context).services.logEvent("view_reward", "type", 1, "slotIndex", slotIndex);
           refresh();
         }
       });
     } else if (((MainGame)context).trySpend(requiredGem, requiredDiamond, true)) {
       slotModel.unlockSlot(slotIndex);
-      ((MainGame)context).analytics.logEvent("slot_unlock", "slotIndex", slotIndex, "diamond", requiredGem, "gem", requiredDiamond);
+      ((MainGame)context).services.logEvent("slot_unlock", "slotIndex", slotIndex, "diamond", requiredGem, "gem", requiredDiamond);
       // Refresh item state
       refresh();
     }

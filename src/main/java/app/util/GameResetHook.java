@@ -1,14 +1,15 @@
 package app.util;
 
+import app.ads.AdCallback;
 import app.context.MainGame;
-import app.core.GameHolder;
+import app.core.Game;
 
 /**
- * resetGame resets nothing itself here; it marks the game paused.
+ * onComplete resets nothing itself here; it marks the game paused.
  */
 public class GameResetHook implements AdCallback {
     @Override
-    public void resetGame() {
-        ((MainGame)GameHolder.get()).markPaused();
+    public void onComplete() {
+        ((MainGame)Game.getInstance()).markPaused();
     }
 }

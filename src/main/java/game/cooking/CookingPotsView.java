@@ -16,8 +16,8 @@ import app.ui2.SoundManager;
 import app.util.TimeUtils2;
 
 import camp.Alerts;
-import values.Counter;
-import model.PotItem;
+import app.util.Counter;
+import inventory.PotItem;
 
 public class CookingPotsView extends Actor
 {
@@ -26,7 +26,7 @@ public class CookingPotsView extends Actor
     {
         pots = new Array();
         game = (MainGame)Game.getInstance();
-        playerData = (PlayerData)game.store.get(PlayerData.PREFS_NAME, PlayerData.class);
+        playerData = (PlayerData)game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         resetPots(GameData.getInstance().getPotCount());
         setTouchable(Touchable.disabled);
     }
@@ -77,7 +77,7 @@ public class CookingPotsView extends Actor
                 long elapsedSec = ps.getElapsedSeconds(game);
                 // The start is set in the past from the saved elapsed seconds, so act() continues
                 // the countdown instead of restarting it.
-                pot.cookStartTime = TimeUtils2.nowNanos() - elapsedSec * 1000000L;
+                pot.cookStartTime = TimeUtils2.nowNanos() - elapsedSec * 1000000000L;
                 // Saved progress tells a normal cook (0) from a sped-up one (1).
                 if(ps.progress == 0.0F)
                 {
@@ -186,7 +186,7 @@ public class CookingPotsView extends Actor
             // Only a normal cook can be sped up. The price is charged in the first currency.
             if(state == 3 && playerData.canAfford(speedUpPrice.get(), 0))
             {
-                game.analytics.logEvent("cook_speed", "recipe", recipe.id, "diamond", speedUpPrice, "pot", index);
+                game.services.logEvent("cook_speed", "recipe", recipe.id, "diamond", speedUpPrice, "pot", index);
                 playerData.spend(speedUpPrice.get(), 0);
                 setState(4);
                 // Progress 1 makes act() use the faster rate, and it lets resetPots restore state
@@ -259,7 +259,7 @@ public class CookingPotsView extends Actor
                     cookStartTime = TimeUtils2.nowNanos();
                     slot.progress = playerData.isVip() ? 1.0F : 0.0F;
                     playerData.save();
-                    game.analytics.logEvent("cook_start", "recipe", recipeId, "pot", index);
+                    game.services.logEvent("cook_start", "recipe", recipeId, "pot", index);
                     return true;
                 }
             }
@@ -294,7 +294,7 @@ public class CookingPotsView extends Actor
                     }
 
                 }
-                game.analytics.logEvent("cook_stop", "recipe", recipe.id, "pot", index);
+                game.services.logEvent("cook_stop", "recipe", recipe.id, "pot", index);
                 slot.recipeId = -1;
                 slot.setTimes(-1L, 0L);
                 setState(2);
@@ -321,7 +321,7 @@ public class CookingPotsView extends Actor
                 setState(2);
                 // This makes the next pot unlockable. It does nothing after the last pot.
                 game.storeScreen.markUnlockable(index + 1);
-                game.analytics.logEvent("cook_unlock", "potIndex", index, "diamond", gemPrice, "gem", diamondPrice);
+                game.services.logEvent("cook_unlock", "potIndex", index, "diamond", gemPrice, "gem", diamondPrice);
                 return true;
             } else
             {

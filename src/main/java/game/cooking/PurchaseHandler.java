@@ -9,7 +9,7 @@ import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.utils.ObjectSet;
 
-import connectivity.Connectivity;
+import network.Connectivity;
 
 import app.context.MainGame;
 import app.game.GameData;
@@ -54,7 +54,7 @@ public class PurchaseHandler implements PurchaseObserver
     public void install()
     {
         PurchaseManagerConfig config = new PurchaseManagerConfig();
-        String aidentifiers[] = GameData.getInstance().getPlayerIdentifiers();
+        String aidentifiers[] = GameData.getInstance().getIdentifiers();
         String sidentifiers[] = GameData.getInstance().getSubscriptions();
         if(aidentifiers != null)
         {
@@ -99,7 +99,7 @@ public class PurchaseHandler implements PurchaseObserver
             purchaseCallback = null;
             if(callback != null)
             {
-                callback.onError(new Exception(game.strings.get("message/connect-error")));
+                callback.onError(new Exception(game.locale.get("message/connect-error")));
             }
         }
     }
@@ -115,7 +115,7 @@ public class PurchaseHandler implements PurchaseObserver
             restoreCallback = null;
             if(callback != null)
             {
-                callback.onError(new Exception(game.strings.get("message/connect-error")));
+                callback.onError(new Exception(game.locale.get("message/connect-error")));
             }
         }
     }

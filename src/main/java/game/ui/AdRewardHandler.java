@@ -12,12 +12,12 @@ import app.core.Game;
 public abstract class AdRewardHandler implements AdListener, RewardListener {
   private MainGame adManager;
   public AdRewardHandler() {
-    adManager = (MainGame)Game.instance();
+    adManager = (MainGame)Game.getInstance();
   }
 
   private AdListener adListener = new AdListener() {
     @Override
-    public void onAdLoaded(boolean loaded) {
+    public void onResult(boolean loaded) {
       if (!loaded) {
         Toast2.showFormatted("message/ad-not-ready");
         onAdFinished(true);
@@ -27,21 +27,20 @@ public abstract class AdRewardHandler implements AdListener, RewardListener {
 
   private AdCallback rewardListener = new AdCallback() {
     @Override
-    public void onRewarded() {
+    public void onComplete() {
       onReward(1);
     }
   };
 
   /**
-   * With no video loaded, one is requested. If that load fails, a toast shows and
-   * onAdFinished(true) is called.
+   * Shows the rewarded video; with none loaded, the ad manager reports onClosed and loads one.
    */
   @Override
-  public void onAdLoaded(boolean loaded) {
+  public void onResult(boolean loaded) {
     if(!loaded) {
-      adManager.ads.requestVideo(adListener, rewardListener);
+      adManager.adController.showRewarded(this);
     } else {
-      adManager.ads.showVideo(this);
+      adManager.adController.showRewarded(this);
     }
   }
 

@@ -19,7 +19,7 @@ public class BadgeLabel extends Label {
     this("menu/notice");
   }
   public BadgeLabel(String style) {
-    super("!", ((MainGame)Game.instance()).atlas, style);
+    super("!", ((MainGame)Game.getInstance()).atlas, style);
     setAlignment(Align.center);
     setTouchable(Touchable.disabled);
     // At 20 per second, a full 0 to 10 sweep takes 0.5s.

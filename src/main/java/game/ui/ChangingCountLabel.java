@@ -5,7 +5,7 @@ import app.util.TextUtils2;
 import app.game.PlayerData;
 import app.context.MainGame;
 import app.core.Game;
-import state.Cooldown;
+import app.value.Cooldown;
 
 public class ChangingCountLabel extends Label {
   private Cooldown counter;
@@ -14,10 +14,10 @@ public class ChangingCountLabel extends Label {
     this("common/big");
   }
   public ChangingCountLabel(String style) {
-    super("0", ((MainGame)Game.instance()).atlas, style);
+    super("0", ((MainGame)Game.getInstance()).atlas, style);
     // The counter starts at 0 to match the initial "0" text.
     counter = new Cooldown(0);
-    playerData = (PlayerData)Game.instance().prefs.load(PlayerData.PREFS_NAME, PlayerData.class);
+    playerData = (PlayerData)Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     setText(TextUtils2.formatCount(counter.get()));
   }
 

@@ -32,7 +32,7 @@ public class ChapterDiamondLabel extends LabelWithImage {
 	 * @param diamond the diamond image
 	 */
 	public ChapterDiamondLabel(String caption, String diamond) {
-		super("", caption, diamond, ((MainGame)Game.e()).atlas);
+		super("", caption, diamond, ((MainGame)Game.getInstance()).atlas);
 		setLayoutMode(2);
 		// Loads level 0's progress so that validate never sees a null progress.
 		setLevel(0);
@@ -43,8 +43,8 @@ public class ChapterDiamondLabel extends LabelWithImage {
 	 * @param level the level to show
 	 */
 	public void setLevel(int level) {
-		progress = ((PlayerData) ((MainGame)context).storage.load(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(level);
-		maxValue = LevelConfig.current().chapter(level).stars;
+		progress = ((PlayerData) ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(level);
+		maxValue = LevelConfig.getInstance().getChapter(level).stars;
 		// Resetting lastValue forces a text refresh for the new level.
 		lastValue = -1;
 		this.level = level;
@@ -53,7 +53,7 @@ public class ChapterDiamondLabel extends LabelWithImage {
 	@Override
 	public void validate() {
 		// The maximum is read again on every validate, so a change in the config is picked up.
-		int cMax = LevelConfig.current().chapter(level).stars;
+		int cMax = LevelConfig.getInstance().getChapter(level).stars;
 		
 		if (lastValue != progress.totalDiamonds || maxValue != cMax) {
 			lastValue = progress.totalDiamonds;
@@ -62,7 +62,7 @@ public class ChapterDiamondLabel extends LabelWithImage {
 			// %02d pads values to two digits, so 7 of 12 shows as 07/12. A complete chapter is all
 			// green, and an incomplete one shows the count in orange.
 			String format = lastValue == maxValue ? "[GREEN]%02d[][GREEN]/%02d[]" : "[orange]%02d[][GREEN]/%02d[]";
-			setText(String.format(((MainGame)context).bundles.locale, format, lastValue, maxValue));
+			setText(String.format(((MainGame)context).locale.locale, format, lastValue, maxValue));
 			// The resize follows the text change because the width depends on the digits.
 			setSize(getPrefWidth(), getPrefHeight());
 		}

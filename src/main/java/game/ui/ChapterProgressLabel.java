@@ -13,7 +13,7 @@ public class ChapterProgressLabel extends LabelWithImage {
     public void setChapter(int chapter, final int position, final int target) {
 
         // Reloads player data from storage on each call.
-        this.chapter = ((MainGame)app).storage.load(PlayerData.PREFS_NAME, PlayerData.class).getChapter(chapter);
+        this.chapter = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).getChapter(chapter);
         lastValue = -1;
         this.target = target;
         this.position = position;
@@ -32,7 +32,7 @@ public class ChapterProgressLabel extends LabelWithImage {
             // The count is green once it equals target and orange before that; "/target" is always
             // green.
             String item = newValue == target ? "[GREEN]%d[][GREEN]/%d[]" : "[orange]%d[][GREEN]/%d[]";
-            setText(String.format(((MainGame)app).localization.locale, item, newValue, target));
+            setText(String.format(((MainGame)context).locale.locale, item, newValue, target));
             setSize(getPrefWidth(), getPrefHeight());
         }
 

@@ -23,11 +23,11 @@ public class ChapterScoreLabel extends LabelWithBadge {
 		((LocalizedLabel)getLabel()).setFormatArgs("0", "0");
 		setLayoutMode(2);
 		
-		chapterData = (PlayerData) Game.e().storage.load(PlayerData.PREFS_NAME, PlayerData.class);
+		chapterData = (PlayerData) Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 	}
 	@Override
 	public void validate() {
-		LevelConfig config = LevelConfig.current();
+		LevelConfig config = LevelConfig.getInstance();
 		int rScore = config.maxScore;
 		
 		// Starting lastScore at -1 makes the first validate refresh the text.

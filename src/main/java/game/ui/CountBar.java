@@ -61,7 +61,7 @@ public class CountBar extends AnchorWidgetGroup {
 	 */
 	public CountBar(String frameTex, String fillTex, String countLabelStyle) {
 		super();
-		game = (MainGame) Game.e();
+		game = (MainGame) Game.getInstance();
 
 		// A null name gives a null part. build skips a missing frame or label, and the fill always
 		// gets an Image.
@@ -79,7 +79,7 @@ public class CountBar extends AnchorWidgetGroup {
 	 * @param countLabelStyle a style to use for the main label
 	 */
 	public CountBar(Drawable frameDrawable, Drawable fillDrawable, Label.LabelStyle countLabelStyle) {
-		game = (MainGame) Game.e();
+		game = (MainGame) Game.getInstance();
 		build(frameDrawable, fillDrawable, countLabelStyle);
 	}
 	/**
@@ -124,9 +124,9 @@ public class CountBar extends AnchorWidgetGroup {
 		if (max == 0) {
 			// A non-breaking-space grouping separator is replaced with a dot, so 12345 in such a
 			// locale shows as 12.345.
-			return String.format(game.bundles.locale, "%,d", value).replace('\u00A0', '.') + "/0";
+			return String.format(game.locale.locale, "%,d", value).replace('\u00A0', '.') + "/0";
 		}
-		return String.format(game.bundles.locale, "%,d/%,d", value, max).replace('\u00A0', '.');
+		return String.format(game.locale.locale, "%,d/%,d", value, max).replace('\u00A0', '.');
 	}
 	/**
 	 * Set a new max value.
@@ -226,7 +226,7 @@ public class CountBar extends AnchorWidgetGroup {
 	public void layout() {
 		super.layout();
 		if (countLabel != null) {
-			align(countLabel).center(this).apply();
+			align(countLabel).alignCenter(this).apply();
 		}
 		// The inner width and height exclude the frame insets.
 		float sw = getWidth() - leftWidth - rightWidth;

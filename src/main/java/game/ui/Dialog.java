@@ -130,7 +130,7 @@ public class Dialog extends DismissableGroup {
 	public void setContentOffset(float value) {
 		// Half the toast layer's top margin is added. A value of 50 with a top margin of 40 gives
 		// 70.
-		contentOffset = value + ((MainGame)context).toastLayer.topMargin / 2f;
+		contentOffset = value + ((MainGame)context).stage.topInset / 2f;
 	}
 	/**
 	 * Set the leftActor of the dialog.
@@ -247,20 +247,20 @@ public class Dialog extends DismissableGroup {
 		scrollPane.setSize(Math.max(getPrefWidth(), title.getWidth() + 80 * 2), getPrefHeight());
 
 		align(scrollPane)
-				.centerX(this)
-				.alignTop(this, contentOffset)
+				.alignCenterX(this)
+				.alignAbove(this, contentOffset)
 				.apply();
 		scrollPane.invalidate();
 
 		align(title)
-				.centerX(this)
-				.above(scrollPane, -34 + title.getHeight() / 2)
+				.alignCenterX(this)
+				.alignAbove(scrollPane, -34 + title.getHeight() / 2)
 				.apply()
 		;
 		if (closeButton != null) {
 			align(closeButton)
-					.alignLeft(title)
-					.offsetBottom(scrollPane, -10)
+					.alignCenterY(title)
+					.alignToRight(scrollPane, -10)
 					.apply()
 			;
 		}
@@ -269,17 +269,17 @@ public class Dialog extends DismissableGroup {
 				// Each button is shifted half its width plus 5 from the pane centre, leaving a 10
 				// pixel gap between the two.
 				align(leftActor)
-						.atBottomOf(scrollPane, -20)
-						.offsetCenterX(scrollPane, -leftActor.getWidth() / 2 - 5)
+						.alignBottomOf(scrollPane, -20)
+						.alignCenterX(scrollPane, -leftActor.getWidth() / 2 - 5)
 						.apply();
 				align(rightActor)
-						.atBottomOf(scrollPane, -20)
-						.offsetCenterX(scrollPane, rightActor.getWidth() / 2 + 5)
+						.alignBottomOf(scrollPane, -20)
+						.alignCenterX(scrollPane, rightActor.getWidth() / 2 + 5)
 						.apply();
 			} else {
 				align(leftActor)
-						.atBottomOf(scrollPane, -20)
-						.centerX(scrollPane)
+						.alignBottomOf(scrollPane, -20)
+						.alignCenterX(scrollPane)
 						.apply();
 			}
 		}

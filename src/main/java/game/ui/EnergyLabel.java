@@ -6,7 +6,7 @@ import app.core.Game;
 
 public class EnergyLabel extends LabelWithImage {
     public EnergyLabel() {
-        super("", "label/medium-stroke", "common/energy", ((MainGame) Game.getContext()).atlas);
+        super("", "label/medium-stroke", "common/energy", ((MainGame) Game.getInstance()).atlas);
     }
 
     /**
@@ -21,6 +21,6 @@ public class EnergyLabel extends LabelWithImage {
      * Argument order is image, then style, the reverse of the super constructor.
      */
     public EnergyLabel(String image, String style) {
-        super("", style, image, ((MainGame) Game.getContext()).atlas);
+        super("", style, image, ((MainGame) Game.getInstance()).atlas);
     }
 }

@@ -202,59 +202,59 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 			// Half the free width, which centres the pair. A width of 200 with icon 36, label 100
 			// and spacing 4 gives 30.
 			co = (getWidth() - icon.getWidth() - label.getWidth() - spacing) / 2;
-			align(icon).alignLeft(this).offsetX(this, co).apply();
-			align(label).rightOf(icon, spacing).alignLeft(this).apply();
+			align(icon).alignCenterY(this).alignLeftEdge(this, co).apply();
+			align(label).alignInsideLeft(icon, spacing).alignCenterY(this).apply();
 			break;
 		case 1:
 			// Same centring as mode 0, but vertical, with the label placed first and the icon
 			// below it.
 			co = (getHeight() - icon.getHeight() - label.getHeight() - spacing) / 2;
-			align(label).centerX(this).offsetY(this, co).apply();
-			align(icon).below(label, spacing).centerX(this).apply();
+			align(label).alignCenterX(this).alignAbove(this, -co).apply();
+			align(icon).alignBelow(label, -spacing).alignCenterX(this).apply();
 			break;
 		case 2:
 			co = (getWidth() - icon.getWidth() - label.getWidth() - spacing) / 2;
-			align(label).alignLeft(this).offsetX(this, co).apply();
-			align(icon).rightOf(label, spacing).alignLeft(this).apply();
+			align(label).alignCenterY(this).alignLeftEdge(this, co).apply();
+			align(icon).alignInsideLeft(label, spacing).alignCenterY(this).apply();
 			break;
 		case 3:
 			// Mirror of mode 1, with the icon first and the label below it.
 			co = (getHeight() - icon.getHeight() - label.getHeight() - spacing) / 2;
-			align(icon).centerX(this).offsetY(this, co).apply();
-			align(label).below(icon, spacing).centerX(this).apply();
+			align(icon).alignCenterX(this).alignAbove(this, -co).apply();
+			align(label).alignBelow(icon, -spacing).alignCenterX(this).apply();
 			break;
 		case 4:
 			// Modes 4 to 9 stretch the icon over the whole group and only differ in where the
 			// label goes.
 			icon.setSize(getWidth(), getHeight());
 			icon.setPosition(0, 0);
-			align(label).offsetX(this, spacing).offsetY(this, spacing).apply();
+			align(label).alignLeftEdge(this, spacing).alignAbove(this, -spacing).apply();
 			break;
 		case 5:
 			icon.setSize(getWidth(), getHeight());
 			icon.setPosition(0, 0);
 			// Only mode 5 uses padding. The other overlay modes use spacing on both axes.
-			align(label).offsetBottom(this, -spacing).offsetY(this, padding).apply();
+			align(label).alignToRight(this, -spacing).alignAbove(this, -padding).apply();
 			break;
 		case 6:
 			icon.setSize(getWidth(), getHeight());
 			icon.setPosition(0, 0);
-			align(label).above(this, -spacing).offsetX(this, spacing).apply();
+			align(label).alignBottomOf(this, spacing).alignLeftEdge(this, spacing).apply();
 			break;
 		case 7:
 			icon.setSize(getWidth(), getHeight());
 			icon.setPosition(0, 0);
-			align(label).above(this, -spacing).offsetBottom(this, -spacing).apply();
+			align(label).alignBottomOf(this, spacing).alignToRight(this, -spacing).apply();
 			break;
 		case 8:
 			icon.setSize(getWidth(), getHeight());
 			icon.setPosition(0, 0);
-			align(label).offsetBottom(this, -spacing).centerX(this).apply();
+			align(label).alignToRight(this, -spacing).alignCenterX(this).apply();
 			break;
 		case 9:
 			icon.setSize(getWidth(), getHeight());
 			icon.setPosition(0, 0);
-			align(label).above(this, -spacing).centerX(this).apply();
+			align(label).alignBottomOf(this, spacing).alignCenterX(this).apply();
 			// Unknown modes leave the children where they are.
 			break;
 		}

@@ -14,7 +14,7 @@ public class JourneyEnergyBar extends CountBar {
    */
   @Override
   public void validate() {
-    setValueAndMax(game.journey.energy.get(), game.journey.maxEnergy.get());
+    setValueAndMax(game.overlay.energy.get(), game.overlay.maxEnergy.get());
     super.validate();
   }
 }

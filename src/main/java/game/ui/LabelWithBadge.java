@@ -8,7 +8,7 @@ public class LabelWithBadge extends IconLabelGroup {
 
     public LabelWithBadge(String caption, String style, String badge) {
 
-        super(new LocalizedLabel(caption, ((MainGame)Game.getInstance()).atlas, style), new AvatarImage(((MainGame)Game.getInstance()).atlas, badge));
+        super(new LocalizedLabel(caption, ((MainGame)Game.getInstance()).atlas, style), new PooledImage(((MainGame)Game.getInstance()).atlas, badge));
     }
 
     /**

@@ -11,7 +11,7 @@ import app.core.Game;
 public class LabeledIconWidget extends IconLabelGroup {
 
     public LabeledIconWidget() {
-        this(((MainGame) Game.getContext()).atlas, "label/medium-stroke");
+        this(((MainGame) Game.getInstance()).atlas, "label/medium-stroke");
     }
 
     /**

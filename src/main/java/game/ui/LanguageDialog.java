@@ -60,7 +60,7 @@ public class LanguageDialog extends Dialog {
 
         for (int i = 0; i < languageNames.length; i++) {
             content.row().spaceTop(29f);
-            TextButton button = content.addTextButton(languageNames[i], "text-button/toggle-large").width(300f).getActor();
+            TextButton button = (TextButton) content.addTextButton(languageNames[i], "text-button/toggle-large").width(300f).getActor();
             buttons.add(button);
             button.setName(languageCodes[i]);
             // The index is stored on the button so the handler can look up its code. The inner i
@@ -74,7 +74,7 @@ public class LanguageDialog extends Dialog {
                     super.onClick(event, x, y);
                     int i = (int) event.getListenerActor().getUserObject();
 
-                    ((MainGame) context).settings.setLanguage(languageCodes[i]);
+                    ((MainGame) context).locale.setLanguage(languageCodes[i]);
                     ((MainGame) context).remoteManager.updateSetting(languageCodes[i]);
                 }
             });
@@ -83,7 +83,7 @@ public class LanguageDialog extends Dialog {
         // This relies on the group holding buttons in languageCodes order. If the saved code has
         // no match, English stays checked.
         for (int i = 0; i < languageCodes.length; i++) {
-            if (languageCodes[i].equals(((MainGame) context).settings.language)) {
+            if (languageCodes[i].equals(((MainGame) context).locale.language)) {
                 buttons.getButtons().get(i).setChecked(true);
                 break;
             }
@@ -105,7 +105,7 @@ public class LanguageDialog extends Dialog {
 
     @Override
     public void show() {
-        super.show("title/Language");
+        showIn(((MainGame) context).levelScreen, "title/Language");
     }
 
 }

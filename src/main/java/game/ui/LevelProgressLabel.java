@@ -20,20 +20,20 @@ public class LevelProgressLabel extends LabelWithImage {
     private MainGame context2;
 
     public LevelProgressLabel() {
-        super("", "label/title-stroke", "level/red-diamond", ((MainGame) Game.getContext()).atlas);
-        setImageAlign(Align.top);
+        super("", "label/title-stroke", "level/red-diamond", ((MainGame) Game.getInstance()).atlas);
+        getIcon().setAlign(Align.top);
         progressCounter = new Cooldown(-1);
-        context2 = (MainGame) Game.getContext();
+        context2 = (MainGame) Game.getInstance();
 
     }
 
     private void updateText() {
         // When the target is reached, the whole text is green. Below it, only the current count is
         // orange. %02d pads to two digits but does not cut longer numbers.
-        if (progressCounter.getValue() >= targetCount) {
-            setText(String.format(context2.settings.locale, "[GREEN]%02d/%02d[]", progressCounter.getValue(), targetCount));
+        if (progressCounter.get() >= targetCount) {
+            setText(String.format(context2.locale.locale, "[GREEN]%02d/%02d[]", progressCounter.get(), targetCount));
         } else {
-            setText(String.format(context2.settings.locale, "[orange]%02d[][GREEN]/%02d[]", progressCounter.getValue(), targetCount));
+            setText(String.format(context2.locale.locale, "[orange]%02d[][GREEN]/%02d[]", progressCounter.get(), targetCount));
         }
     }
 

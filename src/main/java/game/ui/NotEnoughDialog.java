@@ -27,10 +27,10 @@ public class NotEnoughDialog extends Dialog {
 
         message = new LabelWithBadge("dialog/not-enough", "label/medium-stroke", "common/diamond");
         content.add(message);
-        message.enableWrap();
-        message.setIconAlign(Align.top);
+        message.getLabel().setWrap(true);
+        message.getIcon().setAlign(Align.top);
 
-        shopButton = new Button(new LabelWithBadge("plain/Shop", "label/large-stroke", "menu/tab-shop-icon").build(), ((MainGame) context).atlas, "button/large-green");
+        shopButton = new Button(new LabelWithBadge("plain/Shop", "label/large-stroke", "menu/tab-shop-icon"), ((MainGame) context).atlas, "button/large-green");
         shopButton.padLeft(20f).padRight(20f);
         shopButton.setName("shop");
         setLeftActor(shopButton);
@@ -96,6 +96,6 @@ public class NotEnoughDialog extends Dialog {
         // measured.
         content.setSize(content.getPrefWidth(), content.getPrefHeight());
 
-        super.show("title/warning");
+        show2("title/warning");
     }
 }

@@ -17,7 +17,7 @@ public class PooledActor extends ButtonTable implements Poolable {
     private Pool pool;
 
     public PooledActor() {
-        setSkin(((MainGame) mainGame).atlas);
+        setSkin(((MainGame) context).atlas);
     }
 
     public AlignmentBuilder wrapActor(Actor actor) {

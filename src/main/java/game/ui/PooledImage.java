@@ -84,7 +84,7 @@ public class PooledImage extends Image {
             }
         }
         if (defaultDrawable != null) {
-            ((MainGame) Game.getContext()).effectManager.loadInto(this, defaultDrawable);
+            ((MainGame) Game.getInstance()).effectManager.load(this, defaultDrawable);
         }
         return this;
     }

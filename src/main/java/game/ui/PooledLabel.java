@@ -10,7 +10,7 @@ public class PooledLabel extends Label implements Poolable {
   private Pool pool;
 
   public PooledLabel() {
-    super("", ((MainGame)Game.instance()).atlas, "label/medium-stroke");
+    super("", ((MainGame)Game.getInstance()).atlas, "label/medium-stroke");
   }
 
   /**

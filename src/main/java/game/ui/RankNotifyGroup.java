@@ -16,7 +16,7 @@ import app.ui.LocalizedLabel;
 import app.context.MainGame;
 import app.animation.CountActions;
 import app.game.UserData;
-import flags.FlagLoader;
+import hud.FlagLoader;
 import app.core.Game;
 
 /**
@@ -36,7 +36,7 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
    * ones.
    */
   public static void show(SCRankNotify notify) {
-    RankNotifyGroup group = (RankNotifyGroup)((MainGame)Game.instance()).pools.obtain(RankNotifyGroup.class);
+    RankNotifyGroup group = (RankNotifyGroup)((MainGame)Game.getInstance()).pools.obtain(RankNotifyGroup.class);
     group
         .showRankChange(notify.below, notify.rankBelowFrom, notify.rankBelowTo, notify.above, notify.rankAboveFrom, notify.rankAboveTo);
   }
@@ -68,8 +68,8 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
    * 2.6s, and is removed at 2.9s.
    */
   public void showRankChange(UserInfo aboveUser, long aboveFrom, long aboveTo, UserInfo belowUser, long belowFrom, long belowTo) {
-    ((MainGame)context).hud.addActor(this);
-    setSize(((MainGame)context).hud.getWidth(), 500);
+    ((MainGame)context).toastLayer.addActor(this);
+    setSize(((MainGame)context).toastLayer.getWidth(), 500);
 
     previousRow.clearActions();
     currentRow.clearActions();
@@ -86,7 +86,7 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
     addAction(Actions.fadeIn(0.2f));
 
     // the two rows swap places while their ranks count
-    previousRow.setY(((MainGame)context).hud.bottomInset + 10);
+    previousRow.setY(((MainGame)context).stage.bottomInset + 10);
     currentRow.setY(previousRow.getY() + previousRow.getHeight() + 10);
 
     // Each row moves by its own height plus the 10 gap, so the rows end swapped when their heights
@@ -110,7 +110,7 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
     currentRow.setX(getWidth() - currentRow.getWidth() - 10);
     previousRow.setX(getWidth() - previousRow.getWidth() - 10);
 
-    newRankLabel.setPosition(getWidth() - newRankLabel.getWidth() - 10, ((MainGame)context).hud.bottomInset + 200);
+    newRankLabel.setPosition(getWidth() - newRankLabel.getWidth() - 10, ((MainGame)context).stage.bottomInset + 200);
   }
 
   @Override
@@ -178,8 +178,8 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
      */
     public void setInfo(UserInfo info, long rank) {
       nameLabel.setWrap(false);
-      if (info.isSame(((UserData)((MainGame)context).prefs.load(UserData.PREF_NAME, UserData.class)).userInfo)) {
-        nameLabel.setText(((MainGame)context).i18n.get("plain/You"));
+      if (info.isSame(((UserData)((MainGame)context).dataStore.get(UserData.PREF_NAME, UserData.class)).userInfo)) {
+        nameLabel.setText(((MainGame)context).locale.get("plain/You"));
       } else {
         nameLabel.setText(info.name);
       }

@@ -16,7 +16,7 @@ public class ResourceBar extends HorizontalGroup {
     public ResourceBar() {
         this.fill().center();
 
-        MainGame game = (MainGame) Game.getContext();
+        MainGame game = (MainGame) Game.getInstance();
         capacityLabel = new LabelWithImage("", "common/capacity", game.atlas);
         regenLabel = new LabelWithImage("", "common/regen", game.atlas);
         space(5f);

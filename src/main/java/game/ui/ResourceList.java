@@ -15,7 +15,7 @@ public class ResourceList extends VerticalGroup {
     public ResourceList() {
         this.fill().center();
 
-        MainGame game = (MainGame) Game.getContext();
+        MainGame game = (MainGame) Game.getInstance();
         capacityLabel = new LabelWithImage("", "label/medium-stroke", "common/capacity", game.atlas);
         regenLabel = new LabelWithImage("", "label/medium-stroke", "common/regen", game.atlas);
         space(5f);

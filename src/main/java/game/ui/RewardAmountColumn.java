@@ -18,11 +18,11 @@ public class RewardAmountColumn extends VerticalGroup {
 
   public RewardAmountColumn() {
     fill().center();
-    diamondLabel = new LabelWithImage("", "label/medium-stroke", "common/diamond", ((MainGame)Game.instance()).atlas);
-    gemLabel = new LabelWithImage("", "label/medium-stroke", "common/gem", ((MainGame)Game.instance()).atlas);
-    freeLabel = new LocalizedLabel("plain/Free", ((MainGame)Game.instance()).atlas, "label/medium-stroke");
-    diamondLabel.arrange();
-    gemLabel.arrange();
+    diamondLabel = new LabelWithImage("", "label/medium-stroke", "common/diamond", ((MainGame)Game.getInstance()).atlas);
+    gemLabel = new LabelWithImage("", "label/medium-stroke", "common/gem", ((MainGame)Game.getInstance()).atlas);
+    freeLabel = new LocalizedLabel("plain/Free", ((MainGame)Game.getInstance()).atlas, "label/medium-stroke");
+    diamondLabel.setSmallIconSize();
+    gemLabel.setSmallIconSize();
   }
 
   /**

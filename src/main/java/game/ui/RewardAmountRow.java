@@ -18,17 +18,17 @@ public class RewardAmountRow extends HorizontalGroup {
   }
   public RewardAmountRow(String style) {
     fill().center();
-    diamondLabel = new LabelWithImage("", style, "common/diamond", ((MainGame)Game.instance()).atlas);
-    gemLabel = new LabelWithImage("", style, "common/gem", ((MainGame)Game.instance()).atlas);
-    freeLabel = new LocalizedLabel("plain/Free", ((MainGame)Game.instance()).atlas, style);
-    diamondLabel.arrange();
-    gemLabel.arrange();
+    diamondLabel = new LabelWithImage("", style, "common/diamond", ((MainGame)Game.getInstance()).atlas);
+    gemLabel = new LabelWithImage("", style, "common/gem", ((MainGame)Game.getInstance()).atlas);
+    freeLabel = new LocalizedLabel("plain/Free", ((MainGame)Game.getInstance()).atlas, style);
+    diamondLabel.setSmallIconSize();
+    gemLabel.setSmallIconSize();
     space(5);
   }
 
   public void setIconSize(float width, float height) {
-    diamondLabel.setImageSize(width, height);
-    gemLabel.setImageSize(width, height);
+    diamondLabel.setIconSize(width, height);
+    gemLabel.setIconSize(width, height);
   }
   /**
    * Same as setAmountsWithBonus with no bonus.

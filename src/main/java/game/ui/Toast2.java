@@ -71,14 +71,14 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 	 */
 	public Toast2() {
 		// Starts with empty text so a pooled toast can be reused with any text later.
-		super("", ((MainGame) Game.e()).atlas, "common/toast");
+		super("", ((MainGame) Game.getInstance()).atlas, "common/toast");
 	}
 
 	/**
 	 * Construct a toast with the given text.
 	 */
 	public Toast2(String text) {
-		super(text, ((MainGame) Game.e()).atlas, "common/toast");
+		super(text, ((MainGame) Game.getInstance()).atlas, "common/toast");
 	}
 	/**
 	 * Displays a formatted toast on the toast layer.
@@ -88,7 +88,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 	 * @return the constructed toast
 	 */
 	public static Toast2 showFormatted(String text, Object... formats) {
-		MainGame game = (MainGame)Game.e();
+		MainGame game = (MainGame)Game.getInstance();
 		Toast2 toast = (Toast2) game.pools.obtain(Toast2.class);
 		// Wrap is turned off before pack() so the packed width is the single-line text width.
 		toast.setWrap(false);
@@ -116,7 +116,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 		// Slides down by its height plus 30 plus the bottom margin, waits 2 seconds, slides back
 		// up, then removeActor calls remove(), which returns the toast to the pool.
 		toast.addAction(Actions.sequence(
-				Actions.moveBy(0, -toast.getPrefHeight() - 30 - game.toastLayer.bottomMargin, 0.3f),
+				Actions.moveBy(0, -toast.getPrefHeight() - 30 - game.stage.bottomInset, 0.3f),
 				Actions.delay(2,
 						Actions.moveTo(toast.getX(), game.toastLayer.getHeight(), 0.3f)
 				),
@@ -132,7 +132,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 	 * @param text the text
 	 * @return the label shown*/
 	public static Toast2 showText(String text) {
-		MainGame game = (MainGame)Game.e();
+		MainGame game = (MainGame)Game.getInstance();
 
 		Toast2 toast = (Toast2) game.pools.obtain(Toast2.class);
 		toast.setWrap(false);
@@ -152,7 +152,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 		toast.setPosition((game.toastLayer.getWidth() - toast.getWidth()) / 2, game.toastLayer.getHeight());
 		toast.clearActions();
 		toast.addAction(Actions.sequence(
-				Actions.moveBy(0, -toast.getPrefHeight() - 30 - game.toastLayer.bottomMargin, 0.3f),
+				Actions.moveBy(0, -toast.getPrefHeight() - 30 - game.stage.bottomInset, 0.3f),
 				Actions.delay(2,
 						Actions.moveTo(toast.getX(), game.toastLayer.getHeight(), 0.3f)
 				),

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
-import pool.ObjectPool;
+import app.pool.ObjectPool;
 
 /**
  * Row of pooled buttons sharing one ButtonGroup. A click reports the button's position to the
@@ -48,7 +48,7 @@ public class ToggleButtonRow extends HorizontalGroup {
   public void setCount(int count) {
     buttonGroup.clear();
     clearChildren();
-    buttonPool.releaseAll();
+    buttonPool.freeAllObtained();
 
     for (int i = 0; i < count; i++) {
       Button button = (Button)buttonPool.obtain();

@@ -15,7 +15,7 @@ import app.scene.stack.AlignmentBuilder;
 import app.scene.stack.AnchorWidgetGroup;
 import app.ui.LocalizedLabel;
 import app.util.TextUtils2;
-import config.LevelConfig;
+import app.level.LevelConfig;
 import game.ui.LabelWithBadge;
 
 /**
@@ -48,7 +48,7 @@ public class ChapterButton extends AnchorWidgetGroup {
     public ChapterButton(int chapterIndex, String title, String style) {
         this.chapterIndex = chapterIndex;
 
-        playerData = ((MainGame)context).storage.load(PlayerData.PREFS_NAME, PlayerData.class);
+        playerData = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         chapterSave = playerData.getChapter(chapterIndex);
 
         container = new Container<>(new LocalizedLabel(title, ((MainGame)context).atlas, style));
@@ -60,7 +60,7 @@ public class ChapterButton extends AnchorWidgetGroup {
 
         requirement = new LabelWithBadge("chapter/require", "label/title-stroke", "chapter/red-diamond");
         ((LocalizedLabel)requirement.getLabel()).setFormatArgs("0", "0");
-        requirement.setArrangement(2);
+        requirement.setLayoutMode(2);
 
         setTransform(true);
         // The size comes from the title label alone; the lock image and the requirement label are
@@ -142,13 +142,13 @@ public class ChapterButton extends AnchorWidgetGroup {
         container.setOrigin(container.getWidth() / 2, 0);
         requirement.setSize(requirement.getPrefWidth(), requirement.getPrefHeight());
 
-        AlignmentBuilder.obtain(requirement, ((MainGame)context).layoutContext)
+        AlignmentBuilder.obtain(requirement, ((MainGame)context).stage)
                 .alignBottomOf(this, 100)
                 .alignCenterX(this, 10)
                 .apply();
 
-        AlignmentBuilder.obtain(lockImage, ((MainGame)context).layoutContext)
-                .centerHorizontally(this)
+        AlignmentBuilder.obtain(lockImage, ((MainGame)context).stage)
+                .alignCenterX(this)
                 .alignToTop(requirement, 40)
                 .apply();
 

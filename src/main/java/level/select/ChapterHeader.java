@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.catalog.ItemDefinition;
 import app.context.MainGame;
 import app.ui.LocalizedLabel;
-import config.LevelConfig;
+import app.level.LevelConfig;
 import game.ui.LevelProgressLabel;
 import game.ui.PooledActor;
 
@@ -17,7 +17,7 @@ public class ChapterHeader extends PooledActor {
         stars = new LevelProgressLabel();
 
         // Placeholder text and style; setChapter or setInfo replaces both.
-        titleLabel = (LocalizedLabel) addLabel("ANGKOR WAT",
+        titleLabel = (LocalizedLabel) addStyledLabel("ANGKOR WAT",
                 "level/name/chapter1").getActor();
 
         row().spaceTop(2);

@@ -37,7 +37,7 @@ public class LevelButton extends TextButton {
     public LevelButton(int chapter, int level, boolean secret, boolean boss) {
         // Levels are zero-based but shown one-based: level 0 reads "1".
         super(String.valueOf(level + 1), ((MainGame) Game.getInstance()).atlas, "level/level/chapter1");
-        playerData = Game.getInstance().storage.load(PlayerData.PREFS_NAME, PlayerData.class);
+        playerData = Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         init(chapter, level, secret, boss, "level/level/chapter1");
     }
 

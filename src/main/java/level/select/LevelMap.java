@@ -18,7 +18,7 @@ import app.daily2.LevelLoadScreen;
 import app.ui2.Toast2;
 import app.core.Game;
 import game.ui.ClickSoundListener;
-import pool.ObjectPool;
+import app.pool.ObjectPool;
 
 /**
  * Builds a chapter's level map from a Tiled XML map: level buttons, path images and a background
@@ -243,7 +243,7 @@ public class LevelMap extends Group implements LevelButton.LevelButtonListener {
 
     public void enterCurrentLevel() {
         LevelLoadScreen screen = (LevelLoadScreen) context.screens
-                .get(LevelLoadScreen.class);
+                .show(LevelLoadScreen.class);
         screen.loadDecor(chapter, currentLevel, false);
     }
 

@@ -7,7 +7,7 @@ import app.context.MainGame;
 import app.game.PlayProgress;
 import app.game.PlayerData;
 import app.scene.stack.AnchorWidgetGroup;
-import config.LevelConfig;
+import app.level.LevelConfig;
 import game.ui.LabelWithImage;
 import game.ui.PooledActor;
 
@@ -24,7 +24,7 @@ public class LevelProgress extends AnchorWidgetGroup {
      * Field initializer, so it runs before the constructor body; it depends on context already
      * being set.
      */
-    private PlayerData playerData = ((MainGame)context).storage.load(PlayerData.PREFS_NAME, PlayerData.class);
+    private PlayerData playerData = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
     private int levelIndex;
     private int current;
@@ -38,7 +38,7 @@ public class LevelProgress extends AnchorWidgetGroup {
         table.setBackground("level/indicator2");
         diamondLabel = new LabelWithImage("",
                 "label/title-stroke", "level/red-diamond", ((MainGame)context).atlas);
-        diamondLabel.setArrangement(2);
+        diamondLabel.setLayoutMode(2);
 
         table.add(diamondLabel);
         table.setSize(table.getPrefWidth(), table.getPrefHeight());
@@ -55,10 +55,10 @@ public class LevelProgress extends AnchorWidgetGroup {
         // All diamonds collected shows the whole count in green; otherwise the collected part is
         // orange. %02d pads, so 3 of 10 reads "03/10".
         if (current >= total) {
-            diamondLabel.setText(String.format(((MainGame)context).localization.locale,
+            diamondLabel.setText(String.format(((MainGame)context).locale.locale,
                     "[GREEN]%02d/%02d[]", current, total));
         } else {
-            diamondLabel.setText(String.format(((MainGame)context).localization.locale,
+            diamondLabel.setText(String.format(((MainGame)context).locale.locale,
                     "[orange]%02d[][GREEN]/%02d[]", current, total));
         }
         // Packs so the background table fits the new text, then invalidates so layout() positions

@@ -24,7 +24,7 @@ public class BenefitsList extends PooledActor {
 		{
 			// Icons are sized per row; the radar icon keeps its own preferred size.
 			add(new PooledImage(((MainGame) context).atlas, "common/Daily1")).size(36, 38);
-			AutoScaleLabel scaleLabel = addScaledLabel("vip/daily", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().getActor();
+			AutoScaleLabel scaleLabel = (AutoScaleLabel) addCustomButton("vip/daily", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().getActor();
 			// Long text shrinks to at most half scale to fit the row.
 			scaleLabel.setMinScale(0.5f);
 			scaleLabel.setColor(Color.GREEN);
@@ -39,7 +39,7 @@ public class BenefitsList extends PooledActor {
 			AutoScaleLabel scaleLabel;
 
 			add(new PooledImage(((MainGame) context).atlas, "promotion/noads")).size(36, 37);
-			scaleLabel = addScaledLabel("vip/noads", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
+			scaleLabel = (AutoScaleLabel) addCustomButton("vip/noads", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
 			scaleLabel.setMinScale(0.5f);
 			scaleLabel.setColor(Color.GREEN);
 		}
@@ -49,7 +49,7 @@ public class BenefitsList extends PooledActor {
 			AutoScaleLabel scaleLabel;
 
 			add(new PooledImage(((MainGame) context).atlas, "common/radar"));
-			scaleLabel = addScaledLabel("vip/radar", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
+			scaleLabel = (AutoScaleLabel) addCustomButton("vip/radar", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
 			scaleLabel.setMinScale(0.5f);
 			scaleLabel.setColor(Color.GREEN);
 		}
@@ -59,7 +59,7 @@ public class BenefitsList extends PooledActor {
 			AutoScaleLabel scaleLabel;
 
 			add(new PooledImage(((MainGame) context).atlas, "common/gem")).size(36, 40);
-			scaleLabel = addScaledLabel("vip/complete", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
+			scaleLabel = (AutoScaleLabel) addCustomButton("vip/complete", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
 			scaleLabel.setMinScale(0.5f);
 			scaleLabel.setColor(Color.GREEN);
 		}
@@ -69,7 +69,7 @@ public class BenefitsList extends PooledActor {
 			AutoScaleLabel scaleLabel;
 
 			add(new PooledImage(((MainGame) context).atlas, "common/clock")).size(36);
-			scaleLabel = addScaledLabel("vip/cooking", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
+			scaleLabel = (AutoScaleLabel) addCustomButton("vip/cooking", "label/medium-stroke").fillX().expandX().spaceLeft(10).left().colspan(2).getActor();
 			scaleLabel.setMinScale(0.5f);
 			scaleLabel.setColor(Color.GREEN);
 		}

@@ -104,11 +104,11 @@ public class PromotionCard extends Button implements Poolable {
 				super.onClick(event, x, y);
 
 				// The message text takes the store name for the current platform.
-				Dialogs.showMessage(
+				Dialogs.show(
 					"title/message",
 					"vip/explain",
 					"plain/OK",
-					null).getContentLabel().setFormatArgs(
+					null).getActor().setFormatArgs(
 												Gdx.app.getType() == Application.ApplicationType.iOS
 													? "Apple Store"
 													: "Google Play");
@@ -133,7 +133,7 @@ public class PromotionCard extends Button implements Poolable {
 					if (dailyRewardsDialog == null)
 						dailyRewardsDialog = new DailyRewardDialog2();
 
-					dailyRewardsDialog.populateDays(promotion.vipDailyRewards);
+					dailyRewardsDialog.show(promotion.vipDailyRewards);
 				}
 
 			}
@@ -150,7 +150,7 @@ public class PromotionCard extends Button implements Poolable {
 		// The package is captured so the callback gets the product id of the package tapped.
 		final PromotionPackage pkg = promotion;
 		if (pkg != null) {
-			game.purchases.purchase(pkg.identifier, new PurchaseCallback(pkg.productId, this));
+			game.tutorialHandler.purchase(pkg.identifier, new PurchaseCallback(pkg.productId, this));
 		}
 	}
 
@@ -159,9 +159,9 @@ public class PromotionCard extends Button implements Poolable {
 		// first tab's target, others to no target.
 		if (!promotion.vip) {
 			for (ShopItemView itemView : itemViews) {
-				game.animateReward(((PooledImage) itemView.itemImage.getIcon()).obtainCopy(),
+				game.animateFly(((PooledImage) itemView.itemImage.getIcon()).obtainCopy(),
 					itemView.highlighted
-						? MenuScreen.instance.tabSwitcher.getTab(0).getTarget()
+						? MenuScreen.instance.tabSwitcher.getTab(0).getIcon()
 						: null, "sfx_alert_news");
 			}
 		}
@@ -269,7 +269,7 @@ public class PromotionCard extends Button implements Poolable {
 		// Store information is fetched at most once; while it is null the lookup repeats on every
 		// validate. Once set, it is not fetched again even if it has no local price.
 		if (information == null && promotion != null && promotion.vip) {
-			information = game.purchases.getInformation(promotion.identifier);
+			information = game.tutorialHandler.getInformation(promotion.identifier);
 
 			if (information != null && information.getLocalPricing() != null) {
 				vipPriceLabel.setFormatArgs(information.getLocalPricing());

@@ -125,11 +125,11 @@ public class PromotionCarousel extends AnchorWidgetGroup implements OnIndexChang
 	public void layout () {
 		super.layout();
 
-		align(pageIndicator).bottomIn(this).apply();
+		align(pageIndicator).alignBottomOf(this).apply();
 
-		align(pages).above(pageIndicator).apply();
-		align(prevButton).leftIn(this, 10).centerYWith(pages).apply();
-		align(nextButton).rightIn(this, -10).centerYWith(pages).apply();
+		align(pages).alignToTop(pageIndicator).apply();
+		align(prevButton).alignLeftEdge(this, 10).alignCenterY(pages).apply();
+		align(nextButton).alignToRight(this, -10).alignCenterY(pages).apply();
 
 		// act() overwrites X every frame, so the layout positions are kept as the base for the
 		// offset.

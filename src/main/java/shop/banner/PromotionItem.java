@@ -32,7 +32,7 @@ public class PromotionItem extends AnchorWidgetGroup implements Poolable {
 		super.layout();
 		// Card is always 680 wide at its own preferred height.
 		view.setSize(680, view.getPrefHeight());
-		align(view).centerIn(this).apply();
+		align(view).alignCenter(this).apply();
 	}
 
 	@Override

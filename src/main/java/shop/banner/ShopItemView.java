@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.catalog.ConsumableData;
 import app.catalog.EquipmentData;
-import app.catalog.ItemData;
+import app.catalog.MaterialData;
 import app.catalog.PremiumChestData;
 import app.catalog.UserProfile;
 import app.chestopen.ChestHelpDialog;
@@ -48,7 +48,7 @@ public class ShopItemView extends PooledActor {
 
 		chestWidget = new ScaledTextPanel();
 		chestWidget.content.setSize(200, 200);
-		chestWidget.content.setAnimation("chest-ui/shop-idle", false, true);
+		chestWidget.content.show("chest-ui/shop-idle", false, true);
 		chestWidget.content.setSkinName("AdsChest");
 
 
@@ -71,7 +71,7 @@ public class ShopItemView extends PooledActor {
 
 	public void setItem(final int type, final int id, final int count) {
 		UserProfile character;
-		ItemData material;
+		MaterialData material;
 		EquipmentData equipment;
 		ConsumableData consumable;
 
@@ -198,7 +198,7 @@ public class ShopItemView extends PooledActor {
 		if (chestWidget.getParent() != null) {
 			// Button drawn at three quarters of its preferred size, e.g. 48 becomes 36.
 			infoButton.setSize(infoButton.getPrefWidth() * 0.75f, infoButton.getPrefHeight() * 0.75f);
-			wrapActor(infoButton).rightWith(chestWidget).topWith(chestWidget).apply();
+			wrapActor(infoButton).alignToRight(chestWidget, 0).alignAbove(chestWidget).apply();
 		}
 	}
 }

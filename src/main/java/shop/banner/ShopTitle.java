@@ -22,6 +22,6 @@ public class ShopTitle extends AnchorWidgetGroup {
 	@Override
 	public void layout() {
 		super.layout();
-		align(title).centerIn(this).apply();
+		align(title).alignCenter(this).apply();
 	}
 }

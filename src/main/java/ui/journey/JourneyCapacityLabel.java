@@ -9,7 +9,7 @@ import game.ui.LabelWithBadge;
 
 public class JourneyCapacityLabel extends LabelWithBadge {
 
-    private MainGame player = (MainGame) Game.get();
+    private MainGame player = (MainGame) Game.getInstance();
     private Cooldown capacity = new Cooldown(0);
 
     public JourneyCapacityLabel(String labelStyle) {
@@ -24,7 +24,7 @@ public class JourneyCapacityLabel extends LabelWithBadge {
         // The text is reformatted only when the Cooldown's update returns true for the current max
         // energy. The Cooldown starts at 0, matching the initial "0" argument.
         if (capacity.update(player.overlay.maxEnergy.get())) {
-            ((LocalizedLabel) getLabel()).setFormatArgs(TextUtils2.formatCount(capacity.value()));
+            ((LocalizedLabel) getLabel()).setFormatArgs(TextUtils2.formatCount(capacity.get()));
         }
 
         super.validate();

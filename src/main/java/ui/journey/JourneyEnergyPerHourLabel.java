@@ -22,7 +22,7 @@ public class JourneyEnergyPerHourLabel extends LabelWithBadge {
         ((LocalizedLabel) getLabel()).setFormatArgs("0");
         setDigits(2);
 
-        player = (MainGame) Game.get();
+        player = (MainGame) Game.getInstance();
         throttle = new Cooldown(0);
     }
 
@@ -31,7 +31,7 @@ public class JourneyEnergyPerHourLabel extends LabelWithBadge {
         // The text is reformatted only when the Cooldown accepts a new regen rate. Its starting
         // value of 0 matches the initial "0" format argument.
         if (throttle.update(player.overlay.regenRate.get())) {
-            ((LocalizedLabel) getLabel()).setFormatArgs(TextUtils2.formatCount(throttle.value()));
+            ((LocalizedLabel) getLabel()).setFormatArgs(TextUtils2.formatCount(throttle.get()));
         }
 
         super.validate();

@@ -11,7 +11,7 @@ import app.value.Cooldown;
 
 public class JourneyFullTimeLabel extends LocalizedLabel {
 
-    private MainGame player = (MainGame)Game.get();
+    private MainGame player = (MainGame)Game.getInstance();
     private long fullTimeMillis;
     private int lastMaxEnergy;
     private int lastRegenRate;
@@ -19,7 +19,7 @@ public class JourneyFullTimeLabel extends LocalizedLabel {
     private Cooldown refreshThrottle = new Cooldown(-1);
 
     public JourneyFullTimeLabel() {
-        super("journey/energy-full-time", ((MainGame)Game.get()).atlas, "label/medium-stroke");
+        super("journey/energy-full-time", ((MainGame)Game.getInstance()).atlas, "label/medium-stroke");
 
         setFormatArgs("--:--:--");
     }
@@ -67,7 +67,7 @@ public class JourneyFullTimeLabel extends LocalizedLabel {
     @Override
     public void validate() {
         if (refreshThrottle.update(remainingSeconds())) {
-            int remaining = refreshThrottle.value();
+            int remaining = refreshThrottle.get();
             // Both -1 and 0 show the placeholder, so full energy and no regeneration look the
             // same.
             if (remaining <= 0) {

@@ -15,8 +15,8 @@ public class JourneyLevelLabel extends LocalizedLabel {
 
     public JourneyLevelLabel(Skin skin, String styleName) {
         super("format/level", skin, styleName);
-        setFormatArgs(TextUtils2.formatCount(throttle.value()));
-        journey = Game.get().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        setFormatArgs(TextUtils2.formatCount(throttle.get()));
+        journey = Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class JourneyLevelLabel extends LocalizedLabel {
     public void validate() {
         // The level is zero-based in storage, so a stored level of 0 is displayed as 1.
         if (throttle.update(journey.level.get())) {
-            setFormatArgs(TextUtils2.formatCount(throttle.value() + 1)); // zero base index
+            setFormatArgs(TextUtils2.formatCount(throttle.get() + 1)); // zero base index
         }
 
         super.validate();

@@ -53,23 +53,23 @@ public class JourneyVipPanel extends AnchorWidgetGroup {
         // has a parent.
         if (levelLabel.getParent() != null)
             align(levelLabel)
-                    .centerX(this)
-                    .left(this, 10)
-                    .right(this, -10)
-                    .bottom(this)
+                    .alignCenterX(this)
+                    .alignLeftEdge(this, 10)
+                    .alignToRight(this, -10)
+                    .alignBottomOf(this)
                     .apply();
 
         if (vipLabel.getParent() != null)
             align(vipLabel)
-                    .centerX(this)
-                    .left(this, 2)
-                    .right(this, -2)
-                    .bottom(this)
+                    .alignCenterX(this)
+                    .alignLeftEdge(this, 2)
+                    .alignToRight(this, -2)
+                    .alignBottomOf(this)
                     .apply();
 
         align(avatar)
-                .top(this, 10)
-                .centerX(this)
+                .alignAbove(this, 10)
+                .alignCenterX(this)
                 .apply();
     }
 

@@ -84,7 +84,7 @@ public class LeaderRankPanel extends AnchorWidgetGroup {
                 // shown as ">97.5%".
                 float topPercent = (lastTotal - lastValue) * 100f / lastTotal;
                 // The configured locale decides the decimal separator in the percentage.
-                scoreLabel.setText(String.format(((MainGame) context).config.locale, ">%.1f%%", topPercent));
+                scoreLabel.setText(String.format(((MainGame) context).locale.locale, ">%.1f%%", topPercent));
                 scoreLabel.pack();
             }
         } else {
@@ -108,13 +108,13 @@ public class LeaderRankPanel extends AnchorWidgetGroup {
         super.layout();
 
         align(rankText)
-                .centerX(this)
-                .fromBottom(this, 45f)
+                .alignCenterX(this)
+                .alignBottomOf(this, 45f)
                 .apply();
 
         align(scoreLabel)
-                .centerX(this)
-                .fromBottom(this, 5f)
+                .alignCenterX(this)
+                .alignBottomOf(this, 5f)
                 .apply();
     }
 

@@ -1,7 +1,7 @@
 package ui.transition;
 
 import app.context.MainGame;
-import app.core.GameHolder;
+import app.core.Game;
 import app.scene.stack.Transition;
 import app.ui.Spotlight;
 import app.ui.action.ActionFactory;
@@ -14,7 +14,7 @@ public class FadeTransition implements Transition {
     private Spotlight overlay;
 
     public FadeTransition() {
-        game = (MainGame) GameHolder.get();
+        game = (MainGame) Game.getInstance();
         overlay = new Spotlight(game.atlas, "common/white");
         overlay.setFillParent(true);
         overlay.setColor(0, 0, 0, 1);

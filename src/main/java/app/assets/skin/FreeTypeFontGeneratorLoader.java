@@ -6,24 +6,24 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.g2d.freetype.GdxFreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Loads a GdxFreeTypeFontGenerator entirely in load(), with no asynchronous step.
+ * Loads a FreeTypeFontGenerator entirely in load(), with no asynchronous step.
  */
-public class FreeTypeFontGeneratorLoader extends SynchronousAssetLoader<GdxFreeTypeFontGenerator, FreeTypeFontGeneratorLoader.FreeTypeFontGeneratorParameters> {
+public class FreeTypeFontGeneratorLoader extends SynchronousAssetLoader<FreeTypeFontGenerator, FreeTypeFontGeneratorLoader.FreeTypeFontGeneratorParameters> {
     public FreeTypeFontGeneratorLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
-    public GdxFreeTypeFontGenerator createGenerator(AssetManager assetManager, String fileName, FileHandle file, FreeTypeFontGeneratorParameters parameter) {
+    public FreeTypeFontGenerator createGenerator(AssetManager assetManager, String fileName, FileHandle file, FreeTypeFontGeneratorParameters parameter) {
         // A ".gen" file stands for the font file of the same name without that extension
         if (file.extension().equals("gen")) {
             // Example: "fonts/a.ttf.gen" opens the sibling "fonts/a.ttf".
-            return new GdxFreeTypeFontGenerator(file.sibling(file.nameWithoutExtension()));
+            return new FreeTypeFontGenerator(file.sibling(file.nameWithoutExtension()));
         } else {
-            return new GdxFreeTypeFontGenerator(file);
+            return new FreeTypeFontGenerator(file);
         }
     }
 
@@ -33,7 +33,7 @@ public class FreeTypeFontGeneratorLoader extends SynchronousAssetLoader<GdxFreeT
     }
 
     @Override
-    public GdxFreeTypeFontGenerator load(AssetManager assetManager, String fileName, FileHandle file, FreeTypeFontGeneratorParameters parameter) {
+    public FreeTypeFontGenerator load(AssetManager assetManager, String fileName, FileHandle file, FreeTypeFontGeneratorParameters parameter) {
         return createGenerator(assetManager, fileName, file, parameter);
     }
 
@@ -44,6 +44,6 @@ public class FreeTypeFontGeneratorLoader extends SynchronousAssetLoader<GdxFreeT
         return null;
     }
 
-    public static class FreeTypeFontGeneratorParameters extends AssetLoaderParameters<GdxFreeTypeFontGenerator> {
+    public static class FreeTypeFontGeneratorParameters extends AssetLoaderParameters<FreeTypeFontGenerator> {
     }
 }

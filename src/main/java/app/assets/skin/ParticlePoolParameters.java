@@ -25,8 +25,8 @@ public class ParticlePoolParameters implements Json.Serializable {
         this.max = (Integer)json.readValue("max", Integer.TYPE, 10, data);
         this.emittersCleanUpBlendFunction = (Boolean)json.readValue("emittersCleanUpBlendFunction", Boolean.TYPE, true, data);
         // Left null, SkinLoader falls back to the skin's main atlas.
-        this.atlasFile = (String)json.readValue("atlasFile", String.class, (Object)null, data);
-        this.atlasPrefix = (String)json.readValue("atlasPrefix", String.class, (Object)null, data);
+        this.atlasFile = (String)json.readValue("atlasFile", String.class, (String)null, data);
+        this.atlasPrefix = (String)json.readValue("atlasPrefix", String.class, (String)null, data);
     }
 
     public void write(Json json) {

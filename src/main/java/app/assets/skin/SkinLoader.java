@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
@@ -51,9 +52,9 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
                 // Other BitmapFont entries are not queued here; Skin.load handles them later.
                 if (path != null && path.endsWith(".ttf")) {
                     BitmapFontConfig bitmapFontConfig = (BitmapFontConfig)this.json.readValue(BitmapFontConfig.class, entry);
-                    BitmapFontLoader.BitmapFontParameters bitmapFontParameters = new BitmapFontLoader.BitmapFontParameters();
-                    bitmapFontParameters.path = this.resolveChild(file, bitmapFontConfig.file).path();
-                    bitmapFontParameters.config = bitmapFontConfig;
+                    FreetypeFontLoader.FreeTypeFontLoaderParameter bitmapFontParameters = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+                    bitmapFontParameters.fontFileName = this.resolveChild(file, bitmapFontConfig.file).path();
+                    bitmapFontParameters.fontParameters = bitmapFontConfig;
                     // The entry's JSON key becomes the font name, replacing whatever readValue
                     // set.
                     bitmapFontConfig.name = entry.name;

@@ -14,6 +14,11 @@ public class AnchorGroup extends Group {
 		context = Game.getInstance();
 	}
 
+	/** The game, as the given subclass of Game. */
+	public <T> T context(Class<T> type) {
+		return type.cast(context);
+	}
+
 	/**
 	 * Returns a pooled builder; anchors to stage edges need this group already on a stage.
 	 */

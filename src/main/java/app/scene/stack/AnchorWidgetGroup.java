@@ -14,6 +14,11 @@ public class AnchorWidgetGroup extends WidgetGroup {
 		context = Game.getInstance();
 	}
 
+	/** The game, as the given subclass of Game. */
+	public <T> T context(Class<T> type) {
+		return type.cast(context);
+	}
+
 	/**
 	 * Same as AnchorGroup.align: returns a pooled builder, and getStage() is null until this group
 	 * is added to a stage.

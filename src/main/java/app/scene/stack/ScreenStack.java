@@ -73,7 +73,7 @@ public class ScreenStack {
 			name = actor.getClass().getSimpleName();
 		}
 
-		context.reporter.reportScreen(name);
+		context.services.logScreen(name);
 	}
 
 	// Removes earlier occurrences of the top screen from the stack.
@@ -89,11 +89,11 @@ public class ScreenStack {
 		}
 	}
 
-	public void pop() {
-		pop(Transitions.fadeTransition);
+	public void goBack() {
+		goBack(Transitions.fadeTransition);
 	}
 
-	public void pop(Transition transition) {
+	public void goBack(Transition transition) {
 		// With one screen or none left, back goes to the context instead of emptying the stack.
 		if (stack.size <= 1) {
 			context.onRootBack();
@@ -114,7 +114,7 @@ public class ScreenStack {
 	 * Tries a constructor taking Game, then the no-arg one; returns null if context is null or
 	 * construction fails.
 	 */
-	public Actor instantiate(Class clazz) {
+	public <T> T get(Class<T> clazz) {
 
 		if (context == null)
 			return null;
@@ -132,14 +132,14 @@ public class ScreenStack {
 				instances.put(clazz, actor);
 			}
 		} catch (Exception e) {
-			context.reporter.reportException(e);
+			context.services.reportException(e);
 			e.printStackTrace();
 		}
 
-		return (Actor) instances.get(clazz);
+		return (T) instances.get(clazz);
 	}
 
-	public Actor peek() {
+	public Actor getCurrentScreen() {
 		if (stack.size > 0)
 			return (Actor) stack.peek();
 		else
@@ -154,12 +154,12 @@ public class ScreenStack {
 		container.setSize(context.stage.getWidth(), context.stage.getHeight());
 	}
 
-	public Actor push(Class clazz) {
-		return push(clazz, Transitions.fadeTransition);
+	public <T> T show(Class<T> clazz) {
+		return navigate(clazz, Transitions.fadeTransition);
 	}
 
-	public Actor push(Class clazz, Transition transition) {
-		Actor newScreen = instantiate(clazz);
+	public <T> T navigate(Class<T> clazz, Transition transition) {
+		Actor newScreen = (Actor) get(clazz);
 
 		Actor oldScreen = null;
 		if (stack.size > 0) {
@@ -167,7 +167,7 @@ public class ScreenStack {
 
 			// Pushing the current top again does nothing and runs no transition.
 			if (oldScreen != null && oldScreen == newScreen) {
-				return newScreen;
+				return (T) newScreen;
 			}
 
 			hideActor(oldScreen);
@@ -180,6 +180,6 @@ public class ScreenStack {
 		// or position.
 		transition.onSwitch(newScreen, oldScreen);
 
-		return newScreen;
+		return (T) newScreen;
 	}
 }

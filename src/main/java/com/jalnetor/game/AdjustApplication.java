@@ -1,6 +1,6 @@
 package com.jalnetor.game;
 
-import app.Game;
+import android.app.Application;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -8,7 +8,7 @@ import com.adjust.sdk.AdjustConfig;
 /**
  * Initializes the Adjust SDK once for the process in the production environment.
  */
-public class AdjustApplication extends Game {
+public class AdjustApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -52,7 +52,7 @@ import com.lite.apks.up;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import ui.Toast2;
+import game.ui.Toast2;
 
 public class DiamondQuestLauncher extends BaseGameActivity
         implements PlatformListener, MaxAdRevenueListener {
@@ -126,14 +126,14 @@ public class DiamondQuestLauncher extends BaseGameActivity
     public void loadInterstitials() {
         super.loadInterstitials();
         MainGame game = (MainGame) this.game;
-        game.adService.setInterstitialListener(new InterstitialAdListener(this, "YOUR_MAX_INTERSTITIAL_AD_UNIT_ID", this));
+        game.adController.addInterstitial(new InterstitialAdListener(this, "YOUR_MAX_INTERSTITIAL_AD_UNIT_ID", this));
     }
 
     @Override
     public void loadRewardedAds() {
         super.loadRewardedAds();
         MainGame game = (MainGame) this.game;
-        game.adService.setRewardedListener(new RewardedAdListener(this, "YOUR_MAX_REWARDED_AD_UNIT_ID", this));
+        game.adController.addRewarded(new RewardedAdListener(this, "YOUR_MAX_REWARDED_AD_UNIT_ID", this));
     }
 
     @Override
@@ -339,7 +339,7 @@ public class DiamondQuestLauncher extends BaseGameActivity
         // 6 hours is 21,600 seconds between remote config fetches.
         config.minFetchIntervalSeconds = TimeUnit.HOURS.toSeconds(6);
 
-        config.adSettings.bannerAdSize = getBannerAdSize();
+        config.adSettings.bannerSize = getBannerAdSize();
 
         RelativeLayout.LayoutParams bannerLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The same object is stored, so the rules added below still apply to the banner.

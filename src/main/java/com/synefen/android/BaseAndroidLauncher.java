@@ -1,5 +1,5 @@
 /*
- * Hosts a libGDX game on Android and hands the activity to GameCore as its services host,
+ * Hosts a libGDX game on Android and hands the activity to Game as its services host,
  * analytics sink, remote-config source, error handler and ads platform, backed by Firebase
  * Analytics, Remote Config, Crashlytics and the ad SDKs. onCreate runs a fixed order: subclass
  * configuration, remote config fetch, core creation and wiring, view tree with game view and
@@ -10,7 +10,7 @@
  */
 package com.synefen.android;
 
-import core.GameCore;
+import app.core.Game;
 
 import ads.AdsCallback;
 
@@ -88,12 +88,12 @@ import res.ViewIds;
  * Superclass for Android launchers with integrated ad support, Firebase Analytics,
  * Remote Config and Crashlytics.
  *
- * <p>Manages the {@link GameCore} lifecycle, banner ad display (AdMob or AppLovin MAX),
+ * <p>Manages the {@link Game} lifecycle, banner ad display (AdMob or AppLovin MAX),
  * interstitial and rewarded ad loading, and remote config fetching.</p>
  *
- * @param <T> the game type, must extend {@link GameCore}
+ * @param <T> the game type, must extend {@link Game}
  */
-abstract public class BaseAndroidLauncher<T extends GameCore> extends AndroidApplication implements ExternalHost, ClientCallbacks, AnalyticsSink, PlatformListener, AudioHost, AdCallbacks, AdsCallback {
+abstract public class BaseAndroidLauncher<T extends Game> extends AndroidApplication implements ExternalHost, ClientCallbacks, AnalyticsSink, PlatformListener, AudioHost, AdCallbacks, AdsCallback {
     /**
      * Filled once in onCreate by applyConfig; every ad and remote-config step afterwards reads it.
      */
@@ -115,7 +115,7 @@ abstract public class BaseAndroidLauncher<T extends GameCore> extends AndroidApp
      * Assigned in onCreate; layoutListener, the remote-config callbacks and updateBannerVisibility
      * all read it.
      */
-    public GameCore core;
+    public Game core;
 
     public RelativeLayout rootLayout;
     public View gameView;
@@ -146,7 +146,7 @@ abstract public class BaseAndroidLauncher<T extends GameCore> extends AndroidApp
     /**
      * Creates the game instance to render on this launcher.
      */
-    abstract public GameCore createGame();
+    abstract public Game createGame();
 
     /**
      * Applies platform-specific configuration before setup.
@@ -223,9 +223,9 @@ abstract public class BaseAndroidLauncher<T extends GameCore> extends AndroidApp
         }
 
         AndroidApplicationConfiguration configuration = config.appConfig;
-        // The subclass's game is passed through GameCore.init, and the setters that follow give
+        // The subclass's game is passed through Game.create, and the setters that follow give
         // this activity to each core service, so those services call back into the methods below.
-        this.core = GameCore.init(createGame());
+        this.core = Game.create(createGame());
         this.core.services.setHost(this);
         this.core.analytics.setSink(this);
         this.core.remoteConfig.setSource(this);

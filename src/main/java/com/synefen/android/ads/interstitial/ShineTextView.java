@@ -20,9 +20,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.appcompat.widget.F_2;
+import android.widget.TextView;
 
-public class ShineTextView extends F_2 {
+public class ShineTextView extends TextView {
 
     private final Paint shinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clipPath = new Path();

@@ -31,7 +31,7 @@ public class LogDeserializer extends JsonDeserializer {
         String value;
         while (iterator.hasNext()) {
             key = iterator.next();
-            value = node.i(key).l();
+            value = node.get(key).asText();
             // Pairs whose value comes back null are dropped, so a field present in the JSON can be
             // missing from the map.
             if (key != null && value != null) log.keyValues.put(key, value);

@@ -83,9 +83,9 @@ import app.holder.JourneyMenuTab;
 import app.util.TextUtils2;
 import app.util.TimeUtils2;
 
-import events.EventBus;
+import app.event.EventBus;
 
-import stats.Counter;
+import app.util.Counter;
 
 import gameconfig.RemoteSettings;
 
@@ -93,9 +93,7 @@ import network.Connectivity;
 
 import game.ui.ClickSoundListener;
 import game.ui.RankNotifyGroup;
-import ui.Toast2;
-
-import hud.TopToast;
+import game.ui.Toast2;
 
 import billing.IapCallback;
 import billing.RestoreCallback;
@@ -153,13 +151,13 @@ public class RemoteManager extends Actor implements EventLogger {
     }
 
     public void init() {
-        syncPreference = game.storage.get(UserData.PREF_NAME, UserData.class);
+        syncPreference = game.dataStore.get(UserData.PREF_NAME, UserData.class);
     }
 
     // items are packed as (type, id, amount) triples
     private void addItem(int[] items) {
         if (items != null) {
-            PlayerData playerData = game.storage.get(PlayerData.PREFS_NAME, PlayerData.class);
+            PlayerData playerData = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
             for (int i = 0; i < items.length; i += 3) {
                 int type = items[i];
                 int id = items[i + 1];
@@ -179,7 +177,7 @@ public class RemoteManager extends Actor implements EventLogger {
                     }
                     case 3: {
                         if (id == -3) {
-                            game.timeSync.addTime(amount);
+                            game.overlay.addCoins(amount);
                         } else if (GameData.getInstance().getMaterial(id) != null) {
                             playerData.addResource(id, amount);
                         }
@@ -191,17 +189,17 @@ public class RemoteManager extends Actor implements EventLogger {
                     }
                     case -2: {
                         playerData.setDisableAds(false);
-                        game.adsManager.setNoAds(false);
+                        game.adController.setAdsDisabled(false);
                         break;
                     }
                     case -1: {
                         playerData.setDisableAds(true);
-                        game.adsManager.setNoAds(true);
+                        game.adController.setAdsDisabled(true);
                         break;
                     }
                 }
             }
-            game.storage.save();
+            game.dataStore.save();
         }
     }
 
@@ -218,7 +216,7 @@ public class RemoteManager extends Actor implements EventLogger {
      * measured from now. key must be non-null, and only the first matching chest is updated.
      */
     private void setChestRemain(String key, long remain) {
-        for (PremiumChestData chestData : GameData.getInstance().getChests()) {
+        for (PremiumChestData chestData : (Array<PremiumChestData>) GameData.getInstance().getChests()) {
             if (key.equals(chestData.key)) {
                 chestData.expiry = System.nanoTime();
                 if (remain >= 0) chestData.sortWeight = remain / 1000f;
@@ -286,7 +284,7 @@ public class RemoteManager extends Actor implements EventLogger {
             syncPreference.setCheat(true);
             CSCheat message = new CSCheat();
             Connectivity.getInstance().send(message);
-            RemoteSettings settings = game.configs.get(RemoteSettings.class);
+            RemoteSettings settings = game.remoteConfig.get(RemoteSettings.class);
             if (settings.cheatLock) {
                 SCLock sc = new SCLock();
                 sc.lock = true;
@@ -326,11 +324,11 @@ public class RemoteManager extends Actor implements EventLogger {
         // Android (2) or iOS (1).
         if (message.sessionStatus == 0) {
             CSInitSession response = new CSInitSession();
-            PlayerPrefs playerPrefs = game.storage.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
+            PlayerPrefs playerPrefs = game.dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
             if (playerPrefs.locale != null) {
                 response.locale = playerPrefs.locale;
             }
-            Object backend = game.platform.getBackend();
+            Object backend = game.platform.getPackageManagerService();
             if (backend != null) {
                 response.sha = backend.getClass().getName();
             }
@@ -386,22 +384,22 @@ public class RemoteManager extends Actor implements EventLogger {
             }
             pendings.clear();
         }
-        RemoteSettings settings = game.configs.get(RemoteSettings.class);
+        RemoteSettings settings = game.remoteConfig.get(RemoteSettings.class);
         // Only one lock dialog is shown, in this priority: upgrade, then stored lock, then rooted
         // device. pass from the session info and enableR from the ad config only affect the rooted
         // check if they arrive before this runs.
         if (114 < syncPreference.last) {
-            String upgrade = game.texts.get("plain/up");
-            showLock(upgrade, game.texts.get("message/up"),
-                    upgrade, Gdx.app.getType() == Application.ApplicationType.iOS ? game.getLinks().iosUrl : game.getLinks().androidUrl);
+            String upgrade = game.locale.get("plain/up");
+            showLock(upgrade, game.locale.get("message/up"),
+                    upgrade, Gdx.app.getType() == Application.ApplicationType.iOS ? game.getConfig().iosStoreUrl : game.getConfig().androidStoreUrl);
         } else if (syncPreference.lock) {
             showLock("Locked", "Your game is locked! Contact us for more information!",
-                    "OK", Gdx.app.getType() == Application.ApplicationType.iOS ? game.getLinks().iosUrl : game.getLinks().androidUrl);
+                    "OK", Gdx.app.getType() == Application.ApplicationType.iOS ? game.getConfig().iosStoreUrl : game.getConfig().androidStoreUrl);
         } else if (listener.isRooted() && !settings.enableR && !pass) {
             showLock("Unsupported Device", "This game does not support rooted device. Thank you!",
                     "OK", null);
         }
-        PlayerData playerData = game.storage.get(PlayerData.PREFS_NAME, PlayerData.class);
+        PlayerData playerData = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         // Registers new listeners on every call, so ready() is expected to run once per PlayerData
         // instance.
         playerData.addListener(new EventBus.EventHandler() {
@@ -411,7 +409,7 @@ public class RemoteManager extends Actor implements EventLogger {
             }
         });
         vipExpired = playerData.vipExpired;
-        playerData.addKeyListener("vipExpired", new EventBus.EventHandler() {
+        playerData.subscribe("vipExpired", new EventBus.EventHandler() {
             @Override
             public void onEvent(EventBus source, String key, Object oldValue, Object newValue) {
                 // Casts assume vipExpired events always carry non-null Long values; a null
@@ -439,9 +437,9 @@ public class RemoteManager extends Actor implements EventLogger {
             dialogs.setDismissable(false);
             dialogs.getActor().addListener(new ClickSoundListener() {
                 @Override
-                public void onClicked(InputEvent event, float x, float y) {
-                    super.onClicked(event, x, y);
-                    RemoteSettings settings = game.configs.get(RemoteSettings.class);
+                public void onClick(InputEvent event, float x, float y) {
+                    super.onClick(event, x, y);
+                    RemoteSettings settings = game.remoteConfig.get(RemoteSettings.class);
                     String privacyPolicyUrl = settings.privacyPolicyUrl;
                     if (privacyPolicyUrl != null) {
                         Gdx.net.openURI(privacyPolicyUrl);
@@ -474,14 +472,14 @@ public class RemoteManager extends Actor implements EventLogger {
             // Time is synced before anything else in the session is applied. VIP state is only
             // applied to PlayerData once ready; before that, ready() reads vipExpired from
             // PlayerData as stored.
-            game.timeSync.sync(message.lastClientTime, message.timeDiff);
+            game.overlay.sync(message.lastClientTime, message.timeDiff);
             syncPreference.setLock(message.lock);
             syncPreference.setAccessToken(message.accessToken);
             syncPreference.setUserInfo(message.userInfo);
             if (message.userInfo != null && ready) {
-                PlayerData playerData = game.storage.get(PlayerData.PREFS_NAME, PlayerData.class);
+                PlayerData playerData = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
                 playerData.setVip(message.userInfo.vip, message.userInfo.vipExpired);
-                game.adsManager.setNoAds(playerData.isDisableAds() || playerData.isVip());
+                game.adController.setAdsDisabled(playerData.isDisableAds() || playerData.isVip());
             }
             // Chest keys "chest1" and "chest2" must match PremiumChestData.key for the times to be
             // applied.
@@ -494,15 +492,15 @@ public class RemoteManager extends Actor implements EventLogger {
                 // 1.5f. Storage is saved before the sync screen runs. If not yet ready, the saved
                 // data simply waits.
                 syncPreference.setTimeDiff(message.timeDiff / 1000f);
-                game.storage.save();
+                game.dataStore.save();
                 if (ready) {
-                    SyncScreen syncScreen = game.screens.get(SyncScreen.class);
+                    SyncScreen syncScreen = game.screens.show(SyncScreen.class);
                     syncScreen.sync();
                 }
             }
             if (syncPreference.lock && ready) {
                 showLock("Locked", "Your game is locked! Contact us for more information!",
-                        "OK", Gdx.app.getType() == Application.ApplicationType.iOS ? game.getLinks().iosUrl : game.getLinks().androidUrl);
+                        "OK", Gdx.app.getType() == Application.ApplicationType.iOS ? game.getConfig().iosStoreUrl : game.getConfig().androidStoreUrl);
             }
         }
     }
@@ -607,7 +605,7 @@ public class RemoteManager extends Actor implements EventLogger {
                 break;
             }
             case 6: {
-                TopToast.show(showMessage.message);
+                app.ui2.Toast2.showToast(showMessage.message);
                 if (showMessage.bonus) {
                     game.spend(-showMessage.diamond, -showMessage.gem);
                 }
@@ -672,22 +670,22 @@ public class RemoteManager extends Actor implements EventLogger {
             if (message.oldData != null) {
                 syncPreference.setSyncData(message.oldData);
                 syncPreference.setTimeDiff(message.timeDiff / 1000f);
-                game.storage.save();
+                game.dataStore.save();
                 if (ready) {
-                    SyncScreen syncScreen = game.screens.get(SyncScreen.class);
+                    SyncScreen syncScreen = game.screens.show(SyncScreen.class);
                     syncScreen.sync();
                 }
             }
             if (syncPreference.lock && ready) {
                 showLock("Locked", "Your game is locked! Contact us for more information!", "OK",
-                        Gdx.app.getType() == Application.ApplicationType.iOS ? game.getLinks().iosUrl : game.getLinks().androidUrl);
+                        Gdx.app.getType() == Application.ApplicationType.iOS ? game.getConfig().iosStoreUrl : game.getConfig().androidStoreUrl);
             }
         }
     }
 
     public void onDownload(SCDownloadMap message) {
         // "maps" is the storage key shared with onDailyLevels.
-        MapSaveData saveData = game.storage.get("maps", MapSaveData.class);
+        MapSaveData saveData = game.dataStore.get("maps", MapSaveData.class);
         saveData.setMaps(message.maps);
         game.progressTracker.update(message.maps);
     }
@@ -769,7 +767,7 @@ public class RemoteManager extends Actor implements EventLogger {
     }
 
     public void onAdConfig(SCAdConfig message) {
-        RemoteSettings settings = game.configs.get(RemoteSettings.class);
+        RemoteSettings settings = game.remoteConfig.get(RemoteSettings.class);
 
         settings.enableR = message.enableRoot;
         settings.levelAds = message.levelAds;
@@ -833,7 +831,7 @@ public class RemoteManager extends Actor implements EventLogger {
     }
 
     public void onDailyLevels(SCDailyLevels message) {
-        MapSaveData saveData = game.storage.get("maps", MapSaveData.class);
+        MapSaveData saveData = game.dataStore.get("maps", MapSaveData.class);
         saveData.setDailyLevels(message.levels);
         // A zero or negative timeRemain leaves any earlier deadline in place.
         if (message.timeRemain > 0) {
@@ -892,7 +890,7 @@ public class RemoteManager extends Actor implements EventLogger {
             Connectivity.getInstance().send(message);
             // The loading dialog stays until onGiftCode removes it; socketListener reports
             // connection errors meanwhile.
-            dlgGiftCode = game.dialogPool.obtain(LoadingDialog.class);
+            dlgGiftCode = game.pools.obtain(LoadingDialog.class);
             dlgGiftCode.show("message/loading", true, socketListener);
         } else {
             Toast2.showFormatted("message/connect-error");
@@ -942,8 +940,8 @@ public class RemoteManager extends Actor implements EventLogger {
             pendings.add(message);
             return;
         }
-        PlayerData playerData = game.storage.get(PlayerData.PREFS_NAME, PlayerData.class);
-        playerData.getChapter(message.chapterId).setMapScore(message.mapId, message.score);
+        PlayerData playerData = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        playerData.getChapter(message.chapterId).setCollectedDiamonds(message.mapId, message.score);
     }
 
     public void onTopDailyUsers(SCTopDailyUsers topDaily) {
@@ -951,7 +949,7 @@ public class RemoteManager extends Actor implements EventLogger {
     }
 
     public void onUpdateData(SCUpdateData data) {
-        GameData.getInstance().updateData(data);
+        GameData.getInstance().updateFromServer(data);
     }
 
     public void onLock(SCLock message) {
@@ -996,11 +994,11 @@ public class RemoteManager extends Actor implements EventLogger {
             message.facebookId = facebookId;
             message.fbName = name;
             message.avatar = avatar;
-            message.data = game.storage.loadString(PlayerData.PREFS_NAME, PlayerData.class);
+            message.data = game.dataStore.loadString(PlayerData.PREFS_NAME, PlayerData.class);
             Connectivity.getInstance().send(message);
             // The current PlayerData is sent as a string along with the login. onLoginFacebook
             // removes the loading dialog.
-            dlgFacebook = game.dialogPool.obtain(LoadingDialog.class);
+            dlgFacebook = game.pools.obtain(LoadingDialog.class);
             dlgFacebook.show("message/loading", true, socketListener);
         } else {
             Toast2.showFormatted("message/connect-error");
@@ -1018,7 +1016,7 @@ public class RemoteManager extends Actor implements EventLogger {
             message.ads = ad;
             Connectivity.getInstance().send(message);
             // Removed by onOpenChest whatever its status.
-            dlgCheck = game.dialogPool.obtain(LoadingDialog.class);
+            dlgCheck = game.pools.obtain(LoadingDialog.class);
             dlgCheck.show("message/loading", true, socketListener);
         } else {
             Toast2.showFormatted("message/connect-error");
@@ -1031,7 +1029,7 @@ public class RemoteManager extends Actor implements EventLogger {
             message.x2 = x2;
             Connectivity.getInstance().send(message);
             // Removed by onClaimDailyReward whatever its status.
-            dlgDaily = game.dialogPool.obtain(LoadingDialog.class);
+            dlgDaily = game.pools.obtain(LoadingDialog.class);
             dlgDaily.show("message/loading", true, socketListener);
         } else {
             Toast2.showFormatted("message/connect-error");
@@ -1042,7 +1040,7 @@ public class RemoteManager extends Actor implements EventLogger {
         if (Connectivity.getInstance().isConnected()) {
             CSRequestSync request = new CSRequestSync();
             request.type = type;
-            String data = game.storage.loadString(PlayerData.PREFS_NAME, PlayerData.class);
+            String data = game.dataStore.loadString(PlayerData.PREFS_NAME, PlayerData.class);
             if (data != null) {
                 request.data = data;
                 // Pre-increment, so the request carries one more than the server's last sequence.
@@ -1069,17 +1067,17 @@ public class RemoteManager extends Actor implements EventLogger {
                             @Override
                             public boolean onClick() {
                                 syncPreference.setSyncData(message.data);
-                                game.storage.save();
-                                SyncScreen syncScreen = game.screens.get(SyncScreen.class);
+                                game.dataStore.save();
+                                SyncScreen syncScreen = game.screens.show(SyncScreen.class);
                                 syncScreen.sync();
                                 return true;
                             }
                         }, message.negativeButton, null);
             } else if (message.type == 1) {
                 syncPreference.setSyncData(message.data);
-                game.storage.save();
+                game.dataStore.save();
                 if (ready) {
-                    SyncScreen syncScreen = game.screens.get(SyncScreen.class);
+                    SyncScreen syncScreen = game.screens.show(SyncScreen.class);
                     syncScreen.sync();
                 }
             }
@@ -1146,7 +1144,7 @@ public class RemoteManager extends Actor implements EventLogger {
 
     public void onVip(SCVip message) {
         if (message.status == 0) {
-            PlayerData playerData = game.storage.get(PlayerData.PREFS_NAME, PlayerData.class);
+            PlayerData playerData = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
             playerData.setVip(message.vip, message.vipExpired);
             if (message.vip) {
                 // The local deadline is built from the relative remain on this device's clock, not
@@ -1154,13 +1152,13 @@ public class RemoteManager extends Actor implements EventLogger {
                 // now. When vip is false, the previous local deadline is left in place.
                 vipExpired = System.currentTimeMillis() + message.remain;
             }
-            game.adsManager.setNoAds(playerData.isDisableAds() || playerData.isVip());
+            game.adController.setAdsDisabled(playerData.isDisableAds() || playerData.isVip());
             if (game.storeScreen != null) {
                 if (playerData.isVip()) {
-                    game.storeScreen.refresh();
+                    game.storeScreen.updatePots();
                 }
             }
-            UserData userData = game.storage.get(UserData.PREF_NAME, UserData.class);
+            UserData userData = game.dataStore.get(UserData.PREF_NAME, UserData.class);
             if (userData.userInfo != null) {
                 userData.userInfo.vip = message.vip;
                 userData.userInfo.vipExpired = message.vipExpired;

@@ -1,0 +1,8 @@
+package app.entity;
+
+/**
+ * An actor the level tells when it finishes (Level.addFinishTrigger).
+ */
+public interface FinishTrigger {
+    void onLevelFinish();
+}

@@ -1,0 +1,27 @@
+package app.revenue;
+
+import app.ads2.BaseGameActivity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdRevenueListener;
+
+/**
+ * Hands MAX banner revenue to the activity: to its own MAX revenue handler when it has one,
+ * otherwise as ad revenue in USD (no transaction).
+ */
+public class AdRevenueListener implements MaxAdRevenueListener {
+    private final BaseGameActivity activity;
+
+    public AdRevenueListener(BaseGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdRevenuePaid(MaxAd ad) {
+        if (activity instanceof MaxAdRevenueListener) {
+            ((MaxAdRevenueListener) activity).onAdRevenuePaid(ad);
+        } else {
+            activity.onPurchase(ad.getRevenue(), "USD", null);
+        }
+    }
+}

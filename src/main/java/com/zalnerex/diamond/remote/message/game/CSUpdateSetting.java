@@ -1,0 +1,9 @@
+package com.zalnerex.diamond.remote.message.game;
+
+import com.zalnerex.diamond.remote.event.Event;
+import com.zalnerex.diamond.remote.event.Events;
+
+@Event(name = Events.UPDATE_SETTING)
+public class CSUpdateSetting {
+    public String locale;
+}

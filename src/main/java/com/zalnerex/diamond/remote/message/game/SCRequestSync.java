@@ -1,0 +1,8 @@
+package com.zalnerex.diamond.remote.message.game;
+
+import com.zalnerex.diamond.remote.event.Event;
+import com.zalnerex.diamond.remote.event.Events;
+
+@Event(name = Events.REQUEST_SYNC)
+public class SCRequestSync {
+}

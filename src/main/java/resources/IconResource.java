@@ -1,0 +1,12 @@
+package resources;
+
+public final class IconResource {
+    /**
+     * Notification small icon, drawable/ic_notification (pinned in res/values/public.xml).
+     */
+    public static int id = 0x7f070000;
+
+    private IconResource () {
+        // This class is Non Instantiable.
+    }
+}

@@ -1,0 +1,19 @@
+package com.adjust.sdk;
+
+/**
+ * Stand-in for the Adjust SDK's AdjustAdRevenue.
+ */
+public class AdjustAdRevenue {
+    public final String source;
+    public Double revenue;
+    public String currency;
+
+    public AdjustAdRevenue(String source) {
+        this.source = source;
+    }
+
+    public void setRevenue(Double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+}
