@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.scene.stack.AnchorWidgetGroup;
 import app.context.MainGame;
-import app.entity.GameLevel;
+import app.entity.Level;
 
 /**
  * Draws a background drawable behind the compass and rotates the arrow toward the selected entity.
@@ -35,13 +35,13 @@ public class CompassWidget extends AnchorWidgetGroup {
         setSize(getPrefWidth(), getPrefHeight());
     }
 
-    public void pointAt (GameLevel level) {
+    public void pointAt (Level level) {
         // With nothing selected, or while detached, the arrow keeps its last rotation.
         if (level.selectedEntity != null && getParent() != null) {
             // A vector from the player's centre to the entity's centre. angleDeg counts
             // counter-clockwise from +x, so an entity straight above gives 90.
-            direction.set(level.selectedEntity.getX() + level.selectedEntity.getWidth() / 2, level.selectedEntity.getY() + level.selectedEntity.getHeight() / 2);
-            direction.sub(level.player.getX() + level.player.getWidth() / 2, level.player.getY() + level.player.getHeight() / 2);
+            direction.set(level.selectedEntity.getPosX() + level.selectedEntity.getWidth() / 2, level.selectedEntity.getPosY() + level.selectedEntity.getHeight() / 2);
+            direction.sub(level.player.getPosX() + level.player.getWidth() / 2, level.player.getPosY() + level.player.getHeight() / 2);
             arrowImage.setRotation(direction.angleDeg());
         }
     }

@@ -10,8 +10,8 @@ public class CounterLabel extends StatLabel {
 
 	@Override
 	public int readValue() {
-		// Shows the level's remaining count as a plain number.
-		return level.state.remaining;
+		// Shows the level's gold key count as a plain number.
+		return level.state.score;
 	}
 
 }

@@ -14,7 +14,7 @@ public class FractionLabel extends StatLabel {
 
 	@Override
 	public String formatValue(int value) {
-		Locale locale = ((MainGame) context).settings.locale;
+		Locale locale = ((MainGame) context).locale.locale;
 		Stats stats = level.stats;
 		// Shows collected over stats.world plus stats.stage in the settings locale, e.g. "3/10".
 		return String.format(locale, "%d/%d", value, stats.world + stats.stage);
@@ -22,7 +22,7 @@ public class FractionLabel extends StatLabel {
 
 	@Override
 	public int readValue() {
-		return level.state.collected;
+		return level.state.diamondCount;
 	}
 
 }

@@ -20,7 +20,7 @@ import app.context.MainGame;
 import app.scene.stack.AnchorWidgetGroup;
 import app.scene.stack.ScreenLifecycle;
 import app.scene.stack.Transitions;
-import app.entity.GameLevel;
+import app.entity.Level;
 import app.game.PlayerData;
 import app.game.PlayerPrefs;
 import app.ui2.CountBadge;
@@ -49,7 +49,7 @@ import audio.MusicData;
 import app.event.EventBus;
 import popups.ExitDialog;
 
-public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelListener,
+public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener,
     DirectionListener,
     PauseDialog.PauseListener,
     ScreenLifecycle {
@@ -57,7 +57,7 @@ public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelList
   private static final int[] levelThemes = new int[] {15, 16, 17, 10};
   private final Vector2 tmpPosition = new Vector2();
   public boolean tutorial;
-  public GameLevel board;
+  public Level board;
   public StatLabel redDiamond;
   public StatLabel gem;
   public EnergyBar statusBar;
@@ -115,7 +115,7 @@ public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelList
 
   public GameScreen() {
     instance = this;
-    board = new GameLevel(((MainGame) context).levelAtlas, ((MainGame) context).atlas);
+    board = new Level(((MainGame) context).levelAtlas, ((MainGame) context).atlas);
     frame = new Image(((MainGame) context).atlas, "game/frame1");
     setName("screen/game");
     overlay = new PauseDialog();
@@ -154,7 +154,7 @@ public class GameScreen extends AnchorWidgetGroup implements GameLevel.LevelList
               if (((MainGame) context).trySpendOrPrompt(board.hideDiamondLayer,
                   board.hideGemLayer, true, new Runnable() {
                     @Override public void run() {
-                      ((ShopScreen) ((MainGame) context).navigator.find(ShopScreen.class)).content.refresh();
+                      ((ShopScreen) ((MainGame) context).screens.show(ShopScreen.class)).content.refreshAll();
                     }
                   }, null)) {
                 ((MainGame) context).analytics.logEvent("hide_layer", "map", levelName);

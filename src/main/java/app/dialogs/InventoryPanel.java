@@ -3,7 +3,7 @@ package app.dialogs;
 import app.catalog.ConsumableData;
 import app.context.MainGame;
 import app.core.Game;
-import app.inventory.InventorySlot;
+import inventory.InventorySlot;
 import app.game.GameData;
 import app.game.PlayerData;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -68,13 +68,13 @@ public class InventoryPanel extends ClampedScrollPane {
             root.row();
             root.add(inventoryLabel).spaceBottom(10).left();
             for (int i = 0; i < pantry.consumables.size; i++) {
-                InventorySlot id = pantry.consumables.get(i);
+                InventorySlot id = (InventorySlot) pantry.consumables.get(i);
                 // Slots with a count of zero, and ids GameData does not know, get no row.
-                if (id.count.get() > 0) {
-                    ConsumableData data = GameData.getInstance().getConsumable(id.id);
+                if (id.quantity.get() > 0) {
+                    ConsumableData data = GameData.getInstance().getConsumable(id.itemId);
                     if (data != null) {
                         FoodRow row = assets.pools.obtain(FoodRow.class);
-                        row.bind(this, data, id.count);
+                        row.bind(this, data, id.quantity);
                         root.row().spaceBottom(10);
                         root.add(row).fillX().expandX();
                     }

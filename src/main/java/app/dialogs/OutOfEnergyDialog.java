@@ -9,10 +9,10 @@ import com.badlogic.gdx.utils.Align;
 import app.catalog.ConsumableData;
 import app.catalog.ShopItemData;
 import app.context.MainGame;
-import app.entity.GameLevel;
+import app.entity.Level;
 import app.game.GameData;
 import app.game.PlayerData;
-import app.inventory.InventorySlot;
+import inventory.InventorySlot;
 import app.shop.ShopScreen;
 import app.ui.LocalizedLabel;
 import app.util.TextUtils2;
@@ -51,7 +51,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
     private LabelWithBadge adsIcon;
     private PlayerData player;
     private boolean adsMode;
-    private GameLevel gameLevel;
+    private Level gameLevel;
     private ConsumableData consumable;
     private ShopItemData offer;
     private ConsumableData eatItem;
@@ -136,8 +136,8 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
                 ((MainGame) game).analytics.track("buy_food_game", "id", offer.itemId, "diamond", offer.diamond, "gem", offer.gem);
                 hide();
             } else {
-                ShopScreen shopScreen = (ShopScreen) ((MainGame) game).screenStack.get(ShopScreen.class);
-                shopScreen.setOnClose(this).content.open();
+                ShopScreen shopScreen = (ShopScreen) ((MainGame) game).screens.show(ShopScreen.class);
+                shopScreen.setOnClose(this).content.onShown();
             }
         }
     }
@@ -159,14 +159,14 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
             // inventory closes the dialog.
             if (player.consumables.size > 0) {
                 InventorySlot inventorySlot = (InventorySlot) player.consumables.get(0);
-                eatButton.setName(getName() + "/eat/" + inventorySlot.id);
-                eatItemView.setItem(eatItem = GameData.getInstance().getConsumable(inventorySlot.id));
+                eatButton.setName(getName() + "/eat/" + inventorySlot.itemId);
+                eatItemView.setItem(eatItem = GameData.getInstance().getConsumable(inventorySlot.itemId));
             } else {
                 hide();
             }
         } else {
-            ShopScreen shopScreen = (ShopScreen) ((MainGame) game).screenStack.get(ShopScreen.class);
-            shopScreen.setOnClose(this).content.openEnergy();
+            ShopScreen shopScreen = (ShopScreen) ((MainGame) game).screens.show(ShopScreen.class);
+            shopScreen.setOnClose(this).content.scrollToConsumables();
         }
     }
 
@@ -179,8 +179,8 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
         if (player.consumables.size > 0) {
             eatButton.add(eatItemView);
             InventorySlot inventorySlot = (InventorySlot) player.consumables.get(0);
-            eatButton.setName(getName() + "/eat/" + inventorySlot.id);
-            eatItemView.setItem(eatItem = GameData.getInstance().getConsumable(inventorySlot.id));
+            eatButton.setName(getName() + "/eat/" + inventorySlot.itemId);
+            eatItemView.setItem(eatItem = GameData.getInstance().getConsumable(inventorySlot.itemId));
             eatLabel.setKey("dialog/eat-from-inventory");
         } else {
             eatLabel.setKey("plain/Visit_Shop");
@@ -216,7 +216,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
         }
     };
 
-    public void show3(Group parent, GameLevel gameLevel) {
+    public void show3(Group parent, Level gameLevel) {
         // The count resets when no ad was ever watched, or the last one was on another day in the
         // device time zone.
         if (player.lastViewAds == 0) {

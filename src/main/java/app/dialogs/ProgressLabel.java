@@ -14,7 +14,7 @@ public class ProgressLabel extends StatLabel {
 
 	@Override
 	public String formatValue(int value) {
-		Locale locale = ((MainGame) context).settings.locale;
+		Locale locale = ((MainGame) context).locale.locale;
 		Stats stats = level.stats;
 		// Shows total over stats.level minus stats.coins in the settings locale, e.g. "4/12".
 		return String.format(locale, "%d/%d", value, stats.level - stats.coins);
@@ -22,7 +22,7 @@ public class ProgressLabel extends StatLabel {
 
 	@Override
 	public int readValue() {
-		return level.state.total;
+		return level.state.bonusCount;
 	}
 
 }

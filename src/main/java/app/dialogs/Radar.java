@@ -53,14 +53,14 @@ public class Radar extends AnchorWidgetGroup {
 	}
 
 	private void placeBlip(Level level, PooledImage blip, BattleActor caster, BattleActor target) {
-		float cbx = caster.getPosX() + caster.getUpdateBound() / 2f;
+		float cbx = caster.getPosX() + caster.getWidth() / 2f;
 		float cby = caster.getPosY() + caster.getHeight() / 2f;
-		float tbx = target.getPosX() + target.getUpdateBound() / 2f;
+		float tbx = target.getPosX() + target.getWidth() / 2f;
 		float tby = target.getPosY() + target.getHeight() / 2f;
 		tmp.set(tbx, tby).sub(cbx, cby);
-		// Offset becomes a fraction of the level extent, then 40 px per full extent; e.g.
-		// NAVGRID_X 10 gives extent 200, so 100 units map to 20 px.
-		tmp.scl(1.0f / (level.NAVGRID_X * 20.0f), 1.0f / (level.NAVGRID_Y * 20.0f));
+		// Offset becomes a fraction of a 20-tile extent, then 40 px per full extent; e.g.
+		// tiles 10 wide give extent 200, so 100 units map to 20 px.
+		tmp.scl(1.0f / (level.tileWidth * 20.0f), 1.0f / (level.tileHeight * 20.0f));
 		tmp.scl(40);
 		float len = tmp.len();
 		// Blips farther than 40 px are pulled onto the 40 px ring.

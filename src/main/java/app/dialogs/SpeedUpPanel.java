@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 import app.scene.stack.AnchorWidgetGroup;
 import app.context.MainGame;
-import app.entity.GameLevel;
+import app.entity.Level;
 import game.ui.ClickSoundListener;
 
 /**
@@ -18,11 +18,11 @@ import game.ui.ClickSoundListener;
 public class SpeedUpPanel extends AnchorWidgetGroup {
 
     private Image background;
-    private GameLevel screen;
+    private Level screen;
     private Actor anchor;
     private Button speedButton;
 
-    public SpeedUpPanel (GameLevel screen, Actor anchor) {
+    public SpeedUpPanel (Level screen, Actor anchor) {
         this.screen = screen;
         this.anchor = anchor;
         background = new Image(((MainGame) context).atlas, "game/white");
@@ -40,7 +40,7 @@ public class SpeedUpPanel extends AnchorWidgetGroup {
                 super.onClick(event, x, y);
                 // Toggles solving on the level. The button's own checked state toggles on click
                 // too, so the two stay paired.
-                SpeedUpPanel.this.screen.isSolving = !SpeedUpPanel.this.screen.isSolving;
+                SpeedUpPanel.this.screen.fastReplay = !SpeedUpPanel.this.screen.fastReplay;
             }
         });
     }
@@ -48,8 +48,8 @@ public class SpeedUpPanel extends AnchorWidgetGroup {
     public void setSpeedButtonVisible (boolean flag) {
         if (flag) {
             addActor(speedButton);
-            // Resyncs the checked look with isSolving each time the button is shown.
-            speedButton.setChecked(screen.isSolving);
+            // Resyncs the checked look with fastReplay each time the button is shown.
+            speedButton.setChecked(screen.fastReplay);
         }
         else {
             speedButton.remove();

@@ -10,8 +10,8 @@ public class ValueLabel extends StatLabel {
 
 	@Override
 	public int readValue() {
-		// Shows the level's found count as a plain number.
-		return level.state.found;
+		// Shows the level's silver key count as a plain number.
+		return level.state.pickupCount;
 	}
 
 }

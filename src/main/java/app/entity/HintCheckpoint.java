@@ -2,7 +2,7 @@ package app.entity;
 
 import app.util.Counter;
 import app.context.DebugLog;
-import app.dialog.Dialogs;
+import dialog.Dialogs;
 import app.shop.ShopScreen;
 import app.util.StringUtils;
 import com.badlogic.gdx.maps.MapProperties;
@@ -85,7 +85,7 @@ public class HintCheckpoint extends BattleActor {
 			boolean success = stage.game.trySpendOrPrompt(diamondCount.get(), gemCount.get(), true, new Runnable() {
 				@Override
 				public void run() {
-					((ShopScreen) stage.game.screens.get(ShopScreen.class)).content.refresh();
+					((ShopScreen) stage.game.screens.show(ShopScreen.class)).content.refreshAll();
 				}
 			}, null);
 			if (success) setRewardState(false);

@@ -243,8 +243,8 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 			}
 		} else {
 			SkinPreview preview = data.avatar;
-			switchPanel.portrait.view.setModel(preview.model);
-			switchPanel.portrait.setAnimation(preview.animation);
+			switchPanel.portrait.content.setModel(preview.model);
+			switchPanel.portrait.content.show(preview.animation, false, true);
 		}
 	}
 

@@ -189,7 +189,7 @@ public class ShopPage extends AnchorWidgetGroup {
         }
     }
 
-    private void refreshAll() {
+    public void refreshAll() {
         refreshBanner();
         fillChests();
         fillCharacters();

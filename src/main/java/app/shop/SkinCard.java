@@ -120,8 +120,8 @@ public class SkinCard extends PooledActor {
             preview = skinData.avatar;
             nameLabel.setKey(skinData.name);
             if(preview != null) {
-                portrait.content.setModel(preview.model, false, true);
-                portrait.content.setSkinName(preview.skinName);
+                portrait.content.show(preview.model, false, true);
+                portrait.content.setSkin(preview.skinName);
             }
             statsBar.setValues(skinData.capacity.get(), skinData.regen.get());
         }

@@ -35,7 +35,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import app.context.DebugLog;
 import app.ui2.AnimationCache;
 import app.ui2.SoundManager;
-import app.assets.AssetLoader;
+import assets.AssetLoader;
 import app.audio.MusicData;
 import app.audio.SoundData;
 

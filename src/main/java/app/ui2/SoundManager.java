@@ -12,7 +12,6 @@ import java.io.FilenameFilter;
 
 import app.audio.MusicData;
 import app.audio.SoundData;
-import app.context.MainGame;
 import app.core.Game;
 
 /**
@@ -111,10 +110,9 @@ public class SoundManager {
     public void playMusic(String name){
         MusicData md = getMusic(name);
         if(md!=null){
-            Game g = MainGame.getInstance();
-            // Assumes the game instance is a MainGame.
+            Game g = Game.getInstance();
             if(g!=null)
-                ((MainGame)g).audio.playMusic(md, true);
+                g.audio.playMusic(md, true);
         }
     }
 
@@ -125,9 +123,9 @@ public class SoundManager {
     public void playSoundAtVolume(String name, float volume){
         SoundData bm = getSound(name);
         if(bm!=null){
-            Game g = MainGame.getInstance();
+            Game g = Game.getInstance();
             if(g!=null)
-                ((MainGame)g).audio.playSound(bm, false, 1, volume);
+                g.audio.playSound(bm, false, volume, 1);
         }
     }
 }
