@@ -29,6 +29,13 @@ public class EnergyConfig extends BaseConfig {
         c.set(value);
     }
 
+    /** Puts a character's own costs into the shared map. */
+    public void setCosts(ObjectMap<String, Integer> costs) {
+        for (ObjectMap.Entry<String, Integer> cost : costs) {
+            putEnergy(cost.key, cost.value);
+        }
+    }
+
     /**
      * The suffix is added only to the remote key. The map key stays the bare name that
      * getEnergyCost looks up.

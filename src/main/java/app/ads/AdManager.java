@@ -315,6 +315,11 @@ public class AdManager implements AdListener2 {
         }
     }
 
+    /** True when an interstitial or a rewarded ad is loaded and can be shown at once. */
+    public boolean isReady() {
+        return (interstitial != null && interstitial.isReady()) || (rewarded != null && rewarded.isReady());
+    }
+
     public void setIntervalSeconds(float intervalSeconds) {
         this.intervalSeconds = intervalSeconds;
     }

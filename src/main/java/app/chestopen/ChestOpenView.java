@@ -306,7 +306,7 @@ public class ChestOpenView extends AnchorWidgetGroup {
                     if (inv.id != -3) {
                         chestInventory.addResource(inv.id, inv.quantity);
                     } else {
-                        ((MainGame) context).overlay.addCoins(inv.quantity);
+                        ((MainGame) context).overlay.changeEnergy(inv.quantity);
                     }
                 } break;
                 case 1: {

@@ -28,7 +28,6 @@ import app.daily2.SplashScreen;
 import app.util.TimeUtils2;
 import app.events.EventHandler;
 import app.animation.CountActions;
-import debug.DebugFlags;
 import gameconfig.RemoteSettings;
 import game.ui.AvatarLoader;
 import game.ui.NotEnoughDialog;
@@ -57,7 +56,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
-import com.esotericsoftware.spine.p_2;
+import com.esotericsoftware.spine.SkeletonData;
 import com.zalnerex.diamond.remote.data.FileInfo;
 import com.zalnerex.diamond.remote.data.UserInfo;
 import com.zalnerex.diamond.socket.handler.RemoteManager;
@@ -180,7 +179,7 @@ public class MainGame extends Game {
             }
         }
         GameData.getInstance().load(this);
-        DebugFlags.enabled = false;
+        DebugLog.enabled = false;
         startTime = TimeUtils2.nowMillis();
         spriteBatch = new PolygonSpriteBatch();
         stage.addListener(new InputListener() {
@@ -205,7 +204,7 @@ public class MainGame extends Game {
         assetManager.setLoader(Texture.class, new TextureAssetLoader(this, resolver));
 
         // loads Spine animations
-        assetManager.setLoader(p_2.class, new SpineAssetLoader(resolver));
+        assetManager.setLoader(SkeletonData.class, new SpineAssetLoader(resolver));
 
         //adds overlay on top
         stage.addActor(overlay);

@@ -1,10 +1,13 @@
 package app.core;
 
 import app.ads.AdManager;
+import app.assets.skin.FreeTypeFontGeneratorLoader;
+import app.assets.skin.SkinLoader;
 import app.platform.PlatformServices;
 import app.pool.PoolManager;
 import app.scene.stack.ScreenStack;
 import app.ui.DelegatingPoster;
+import app.ui.JsonSkin;
 import framework.GameConfig;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -15,6 +18,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -87,6 +93,9 @@ public abstract class Game implements ApplicationListener {
         GameConfig config = getConfig();
         if (resolver == null) resolver = new InternalFileHandleResolver();
         assetManager = new AssetManager(resolver);
+        assetManager.setLoader(JsonSkin.class, new SkinLoader(resolver));
+        assetManager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(resolver));
+        assetManager.setLoader(BitmapFont.class, ".ttf", new FreetypeFontLoader(resolver));
 
         stage = new GameStage(config.viewport != null ? config.viewport : new ScreenViewport());
         Gdx.input.setInputProcessor(stage);

@@ -168,7 +168,7 @@ public class AdRewardWidget extends AnchorWidgetGroup implements Poolable {
             ConsumableData consumable = GameData.getInstance().getConsumable(rewardId);
             if (consumable != null) {
                 if(model.freeType==1){
-                    ((MainGame)context).overlay.showReward(consumable.energy.get());
+                    ((MainGame)context).overlay.changeEnergy(consumable.energy.get());
                     ((MainGame)context).animateFly(background.obtainCopy(), JourneyMenuTab.instance.heroPanel, "sfx_alert_news");
                 }else if(model.freeType==2){
                     progress.addConsumable(rewardId, 1);

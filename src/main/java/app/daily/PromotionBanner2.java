@@ -126,7 +126,7 @@ public class PromotionBanner2 extends AnchorWidgetGroup {
                         Actor content = animation.content;
                         content.setSize(viewInfo.width, viewInfo.height);
 
-                        animation.content.setSkin(scShowPromotion.viewInfo.skin);
+                        animation.content.setKey(scShowPromotion.viewInfo.skin);
                         animation.invalidate();
                         // Inserted right after the frame, so it draws above the frame but below
                         // the notice and countdown.

@@ -90,7 +90,7 @@ public class CampToast extends PooledActor {
                 super.onClick(event, x, y);
                 if (target != null) {
                     // Recipe id is read before finishCooking so redo restarts the same recipe.
-                    int recipeId = target.recipe.recipeId;
+                    int recipeId = target.slot.recipeId;
                     target.finishCooking();
                     target.startCooking(recipeId);
                 }
@@ -106,11 +106,11 @@ public class CampToast extends PooledActor {
         stamp = -1;
 
         title.setText(pot.recipeDef.name);
-        bar.setAmount(pot.recipeDef.energy.getValue());
+        bar.setAmount(pot.recipeDef.energy.get());
         icon.setImageOrLoad(pot.recipeDef.internalDrawable, pot.recipeDef.urlDrawable);
 
-        // Slot count of the slot's recipe scales the countdown below.
-        slots = GameData.getInstance().getRecipe(pot.slot.recipeId).slotCount;
+        // The cooking time of the slot's recipe is what the countdown below runs down from.
+        slots = GameData.getInstance().getRecipe(pot.slot.recipeId).timeInSeconds;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ClaimRewardButton extends Button {
         MainGame owner = (MainGame) Game.getInstance();
         rewardDialog = new LevelUpDialog();
         // Loaded once; act and claim read its live values each time.
-        progress = owner.dataManager.load(PlayerData.PREFS_NAME, PlayerData.class);
+        progress = owner.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         setSize(215.0f, 105.0f);
         Image img = new Image(owner.atlas, "game/claim-tick");

@@ -191,7 +191,7 @@ public class ControlLayoutEditor extends AnchorWidgetGroup {
 
         addActor(settingsPanel);
 
-        layoutData = ((MainGame) context).storage.load(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
+        layoutData = ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
 
         // slots 0-21 hold the item positions, 23, 25 and 27 the stick, pad and button scales
         sizeValues = layoutData.positions;
@@ -579,7 +579,7 @@ public class ControlLayoutEditor extends AnchorWidgetGroup {
         settingsPanel.setWidth(getWidth());
         settingsPanel.setHeight(settingsPanel.getPrefHeight());
         // Pinned to the top and offset by the top safe-area inset.
-        align(settingsPanel).alignAbove(this, -((MainGame) context).safeArea.topInset)
+        align(settingsPanel).alignAbove(this, -((MainGame) context).stage.topInset)
                 .apply();
     }
 

@@ -5,7 +5,7 @@ import game.ui.CountBar;
 import gameconfig.ExpConfig;
 
 public class EnergyMeter extends CountBar {
-    private PlayerData player = (PlayerData) game.playerStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+    private PlayerData player = (PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     private ExpConfig levelsData;
 
     public EnergyMeter(ExpConfig levelsData, String bar, String bar1) {
@@ -18,7 +18,7 @@ public class EnergyMeter extends CountBar {
     public void validate() {
         // Re-read on every validate, so the meter follows experience without explicit updates; max
         // is the current level's experience requirement.
-        setValueAndMax(player.levelExp.getValue(), levelsData.getLevelExp(player.level.getValue()));
+        setValueAndMax(player.levelExp.get(), levelsData.getLevelExp(player.level.get()));
         super.validate();
     }
 }

@@ -32,18 +32,18 @@ public class FoodRow extends PooledActor {
     private PlayerData inventory;
 
     public FoodRow() {
-        inventory = (PlayerData) ((MainGame) game).services.get(PlayerData.PREFS_NAME, PlayerData.class);
+        inventory = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         Table desc = new PooledActor();
         desc.left();
         desc.defaults().left();
 
-        thumbnail = new LabeledIconWidget(((MainGame) game).atlas);
-        thumbnail.setPadding(5);
+        thumbnail = new LabeledIconWidget(((MainGame) context).atlas);
+        thumbnail.setSpacing(4, 5);
         thumbnail.setSize(100, 100);
         add(thumbnail).size(100).spaceRight(10);
 
-        descriptionLabel = new Label("", ((MainGame) game).atlas, "label/ext");
+        descriptionLabel = new Label("", ((MainGame) context).atlas, "label/ext");
         descriptionLabel.setEllipsis(true);
         descriptionLabel.setWrap(true);
 
@@ -57,11 +57,11 @@ public class FoodRow extends PooledActor {
 
         add(desc).spaceRight(10).fillX().expandX();
 
-        eatButton = new AutoScaleButton("plain/Eat", ((MainGame) game).atlas, "text-button/medium-green");
+        eatButton = new AutoScaleButton("plain/Eat", ((MainGame) context).atlas, "text-button/medium-green");
         eatButton.padLeft(4).padRight(4);
         add(eatButton).minWidth(100).spaceRight(10);
 
-        eatAllButton = new AutoScaleButton("plain/Eat_All", ((MainGame) game).atlas, "text-button/medium-red");
+        eatAllButton = new AutoScaleButton("plain/Eat_All", ((MainGame) context).atlas, "text-button/medium-red");
         eatAllButton.padLeft(4).padRight(4);
         eatAllButton.setMinScale(0.6f);
         add(eatAllButton).minWidth(100);
@@ -73,15 +73,15 @@ public class FoodRow extends PooledActor {
 
                 int eatAmount = inventory.consumeConsumable(food.id, 1);
                 if (eatAmount > 0) {
-                    ((MainGame) game).animateFly(((PooledImage) thumbnail.getIcon()).obtainCopy(), null, "sfx_alert_news");
+                    ((MainGame) context).animateFly(((PooledImage) thumbnail.getIcon()).obtainCopy(), null, "sfx_alert_news");
 
                     // Both lines use the amount actually consumed, not the amount asked for;
                     // eating 3 items of energy 20 records a change of -60 and adds 60 to
-                    // energyCounter.
-                    GameHost.instance.session.change("energyConsumable", -eatAmount * food.energy.get());
-                    GameHost.instance.session.energyCounter.value += food.energy.get() * eatAmount;
+                    // the level's energy.
+                    GameScreen.instance.board.stats.count("energyConsumable", -eatAmount * food.energy.get());
+                    GameScreen.instance.board.addEnergy(food.energy.get() * eatAmount);
 
-                    ((MainGame) game).analytics.log("eat_food_game", "id", food.id, "energy", food.energy, "quantity", eatAmount);
+                    ((MainGame) context).services.logEvent("eat_food_game", "id", food.id, "energy", food.energy, "quantity", eatAmount);
                 }
                 // Runs whether or not anything was eaten, rebuilding every row so the shown counts
                 // are re-read from the inventory.
@@ -98,12 +98,12 @@ public class FoodRow extends PooledActor {
                 // consumeConsumable returns a positive amount.
                 int eatAmount = inventory.consumeConsumable(food.id, quantity.get());
                 if (eatAmount > 0) {
-                    ((MainGame) game).animateFly(((PooledImage) thumbnail.getIcon()).obtainCopy(), null, "sfx_alert_news");
+                    ((MainGame) context).animateFly(((PooledImage) thumbnail.getIcon()).obtainCopy(), null, "sfx_alert_news");
 
-                    GameHost.instance.session.change("energyConsumable", -eatAmount * food.energy.get());
-                    GameHost.instance.session.energyCounter.value += food.energy.get() * eatAmount;
+                    GameScreen.instance.board.stats.count("energyConsumable", -eatAmount * food.energy.get());
+                    GameScreen.instance.board.addEnergy(food.energy.get() * eatAmount);
 
-                    ((MainGame) game).analytics.log("eat_food_game", "id", food.id, "energy", food.energy, "quantity", eatAmount);
+                    ((MainGame) context).services.logEvent("eat_food_game", "id", food.id, "energy", food.energy, "quantity", eatAmount);
                 }
                 panel.refresh();
             }
@@ -113,11 +113,11 @@ public class FoodRow extends PooledActor {
     public void bind(InventoryPanel panel, ConsumableData data, Counter quantity) {
         this.panel = panel;
         this.food = data;
-        this.quantity.set(quantity);
+        this.quantity.copyFrom(quantity);
 
         thumbnail.setIcon(data.internalDrawable, data.urlDrawable);
         // Count badge formatted with the game's locale; a quantity of 3 shows "x3".
-        thumbnail.setText(String.format(((MainGame) game).strings.locale, "x%d", quantity.get()));
+        thumbnail.setText(String.format(((MainGame) context).locale.locale, "x%d", quantity.get()));
 
         descriptionLabel.setText(data.name);
         energyBar.setAmount(data.energy.get());

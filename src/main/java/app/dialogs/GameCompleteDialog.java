@@ -1,6 +1,5 @@
 package app.dialogs;
 
-import app.easing.Easings;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -78,21 +77,21 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
          ((MainGame)context).spend(0, -reward.get());
          rewardClaimed = true;
          Toast2.showFormatted("message/video_reward", reward);
-         ((MainGame)context).analytics.logEvent("view_reward", "type", 2, "reward", reward);
+         ((MainGame)context).services.logEvent("view_reward", "type", 2, "reward", reward);
       }
    };
 
    public GameCompleteDialog() {
       this.setName("game-complete");
       this.reward = new Counter();
-      this.stats = ((RewardConfig)((MainGame)this.context).configs.get(RewardConfig.class));
+      this.stats = ((RewardConfig)((MainGame)this.context).remoteConfig.get(RewardConfig.class));
       this.background = new Image(((MainGame)this.context).atlas, "complete/bg");
       this.addActor(this.background);
       this.continueButton = new LocalizedTextButton("plain/Continue", ((MainGame)this.context).atlas, "text-button/large-green");
       this.continueButton.padLeft(20.0F).padRight(20.0F);
       this.addActor(this.continueButton);
       this.rewardLabel = new LabelWithImage("+99.999", "label/large-stroke", "common/ads", ((MainGame)this.context).atlas);
-      this.rewardLabel.setIconSpacing(10.0F);
+      this.rewardLabel.setSpacing(10.0F);
       this.adsButton = new WrappedButton(((MainGame)this.context).atlas, "button/large-green", this.rewardLabel);
       Image gemImage = new Image(((MainGame)this.context).atlas, "game-complete/gem");
       gemImage.setScaling(Scaling.fit);
@@ -105,10 +104,10 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
          @Override
          public void onClick(InputEvent event, float x, float y) {
             super.onClick(event, x, y);
-            ((MainGame)context).adManager.showInterstitial(new GameResetHook() {
+            ((MainGame)context).adController.showInterstitial(new GameResetHook() {
                @Override
-               public void resetGame() {
-                  super.resetGame();
+               public void onComplete() {
+                  super.onComplete();
                   // The -2 and -4 ids return without calling selectLevel. Every other id goes back
                   // to the level screen with that level selected.
                   if (levelId == -2) {
@@ -123,7 +122,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
 
                   ((LevelScreen)((MainGame)context).screens.show(LevelScreen.class)).selectLevel(levelId);
                }
-            });
+            }, true);
          }
       });
       this.adsButton.addListener(new ClickSoundListener() {
@@ -135,7 +134,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
             if (rewardClaimed) {
                Toast2.showFormatted("message/ad-not-ready");
             } else {
-               ((MainGame)context).adManager.showRewarded(adListener);
+               ((MainGame)context).adController.showRewarded(adListener);
             }
          }
       });
@@ -198,13 +197,13 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       // The text changes with the key, and the label fits its text, so the size is refreshed here.
       this.stageLabel.setSize(this.stageLabel.getPrefWidth(), this.stageLabel.getPrefHeight());
       GameCompleteDialog.ResultHeaderRow headerRow = (GameCompleteDialog.ResultHeaderRow)this.rows[0];
-      PlayerData playerData = (PlayerData)((MainGame)this.context).dataStore.load(PlayerData.KEY, PlayerData.class);
+      PlayerData playerData = (PlayerData)((MainGame)this.context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
       int combo = result.combo;
       RewardConfig config = this.stats;
       int bonusEnemy = config.rewardBonusEnemy * levelState.enemies;
-      int bonusTile = config.rewardBonusBase * levelState.tiles;
-      int bonusPink = config.rewardBonusPink * levelState.diamonds;
-      int bonusRed = config.rewardBonusRed * levelState.redDiamonds;
+      int bonusTile = config.rewardBonusBase * levelState.collectedTiles;
+      int bonusPink = config.rewardBonusPink * levelState.diamondCount;
+      int bonusRed = config.rewardBonusRed * levelState.bonusCount;
       int baseReward = combo + bonusPink + bonusTile + bonusRed + bonusEnemy;
       PlayProgress progress = playerData.getChapter(levelId);
       if (progress != null) {
@@ -229,7 +228,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
 
       GameCompleteDialog.RewardRow diamondRow = (GameCompleteDialog.RewardRow)this.rows[1];
       String diamondTotal = TextUtils2.formatCount(result.world + result.stage);
-      int diamonds = levelState.diamonds;
+      int diamonds = levelState.diamondCount;
       int perfectPink;
       // Perfect only when every diamond was collected. The row then contributes rewardDiamond - 1
       // extra multiples of the base.
@@ -246,7 +245,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
 
       GameCompleteDialog.RewardRow redRow = (GameCompleteDialog.RewardRow)this.rows[2];
       String redTotal = TextUtils2.formatCount(result.level - result.coins);
-      int redDiamonds = levelState.redDiamonds;
+      int redDiamonds = levelState.bonusCount;
       int perfectRed;
       // Perfect for red diamonds needs coins + collected to equal level. With zero red collected
       // the count still turns green, but no bonus is given.
@@ -262,7 +261,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
             perfectRed = 0;
          }
       } else {
-         redRow.countLabel.setText(String.format("[RED]%s[][GREEN]/%s[]", TextUtils2.formatCount(levelState.tiles), redTotal));
+         redRow.countLabel.setText(String.format("[RED]%s[][GREEN]/%s[]", TextUtils2.formatCount(levelState.collectedTiles), redTotal));
          redRow.x2Badge.setVisible(false);
          redRow.perfectBadge.setVisible(false);
          perfectRed = 0;
@@ -304,7 +303,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       ((MainGame)this.context).spend(0, -this.reward.get());
       // This must run before the loop, which reads each row's laid-out Y as its slide target.
       this.layoutRows();
-      final Interpolation easing = Easings.easeOut;
+      final Interpolation easing = Interpolation.pow2Out;
       float delay = 0.0F;
       float startY = 0.0F;
 
@@ -330,11 +329,11 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
                // finishes.
                countRow.perfectBadge.setVisible(false);
                countRow.x2Badge.setVisible(false);
-               countRow.countLabel.addAction(Actions.delay(delay, Actions.sequence(CountActions.countFormatted("%s/" + TextUtils2.formatCount(result.world + result.stage), 0, levelState.diamonds, 0.4F), Actions.run(new Runnable() {
+               countRow.countLabel.addAction(Actions.delay(delay, Actions.sequence(CountActions.countFormatted("%s/" + TextUtils2.formatCount(result.world + result.stage), 0, levelState.diamondCount, 0.4F), Actions.run(new Runnable() {
                   @Override
                   public void run() {
                      String total = TextUtils2.formatCount(result.world + result.stage);
-                     int collected = levelState.diamonds;
+                     int collected = levelState.diamondCount;
                      if (collected >= result.world + result.stage) {
                         countRow.countLabel.setText(String.format("[GREEN]%s/%s[]", total, total));
                         countRow.playBonusAnimation(0.3F, easing);
@@ -347,7 +346,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
                // the perfect badge plus 0.3 for the delayed x2 badge. This keeps the next row from
                // starting mid-bonus.
                delay += 0.4F;
-               if (levelState.diamonds >= result.world + result.stage) {
+               if (levelState.diamondCount >= result.world + result.stage) {
                   delay += 0.6F;
                }
             } else if (index == 2) {
@@ -355,14 +354,14 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
                countRow.countLabel.clearActions();
                countRow.perfectBadge.setVisible(false);
                countRow.x2Badge.setVisible(false);
-               countRow.countLabel.addAction(Actions.delay(delay, Actions.sequence(CountActions.countFormatted("%s/" + TextUtils2.formatCount(result.level - result.coins), 0, levelState.redDiamonds, 0.4F), Actions.run(new Runnable() {
+               countRow.countLabel.addAction(Actions.delay(delay, Actions.sequence(CountActions.countFormatted("%s/" + TextUtils2.formatCount(result.level - result.coins), 0, levelState.bonusCount, 0.4F), Actions.run(new Runnable() {
                   @Override
                   public void run() {
                      String total = TextUtils2.formatCount(result.level - result.coins);
-                     int collected = levelState.redDiamonds;
+                     int collected = levelState.bonusCount;
                      if (result.coins + collected == result.level) {
                         countRow.countLabel.setText(String.format("[GREEN]%s/%s[]", total, total));
-                        if (levelState.redDiamonds > 0) {
+                        if (levelState.bonusCount > 0) {
                            countRow.playBonusAnimation(0.3F, easing);
                         }
                      } else {
@@ -371,7 +370,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
                   }
                }))));
                delay += 0.4F;
-               if (levelState.redDiamonds + result.coins == result.level) {
+               if (levelState.bonusCount + result.coins == result.level) {
                   delay += 0.6F;
                }
             } else if (index == 3) {
@@ -443,13 +442,13 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       float continueY = this.continueButton.getY();
       this.continueButton.setY(-this.continueButton.getHeight());
       this.continueButton.addAction(Actions.delay(delay + 1.0F, Actions.moveTo(this.continueButton.getX(), continueY, 0.2F, easing)));
-      ((MainGame)this.context).analytics.logEvent("complete_result", "level", String.format(Locale.US, "%d/%d/%d/%d", levelId, stage, section, variant), "reward", combo, "bonusTile", bonusTile, "bonusPink", bonusPink, "bonusRed", bonusRed, "bonusEnemy", bonusEnemy, "perfectRed", perfectRed, "perfectPink", perfectPink, "perfectHit", perfectHit, "perfectRetry", perfectRetry, "total", this.reward);
-      RemoteSettings settings = (RemoteSettings)((MainGame)this.context).configs.get(RemoteSettings.class);
-      PlayerPrefs prefs = (PlayerPrefs)((MainGame)this.context).dataStore.load(PlayerPrefs.KEY, PlayerPrefs.class);
+      ((MainGame)this.context).services.logEvent("complete_result", "level", String.format(Locale.US, "%d/%d/%d/%d", levelId, stage, section, variant), "reward", combo, "bonusTile", bonusTile, "bonusPink", bonusPink, "bonusRed", bonusRed, "bonusEnemy", bonusEnemy, "perfectRed", perfectRed, "perfectPink", perfectPink, "perfectHit", perfectHit, "perfectRetry", perfectRetry, "total", this.reward);
+      RemoteSettings settings = (RemoteSettings)((MainGame)this.context).remoteConfig.get(RemoteSettings.class);
+      PlayerPrefs prefs = (PlayerPrefs)((MainGame)this.context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
       // The remote flag and launch-count threshold both have to pass before an extra interstitial
       // is shown on the result screen.
       if (settings.showInterAfterExit && prefs.launchCount >= settings.showInterAfterExitLaunchCount) {
-         ((MainGame)this.context).adManager.showInterstitial((GameResetHook)null);
+         ((MainGame)this.context).adController.showInterstitial((GameResetHook)null, true);
       }
 
       return this;
@@ -468,7 +467,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       this.continueButton.setSize(this.continueButton.getPrefWidth() + 60.0F, this.continueButton.getPrefHeight());
       // Shifting by half the bottom inset keeps the background centred in the area above the
       // inset.
-      this.align(this.background).alignCenter(this, 0.0F, ((MainGame)this.context).screenInfo.bottomInset / 2.0F).apply();
+      this.align(this.background).alignCenter(this, 0.0F, ((MainGame)this.context).stage.bottomInset / 2.0F).apply();
       this.align(this.animation).alignCenterX(this.background).alignAbove(this.background, -100.0F).apply();
       this.align(this.stageLabel).alignCenterX(this.animation).alignAbove(this.animation, -48.0F).apply();
    }
@@ -483,7 +482,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
 
    @Override
    public void show() {
-      this.animation.setTextKey("EngComplete");
+      this.animation.setKey("EngComplete");
       this.animation.play("gui-complete/appear", false, false, true);
       this.animation.enqueue("gui-complete/idle", false, true);
       SoundManager.getInstance().playSoundAtVolume("sfx_level_complete", 0.3F);
@@ -491,8 +490,8 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       // Counts every showing of this dialog. When it reaches the remote threshold and no ad is
       // ready, a network check runs. A threshold of 0 or less turns this off.
       this.showCount = this.showCount + 1;
-      int checkCount = ((RemoteSettings)((MainGame)this.context).configs.get(RemoteSettings.class)).checkNetworkShowCount;
-      if (checkCount > 0 && this.showCount >= checkCount && !((MainGame)this.context).adManager.ready) {
+      int checkCount = ((RemoteSettings)((MainGame)this.context).remoteConfig.get(RemoteSettings.class)).checkNetworkShowCount;
+      if (checkCount > 0 && this.showCount >= checkCount && !((MainGame)this.context).adController.isReady()) {
          ((MainGame)this.context).remoteManager.checkShowDialogNetwork();
       }
    }

@@ -43,9 +43,10 @@ import game.ui.AutoScaleLabel;
 import game.ui.ClickSoundListener;
 import game.ui.FillImage;
 import game.ui.RewardAmountRow;
+import game.ui.Toast2;
 import app.level.LevelConfig;
 import chapters.ChapterInfo;
-import audio.MusicData;
+import app.audio.MusicData;
 import app.event.EventBus;
 import popups.ExitDialog;
 
@@ -112,6 +113,8 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
   private PlayerData playerData;
   private Actor[] toggleActors;
   private long lastAdTime = 0;
+  /** True while the level replays a hint; the in-level shop stays closed meanwhile. */
+  public boolean replay;
 
   public GameScreen() {
     instance = this;
@@ -127,7 +130,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     blackout.setColor(Color.BLACK);
     frame.setHeight(916);
     outOfEnergyDialog = new OutOfEnergyDialog();
-    board.setRunning(true);
+    board.setEnabled(true);
     board.setListener(this);
     compass = new CompassWidget("game/compass1");
     compassAlt = new Radar("game/compass1");
@@ -151,21 +154,21 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
               exitDialog.hide();
               // Only when the spend succeeds are the layers faded, the eye button hidden and the
               // lock badge shown.
-              if (((MainGame) context).trySpendOrPrompt(board.hideDiamondLayer,
-                  board.hideGemLayer, true, new Runnable() {
+              if (((MainGame) context).trySpendOrPrompt(board.hideLayersDiamond,
+                  board.hideLayersGem, true, new Runnable() {
                     @Override public void run() {
                       ((ShopScreen) ((MainGame) context).screens.show(ShopScreen.class)).content.refreshAll();
                     }
                   }, null)) {
-                ((MainGame) context).analytics.logEvent("hide_layer", "map", levelName);
-                board.fadeOutActors();
+                ((MainGame) context).services.logEvent("hide_layer", "map", levelName);
+                board.fadeHiddenLayers();
                 eyeButton.setVisible(false);
                 lockedStage.setVisible(true);
               }
             }
           };
         }
-        exitDialog.showAt(board.hideDiamondLayer, board.hideGemLayer);
+        exitDialog.showAt(board.hideLayersDiamond, board.hideLayersGem);
       }
     });
     ((MainGame) context).stage.addListener(new InputListener() {
@@ -195,30 +198,30 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     chapterName.setSize(220, 57);
 
     goldKey = new CounterLabel(board, "game/gold-key");
-    goldKey.setPrecision(5).setSpacing(0);
+    goldKey.setSpacing(0);
     // 20 px wider than preferred, so a growing count has room.
     goldKey.setSize(goldKey.getPrefWidth() + 20, goldKey.getPrefHeight());
 
     silverKey = new ValueLabel(board, "game/silver-key");
-    silverKey.setPrecision(5).setSpacing(0);
+    silverKey.setSpacing(0);
     silverKey.setSize(silverKey.getPrefWidth() + 20, silverKey.getPrefHeight());
 
     redDiamond = new ProgressLabel(board, "game/red-diamond");
-    redDiamond.setPrecision(8).setSpacing(0);
-    redDiamond.getLabel().setAlign(Align.top);
+    redDiamond.setSpacing(0);
+    redDiamond.getLabel().setAlignment(Align.top);
     // Red diamond and gem take the key labels' height so the counter row lines up.
     redDiamond.setSize(redDiamond.getPrefWidth(), silverKey.getPrefHeight());
 
     gem = new FractionLabel(board, "game/gem");
-    gem.setPrecision(8).setSpacing(0);
-    gem.getLabel().setAlign(Align.top);
+    gem.setSpacing(0);
+    gem.getLabel().setAlignment(Align.top);
     gem.setSize(gem.getPrefWidth(), silverKey.getPrefHeight());
 
     statusBar = new EnergyBar();
     statusBar.setSize(200, statusBar.getPrefHeight());
 
     expBar = new EnergyMeter(
-        (ExpConfig) ((MainGame) context).configs.get(ExpConfig.class), "game/bar",
+        (ExpConfig) ((MainGame) context).remoteConfig.get(ExpConfig.class), "game/bar",
         "game/bar-exp");
     expBar.setSize(210, expBar.getPrefHeight());
 
@@ -384,7 +387,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
         // Both values must be non-null Integers, or the unboxing throws.
         if (newValue.intValue() > oldValue.intValue()) {
           board.showLevelUp();
-          ((MainGame) context).analytics.logEventWithParams("level_up", "level", newValue, "playTime",
+          ((MainGame) context).services.logEvent("level_up", "level", newValue, "playTime",
               prefs.totalPlayTime);
         }
       }
@@ -410,7 +413,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
       }
     });
     lockedStage = new CountBadge(board, "game/lock1", "game/lock2", "game/gem", "label/title-stroke");
-    lockedStage.countLabel.setBadgeIconSize(33, 33).setSpacing(0);
+    lockedStage.countLabel.setIconSize(33, 33).setSpacing(0);
     lockedStage.setHeight(82);
     overlayPanel = new ClaimRewardButton();
 
@@ -468,8 +471,8 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     addActor(checkpointButton);
     visibilityStates = new boolean[toggleActors.length];
     overlayPanel.setVisible(false);
-    board.setTargetLayer((EnergyConfig) ((MainGame) context).configs.get(EnergyConfig.class));
-    board.setCheatLayer((ExpConfig) ((MainGame) context).configs.get(ExpConfig.class));
+    board.setEnergyConfig((EnergyConfig) ((MainGame) context).remoteConfig.get(EnergyConfig.class));
+    board.setExpConfig((ExpConfig) ((MainGame) context).remoteConfig.get(ExpConfig.class));
     energyHintA.setVisible(false);
     energyHintB.setVisible(false);
     completionHandler = new ShopPopup();
@@ -579,13 +582,13 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     completionHandler.dismiss();
     restartPending = false;
     popup.remove();
-    TiledMap map = ((MainGame) context).assets.get(levelName, TiledMap.class);
+    TiledMap map = ((MainGame) context).assetManager.get(levelName, TiledMap.class);
     String musicName = map.getProperties().get("music", null, String.class);
     if (musicName != null) {
       musicTrack = SoundManager.getInstance().getMusic(musicName);
       if (musicTrack != null) {
-        ((MainGame) context).musicPlayer.stop();
-        ((MainGame) context).musicPlayer.play(musicTrack, true);
+        ((MainGame) context).audio.stop();
+        ((MainGame) context).audio.playMusic(musicTrack, true);
       }
     }
     // onTick removes tutorial popups and clears the paused state before the new map loads.
@@ -604,8 +607,8 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     visibilityStates[1] = true;
     checkpointButton.setVisible(!tutorial);
     visibilityStates[2] = !tutorial;
-    eyeButton.setVisible(board.hideDiamondLayer > 0 || board.hideGemLayer > 0);
-    scoreLabel.setAmounts(board.hideDiamondLayer, board.hideGemLayer);
+    eyeButton.setVisible(board.hideLayersDiamond > 0 || board.hideLayersGem > 0);
+    scoreLabel.setAmounts(board.hideLayersDiamond, board.hideLayersGem);
     // The lock badge and the eye button share one spot in layout, so at most one of them is shown.
     lockedStage.setVisible(!tutorial && !eyeButton.isVisible());
     silverKey.setVisible(!tutorial);
@@ -646,10 +649,10 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     if (tutorial) {
       // A tutorial run starts with an empty inventory and the configured initial energy.
       playerData.clearInventory();
-      ((MainGame) context).overlay.setValue(((EnergyConfig) ((MainGame) context).configs.get(EnergyConfig.class)).getEnergyCost(
+      ((MainGame) context).overlay.updateEnergy(((EnergyConfig) ((MainGame) context).remoteConfig.get(EnergyConfig.class)).getEnergyCost(
           "energyInitial"));
     } else {
-      RemoteSettings remoteSettings = (RemoteSettings) ((MainGame) context).configs.get(RemoteSettings.class);
+      RemoteSettings remoteSettings = (RemoteSettings) ((MainGame) context).remoteConfig.get(RemoteSettings.class);
       if (remoteSettings.collapsibleInGameTime > 0) {
         long now = System.currentTimeMillis();
         // The interval is in seconds. Example: 120 means at least 120000 ms between triggers.
@@ -691,11 +694,11 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     // -2 returns to the daily screen and -4 to user levels; any other id opens the level list at
     // that level.
     if (levelId == -2) {
-      ((MainGame) context).navigator.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
+      ((MainGame) context).screens.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
     } else if (levelId == -4) {
-      ((MainGame) context).navigator.navigate(UserLevelsScreen.class, ((MainGame) context).mainMenu);
+      ((MainGame) context).screens.navigate(UserLevelsScreen.class, ((MainGame) context).mainMenu);
     } else {
-      LevelScreen levelScreen = (LevelScreen) ((MainGame) context).navigator.navigate(LevelScreen.class,
+      LevelScreen levelScreen = (LevelScreen) ((MainGame) context).screens.navigate(LevelScreen.class,
           ((MainGame) context).mainMenu);
       levelScreen.selectLevel(levelId);
     }
@@ -944,6 +947,9 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
    * Loads right away and returns this for chaining.
    */
   public GameScreen setLevel(String name, int id, boolean tutorial) {
+    // The screen that runs the level gets the level's callbacks, also after a ChestScreen (a
+    // subclass, whose constructor set instance too) was built.
+    instance = this;
     this.tutorial = tutorial;
     this.levelId = id;
     this.levelName = name;
@@ -958,7 +964,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     // and the HUD visibility updates.
     if (restartPending) {
       restartPending = false;
-      LevelLoadScreen loadScreen = (LevelLoadScreen) ((MainGame) context).navigator.navigate(
+      LevelLoadScreen loadScreen = (LevelLoadScreen) ((MainGame) context).screens.navigate(
           LevelLoadScreen.class, Transitions.removeOld);
       loadScreen.startLoad(levelName, levelId, tutorial, getClass());
     } else {
@@ -980,58 +986,58 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
 
   public void reloadMusic() {
     if (musicTrack != null) {
-      ((MainGame) context).musicPlayer.stop();
-      ((MainGame) context).musicPlayer.play(musicTrack, true);
+      ((MainGame) context).audio.stop();
+      ((MainGame) context).audio.playMusic(musicTrack, true);
     }
   }
 
   @Override
   public void onLevelFinished(int chapter, int level, boolean finished) {
-    board.levelStats.addAttempt(1);
-    ((MainGame) context).analytics.logEventWithParams("play_complete", "level",
+    board.levelStats.addCompleteCount(1);
+    ((MainGame) context).services.logEvent("play_complete", "level",
         board.getCheckpointString(),
-        "energyConsume", Math.abs(board.stats.energyConsumed), "energyEat",
-        board.stats.energyEaten, "energyAds", board.stats.energyFromAds, "expAdd", board.stats.expAdded,
-        "playTime", board.stats.playTime, "pinkDiamond", board.state.pinkDiamonds,
-        "redDiamond", board.state.redDiamonds, "totalRed", playerData.chapterExpAll, "hits",
-        board.stats.hits, "retries", board.stats.retries, "energyRemain",
-        board.energy.remaining, "exp", playerData.totalExp, "energyInventory",
+        "energyConsume", Math.abs(board.stats.kills), "energyEat",
+        board.stats.energyEaten, "energyAds", board.stats.energyFromAds, "expAdd", board.stats.expGained,
+        "playTime", board.stats.elapsedTime, "pinkDiamond", board.state.diamondCount,
+        "redDiamond", board.state.bonusCount, "totalRed", playerData.chapterExpAll, "hits",
+        board.stats.checkpoints, "retries", board.stats.lives, "energyRemain",
+        board.energy.energy, "exp", playerData.totalExp, "energyInventory",
         playerData.getConsumablesValue());
     playerData.setPassTutorial(true);
     prefs.setPassTutorial(true);
     if (tutorial) {
-      ((MainGame) context).syncManager.requestSync(0);
-      ((MainGame) context).navigator.navigate(MenuScreen.class, ((MainGame) context).mainMenu);
+      ((MainGame) context).remoteManager.requestSync(0);
+      ((MainGame) context).screens.navigate(MenuScreen.class, ((MainGame) context).mainMenu);
     } else {
       // Negative chapter or level ids have no chapter item to record.
       if (chapter >= 0 && level >= 0) {
         playerData.setChapterItem(chapter, level, false);
       }
 
-      ((MainGame) context).syncManager.requestSync(0);
+      ((MainGame) context).remoteManager.requestSync(0);
       if (finished) {
         // level -1 marks a non-chapter finish: chapter -4 and -2 go to the daily screen, -1 to
         // chapters, and any other chapter to its level list.
         if (level == -1) {
           if (chapter == -4) {
-            ((MainGame) context).navigator.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
+            ((MainGame) context).screens.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
           } else if (chapter == -2) {
-            ((MainGame) context).navigator.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
+            ((MainGame) context).screens.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
           } else if (chapter == -1) {
-            ((MainGame) context).navigator.navigate(ChapterScreen.class, ((MainGame) context).mainMenu);
+            ((MainGame) context).screens.navigate(ChapterScreen.class, ((MainGame) context).mainMenu);
           } else {
-            ((LevelScreen) ((MainGame) context).navigator.navigate(LevelScreen.class,
+            ((LevelScreen) ((MainGame) context).screens.navigate(LevelScreen.class,
                 ((MainGame) context).mainMenu)).selectLevel(chapter);
           }
         } else {
-          ((LevelScreen) ((MainGame) context).navigator.get(LevelScreen.class)).selectLevel(chapter);
-          LevelLoadScreen loadScreen = (LevelLoadScreen) ((MainGame) context).navigator.navigate(
+          ((LevelScreen) ((MainGame) context).screens.get(LevelScreen.class)).selectLevel(chapter);
+          LevelLoadScreen loadScreen = (LevelLoadScreen) ((MainGame) context).screens.navigate(
               LevelLoadScreen.class, ((MainGame) context).mainMenu);
           loadScreen.loadDecorAs(chapter, level, false, getClass());
         }
       } else {
         // An unfinished run shows the result dialog with this run's stats.
-        GameCompleteDialog result = ((GameCompleteDialog) ((MainGame) context).navigator.navigate(GameCompleteDialog.class, ((MainGame) context).mainMenu));
+        GameCompleteDialog result = ((GameCompleteDialog) ((MainGame) context).screens.navigate(GameCompleteDialog.class, ((MainGame) context).mainMenu));
         result.showResult(levelId, board.mapId, board.version, board.build, board.stats, board.state);
       }
     }
@@ -1069,13 +1075,31 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
   }
 
   /**
+   * A hint replay hides the controls behind the blackout; speedUp also offers the fast-replay
+   * button.
+   */
+  public void enterReplay(boolean visible, boolean speedUp) {
+    replay = true;
+    setPauseState(visible, speedUp);
+  }
+
+  public void exitReplay(boolean visible) {
+    replay = false;
+    setPauseState(visible, false);
+  }
+
+  public void showCheckpointMissing() {
+    Toast2.showFormatted("message/no-checkpoint");
+  }
+
+  /**
    * hide and pause both log the time shown and reset it, so no interval is counted twice.
    */
   @Override public void hide() {
-    board.levelStats.stop();
-    ((MainGame) context).musicPlayer.stop();
+    board.levelStats.save();
+    ((MainGame) context).audio.stop();
     SoundManager.getInstance().playMusic("menu");
-    ((MainGame) context).analytics.logEventWithParams("play_view", "level",
+    ((MainGame) context).services.logEvent("play_view", "level",
         board.getCheckpointString(), "present_time", presentTime);
     presentTime = 0;
   }
@@ -1083,33 +1107,33 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
   @Override public void select(int optionIndex) {
     switch (optionIndex) {
       case 1:
-        ((MainGame) context).analytics.logEvent("go_to_map", "level", board.getCheckpointString());
+        ((MainGame) context).services.logEvent("go_to_map", "level", board.getCheckpointString());
 
         board.setEnabled(false);
-        ((MainGame) context).screenManager.runAfterFade(new GameResetHook() {
-          @Override public void resetGame() {
-            super.resetGame();
+        ((MainGame) context).adController.showInterstitialThrottled(new GameResetHook() {
+          @Override public void onComplete() {
+            super.onComplete();
             if (levelId == -2) {
-              ((MainGame) context).navigator.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
+              ((MainGame) context).screens.navigate(DailyScreen.class, ((MainGame) context).mainMenu);
             } else if (levelId == -4) {
-              ((MainGame) context).navigator.navigate(UserLevelsScreen.class, ((MainGame) context).mainMenu);
+              ((MainGame) context).screens.navigate(UserLevelsScreen.class, ((MainGame) context).mainMenu);
             } else {
-              ((LevelScreen) ((MainGame) context).navigator.navigate(LevelScreen.class,
+              ((LevelScreen) ((MainGame) context).screens.navigate(LevelScreen.class,
                   ((MainGame) context).mainMenu)).selectLevel(levelId);
             }
           }
         });
         break;
       case 2:
-        ((MainGame) context).analytics.logEvent("restart_game", "level", board.getCheckpointString());
+        ((MainGame) context).services.logEvent("restart_game", "level", board.getCheckpointString());
 
         // Outside the tutorial, a restart fades first, except on map style 0 with mapId 2 or
         // lower, which reload at once.
-        if (!tutorial && (board.mapStyle != 0 || board.mapId > 2)) {
+        if (!tutorial && (board.state.mapStyle != 0 || board.mapId > 2)) {
           board.setEnabled(false);
-          ((MainGame) context).screenManager.runAfterFade(new GameResetHook() {
-            @Override public void resetGame() {
-              super.resetGame();
+          ((MainGame) context).adController.showInterstitialThrottled(new GameResetHook() {
+            @Override public void onComplete() {
+              super.onComplete();
               loadLevel();
             }
           });
@@ -1131,7 +1155,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     boolean prevVisible = blackout.isVisible();
     blackout.setVisible(visible);
     backButton.setVisible(!visible);
-    blackout.setAnimated(shake);
+    blackout.setSpeedButtonVisible(shake);
     menuArea.setVisible(!visible);
     // Saving happens only on a real change. Hiding twice in a row would otherwise overwrite the
     // saved states with the all-false values from the first hide.
@@ -1202,7 +1226,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
   }
 
   @Override public void onMapChanged(int mapIndex) {
-    playerData.setMapIndex(mapIndex);
+    playerData.setLastPlayChapter(mapIndex);
     LevelConfig levelConfig = LevelConfig.getInstance();
     int themeId = levelId;
     // Negative level ids take a chapter theme from levelThemes, cycled by map index. Example:
@@ -1217,15 +1241,15 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     frame.setDrawable(((MainGame) context).atlas.getDrawable(chapterInfo.frameRegion));
     compass.setBackground(chapterInfo.compassBackground);
     compassAlt.setBackground(chapterInfo.compassBackground);
-    chapterName.setTextKey(chapterInfo.titleKey);
+    chapterName.setKey(chapterInfo.titleKey);
   }
 
   @Override public void onFlush() {
     // Mask bits select what the map offers: 1 hammer, 2 hook, 4 freeze hammer, 16 compass.
-    activeCompass.setVisible(board.hasMask(16));
-    hookButton.setVisible(board.hasMask(2));
-    hammerButton.setVisible(board.hasMask(1));
-    freezeHammerButton.setVisible(board.hasMask(4));
+    activeCompass.setVisible(board.hasTool(16));
+    hookButton.setVisible(board.hasTool(2));
+    hammerButton.setVisible(board.hasTool(1));
+    freezeHammerButton.setVisible(board.hasTool(4));
     // Written after the tools change, so that unpausing shows the tools this map offers.
     visibilityStates[3] = hammerButton.isVisible();
     visibilityStates[4] = hookButton.isVisible();
@@ -1233,8 +1257,8 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
   }
 
   @Override public void pause() {
-    board.levelStats.stop();
-    ((MainGame) context).analytics.logEventWithParams("play_view", "level",
+    board.levelStats.save();
+    ((MainGame) context).services.logEvent("play_view", "level",
         board.getCheckpointString(), "present_time", presentTime);
     presentTime = 0;
   }
@@ -1261,6 +1285,6 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
 
   @Override public void onPlayerUpdate() {
     board.setEnabled(false);
-    outOfEnergyDialog.showFor(this, board);
+    outOfEnergyDialog.show3(this, board);
   }
 }

@@ -27,13 +27,13 @@ public class InventoryPanel extends ClampedScrollPane {
         root = (PooledActor) getActor();
         root.top();
 
-        inventoryLabel = root.addStyledLabel("plain/Inventory", "game/hint").getActor();
-        campLabel = root.addStyledLabel("plain/Camp", "game/hint").getActor();
-        emptyLabel = root.addStyledLabel("plain/Empty", "game/hint").getActor();
+        inventoryLabel = (Label) root.addStyledLabel("plain/Inventory", "game/hint").getActor();
+        campLabel = (Label) root.addStyledLabel("plain/Camp", "game/hint").getActor();
+        emptyLabel = (Label) root.addStyledLabel("plain/Empty", "game/hint").getActor();
 
         assets = (MainGame) Game.getInstance();
         getStyle().background = assets.atlas.getDrawable("common/bg-notify");
-        pantry = (PlayerData) assets.services.get(PlayerData.PREFS_NAME, PlayerData.class);
+        pantry = (PlayerData) assets.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
     }
 

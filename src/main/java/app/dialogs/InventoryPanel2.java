@@ -18,7 +18,7 @@ public class InventoryPanel2 extends AnchorWidgetGroup {
 
 	public InventoryPanel2() {
 		MainGame game = (MainGame) context;
-		inventory = game.services.get(PlayerData.PREFS_NAME, PlayerData.class);
+		inventory = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
 		addActor(background = new Image(game.atlas, "game/inventory"));
 		setSize(background.getWidth(), background.getHeight());
@@ -35,7 +35,7 @@ public class InventoryPanel2 extends AnchorWidgetGroup {
 
 		// Badge shows consumables plus the store's extra count; it is added as a child only when
 		// updateCount returns true.
-		if (updater.updateCount(inventory.consumables.size + ((MainGame) context).storeScreen.extraCount)) {
+		if (updater.updateCount(inventory.consumables.size + ((MainGame) context).storeScreen.activeCount)) {
 			addActor(updater);
 		}
 

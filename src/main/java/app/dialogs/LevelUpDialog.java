@@ -53,9 +53,9 @@ public class LevelUpDialog extends DismissableGroup {
 
     public LevelUpDialog() {
         super("dialog-level-up", true);
-        player = (PlayerData) ((MainGame) game).playerStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        player = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
-        flare = new Image(((MainGame) game).atlas, "level-up/flare");
+        flare = new Image(((MainGame) context).atlas, "level-up/flare");
         // The origin is centred so the flare spins in place rather than around its corner.
         flare.setOrigin(Align.center);
         addActor(flare);
@@ -74,7 +74,7 @@ public class LevelUpDialog extends DismissableGroup {
         // Order of addActor is draw order: flare behind the frame, ribbon on top of it.
         addActor(dialogFrame);
 
-        ribbon = new Image(((MainGame) game).atlas, "level-up/ribbon");
+        ribbon = new Image(((MainGame) context).atlas, "level-up/ribbon");
         addActor(ribbon);
 
         Label wrap = (Label) paper.addStyledLabel("dialog/congrats", "level-up/brown").padLeft(10).padRight(10).fillX().expandX().getActor();
@@ -98,7 +98,7 @@ public class LevelUpDialog extends DismissableGroup {
         rewardsTable.center();
         paper.top();
 
-        claimButton = new LocalizedTextButton("plain/Claim_Reward", ((MainGame) game).atlas, "text-button/large-green");
+        claimButton = new LocalizedTextButton("plain/Claim_Reward", ((MainGame) context).atlas, "text-button/large-green");
         claimButton.setName("claim");
         claimButton.padLeft(20).padRight(20);
         claimButton.setName("level-up/claim");
@@ -137,9 +137,9 @@ public class LevelUpDialog extends DismissableGroup {
         // Type 3 with id -3 flies to the player on the board, everything else to the menu area
         for (RewardItem reward : rewards) {
             if (reward.reward.type == 3 && reward.reward.id == -3) {
-                ((MainGame) game).animateFlyOptional(((PooledImage) reward.icon.getIcon()).obtainCopy(), GameScreen.instance.board.player.getTarget(), false, "sfx_alert_news");
+                ((MainGame) context).animateFlyOptional(((PooledImage) reward.icon.getIcon()).obtainCopy(), GameScreen.instance.board.player.getView(), false, "sfx_alert_news");
             } else {
-                ((MainGame) game).animateFlyOptional(((PooledImage) reward.icon.getIcon()).obtainCopy(), GameScreen.instance.menuArea.target, true, "sfx_alert_news");
+                ((MainGame) context).animateFlyOptional(((PooledImage) reward.icon.getIcon()).obtainCopy(), GameScreen.instance.menuArea.background, true, "sfx_alert_news");
             }
         }
 
@@ -149,23 +149,23 @@ public class LevelUpDialog extends DismissableGroup {
             LootEntry lootEntry = levelData.items.get(i);
             switch (lootEntry.type) {
                 case 2:
-                    player.addConsumable(lootEntry.id, lootEntry.quantity.getValue());
+                    player.addConsumable(lootEntry.id, lootEntry.quantity.get());
                     break;
                 case 1:
-                    player.addEquipment(lootEntry.id, lootEntry.quantity.getValue());
+                    player.addEquipment(lootEntry.id, lootEntry.quantity.get());
                     break;
                 case 3:
                     // Id -3 is credited through the overlay instead of the player's resources
                     if (lootEntry.id == -3) {
-                        ((MainGame) game).overlay.addCoins(lootEntry.quantity.getValue());
+                        ((MainGame) context).overlay.changeEnergy(lootEntry.quantity.get());
                     } else {
-                        player.addResource(lootEntry.id, lootEntry.quantity.getValue());
+                        player.addResource(lootEntry.id, lootEntry.quantity.get());
                     }
                     break;
             }
         }
 
-        ((MainGame) game).analytics.trackEvent("claim_level_up", "level", level);
+        ((MainGame) context).services.logEvent("claim_level_up", "level", level);
         // This either chains to the next unclaimed level or closes the dialog.
         hide();
     }
@@ -185,7 +185,7 @@ public class LevelUpDialog extends DismissableGroup {
         HorizontalGroup row = null;
         for (int i = 0; i < levelData.items.size; i++) {
             LootEntry lootEntry = levelData.items.get(i);
-            RewardItem rewardItem = (RewardItem) ((MainGame) game).pool.obtain(RewardItem.class);
+            RewardItem rewardItem = (RewardItem) ((MainGame) context).pools.obtain(RewardItem.class);
             rewardItem.setReward(lootEntry);
             // A new row starts at i = 0, 4, 8…; nine rewards give rows of 4, 4 and 1.
             if (row == null || i % 4 == 0) {
@@ -217,8 +217,8 @@ public class LevelUpDialog extends DismissableGroup {
      * claiming 7, 7 < 7 fails and the dialog fades out.
      */
     public void hide() {
-        if (player.claimLevel.getValue() < player.level.getValue()) {
-            showLevelUp(player.claimLevel.getValue() + 1, GameData.getInstance().createSpinReward(player.claimLevel.getValue() + 1));
+        if (player.claimLevel.get() < player.level.get()) {
+            showLevelUp(player.claimLevel.get() + 1, GameData.getInstance().createSpinReward(player.claimLevel.get() + 1));
         } else {
             addAction(sequence(
                     fadeOut(0.3f),
@@ -231,7 +231,7 @@ public class LevelUpDialog extends DismissableGroup {
     public void layout() {
         super.layout();
 
-        align(dialogFrame).alignCenter(this, 0, ((MainGame) game).screenSize.height / 2f).apply();
+        align(dialogFrame).alignCenter(this, 0, ((MainGame) context).stage.screenHeight / 2f).apply();
         align(ribbon).alignAbove(dialogFrame, 78).alignCenterX(dialogFrame).apply();
         align(flare).alignAbove(dialogFrame, flare.getHeight() / 2f - 110).alignCenterX(dialogFrame).apply();
     }
@@ -247,12 +247,12 @@ public class LevelUpDialog extends DismissableGroup {
         private Label countLabel;
 
         public RewardItem() {
-            icon = new LabeledIconWidget(((MainGame) game).atlas);
+            icon = new LabeledIconWidget(((MainGame) context).atlas);
             icon.setLayoutMode(Align.center | Align.bottom);
 
             energyLabel = new EnergyLabel();
             resourceBar = new ResourceBar();
-            countLabel = new Label("", ((MainGame) game).atlas, "label/medium-stroke");
+            countLabel = new Label("", ((MainGame) context).atlas, "label/medium-stroke");
         }
 
         public void setReward(LootEntry lootEntry) {
@@ -270,27 +270,27 @@ public class LevelUpDialog extends DismissableGroup {
 
                     icon.setIcon(consumable.internalDrawable, consumable.urlDrawable);
                     // The multiplier appears only above one; a single item shows no text.
-                    if (lootEntry.quantity.getValue() > 1) {
-                        icon.setText("x" + lootEntry.quantity.getValue());
+                    if (lootEntry.quantity.get() > 1) {
+                        icon.setText("x" + lootEntry.quantity.get());
                     } else {
                         icon.setText("");
                     }
                     add(energyLabel);
 
-                    energyLabel.setAmount(consumable.energy.getValue());
+                    energyLabel.setAmount(consumable.energy.get());
                     break;
                 }
                 case 1: {
                     EquipmentData equipment = GameData.getInstance().getEquipment(lootEntry.id);
 
                     icon.setIcon(equipment.internalDrawable, equipment.urlDrawable);
-                    if (lootEntry.quantity.getValue() > 1) {
-                        icon.setText("x" + lootEntry.quantity.getValue());
+                    if (lootEntry.quantity.get() > 1) {
+                        icon.setText("x" + lootEntry.quantity.get());
                     } else {
                         icon.setText("");
                     }
                     add(resourceBar);
-                    resourceBar.setValues(equipment.capacity.getValue(), equipment.regen.getValue());
+                    resourceBar.setValues(equipment.capacity.get(), equipment.regen.get());
                     break;
                 }
                 case 3:
@@ -299,7 +299,7 @@ public class LevelUpDialog extends DismissableGroup {
                     icon.setIcon(material.internalDrawable, material.urlDrawable);
                     // Uses locale digit grouping with no-break spaces turned into dots, so 1234567
                     // grouped as "1 234 567" becomes "1.234.567".
-                    countLabel.setText(String.format(((MainGame) game).localization.locale, "%,d", lootEntry.quantity.getValue()).replace('\u00a0', '.'));
+                    countLabel.setText(String.format(((MainGame) context).locale.locale, "%,d", lootEntry.quantity.get()).replace('\u00a0', '.'));
                     add(countLabel);
                     break;
             }

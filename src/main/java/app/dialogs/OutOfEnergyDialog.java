@@ -59,12 +59,12 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
     public OutOfEnergyDialog() {
         super("dialog-out-of-energy", true, "dialog-pad");
         // Supplies maxAds, the daily rewarded-ad limit.
-        remoteSettings = (RemoteSettings) ((MainGame) game).services.get(RemoteSettings.class);
+        remoteSettings = (RemoteSettings) ((MainGame) context).remoteConfig.get(RemoteSettings.class);
 
         content.setBackground("common/paper");
         content.pad(40, 100, 52, 100);
 
-        player = (PlayerData) ((MainGame) game).playerStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        player = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         titleLabel = (Label) content.addStyledLabel("dialog/oh-no-out-of-energy", "label/large-stroke").fillX().expandX().getActor();
         titleLabel.setWrap(true);
         titleLabel.setAlignment(Align.center);
@@ -72,7 +72,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
         content.row();
         eatLabel = (LocalizedLabel) content.addStyledLabel("plain/Shop", "label/medium-stroke").spaceTop(30).getActor();
         content.row();
-        eatButton = new Button(((MainGame) game).atlas, "button/extra-yellow");
+        eatButton = new Button(((MainGame) context).atlas, "button/extra-yellow");
         content.add(eatButton).width(286).spaceTop(10);
 
         content.row().spaceTop(30);
@@ -90,7 +90,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
         content.add(productView);
 
         content.row().spaceTop(10);
-        actionButton = new Button(((MainGame) game).atlas, "button/extra-green");
+        actionButton = new Button(((MainGame) context).atlas, "button/extra-green");
         content.add(actionButton).width(286);
 
         eatButton.addListener(new ClickSoundListener() {
@@ -125,18 +125,18 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
      */
     private void onActionClicked() {
         if (adsMode) {
-            ((MainGame) game).adManager.showRewardedAd(rewardHandler);
+            ((MainGame) context).adController.showRewarded(rewardHandler);
         } else {
             // The purchase is skipped entirely when the price cannot be covered, so nothing is
             // spent.
-            if (((MainGame) game).canAfford(offer.diamond.getValue(), offer.gem.getValue())) {
-                ((MainGame) game).spend(offer.diamond.getValue(), offer.gem.getValue());
-                ((MainGame) game).animateFly(productView.icon.obtainCopy(), null, "sfx_alert_news");
-                ((MainGame) game).overlay.addCoins(consumable.energy.getValue());
-                ((MainGame) game).analytics.track("buy_food_game", "id", offer.itemId, "diamond", offer.diamond, "gem", offer.gem);
+            if (((MainGame) context).canAfford(offer.diamond.get(), offer.gem.get())) {
+                ((MainGame) context).spend(offer.diamond.get(), offer.gem.get());
+                ((MainGame) context).animateFly(productView.icon.obtainCopy(), null, "sfx_alert_news");
+                ((MainGame) context).overlay.changeEnergy(consumable.energy.get());
+                ((MainGame) context).services.logEvent("buy_food_game", "id", offer.itemId, "diamond", offer.diamond, "gem", offer.gem);
                 hide();
             } else {
-                ShopScreen shopScreen = (ShopScreen) ((MainGame) game).screens.show(ShopScreen.class);
+                ShopScreen shopScreen = (ShopScreen) ((MainGame) context).screens.show(ShopScreen.class);
                 shopScreen.setOnClose(this).content.onShown();
             }
         }
@@ -150,9 +150,9 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
         if (eatItem != null) {
             // Energy is credited only when exactly one unit was consumed.
             if (player.consumeConsumable(eatItem.id, 1) == 1) {
-                ((MainGame) game).overlay.addCoins(eatItem.energy.getValue());
-                gameLevel.stats.eaten += eatItem.energy.getValue();
-                ((MainGame) game).animateFly(eatItemView.icon.obtainCopy(), null, "sfx_alert_news");
+                ((MainGame) context).overlay.changeEnergy(eatItem.energy.get());
+                gameLevel.stats.energyEaten += eatItem.energy.get();
+                ((MainGame) context).animateFly(eatItemView.icon.obtainCopy(), null, "sfx_alert_news");
             }
 
             // The next offer is again the first inventory slot, possibly the same item; an empty
@@ -165,7 +165,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
                 hide();
             }
         } else {
-            ShopScreen shopScreen = (ShopScreen) ((MainGame) game).screens.show(ShopScreen.class);
+            ShopScreen shopScreen = (ShopScreen) ((MainGame) context).screens.show(ShopScreen.class);
             shopScreen.setOnClose(this).content.scrollToConsumables();
         }
     }
@@ -206,13 +206,13 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
     private AdRewardHandler rewardHandler = new AdRewardHandler() {
         @Override
         public void onReward(float amount) {
-            ((MainGame) game).animateFly(productView.icon.obtainCopy(), null, "sfx_alert_news");
-            ((MainGame) game).overlay.addCoins(consumable.energy.getValue());
-            gameLevel.stats.energyGained += consumable.energy.getValue();
+            ((MainGame) context).animateFly(productView.icon.obtainCopy(), null, "sfx_alert_news");
+            ((MainGame) context).overlay.changeEnergy(consumable.energy.get());
+            gameLevel.stats.energyFromAds += consumable.energy.get();
             player.setAdsToday(player.adsToday + 1);
             player.setLastViewAds(TimeUtils2.nowMillis());
             hide();
-            ((MainGame) game).analytics.track("view_reward", "type", 3, "level", gameLevel.getCheckpointString(), "id", consumable.id, "energy", consumable.energy);
+            ((MainGame) context).services.logEvent("view_reward", "type", 3, "level", gameLevel.getCheckpointString(), "id", consumable.id, "energy", consumable.energy);
         }
     };
 
@@ -243,7 +243,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
             productView.setItem(consumable);
             actionButton.clearChildren();
             actionButton.setName(getName() + "/" + offer.itemId);
-            costIcon.setAmounts(offer.diamond.getValue(), offer.gem.getValue());
+            costIcon.setAmounts(offer.diamond.get(), offer.gem.get());
             actionButton.add(costIcon);
 
             shopLabel.setKey("dialog/or-buy-directly");
@@ -264,7 +264,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
             adsMode = true;
         }
 
-        ((MainGame) game).analytics.track("out_of_energy", "level", gameLevel.getCheckpointString(), "session_time", TimeUtils2.secondsSince(((MainGame) game).startTime), "ads", adsMode, "consumables", player.consumables.size);
+        ((MainGame) context).services.logEvent("out_of_energy", "level", gameLevel.getCheckpointString(), "session_time", TimeUtils2.secondsSince(((MainGame) context).startTime), "ads", adsMode, "consumables", player.consumables.size);
 
         super.showIn(parent, "title/out-energy");
     }
@@ -295,7 +295,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
         private EnergyLabel energyLabel;
 
         public EnergyCostView() {
-            icon = new PooledImage(((MainGame) game).atlas);
+            icon = new PooledImage(((MainGame) context).atlas);
             add(icon).size(78, 78);
             equalsLabel = add("=", "label/large-stroke").spaceLeft(10).spaceRight(10).getActor();
             energyLabel = new EnergyLabel("common/energy-big","label/large-stroke");
@@ -305,7 +305,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
 
         public void setItem(ConsumableData consumable) {
             icon.setImageOrLoad(consumable.internalDrawable, consumable.urlDrawable);
-            energyLabel.setAmount(consumable.energy.getValue());
+            energyLabel.setAmount(consumable.energy.get());
         }
     }
 }

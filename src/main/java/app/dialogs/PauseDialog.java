@@ -47,20 +47,20 @@ public class PauseDialog extends Dialog {
 
 
         content.top();
-        resumeButton = new LocalizedTextButton("plain/Resume", ((MainGame) game).atlas, "text-button/large-blue");
+        resumeButton = new LocalizedTextButton("plain/Resume", ((MainGame) context).atlas, "text-button/large-blue");
         content.add(resumeButton).padLeft(100).padRight(100).width(300);
         resumeButton.setName("pause/resume");
         content.row().spaceTop(29);
-        restartButton = new LocalizedTextButton("plain/Restart", ((MainGame) game).atlas, "text-button/large-blue");
+        restartButton = new LocalizedTextButton("plain/Restart", ((MainGame) context).atlas, "text-button/large-blue");
         content.add(restartButton).padLeft(100).padRight(100).width(300);
         restartButton.setName("pause/restart");
         content.row().spaceTop(29);
-        mapButton = new AutoScaleButton("plain/Go_to_Map", ((MainGame) game).atlas, "text-button/large-blue");
+        mapButton = new AutoScaleButton("plain/Go_to_Map", ((MainGame) context).atlas, "text-button/large-blue");
         content.add(mapButton).padLeft(100).padRight(100).width(300);
         mapButton.padLeft(10).padRight(10);
         mapButton.setName("pause/map");
         content.row().spaceTop(29);
-        controlsButton = new LocalizedTextButton("plain/Controls", ((MainGame) game).atlas, "text-button/large-blue");
+        controlsButton = new LocalizedTextButton("plain/Controls", ((MainGame) context).atlas, "text-button/large-blue");
         content.add(controlsButton).padLeft(100).padRight(100).width(300);
         controlsButton.setName("pause/control");
         content.row().spaceTop(20);
@@ -76,7 +76,7 @@ public class PauseDialog extends Dialog {
         content.add(soundToggle).padLeft(100).padRight(100).width(300);
         soundToggle.setName("pause/sound");
         content.row().spaceTop(29);
-        languageButton = new LocalizedTextButton("plain/Language", ((MainGame) game).atlas, "text-button/large-blue");
+        languageButton = new LocalizedTextButton("plain/Language", ((MainGame) context).atlas, "text-button/large-blue");
         content.add(languageButton).padLeft(100).padRight(100).width(300);
         languageButton.setName("plain/Language");
 
@@ -98,14 +98,14 @@ public class PauseDialog extends Dialog {
             @Override
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                ((MainGame) game).soundManager.setMusicEnabled(!((MainGame) game).soundManager.musicEnabled);
+                ((MainGame) context).audio.setMusic(!((MainGame) context).audio.musicOn);
             }
         });
         soundToggle.addListener(new ClickSoundListener() {
             @Override
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                ((MainGame) game).soundManager.setSoundEnabled(!((MainGame) game).soundManager.soundEnabled);
+                ((MainGame) context).audio.setSound(!((MainGame) context).audio.soundOn);
             }
         });
         resumeButton.addListener(new ClickSoundListener() {
@@ -137,7 +137,7 @@ public class PauseDialog extends Dialog {
             @Override
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
-                config.update(((MainGame) game).services);
+                config.load(((MainGame) context).remoteConfig);
                 Gdx.net.openURI(config.privacyPolicyUrl);
             }
         });
@@ -146,7 +146,7 @@ public class PauseDialog extends Dialog {
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
                 // Opened from the pool on top of this dialog, which stays open.
-                LanguageDialog languageDialog = (LanguageDialog) ((MainGame) game).pool.obtain(LanguageDialog.class);
+                LanguageDialog languageDialog = (LanguageDialog) ((MainGame) context).pools.obtain(LanguageDialog.class);
                 languageDialog.show();
             }
         });

@@ -51,7 +51,7 @@ public class ShopPopup extends AnchorWidgetGroup implements Runnable {
       this.addActor(this.content);
       this.shopGrid = new InventoryPanel();
       this.content.addActor(this.shopGrid);
-      this.shopButton = new Button(new LabelWithBadge("plain/Shop", "label/large-stroke", "menu/tab-shop-icon").build(), ((MainGame)this.context).atlas, "button/large-green");
+      this.shopButton = new Button(new LabelWithBadge("plain/Shop", "label/large-stroke", "menu/tab-shop-icon"), ((MainGame)this.context).atlas, "button/large-green");
       this.shopButton.padLeft(20.0F).padRight(20.0F);
       this.shopButton.setSize(this.shopButton.getPrefWidth(), this.shopButton.getPrefHeight());
       this.content.addActor(this.shopButton);
@@ -111,7 +111,7 @@ public class ShopPopup extends AnchorWidgetGroup implements Runnable {
          this.setSize(screen.getWidth(), screen.getHeight());
          // Content spans the board's width and sits on the bottom inset. Its top leaves room under
          // the frame for the shop button plus a 10 gap.
-         this.align(this.content).alignLeftEdge(screen.board).alignToRight(screen.board, 0).alignBottomOf(screen, ((MainGame)this.context).screenInfo.bottomInset).alignBelow(screen.frame, this.shopButton.getHeight() + 10.0F).apply();
+         this.align(this.content).alignLeftEdge(screen.board).alignToRight(screen.board, 0).alignBottomOf(screen, ((MainGame)this.context).stage.bottomInset).alignBelow(screen.frame, this.shopButton.getHeight() + 10.0F).apply();
          // Layout must be done before the grid refresh and before the content height is read for
          // the slide.
          this.validate();
@@ -120,7 +120,7 @@ public class ShopPopup extends AnchorWidgetGroup implements Runnable {
          // Starts one content height below the screen and moves up by height + bottomInset, ending
          // at the inset where the alignment put it.
          this.content.setY(-this.content.getHeight());
-         this.content.addAction(Actions.sequence(Actions.moveBy(0.0F, this.content.getHeight() + ((MainGame)this.context).screenInfo.bottomInset, 0.3F), Actions.run(this.clearHiding)));
+         this.content.addAction(Actions.sequence(Actions.moveBy(0.0F, this.content.getHeight() + ((MainGame)this.context).stage.bottomInset, 0.3F), Actions.run(this.clearHiding)));
          this.shadow.getColor().a = 0.0F;
          this.shadow.addAction(Actions.fadeIn(0.3F));
       }

@@ -199,19 +199,19 @@ public class ChestObject extends StateActor implements FinishTrigger {
 					icon = "spine/treasure/Sources/GoldKey";
 					break;
 				case 5:
-					target = GameScreen.instance.menuArea.toolsButton;
+					target = GameScreen.instance.menuArea.background;
 					icon = "spine/treasure/Sources/Hammer";
 					break;
 				case 6:
-					target = GameScreen.instance.menuArea.toolsButton;
+					target = GameScreen.instance.menuArea.background;
 					icon = "spine/treasure/Sources/Rope";
 					break;
 				case 7:
-					target = GameScreen.instance.menuArea.toolsButton;
+					target = GameScreen.instance.menuArea.background;
 					icon = "spine/treasure/Sources/IceHammer";
 					break;
 				case 8:
-					target = GameScreen.instance.menuArea.toolsButton;
+					target = GameScreen.instance.menuArea.background;
 					icon = "spine/treasure/Sources/Bottle";
 					break;
 				// No icon is set for catalog items, so the copy keeps the slot's own image and
@@ -219,10 +219,10 @@ public class ChestObject extends StateActor implements FinishTrigger {
 				case 10:
 				case 11:
 				case 12:
-					target = GameScreen.instance.menuArea.toolsButton;
+					target = GameScreen.instance.menuArea.background;
 					break;
 				case 13:
-					target = GameScreen.instance.menuArea.toolsButton;
+					target = GameScreen.instance.menuArea.background;
 					icon = "spine/treasure/Sources/Compass";
 					break;
 				}
@@ -435,7 +435,7 @@ public class ChestObject extends StateActor implements FinishTrigger {
 						pendingRewards.insert(0, slot);
 					} else {
 						// add to inventory
-						stage.playerProfile.addMaterial(matAsset.id, amount);
+						stage.playerProfile.addResource(matAsset.id, amount);
 						// Inventory materials are appended, so they sit above the front-inserted
 						// rewards.
 						pendingRewards.add(slot);

@@ -103,7 +103,7 @@ public class HarvestableTile extends StateActor {
                                     image2.setSize(72, 72);
                                     image2.setPosition(getPosX() + MathUtils.random(0, 36), getPosY() + MathUtils.random(0, 36));
                                     stage.game.animateFlyTo(image2, stage.root, null, 36,0, 36, 5, 1, false, null);
-                                    stage.playerProfile.addMaterial(bonusData.id, amount);
+                                    stage.playerProfile.addResource(bonusData.id, amount);
 
                                     PooledLabel l3 = (PooledLabel) stage.game.pools.obtain(PooledLabel.class);
                                     l3.setText("+" + amount + " " + bonusData.name);
@@ -162,7 +162,7 @@ public class HarvestableTile extends StateActor {
     public void syncView() {
         super.syncView();
         setAnimation(animIdle);
-        stage.stats.tileCount++;
+        stage.stats.level++;
         // Cleared on every sync, so a re-synced tile can drop again.
         dropped = false;
         ringInterval = MathUtils.random(minRing, maxRing);

@@ -130,8 +130,8 @@ public class HintCheckpoint extends BattleActor {
 		super.loadFromMapProperties(props);
 		hintActions = StringUtils.parseInts(props.get("hintActions", null, String.class));
 		hintPositions = StringUtils.parseFloats(props.get("hintPositions", null, String.class));
-		diamondCount.setInitial(props.get("hintDiamond", 0, int.class));
-		gemCount.setInitial(props.get("hintGem", 0, int.class));
+		diamondCount.set(props.get("hintDiamond", 0, int.class));
+		gemCount.set(props.get("hintGem", 0, int.class));
 		adsCount = props.get("ads", 0, int.class);
 		hintActiveCount = props.get("hintActiveCount", 0, int.class);
 		hintRequireTools = props.get("hintRequireTools", 0, int.class);

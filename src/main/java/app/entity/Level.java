@@ -176,7 +176,7 @@ public class Level extends GameWorld {
     private boolean isReplaying = false;
     public MainGame game = (MainGame) Game.getInstance();
     private Json json = new Json();
-    public PlayerData playerProfile = (PlayerData) game.dataStore.get(PlayerData.KEY, PlayerData.class);
+    public PlayerData playerProfile = (PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     public Skin skin;
     public final Skin uiSkin;
     private LevelState savedState;
@@ -501,7 +501,7 @@ public class Level extends GameWorld {
             return;
         }
         inputFlags = 0;
-        game.analytics.setUserProperty(null, "lastRestoreCheckPoint",
+        game.services.setUserProperty(null, "lastRestoreCheckPoint",
                 String.format(Locale.US, "%d/%d/%d/%d/%d", chapter, mapId, version, build, checkpoint.getId()));
         logEvent("restore_checkpoint", "checkpoint_id", checkpoint.getId());
         PlayerEntity currentPlayer = player;
@@ -1869,7 +1869,7 @@ public class Level extends GameWorld {
         if (isReplaying) {
             return true;
         }
-        return energy.current.get() >= energyConfig.getEnergyCost(action);
+        return energy.energy.get() >= energyConfig.getEnergyCost(action);
     }
 
     public boolean randomBoolean() {
@@ -2252,7 +2252,7 @@ public class Level extends GameWorld {
     public void setCheckpoint(HintCheckpoint checkpoint) {
         this.checkpoint = checkpoint;
         pendingSave = true;
-        game.analytics.setUserProperty(null, "lastSaveCheckPoint",
+        game.services.setUserProperty(null, "lastSaveCheckPoint",
                 String.format(Locale.US, "%d/%d/%d/%d/%d", chapter, mapId, version, build, checkpoint.getId()));
         logEvent("save_checkpoint", "checkpoint_id", checkpoint.getId());
     }
@@ -2319,7 +2319,7 @@ public class Level extends GameWorld {
     }
 
     public void setLevelValue(int key, int value) {
-        playerProfile.setLevelValue(chapter, mapId, version, key, value);
+        playerProfile.setChestState(chapter, mapId, version, key, value);
     }
 
     /**
@@ -2512,7 +2512,7 @@ public class Level extends GameWorld {
         progress.setCollectedDiamonds(id, progress.getCollectedDiamonds(id) + state.diamondCount);
         playerProfile.addChapterExp(chapter, state.diamondCount);
         if (forceTools == 0) {
-            playerProfile.setTools(state.tools);
+            playerProfile.setWeapon(state.tools);
         }
         isFinished = true;
         stopPlayingSounds();
@@ -2537,7 +2537,7 @@ public class Level extends GameWorld {
     }
 
     public void addEnergy(int amount) {
-        energy.addEnergy(amount);
+        energy.changeEnergy(amount);
     }
 
     public boolean isHighlighted(int col, int row) {
@@ -2758,7 +2758,7 @@ public class Level extends GameWorld {
     public void loadLevel(TiledMap map, int chapter) {
         // Energy costs come from the selected character first, then remote config is applied over
         // them.
-        int character = ((PlayerData) game.dataStore.get(PlayerData.KEY, PlayerData.class)).selectedCharacter;
+        int character = ((PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).characterSkin;
         CharacterSettings settings = characterSettings = GameData.getInstance().getCharacter(character).settings;
         energyConfig.setCosts(settings.energyCosts);
         energyConfig.load(game.remoteConfig);
@@ -2834,7 +2834,7 @@ public class Level extends GameWorld {
         state.reset();
         LevelState current = state;
         // Tools come from the profile unless the map forces a non-zero set.
-        current.tools = playerProfile.tools;
+        current.tools = playerProfile.weapon;
         int forced = forceTools;
         if (forced != 0) {
             current.tools = forced;
@@ -2892,7 +2892,7 @@ public class Level extends GameWorld {
         cameraController.act(Gdx.graphics.getDeltaTime());
         PlayProgress progress = playerProfile.getChapter(chapter);
         int previousDiamonds = progress.getCollectedDiamonds(mapId);
-        int diamonds = stats.diamonds;
+        int diamonds = stats.world;
         progress.setCollectedDiamonds(mapId, diamonds);
         int count = playCount = progress.getPlayCount(mapId) + 1;
         progress.setPlayCount(mapId, count);
@@ -2900,7 +2900,7 @@ public class Level extends GameWorld {
         attachLayer(root);
         (levelStats = (PlayStats) game.dataStore.get("stat_" + chapter + "_" + mapId + "_" + version, PlayStats.class))
                 .addPlayCount(1);
-        game.services.logEvent("play_start", "level", getCheckpointString(), "energyStart", game.overlay.current,
+        game.services.logEvent("play_start", "level", getCheckpointString(), "energyStart", game.overlay.energy,
                 "playCount", levelStats.getPlayCount(), "playTime", levelStats.getPlayTime(), "completeCount",
                 levelStats.getCompleteCount());
     }
@@ -2917,7 +2917,7 @@ public class Level extends GameWorld {
         if (cost > 0 && isReplaying) {
             return true;
         }
-        if (energy.current.get() < cost) {
+        if (energy.energy.get() < cost) {
             return false;
         }
         Overlay bar = energy;
@@ -3078,7 +3078,7 @@ public class Level extends GameWorld {
      * Below 20%: 19 of 100 is low, 20 is not.
      */
     public boolean isEnergyLow() {
-        return energy.current.get() * 1.0F / energy.max.get() < 0.2F;
+        return energy.energy.get() * 1.0F / energy.maxEnergy.get() < 0.2F;
     }
 
     public HintCheckpoint getCheckpoint() {
@@ -3144,7 +3144,7 @@ public class Level extends GameWorld {
     }
 
     public int getLevelValue(int key) {
-        return playerProfile.getLevelValue(chapter, mapId, version, key);
+        return playerProfile.getChestState(chapter, mapId, version, key);
     }
 
     public void showHint(String key) {

@@ -25,6 +25,11 @@ public class Stats {
 	public int attempts;
 	public float elapsedTime;
 	public int combo;
+	/** Exp gained in this run (Level.addExp). */
+	public int expGained;
+	/** Energy eaten from the inventory and energy won by ads during the run. */
+	public int energyEaten;
+	public int energyFromAds;
 
 	public Stats() {
 		this.combo = 0;
@@ -64,6 +69,9 @@ public class Stats {
 		this.kills = 0;
 		this.secrets = 0;
 		this.hits = 0;
+		this.energyEaten = 0;
+		this.energyFromAds = 0;
+		this.expGained = 0;
 	}
 
 	@Override

@@ -15,6 +15,8 @@ public class PlayProgress extends ObservableData {
     private int[] collectedDiamonds;
     private int[] completeCounts;
     private int[] playCounts;
+    /** Levels an exit has led to; level i is locked until unlocked[i]. */
+    private boolean[] unlocked;
 
     /**
      * Makes index i valid by reallocating to exactly i + 1 slots. New slots start at 0, and
@@ -47,6 +49,7 @@ public class PlayProgress extends ObservableData {
         collectedDiamonds = new int[0];
         completeCounts = new int[0];
         playCounts = new int[0];
+        unlocked = new boolean[0];
     }
 
     /**
@@ -87,6 +90,22 @@ public class PlayProgress extends ObservableData {
         markChanged("completeCounts", i, i);
     }
 
+    public boolean isLocked(int i) {
+        return i >= unlocked.length || !unlocked[i];
+    }
+
+    /** Sets the lock of level i: an exit that leads to a level passes locked false. */
+    public void setItemCollected(int i, boolean locked) {
+        if (isLocked(i) == locked) return;
+        if (i >= unlocked.length) {
+            boolean[] newArr = new boolean[i + 1];
+            System.arraycopy(unlocked, 0, newArr, 0, unlocked.length);
+            unlocked = newArr;
+        }
+        unlocked[i] = !locked;
+        markChanged("unlocked", i, i);
+    }
+
     @Override
     public void read(Json json, JsonValue jsonData) {
         super.read(json, jsonData);
@@ -94,6 +113,7 @@ public class PlayProgress extends ObservableData {
         collectedDiamonds = json.readValue("collectedDiamonds", int[].class, int.class, new int[0], jsonData);
         completeCounts = json.readValue("completeCounts", int[].class, int.class, new int[0], jsonData);
         playCounts = json.readValue("playCounts", int[].class, int.class, new int[0], jsonData);
+        unlocked = json.readValue("unlocked", boolean[].class, boolean.class, new boolean[0], jsonData);
 
         // Rebuilds totalDiamonds, which write does not save, and backfills the counts from older
         // saves.
@@ -136,5 +156,6 @@ public class PlayProgress extends ObservableData {
         json.writeValue("collectedDiamonds", collectedDiamonds);
         json.writeValue("completeCounts", completeCounts);
         json.writeValue("playCounts", playCounts);
+        json.writeValue("unlocked", unlocked);
     }
 }

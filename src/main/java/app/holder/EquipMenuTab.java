@@ -329,10 +329,10 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 
 		infoTable.setHeight(infoTable.getPrefHeight());
 
-		// Order matters: the header aligns above infoTable, the scroll pane below the header, and
+		// Order matters: the header aligns below infoTable, the scroll pane below the header, and
 		// topImage on top of infoTable.
 		align(infoTable).alignBelow(MenuScreen.instance.tabBar, -20).setWidth(getWidth()-20).alignCenterX(this).apply();
-		align(headerTable).alignToTop(infoTable).setWidth(getWidth()).apply();
+		align(headerTable).alignBelow(infoTable).setWidth(getWidth()).apply();
 		align(slotScroll).setWidth(getWidth()).alignBelow(headerTable, 24).alignBottomOf(this).apply();
 		align(topImage).setWidth(getWidth()).alignCenterX(this).alignBottomOf(infoTable).apply();
 	}

@@ -126,7 +126,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 	private void useConsumable (ConsumableData item, int count) {
 		count = profile.consumeConsumable(item.id, count);
 		if (count > 0) {
-			((MainGame)context).overlay.addCoins(item.energy.get() * count);
+			((MainGame)context).overlay.changeEnergy(item.energy.get() * count);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class ChestPanel2 extends ChestPanel {
 		avatar = new ScaledTextPanel();
 		avatar.content.setSize(200, 200);
 		avatar.content.show("chest-ui/shop-idle3", false, true);
-		avatar.content.setSkin("AdsChest");
+		avatar.content.setKey("AdsChest");
 
 		// The cell matches the 200 by 200 size given to the chest animation.
 		add(avatar).size(200).padLeft(60).padRight(60);
@@ -103,7 +103,7 @@ public class ChestPanel2 extends ChestPanel {
 		// nameColor is parsed as a hex colour string.
 		title.setColor(Color.valueOf(chestData.nameColor));
 
-		avatar.content.setSkin(chestData.skin);
+		avatar.content.setKey(chestData.skin);
 
 		rewardLabel.setAmounts(chestData.priceDiamond.get(), chestData.priceGem.get());
 

@@ -41,7 +41,7 @@ public class SilverChestPanel extends ChestPanel {
 		avatar = new ScaledTextPanel();
 		avatar.content.setSize(200, 200);
 		avatar.content.show("chest-ui/shop-idle", false, true);
-		avatar.content.setSkin("AdsChest");
+		avatar.content.setKey("AdsChest");
 
 		add(avatar).fill().expand();
 
@@ -96,7 +96,7 @@ public class SilverChestPanel extends ChestPanel {
 
 		title.setText(chestData.name);
 
-		avatar.content.setSkin(chestData.skin);
+		avatar.content.setKey(chestData.skin);
 
 		timerTable.clearChildren();
 

@@ -121,7 +121,7 @@ public class SkinCard extends PooledActor {
             nameLabel.setKey(skinData.name);
             if(preview != null) {
                 portrait.content.show(preview.model, false, true);
-                portrait.content.setSkin(preview.skinName);
+                portrait.content.setKey(preview.skinName);
             }
             statsBar.setValues(skinData.capacity.get(), skinData.regen.get());
         }

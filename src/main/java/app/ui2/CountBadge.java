@@ -62,8 +62,8 @@ public class CountBadge extends AnchorWidgetGroup {
    */
   @Override
   public void validate() {
-    // remaining count shown on the badge
-    int count = game.stats.limit - game.state.used;
+    // pink diamonds still needed by the map's diamond locks (their values go to stats.stage)
+    int count = game.stats.stage - game.state.diamondCount;
 
     if (count < 0) {
       count = 0;

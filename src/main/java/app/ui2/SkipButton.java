@@ -38,7 +38,7 @@ public class SkipButton extends LocalizedTextButton {
     }
 
     private void updatePosition(){
-        position.set(level.player.getDrawX(), level.player.getDrawY());
+        position.set(level.player.getPosX(), level.player.getPosY());
         // The player's draw position is in level-root space, so it is converted before it is
         // applied to this stage actor.
         level.root.localToStageCoordinates(position);

@@ -58,21 +58,21 @@ public class ThinkBubble extends TextQueue {
 
         switch(type){
             case 1: {
-                if(scene.hasMask(1) && !scene.hasFlag(1))
+                if(scene.hasTool(1) && !scene.isToolIgnored(1))
                     icon.setDrawable(scene.uiSkin.getDrawable("spine/treasure/Sources/Hammer"));
                 else
                     icon.setDrawable(scene.uiSkin.getDrawable("treasure/unknown"));
                 break;
             }
             case 2: {
-                if(scene.hasMask(2) && !scene.hasFlag(2))
+                if(scene.hasTool(2) && !scene.isToolIgnored(2))
                     icon.setDrawable(scene.uiSkin.getDrawable("spine/treasure/Sources/Rope"));
                 else
                     icon.setDrawable(scene.uiSkin.getDrawable("treasure/unknown"));
                 break;
             }
             case 3: {
-                if(scene.hasMask(4) && !scene.hasFlag(4))
+                if(scene.hasTool(4) && !scene.isToolIgnored(4))
                     icon.setDrawable(scene.uiSkin.getDrawable("spine/treasure/Sources/IceHammer"));
                 else
                     icon.setDrawable(scene.uiSkin.getDrawable("treasure/unknown"));
@@ -137,7 +137,7 @@ public class ThinkBubble extends TextQueue {
         super.act(delta);
         // Follows the player every frame, one tile to the right, at the top of the player's
         // sprite.
-        setPosition(scene.player.getDrawX() + scene.tileWidth, scene.player.getDrawY() + scene.player.getDrawHeight());
+        setPosition(scene.player.getPosX() + scene.tileWidth, scene.player.getPosY() + scene.player.getHeight());
     }
 
     public void hide(){

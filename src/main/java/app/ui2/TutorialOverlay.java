@@ -133,17 +133,17 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 	private String localize(String baseText, String param){
 		if (param != null) {
 			if ("energyReset".equalsIgnoreCase(param)) {
-				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyReset"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.energyConfig.getEnergyCost("energyReset"));
 			} else if ("energyCheckpoint".equalsIgnoreCase(param)) {
-				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyCheckpoint"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.energyConfig.getEnergyCost("energyCheckpoint"));
 			} else if ("energyHammer".equalsIgnoreCase(param)) {
-				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyHammer"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.energyConfig.getEnergyCost("energyHammer"));
 			} else if ("energyHook".equalsIgnoreCase(param)) {
-				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyPull"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.energyConfig.getEnergyCost("energyPull"));
 			} else if ("energyFreezeHammer".equalsIgnoreCase(param)) {
-				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyHammerFreeze"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.energyConfig.getEnergyCost("energyHammerFreeze"));
 			} else if ("energyDive".equalsIgnoreCase(param)) {
-				return ((MainGame)context).locale.get(baseText, gameScreen.localizer.get("energyInWater"));
+				return ((MainGame)context).locale.get(baseText, gameScreen.energyConfig.getEnergyCost("energyInWater"));
 			}
 			return ((MainGame)context).locale.get(baseText);
 		}

@@ -24,4 +24,10 @@ public class Counter {
     public void copyFrom(Counter other) {
         value = other.value;
     }
+
+    /** The value, as event logs show it. */
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
 }

@@ -49,7 +49,7 @@ public class ShopItemView extends PooledActor {
 		chestWidget = new ScaledTextPanel();
 		chestWidget.content.setSize(200, 200);
 		chestWidget.content.show("chest-ui/shop-idle", false, true);
-		chestWidget.content.setSkin("AdsChest");
+		chestWidget.content.setKey("AdsChest");
 
 
 		infoButton = new Button(((MainGame) context).atlas, "shop/info");
@@ -175,7 +175,7 @@ public class ShopItemView extends PooledActor {
 			chestData = GameData.getInstance().getChest(id);
 
 			if (chestData != null) {
-				chestWidget.content.setSkin(chestData.skin);
+				chestWidget.content.setKey(chestData.skin);
 				chestWidget.invalidate();
 
 				chestInfo.setAmounts(chestData.priceDiamond.get(), chestData.priceGem.get());

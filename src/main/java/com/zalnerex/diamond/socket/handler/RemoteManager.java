@@ -177,7 +177,7 @@ public class RemoteManager extends Actor implements EventLogger {
                     }
                     case 3: {
                         if (id == -3) {
-                            game.overlay.addCoins(amount);
+                            game.overlay.changeEnergy(amount);
                         } else if (GameData.getInstance().getMaterial(id) != null) {
                             playerData.addResource(id, amount);
                         }
@@ -404,14 +404,14 @@ public class RemoteManager extends Actor implements EventLogger {
         // instance.
         playerData.addListener(new EventBus.EventHandler() {
             @Override
-            public void onEvent(EventBus source, String key, Object oldValue, Object newValue) {
+            public void handle(EventBus source, String key, Object oldValue, Object newValue) {
                 changed = true;
             }
         });
         vipExpired = playerData.vipExpired;
         playerData.subscribe("vipExpired", new EventBus.EventHandler() {
             @Override
-            public void onEvent(EventBus source, String key, Object oldValue, Object newValue) {
+            public void handle(EventBus source, String key, Object oldValue, Object newValue) {
                 // Casts assume vipExpired events always carry non-null Long values; a null
                 // newValue would fail when unboxed into the long field.
                 onVipChanged(source, key, (Long) oldValue, (Long) newValue);

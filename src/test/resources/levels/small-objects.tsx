@@ -1,0 +1,8 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<tileset version="1.2" name="objects" tilewidth="72" tileheight="72" tilecount="4" columns="4">
+ <image source="tiles.png" width="288" height="72"/>
+ <tile id="0"><properties><property name="name" value="character"/></properties></tile>
+ <tile id="1"><properties><property name="name" value="exit"/></properties></tile>
+ <tile id="2"><properties><property name="name" value="brick"/></properties></tile>
+ <tile id="3"><properties><property name="name" value="snake-blue"/><property name="animDown" value="snake/move"/><property name="animRight" value="snake/move"/><property name="animUp" value="snake/move"/><property name="animStun" value="snake/move"/><property name="animFreeze" value="snake/move"/><property name="animClimb" value="snake/move"/></properties></tile>
+</tileset>
