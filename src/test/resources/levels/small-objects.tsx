@@ -3,6 +3,6 @@
  <image source="tiles.png" width="288" height="72"/>
  <tile id="0"><properties><property name="name" value="character"/></properties></tile>
  <tile id="1"><properties><property name="name" value="exit"/></properties></tile>
- <tile id="2"><properties><property name="name" value="brick"/></properties></tile>
- <tile id="3"><properties><property name="name" value="snake-blue"/><property name="animDown" value="snake/move"/><property name="animRight" value="snake/move"/><property name="animUp" value="snake/move"/><property name="animStun" value="snake/move"/><property name="animFreeze" value="snake/move"/><property name="animClimb" value="snake/move"/></properties></tile>
+ <tile id="2"><properties><property name="name" value="brick"/><property name="animations" value="brick/idle"/></properties></tile>
+ <tile id="3"><properties><property name="name" value="snake-blue"/><property name="animDown" value="monkey/down"/><property name="animRight" value="monkey/right"/><property name="animUp" value="monkey/up"/><property name="animStun" value="monkey/stun"/><property name="animFreeze" value="monkey/freeze"/><property name="animClimb" value="monkey/up"/></properties></tile>
 </tileset>

@@ -288,7 +288,7 @@ public class DartMan extends StunnableEnemy {
         if (attacking && bulletSpawner.count() == 0) {
             endAttack();
         }
-        if (!isFrozen() && !isMoving() && !fighting) {
+        if (!isFrozen() && !isInMotion() && !fighting) {
             boolean ok;
             if (targetX != stage.player.cellX || targetY != stage.player.cellY) {
                 targetX = stage.player.cellX;

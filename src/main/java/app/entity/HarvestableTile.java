@@ -73,9 +73,9 @@ public class HarvestableTile extends StateActor {
             if (dropTable != null && dropTable.length > 0) {
                 if (!dropped) {
                     int r = dropTable[0]; // percentage to trigger drop
-                    // The chance falls with each checkpoint, down to minGrassRate. For example, 30
-                    // - 2 * 5 = 20, and rand 0..99 <= 20 gives 21 chances in 100.
-                    r = r - stage.lastCheckpointIndex * stage.hintPlayer.decreaseGrassRate;
+                    // The chance falls with each checkpoint restore, down to minGrassRate. For
+                    // example, 30 - 2 * 5 = 20, and rand 0..99 <= 20 gives 21 chances in 100.
+                    r = r - stage.stats.lives * stage.hintPlayer.decreaseGrassRate;
                     if (r < stage.hintPlayer.minGrassRate) {
                         r = stage.hintPlayer.minGrassRate;
                     }

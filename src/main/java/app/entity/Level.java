@@ -3236,7 +3236,7 @@ public class Level extends GameWorld {
         public int score;
         public int pickupCount;
         public int bonusCount;
-        public int extraCount;
+        public int collectedTiles;
         public int reserveCount;
         public int spareCount;
         public int chestCount;
@@ -3299,7 +3299,7 @@ public class Level extends GameWorld {
             dirty = false;
             tools = 0;
             diamondCount = 0;
-            extraCount = 0;
+            collectedTiles = 0;
             ignoredTools = 0;
         }
 
@@ -3311,7 +3311,7 @@ public class Level extends GameWorld {
         public void copyFrom(LevelState saved) {
             mapStyle = saved.mapStyle;
             ignoredTools = saved.ignoredTools;
-            extraCount = saved.extraCount;
+            collectedTiles = saved.collectedTiles;
             diamondCount = saved.diamondCount;
             score = saved.score;
             toggled = saved.toggled;

@@ -80,7 +80,7 @@ public abstract class StateActor extends BattleActor {
     }
 
     public void enterState() {
-        // When next is missing, only loadStatus -4 shows the error dialog and returns to the menu.
+        // When next is missing, only chapter -4 (a user level) shows the error dialog and returns to the menu.
         if (next == null) {
             DebugLog.log("FATAL state null: " + this + "." + next);
             if (stage.chapter == -4) {

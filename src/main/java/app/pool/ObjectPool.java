@@ -9,9 +9,12 @@ import com.badlogic.gdx.utils.Pool;
 public abstract class ObjectPool<T> extends Pool<T> {
     private final Array<T> obtained = new Array<>(false, 16);
 
+    /** A new object is reset before it is handed out, so it starts as a reused one does. */
     @Override
     public T obtain() {
+        boolean fresh = getFree() == 0;
         T object = super.obtain();
+        if (fresh) reset(object);
         obtained.add(object);
         return object;
     }

@@ -59,7 +59,8 @@ public class GameScreensTest {
         Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Application.class},
                 (proxy, method, args) -> method.getName().equals("getPreferences")
                         ? new Lwjgl3Preferences(new Lwjgl3FileHandle(new File(dir, (String) args[0]), com.badlogic.gdx.Files.FileType.Absolute))
-                        : method.getName().equals("hashCode") ? (Object) 1 : null);
+                        : method.getName().equals("hashCode") ? (Object) 1
+                        : method.getName().equals("equals") ? (Object) (proxy == args[0]) : null);
 
         Game game = new Game() {
             @Override
