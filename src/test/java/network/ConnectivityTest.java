@@ -36,6 +36,7 @@ public class ConnectivityTest {
     private static final BlockingQueue<Runnable> renderThread = new LinkedBlockingQueue<>();
     private static StandInServer server;
     private static int port;
+    private static Application app;
 
     /**
      * Stands where RemoteManager stands: its on*(message) methods are the handlers.
@@ -68,6 +69,7 @@ public class ConnectivityTest {
         File levels = Files.createTempDirectory("levels").toFile();
         server = new StandInServer(port, levels, null, Collections.<String, int[]>emptyMap());
         server.start();
+        app = Gdx.app;
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[]{Application.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("postRunnable")) renderThread.add((Runnable) args[0]);
@@ -78,6 +80,7 @@ public class ConnectivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        Gdx.app = app;
     }
 
     @After

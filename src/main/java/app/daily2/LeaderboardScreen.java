@@ -494,7 +494,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
 
                 for(int i = 0 ; i < stickerCount ; i++ ) {
                     LabeledIconWidget widget = (LabeledIconWidget) ((MainGame) context).pools.obtain(LabeledIconWidget.class);
-                    widget.setLabelOffset(0, -8f);
+                    widget.setSpacing(0, 8f);
                     ((PooledImage) widget.getIcon()).setFitToDrawable(true);
                     widget.setLayoutMode(5);
                     widget.setIcon(info.stickers[i].internalDrawable, info.stickers[i].urlDrawable);

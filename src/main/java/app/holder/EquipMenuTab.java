@@ -243,7 +243,7 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 			}
 		} else {
 			SkinPreview preview = data.avatar;
-			switchPanel.portrait.content.setModel(preview.model);
+			switchPanel.portrait.content.setKey(preview.skinName);
 			switchPanel.portrait.content.show(preview.animation, false, true);
 		}
 	}

@@ -275,7 +275,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 		}
 
 		@Override public void onUseOne (ConsumableWidget widget) {
-			((MainGame)context).animateFly(widget.icon.getItem().getActor(), null, "sfx_alert_news");
+			((MainGame)context).animateFly(widget.statsPanel.getPreview().obtainCopy(), null, "sfx_alert_news");
 			// The amount is read before it is consumed, so using the last unit clears the
 			// selection first.
 			if (slot.quantity.get() <= 1) selectRow(null);
@@ -283,7 +283,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 		}
 
 		@Override public void onUseAll (ConsumableWidget widget) {
-			((MainGame)context).animateFly(widget.icon.getItem().getActor(), null, "sfx_alert_news");
+			((MainGame)context).animateFly(widget.statsPanel.getPreview().obtainCopy(), null, "sfx_alert_news");
 			useConsumable(item, slot.quantity.get());
 			selectRow(null);
 		}

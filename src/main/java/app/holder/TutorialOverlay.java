@@ -15,6 +15,7 @@ import camp.HeroCard;
 import game.ui.ClickSoundListener;
 import game.ui.JourneyEnergyBar;
 import game.ui.WrappingTextScrollPane;
+import inventory.InventorySlot;
 import app.core.Game;
 
 import com.badlogic.gdx.graphics.Color;
@@ -127,7 +128,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			pointer.setDrawable(rightPointer);
 		}
 		if (statusTop > 0) {
-			y = statusTop + ((MainGame)context).toastLayer.topMargin;
+			y = statusTop + ((MainGame)context).stage.topInset;
 		} else {
 			y = getHeight() - hintBottom - pointer.getHeight();
 		}
@@ -495,7 +496,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 				if (EquipMenuTab.instance.itemPicker != null && EquipMenuTab.instance.itemPicker.isOpened()) {
 					if (!EquipMenuTab.instance.itemPicker.firstCell.button.isDisabled()) {
 						// Kept for step 14, which chooses its hint text from it.
-						hasItems = EquipMenuTab.instance.itemPicker.firstCell.item.stack.count() > 0;
+						hasItems = ((InventorySlot)EquipMenuTab.instance.itemPicker.firstCell.button.getUserObject()).quantity.get() > 0;
 						showStep(13);
 					} else {
 						remove();

@@ -16,7 +16,7 @@ public class JourneyCapacityLabel extends LabelWithBadge {
         super(labelStyle, "label/medium-stroke", "common/capacity");
 
         ((LocalizedLabel) getLabel()).setFormatArgs("0");
-        setDigits(2);
+        setLayoutMode(2);
     }
 
     @Override

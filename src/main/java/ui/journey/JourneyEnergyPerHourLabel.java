@@ -20,7 +20,7 @@ public class JourneyEnergyPerHourLabel extends LabelWithBadge {
         super(labelStyle, "label/medium-stroke", "common/regen");
 
         ((LocalizedLabel) getLabel()).setFormatArgs("0");
-        setDigits(2);
+        setLayoutMode(2);
 
         player = (MainGame) Game.getInstance();
         throttle = new Cooldown(0);
