@@ -231,7 +231,7 @@ public class LevelUpDialog extends DismissableGroup {
     public void layout() {
         super.layout();
 
-        align(dialogFrame).alignCenter(this, 0, ((MainGame) context).stage.screenHeight / 2f).apply();
+        align(dialogFrame).alignCenter(this, 0, ((MainGame) context).stage.bottomInset / 2f).apply();
         align(ribbon).alignAbove(dialogFrame, 78).alignCenterX(dialogFrame).apply();
         align(flare).alignAbove(dialogFrame, flare.getHeight() / 2f - 110).alignCenterX(dialogFrame).apply();
     }

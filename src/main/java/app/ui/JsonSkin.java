@@ -38,6 +38,14 @@ public class JsonSkin extends Skin {
         super(skinFile, atlas);
     }
 
+    /**
+     * The atlases, fonts and textures in the skin are the AssetManager's (SkinLoader loads them as
+     * the skin's dependencies), and it disposes them when it unloads the skin.
+     */
+    @Override
+    public void dispose() {
+    }
+
     @Override
     public <T> T get(String name, Class<T> type) {
         if (type == Label.LabelStyle.class) {

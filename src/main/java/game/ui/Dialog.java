@@ -128,7 +128,7 @@ public class Dialog extends DismissableGroup {
 	 * @param value the offset amount
 	 */
 	public void setContentOffset(float value) {
-		// Half the toast layer's top margin is added. A value of 50 with a top margin of 40 gives
+		// Half the stage's top inset is added. A value of 50 with a top inset of 40 gives
 		// 70.
 		contentOffset = value + ((MainGame)context).stage.topInset / 2f;
 	}
@@ -248,7 +248,7 @@ public class Dialog extends DismissableGroup {
 
 		align(scrollPane)
 				.alignCenterX(this)
-				.alignAbove(this, contentOffset)
+				.alignAbove(this, -contentOffset)
 				.apply();
 		scrollPane.invalidate();
 
