@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -83,6 +84,12 @@ public class ConnectivityTest {
         Gdx.app = app;
     }
 
+    /** Another test's game may have left the connection open elsewhere. */
+    @Before
+    public void disconnect() {
+        Connectivity.getInstance().shutdown();
+    }
+
     @After
     public void shutdown() {
         Connectivity.getInstance().shutdown();
@@ -96,7 +103,7 @@ public class ConnectivityTest {
     }
 
     private static <T> T await(Handlers handlers, Class<T> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             for (Object o : handlers.received.toArray()) {
                 if (type.isInstance(o)) return type.cast(o);

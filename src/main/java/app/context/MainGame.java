@@ -361,6 +361,8 @@ public class MainGame extends Game {
         Colors.put("orange", Color.valueOf("e49f09"));
 
         atlas = assetManager.get("data/graphics/atlas.json", JsonSkin.class);
+        // The developer screens build their widgets from the skin's default styles.
+        levelAtlas = atlas;
 
         NinePatch ninePatch = atlas.getPatch("level/indicator2");
         NinePatch patchLeft, patchRight;

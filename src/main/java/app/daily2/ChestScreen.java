@@ -75,6 +75,12 @@ public class ChestScreen extends GameScreen{
         subLabel.setTouchable(Touchable.disabled);
 
         subBackground.setSize(720, subLabel.getHeight() + 40);
+
+        addActor(nameBackground);
+        addActor(titleLabel);
+        addActor(nameLabel);
+        addActor(subBackground);
+        addActor(subLabel);
     }
 
     @Override

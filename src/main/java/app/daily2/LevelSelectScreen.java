@@ -1,6 +1,7 @@
 package app.daily2;
 
 import app.context.MainGame;
+import app.dialogs.GameScreen;
 import app.events.ErrorEvent;
 import app.game.SkeletonData;
 import app.holder.MenuScreen;
@@ -49,6 +50,11 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
+                    @Override
+                    public void selected(String... paths) {
+                        folderField.setText(paths[0]);
+                        loadLevels(paths[0]);
+                    }
                 }, false, null, false, levelData.getPath());
             }
         });
@@ -244,11 +250,18 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         }
     }
 
-    private void startChapter(int chapter) {
+    private void startChapter(final int chapter) {
         // The folder is taken from the text field on the first chapter start only. Later edits to
         // the field do not change what later chapter buttons send.
         if(pendingFolder == null) pendingFolder = folderField.getText();
         ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
+            @Override
+            public void selected(String... paths) {
+                // The chosen map is played as a level of this chapter on the normal game screen;
+                // chapter indexes start at 0 ("Chapter 1" is 0, as "w0_" in a file name).
+                ((LevelLoadScreen) ((MainGame) context).screens.show(LevelLoadScreen.class)).loadFileAs(
+                        Gdx.files.absolute(paths[0]), chapter - 1, false, GameScreen.class);
+            }
         }, true, null, false, pendingFolder);
     }
 

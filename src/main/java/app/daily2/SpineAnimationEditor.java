@@ -89,6 +89,11 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
+                    @Override
+                    public void selected(String... paths) {
+                        skeletonJsonField.setText(paths[0]);
+                        loadAnimations(paths[0], null);
+                    }
                 }, true, new String[] {"json"}, false, testData.getLastSkeletonPath());
             }
         });
@@ -153,6 +158,10 @@ public class SpineAnimationEditor extends AnchorWidgetGroup implements AssetErro
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 ((MainGame) context).eventDispatcher.handle(new ErrorEvent() {
+                    @Override
+                    public void selected(String... paths) {
+                        framesField.setText(String.join(",", paths));
+                    }
                 }, true, new String[] {"png", "jpg", "jpeg"}, true, testData.getLastFramePath());
             }
         });

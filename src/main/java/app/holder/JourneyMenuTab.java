@@ -99,6 +99,7 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 		mapsButton = new TextButton("All Maps", ((MainGame)context).atlas, "text-button/medium-green");
 		mapsButton.padLeft(20).padRight(20).pack();
 		mapsButton.setName("journey/map");
+		addActor(mapsButton);
 
 		statButton = new TextButton("Stat", ((MainGame)context).atlas, "text-button/medium-green");
 		statButton.padLeft(20).padRight(20).pack();

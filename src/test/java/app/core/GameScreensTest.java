@@ -35,7 +35,7 @@ public class GameScreensTest {
 
     /** A do-nothing implementation: ints answer 1 (a handle), status queries success. */
     @SuppressWarnings("unchecked")
-    static <T> T noop(Class<T> type) {
+    public static <T> T noop(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
             String name = method.getName();
             if ((name.equals("glGetShaderiv") && (int) args[1] == GL20.GL_COMPILE_STATUS)

@@ -10,11 +10,13 @@ import app.context.MainGame;
 import app.dialogs.CompassWidget;
 import app.dialogs.Radar;
 import app.game.GameData;
+import app.level.LevelConfig;
 import app.tilemap.SpineAssetLoader;
 import app.tilemap.TiledMapLoader;
 import app.ui.JsonSkin;
 import app.ui2.AnimationCache;
 import app.assets.skin.SkinLoader;
+import chapters.ChapterInfo;
 import assets.AssetLoader;
 import gameconfig.EnergyConfig;
 import gameconfig.ExpConfig;
@@ -38,6 +40,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,7 +53,7 @@ import org.junit.Test;
  * holds the whole map.
  */
 public class LevelTest {
-    private static MainGame game;
+    static MainGame game;
     private Level level;
 
     @BeforeClass
@@ -80,7 +83,7 @@ public class LevelTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T noop(Class<T> type) {
+    public static <T> T noop(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
             Class<?> r = method.getReturnType();
             return r == int.class ? (Object) 1 : r == boolean.class ? (Object) false : r == float.class ? (Object) 0f
@@ -233,5 +236,78 @@ public class LevelTest {
             level.act(0.016f);
         }
         assertTrue(finished[0]);
+    }
+
+    /**
+     * Each level the chapter list gives the first chapter, walked on the shortest way from the
+     * start to its exit: all but the last lead on to the next map; the last one ends the run.
+     */
+    @Test
+    public void eachLevelOfTheFirstChapterIsWalkedToItsExit() {
+        LevelConfig.getInstance().load(game);
+        ChapterInfo chapter = LevelConfig.getInstance().getChapter(0);
+        AssetManager assets = game.assetManager;
+        for (int index = 0; index < chapter.totalMaterials; index++) {
+            String path = "data/levels/decor_w0_" + index + ".tmx";
+            assets.load(path, TiledMap.class);
+            assets.finishLoading();
+            level.setSize(720, 1008);
+            level.loadLevel(assets.get(path, TiledMap.class), 0);
+            final Object[] finish = {null};
+            level.setListener((Level.LevelListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[] {Level.LevelListener.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onLevelFinished")) finish[0] = args;
+                        return null;
+                    }));
+            // Breadth-first from the exit over open cells (no wall, brick or stone), so each
+            // cell knows its step toward the exit.
+            int exit = -1;
+            for (int c = 0; c < level.cols; c++) {
+                for (int r = 0; r < level.rows; r++) {
+                    if (level.getOverlayEntity(c, r) instanceof Exit) exit = c * 100 + r;
+                }
+            }
+            int[] next = new int[10000];
+            java.util.Arrays.fill(next, -1);
+            next[exit] = exit;
+            ArrayDeque<Integer> open = new ArrayDeque<>();
+            open.add(exit);
+            while (!open.isEmpty()) {
+                int cell = open.poll();
+                for (int[] d : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
+                    int c = cell / 100 + d[0], r = cell % 100 + d[1];
+                    if (c >= 0 && r >= 0 && c < level.cols && r < level.rows && next[c * 100 + r] == -1
+                            && !level.isBackgroundTile(c, r)
+                            && (level.getEntityAt(c, r) == null || level.getEntityAt(c, r) instanceof PinkDiamond)) {
+                        next[c * 100 + r] = cell;
+                        open.add(c * 100 + r);
+                    }
+                }
+            }
+            int at = level.player.cellX * 100 + level.player.cellY;
+            assertTrue(path, next[at] != -1);
+            while (at != exit) {
+                int to = next[at];
+                int input = to / 100 < at / 100 ? 1 : to / 100 > at / 100 ? 2 : to % 100 < at % 100 ? 4 : 8;
+                level.pressInput(input);
+                for (int frame = 0; frame < 60 && at == level.player.cellX * 100 + level.player.cellY; frame++) {
+                    level.act(0.016f);
+                }
+                level.clearInputFlags(input);
+                assertEquals(path, to, level.player.cellX * 100 + level.player.cellY);
+                at = to;
+            }
+            for (int frame = 0; frame < 120 && finish[0] == null; frame++) {
+                level.act(0.016f);
+            }
+            Object[] args = (Object[]) finish[0];
+            assertNotNull(path, args);
+            boolean last = index == chapter.totalMaterials - 1;
+            assertEquals(path, !last, args[2]);
+            if (!last) {
+                assertEquals(0, args[0]);
+                assertEquals(index + 1, args[1]);
+            }
+        }
     }
 }

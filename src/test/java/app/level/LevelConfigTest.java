@@ -24,7 +24,7 @@ public class LevelConfigTest {
 
         config.load(game);
         long version = config.version;
-        ChapterInfo first = config.getChapter(1);
+        ChapterInfo first = config.getChapter(0);
         assertEquals("data/map/chapter1.xml", first.urlDrawable);
         assertArrayEquals(new int[] {3, 3, 3}, first.levelDiamonds);
         assertEquals(3, config.getChapter(15).levelDiamonds[13]);

@@ -6,6 +6,8 @@ import app.config.AnalyticsTracker;
 import app.context.MainGame;
 import app.core.Game;
 import app.events.AppEventListener;
+import app.events.ErrorEvent;
+import app.events.EventHandler;
 import app.platform.PlatformServices;
 import app.ui.Enemy2;
 import app.ui.Switch;
@@ -18,13 +20,18 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.zalnerex.diamond.socket.handler.RemoteManager.PlatformListener;
 
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
 /**
  * Desktop start: the 720x1280 game in a window at half size. It hands the game the desktop side of
  * what the Android activity hands it: no ads, store, remote config or Facebook; analytics and
  * errors go to the log; text fields take the physical keyboard. Run it with assets/ as the
  * working directory.
  */
-public class DesktopLauncher implements PlatformServices, Switch.Listener, Enemy2, AppEventListener,
+public class DesktopLauncher extends EventHandler implements PlatformServices, Switch.Listener, Enemy2, AppEventListener,
         AnalyticsTracker, Callbacks, AdListener2, PlatformListener {
 
     public static void main(String[] args) {
@@ -44,7 +51,27 @@ public class DesktopLauncher implements PlatformServices, Switch.Listener, Enemy
         game.adController.setListener(this);
         game.setPlatform(this);
         game.remoteManager.setListener(this);
+        game.eventDispatcher = this;
         return game;
+    }
+
+    /**
+     * The developer screens' file chooser: a Swing dialog for a folder or for files of the given
+     * extensions, opened at path; the chosen paths go back to the callback on the game's thread.
+     */
+    @Override
+    public void handle(ErrorEvent callback, boolean files, String[] extensions, boolean multiple, String path) {
+        new Thread(() -> {
+            JFileChooser chooser = new JFileChooser(path);
+            chooser.setFileSelectionMode(files ? JFileChooser.FILES_ONLY : JFileChooser.DIRECTORIES_ONLY);
+            if (extensions != null) chooser.setFileFilter(new FileNameExtensionFilter(String.join(", ", extensions), extensions));
+            chooser.setMultiSelectionEnabled(multiple);
+            if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) return;
+            File[] chosen = multiple ? chooser.getSelectedFiles() : new File[] {chooser.getSelectedFile()};
+            String[] paths = new String[chosen.length];
+            for (int i = 0; i < chosen.length; i++) paths[i] = chosen[i].getAbsolutePath();
+            Gdx.app.postRunnable(() -> callback.selected(paths));
+        }, "file chooser").start();
     }
 
     @Override

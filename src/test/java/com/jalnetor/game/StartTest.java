@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -37,7 +38,8 @@ import static org.junit.Assert.assertTrue;
  * Starts the desktop game (the real MainGame in the LWJGL3 backend) in a JVM of its own, with
  * assets/ as working directory and a fresh save, under xvfb-run when there is no display. As a new
  * player: the privacy dialog is accepted by a click, the tutorial level is walked to its exit with
- * the keyboard, and the menu must follow with the tutorial saved as passed.
+ * the keyboard, and the menu must follow with the tutorial saved as passed. A second start with
+ * that save, as a returning player, must go straight to the menu.
  */
 public class StartTest {
     /** Corners of the way through the tutorial map decor_w15_13, from the start to the exit (cells, y up). */
@@ -49,6 +51,25 @@ public class StartTest {
         File prefs = new File(dir, "prefs");
         deleteAll(dir);
         prefs.mkdirs();
+        startGame(dir, "new");
+        // The save the game left in its preferences file.
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(prefs, "localPref3"))) {
+            saved.loadFromXML(in);
+        }
+        JsonValue player = new JsonReader().parse(saved.getProperty("player_pref3"));
+        assertTrue(player.getBoolean("passTutorial"));
+        // The tutorial map (id 1513, chapter 15) counted as completed once.
+        assertEquals(1, player.get("chapter15").get("completeCounts").getInt(1513));
+        JsonValue user = new JsonReader().parse(saved.getProperty("sync_pref"));
+        assertTrue(user.getBoolean("privacyAccept"));
+
+        // A second start with that save goes straight to the menu.
+        startGame(dir, "returning");
+    }
+
+    /** Runs the game's JVM with the driver for the given player and fails when the driver does. */
+    static void startGame(File dir, String player) throws Exception {
         List<String> command = new ArrayList<>();
         if (System.getenv("DISPLAY") == null) {
             command.add("xvfb-run");
@@ -59,24 +80,13 @@ public class StartTest {
         command.add(System.getProperty("java.class.path"));
         command.add(StartTest.class.getName());
         command.add(dir.getPath());
+        command.add(player);
         Process process = new ProcessBuilder(command).directory(new File("assets").getAbsoluteFile())
-                .redirectErrorStream(true).redirectOutput(new File(dir, "game.log")).start();
+                .redirectErrorStream(true).redirectOutput(new File(dir, player + ".log")).start();
         if (!process.waitFor(240, TimeUnit.SECONDS)) {
             process.destroyForcibly();
         }
-        assertEquals("driver result, see target/start-test/game.log", 0, process.exitValue());
-
-        // The save the game left in its preferences file.
-        Properties saved = new Properties();
-        try (java.io.FileInputStream in = new java.io.FileInputStream(new File(prefs, "localPref3"))) {
-            saved.loadFromXML(in);
-        }
-        JsonValue player = new JsonReader().parse(saved.getProperty("player_pref3"));
-        assertTrue(player.getBoolean("passTutorial"));
-        // The tutorial map (id 1513, chapter 15) counted as completed once.
-        assertEquals(1, player.get("chapter15").get("completeCounts").getInt(1513));
-        JsonValue user = new JsonReader().parse(saved.getProperty("sync_pref"));
-        assertTrue(user.getBoolean("privacyAccept"));
+        assertEquals("driver result, see target/start-test/" + player + ".log", 0, process.exitValue());
     }
 
     static void deleteAll(File file) {
@@ -97,7 +107,7 @@ public class StartTest {
         config.setWindowedMode(360, 640);
         config.setPreferencesConfig(new File(dir, "prefs").getPath() + "/", Files.FileType.Absolute);
         game = new DesktopLauncher().createGame();
-        Thread driver = new Thread(StartTest::drive, "driver");
+        Thread driver = new Thread(args[1].equals("new") ? StartTest::drive : StartTest::driveReturning, "driver");
         driver.setDaemon(true);
         driver.start();
         new Lwjgl3Application(game, config);
@@ -141,6 +151,20 @@ public class StartTest {
                 shot("failed");
             } catch (Throwable ignored) {
             }
+        }
+        Gdx.app.exit();
+    }
+
+    static void driveReturning() {
+        try {
+            while (Gdx.app == null) Thread.sleep(100);
+            waitFor("menu", () -> game.screens.getCurrentScreen() instanceof MenuScreen);
+            Thread.sleep(2000);
+            shot("4-returning");
+            if (on(() -> game.remoteManager.privacyShowing)) throw new AssertionError("privacy dialog again");
+            result = 0;
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         Gdx.app.exit();
     }

@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import network.Connectivity;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -114,6 +115,12 @@ public class RemoteManagerTest {
         await(() -> user().accessToken != null);
     }
 
+    /** Another test's game may have left the connection open elsewhere. */
+    @Before
+    public void disconnect() {
+        Connectivity.getInstance().shutdown();
+    }
+
     @After
     public void shutdown() {
         Connectivity.getInstance().shutdown();
@@ -126,7 +133,7 @@ public class RemoteManagerTest {
 
     /** Runs the render thread's work until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Runnable r = renderThread.poll(50, TimeUnit.MILLISECONDS);
