@@ -910,36 +910,36 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
         actor.setPosition(prefs.positions[i * 2], prefs.positions[i * 2 + 1]);
       }
     } else {
-      // The default layout lifts the controls by half the screen height above the middle of the
-      // strip below the frame.
-      float offsetY = ((MainGame) context).stage.screenHeight / 2f;
+      // The default layout centres the controls in the strip between the bottom inset and the
+      // frame.
+      float offsetY = ((MainGame) context).stage.bottomInset / 2f;
       actionPadA.setY((frame.getY() / 2f) - actionPadA.getHeight() / 2f + offsetY);
       actionPadB.setY((frame.getY() / 2f) - actionPadB.getHeight() / 2f + offsetY);
       leftButton.setY((frame.getY() / 2f) - leftButton.getHeight() / 2f + offsetY);
       rightButton.setY((frame.getY() / 2f) - rightButton.getHeight() / 2f + offsetY);
 
-      align(actionPadA).alignLeftEdge(this, 20).apply();
-      align(actionPadB).alignLeftEdge(this, 20).apply();
-      align(upButton).alignLeftEdge(this, 20).apply();
+      align(actionPadA).alignCenterX(this, -20).apply();
+      align(actionPadB).alignCenterX(this, -20).apply();
+      align(upButton).alignCenterX(this, -20).apply();
 
       align(leftButton).alignToLeft(upButton, 0).apply();
-      align(rightButton).alignToRight(upButton, 0).apply();
+      align(rightButton).alignInsideLeft(upButton, 0).apply();
       align(upButton).alignToTop(leftButton).apply();
-      align(downButton).alignBottomOf(upButton).alignAbove(leftButton).apply();
+      align(downButton).alignLeftEdge(upButton).alignBelow(leftButton).apply();
 
-      align(hammerButton).alignInsideLeft(actionPadA, 10).alignCenterY(actionPadA).apply();
-      align(hookButton).alignBottomOf(hammerButton).alignInsideLeft(actionPadA, 0).apply();
-      align(freezeHammerButton).alignLeftEdge(actionPadA, 10).alignCenterY(hammerButton).apply();
-      align(checkpointButton).alignInsideLeft(hookButton, 0).alignBottomOf(freezeHammerButton).apply();
-      align(controllerButton).alignBottomOf(frame, 5).alignLeftEdge(this, 5).apply();
+      align(hammerButton).alignInsideLeft(actionPadA, 10).alignAbove(actionPadA).apply();
+      align(hookButton).alignLeftEdge(hammerButton).alignBottomOf(actionPadA).apply();
+      align(freezeHammerButton).alignToLeft(actionPadA, -10).alignAbove(hammerButton).apply();
+      align(checkpointButton).alignBottomOf(hookButton).alignLeftEdge(freezeHammerButton).apply();
+      align(controllerButton).alignBelow(frame, -5).alignLeftEdge(this, 5).apply();
     }
   }
 
   public void positionControllerPad(TutorialHint controllerPad) {
-    // The pad's top is halfway between the frame's bottom and the screen top.
+    // The hint's arrow (up to 320 long) is centred on the screen, halfway up the control strip.
     align(controllerPad)
-        .alignLeftEdge(this, 160)
-        .alignBelow(this, (frame.getY() + ((MainGame) context).stage.screenHeight) / 2f)
+        .alignCenterX(this, -160)
+        .alignBelow(this, (frame.getY() + ((MainGame) context).stage.bottomInset) / 2f)
         .apply();
   }
 
@@ -1188,9 +1188,9 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
 
   @Override public void layout() {
     super.layout();
-    // The frame sits at the bottom, lifted by the stage's screen offset. The HUD offsets below are
-    // measured from the frame's edges.
-    align(frame).alignBottomOf(this, ((MainGame) context).stage.screenOffset).alignCenterX(this).apply();
+    // The frame sits at the top, below the top inset; the controls take the strip below it. The HUD
+    // offsets below are measured from the frame's edges.
+    align(frame).alignAbove(this, -((MainGame) context).stage.topInset).alignCenterX(this).apply();
     align(board).setSize(720, 720).alignCenterX(frame).alignBottomOf(frame, 89).apply();
     align(backButton).alignBottomOf(frame, 50 - backButton.getHeight() / 2f).alignToRight(frame, -40).apply();
     align(goldKey).alignBottomOf(frame, 43 - goldKey.getHeight() / 2f).alignToRight(frame, -434 + goldKey.getWidth() / 2f).apply();
@@ -1204,7 +1204,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     align(eyeButton).alignAbove(frame, -60 + eyeButton.getHeight() / 2f).alignToRight(frame, -538 + eyeButton.getWidth() / 2f).apply();
     align(expBar).alignAbove(statusBar, 6).alignToRight(frame, -31).apply();
     align(levelLabel).alignToTop(expBar, 3).alignCenterX(expBar).apply();
-    align(menuArea).alignInsideLeft(levelLabel, 0).alignLeftEdge(levelLabel, 3).apply();
+    align(menuArea).alignBottomOf(levelLabel).alignToLeft(levelLabel, -3).apply();
     align(compass).alignAbove(frame, -3).alignLeftEdge(frame, 26).apply();
     // Both compasses share one spot; only one is visible at a time.
     compassAlt.setPosition(compass.getX(), compass.getY());
@@ -1222,7 +1222,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     }
     align(energyHintA).alignCenterX(actionPadA).alignToTop(actionPadA).apply();
     // Both energy hints are anchored to pad A, even when another control is in use.
-    align(energyHintB).alignInsideLeft(energyHintA, 20).alignInsideLeft(energyHintA, 0).apply();
+    align(energyHintB).alignInsideLeft(energyHintA, 20).alignBottomOf(energyHintA).apply();
   }
 
   @Override public void onMapChanged(int mapIndex) {
