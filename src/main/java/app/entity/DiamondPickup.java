@@ -52,7 +52,7 @@ public class DiamondPickup extends StateActor {
         super.loadFromMapProperties(data);
         this.diamondValue = data.get("diamond", new Integer(10), Integer.class);
         // Each lock adds its value, 10 by default, to the stage total at load time.
-        stage.stats.stage += this.diamondValue;
+        stage.stats.diamondTotal += this.diamondValue;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class HarvestableTile extends StateActor {
     public void syncView() {
         super.syncView();
         setAnimation(animIdle);
-        stage.stats.level++;
+        stage.stats.tileCount++;
         // Cleared on every sync, so a re-synced tile can drop again.
         dropped = false;
         ringInterval = MathUtils.random(minRing, maxRing);

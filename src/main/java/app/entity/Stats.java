@@ -30,6 +30,9 @@ public class Stats {
 	/** Energy eaten from the inventory and energy won by ads during the run. */
 	public int energyEaten;
 	public int energyFromAds;
+	/** Diamonds the map's diamond locks ask for, and the harvestable tiles on the map. */
+	public int diamondTotal;
+	public int tileCount;
 
 	public Stats() {
 		this.combo = 0;
@@ -72,6 +75,8 @@ public class Stats {
 		this.energyEaten = 0;
 		this.energyFromAds = 0;
 		this.expGained = 0;
+		this.diamondTotal = 0;
+		this.tileCount = 0;
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public class CountBadge extends AnchorWidgetGroup {
    */
   @Override
   public void validate() {
-    // pink diamonds still needed by the map's diamond locks (their values go to stats.stage)
-    int count = game.stats.stage - game.state.diamondCount;
+    // pink diamonds still needed by the map's diamond locks (their values go to stats.diamondTotal)
+    int count = game.stats.diamondTotal - game.state.diamondCount;
 
     if (count < 0) {
       count = 0;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import app.context.MainGame;
 import app.ui.LocalizedTextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import app.ui.Switch;
 import app.ui2.Toast2;
 import game.ui.Dialog;
 
@@ -21,7 +21,7 @@ public class NameInputDialog extends Dialog {
     void onNameEntered(String s);
   }
   private Button okButton;
-  private TextField nameField;
+  private Switch nameField;
   // Message key shown when the entered name is empty.
   private String errorMessage;
   // What will be displayed on the dialog as title
@@ -48,7 +48,7 @@ public class NameInputDialog extends Dialog {
     content.row().spaceTop(4);
 
     // Put an editor view
-    this.nameField = new TextField("", ((MainGame)context).atlas);
+    this.nameField = new Switch("", ((MainGame)context).atlas);
     content.add(nameField).width(400);
     // Create an okay button
     okButton = new LocalizedTextButton("plain/OK", ((MainGame)context).atlas, "text-button/large-green");

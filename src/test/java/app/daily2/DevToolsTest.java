@@ -32,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -58,6 +59,11 @@ public class DevToolsTest {
                 callback.selected(chosen);
             }
         };
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MenuTest.stopServer();
     }
 
     /** The Journey tab's "All Maps". */

@@ -21,6 +21,7 @@ import com.badlogic.gdx.utils.ObjectSet;
 import com.zalnerex.diamond.socket.handler.RemoteManager.PlatformListener;
 
 import java.io.File;
+import java.util.UUID;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -177,6 +178,7 @@ public class DesktopLauncher extends EventHandler implements PlatformServices, S
 
     @Override
     public String getAdvertId() {
-        return null;
+        // No advertising id on desktop: a stable id of this machine's user stands for it.
+        return UUID.nameUUIDFromBytes(System.getProperty("user.name").getBytes()).toString();
     }
 }

@@ -1,0 +1,145 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.context.MainGame;
+import app.core.GameScreensTest;
+import app.daily2.LevelLoadScreen;
+import app.entity.LevelTest;
+import app.game.GameData;
+import app.game.PlayerData;
+import app.holder.MenuScreen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.jalnetor.game.DesktopLauncher;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A level as a player meets it: the game starts with no display (LevelTest's stand-ins), and
+ * levels/small.tmx (player at cell 1,1, exit at 2,3) is opened through LevelLoadScreen as the
+ * level list opens a level; arrow keys and taps go in as stage input events.
+ */
+public class GameScreenTest {
+    static MainGame game;
+    static PlayerData player;
+
+    @BeforeClass
+    public static void startToMenu() throws Exception {
+        LevelTest.noDisplay();
+        Gdx.gl = Gdx.gl20 = GameScreensTest.noop(GL20.class);
+        Gdx.input = LevelTest.noop(Input.class);
+        game = new DesktopLauncher().createGame();
+        game.create();
+        player = (PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        player.passTutorial = true;
+        long end = System.currentTimeMillis() + 30000;
+        while (!(game.screens.getCurrentScreen() instanceof MenuScreen) && System.currentTimeMillis() < end) {
+            game.render();
+        }
+    }
+
+    static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            game.stage.act(0.016f);
+            game.stage.draw();
+        }
+    }
+
+    static GameScreen play() {
+        LevelLoadScreen load = (LevelLoadScreen) game.screens.show(LevelLoadScreen.class);
+        load.startLoad("levels/small.tmx", 0, false, GameScreen.class);
+        long end = System.currentTimeMillis() + 20000;
+        while (!(game.screens.getCurrentScreen() instanceof GameScreen) && System.currentTimeMillis() < end) {
+            frames(1);
+        }
+        GameScreen screen = (GameScreen) game.screens.getCurrentScreen();
+        frames(2);
+        return screen;
+    }
+
+    /** One arrow key held until the player has left its cell. */
+    static void step(GameScreen screen, int key) {
+        int cell = screen.board.player.cellX * 100 + screen.board.player.cellY;
+        game.stage.keyDown(key);
+        for (int i = 0; i < 60 && cell == screen.board.player.cellX * 100 + screen.board.player.cellY; i++) {
+            frames(1);
+        }
+        game.stage.keyUp(key);
+    }
+
+    static void tap(Actor actor) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setStage(game.stage);
+            event.setStageX(p.x);
+            event.setStageY(p.y);
+            event.setType(type);
+            actor.fire(event);
+        }
+        frames(2);
+    }
+
+    static <T extends Actor> T named(String name) {
+        T actor = game.stage.getRoot().findActor(name);
+        assertNotNull(name, actor);
+        return actor;
+    }
+
+    @Test
+    public void aLevelWalkedToItsExitShowsTheResultAndAddsItsReward() {
+        GameScreen screen = play();
+        int gems = player.gem.get();
+        step(screen, Keys.UP);
+        step(screen, Keys.UP);
+        step(screen, Keys.RIGHT);
+        for (int i = 0; i < 120 && !(game.screens.getCurrentScreen() instanceof GameCompleteDialog); i++) {
+            frames(1);
+        }
+        assertTrue(game.screens.getCurrentScreen() instanceof GameCompleteDialog);
+        GameCompleteDialog result = (GameCompleteDialog) game.screens.getCurrentScreen();
+        assertTrue(result.reward.get() >= 10);
+        assertEquals(gems + result.reward.get(), player.gem.get());
+    }
+
+    @Test
+    public void restartFromThePausePutsThePlayerBackAtTheStart() {
+        GameScreen screen = play();
+        step(screen, Keys.UP);
+        assertEquals(2, screen.board.player.cellY);
+        tap(screen.backButton);
+        assertFalse(screen.board.isEnabled());
+        tap(named("pause/restart"));
+        frames(2);
+        assertEquals(1, screen.board.player.cellX);
+        assertEquals(1, screen.board.player.cellY);
+    }
+
+    @Test
+    public void outOfEnergyStopsTheLevelAndEatingResumesIt() {
+        GameScreen screen = play();
+        player.addConsumable(1, 1);
+        game.overlay.updateEnergy(0);
+        game.stage.keyDown(Keys.UP);
+        frames(30);
+        game.stage.keyUp(Keys.UP);
+        assertFalse(screen.board.isEnabled());
+        assertNotNull(screen.outOfEnergyDialog.getStage());
+        tap(named(screen.outOfEnergyDialog.getName() + "/eat/1"));
+        assertEquals(GameData.getInstance().getConsumable(1).energy.get(), player.energy.get());
+        assertTrue(screen.board.isEnabled());
+        step(screen, Keys.UP);
+        assertEquals(2, screen.board.player.cellY);
+    }
+}
