@@ -5,19 +5,13 @@ package com.facebook;
  */
 public class AccessToken {
     private final String token;
-    private final String userId;
 
-    public AccessToken(String token, String userId) {
+    public AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
     }
 
     /** getToken */
     public String l() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

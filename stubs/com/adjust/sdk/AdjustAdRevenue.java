@@ -4,12 +4,10 @@ package com.adjust.sdk;
  * Stand-in for the Adjust SDK's AdjustAdRevenue.
  */
 public class AdjustAdRevenue {
-    public final String source;
     public Double revenue;
     public String currency;
 
     public AdjustAdRevenue(String source) {
-        this.source = source;
     }
 
     public void setRevenue(Double revenue, String currency) {

@@ -4,7 +4,6 @@ package com.applovin.mediation;
  * Stand-in for AppLovin MAX's MaxAdFormat.
  */
 public class MaxAdFormat {
-    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
     public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
     public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN");

@@ -12,7 +12,6 @@ public class AppLovinSdk {
     private static AppLovinSdk instance;
     /** Stand-in switch: true lets MAX full-screen loads succeed (tests only). */
     public static boolean fill = false;
-    private AppLovinSdkInitializationConfiguration configuration;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) instance = new AppLovinSdk();
@@ -20,17 +19,12 @@ public class AppLovinSdk {
     }
 
     public void initialize(AppLovinSdkInitializationConfiguration configuration, final SdkInitializationListener listener) {
-        this.configuration = configuration;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration());
             }
         });
-    }
-
-    public AppLovinSdkInitializationConfiguration getConfiguration() {
-        return configuration;
     }
 
     public interface SdkInitializationListener {

@@ -5,18 +5,11 @@ import android.util.Log;
 
 /**
  * Stand-in for the Facebook SDK's app-events logger; a(Application) is the short name the game
- * calls (activate app events for the application). There is no backend: it only notes the
+ * calls (activate app events for the application). There is no backend: it only logs the
  * activation.
  */
 public class o_2 {
-    private static Application activated;
-
     public static void a(Application application) {
-        activated = application;
         Log.d("AppEvents", "activated " + application);
-    }
-
-    public static Application getActivated() {
-        return activated;
     }
 }

@@ -36,7 +36,7 @@ public class LoginManager {
                 if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("token") != null) {
                     String id = data.getStringExtra("id");
                     Profile.setCurrentProfile(new Profile(id, data.getStringExtra("name")));
-                    callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra("token"), id)));
+                    callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra("token"))));
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else {

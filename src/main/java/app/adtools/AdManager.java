@@ -39,127 +39,101 @@ public class AdManager {
         return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
     }
 
-    public InterstitialAd createInterstitial(Activity activity, String unitId, boolean testMode, OnPaidEventListener paidListener) {
-        return new AdMobInterstitial(activity, unitId, testMode, paidListener);
+    public InterstitialAd createInterstitial(final Activity activity, final String unitId, final boolean testMode, final OnPaidEventListener paidListener) {
+        return new InterstitialAd() {
+            private com.google.android.gms.ads.interstitial.InterstitialAd ad;
+
+            @Override
+            public boolean isReady() {
+                return ad != null;
+            }
+
+            @Override
+            public void load() {
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, unitId, createRequest(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loaded) {
+                        log(testMode, unitId, "loaded");
+                        ad = loaded;
+                        ad.setOnPaidEventListener(paidListener);
+                        notifyLoaded(NETWORK);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        log(testMode, unitId, error.getMessage());
+                        ad = null;
+                        notifyLoadFailed(error.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void show() {
+                com.google.android.gms.ads.interstitial.InterstitialAd shown = ad;
+                ad = null;
+                shown.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        onDismissed(NETWORK);
+                    }
+                });
+                shown.show(activity);
+            }
+        };
     }
 
-    public RewardedAd createReward(Activity activity, String unitId, boolean testMode, OnPaidEventListener paidListener) {
-        return new AdMobRewarded(activity, unitId, testMode, paidListener);
+    public RewardedAd createReward(final Activity activity, final String unitId, final boolean testMode, final OnPaidEventListener paidListener) {
+        return new RewardedAd() {
+            private com.google.android.gms.ads.rewarded.RewardedAd ad;
+
+            @Override
+            public boolean isReady() {
+                return ad != null;
+            }
+
+            @Override
+            public void load() {
+                com.google.android.gms.ads.rewarded.RewardedAd.load(activity, unitId, createRequest(), new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd loaded) {
+                        log(testMode, unitId, "loaded");
+                        ad = loaded;
+                        ad.setOnPaidEventListener(paidListener);
+                        notifyLoaded(NETWORK);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        log(testMode, unitId, error.getMessage());
+                        ad = null;
+                        notifyLoadFailed(error.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void showWithCallback(final RewardListener callback) {
+                com.google.android.gms.ads.rewarded.RewardedAd shown = ad;
+                ad = null;
+                shown.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        if (callback != null) callback.onClosed();
+                        onDismissed(NETWORK);
+                    }
+                });
+                shown.show(activity, new OnUserEarnedRewardListener() {
+                    @Override
+                    public void onUserEarnedReward(RewardItem reward) {
+                        if (callback != null) callback.onReward(reward.getAmount());
+                    }
+                });
+            }
+        };
     }
 
     private static void log(boolean testMode, String unitId, String result) {
         if (testMode) Log.d(NETWORK, unitId + ": " + result);
-    }
-
-    private static class AdMobInterstitial extends InterstitialAd {
-        private final Activity activity;
-        private final String unitId;
-        private final boolean testMode;
-        private final OnPaidEventListener paidListener;
-        private com.google.android.gms.ads.interstitial.InterstitialAd ad;
-
-        AdMobInterstitial(Activity activity, String unitId, boolean testMode, OnPaidEventListener paidListener) {
-            this.activity = activity;
-            this.unitId = unitId;
-            this.testMode = testMode;
-            this.paidListener = paidListener;
-        }
-
-        @Override
-        public boolean isReady() {
-            return ad != null;
-        }
-
-        @Override
-        public void load() {
-            com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, unitId, createRequest(), new InterstitialAdLoadCallback() {
-                @Override
-                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loaded) {
-                    log(testMode, unitId, "loaded");
-                    ad = loaded;
-                    ad.setOnPaidEventListener(paidListener);
-                    notifyLoaded(NETWORK);
-                }
-
-                @Override
-                public void onAdFailedToLoad(LoadAdError error) {
-                    log(testMode, unitId, error.getMessage());
-                    ad = null;
-                    notifyLoadFailed(error.getMessage());
-                }
-            });
-        }
-
-        @Override
-        public void show() {
-            com.google.android.gms.ads.interstitial.InterstitialAd shown = ad;
-            ad = null;
-            shown.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    onDismissed(NETWORK);
-                }
-            });
-            shown.show(activity);
-        }
-    }
-
-    private static class AdMobRewarded extends RewardedAd {
-        private final Activity activity;
-        private final String unitId;
-        private final boolean testMode;
-        private final OnPaidEventListener paidListener;
-        private com.google.android.gms.ads.rewarded.RewardedAd ad;
-
-        AdMobRewarded(Activity activity, String unitId, boolean testMode, OnPaidEventListener paidListener) {
-            this.activity = activity;
-            this.unitId = unitId;
-            this.testMode = testMode;
-            this.paidListener = paidListener;
-        }
-
-        @Override
-        public boolean isReady() {
-            return ad != null;
-        }
-
-        @Override
-        public void load() {
-            com.google.android.gms.ads.rewarded.RewardedAd.load(activity, unitId, createRequest(), new RewardedAdLoadCallback() {
-                @Override
-                public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd loaded) {
-                    log(testMode, unitId, "loaded");
-                    ad = loaded;
-                    ad.setOnPaidEventListener(paidListener);
-                    notifyLoaded(NETWORK);
-                }
-
-                @Override
-                public void onAdFailedToLoad(LoadAdError error) {
-                    log(testMode, unitId, error.getMessage());
-                    ad = null;
-                    notifyLoadFailed(error.getMessage());
-                }
-            });
-        }
-
-        @Override
-        public void showWithCallback(final RewardListener callback) {
-            com.google.android.gms.ads.rewarded.RewardedAd shown = ad;
-            ad = null;
-            shown.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    if (callback != null) callback.onClosed();
-                    onDismissed(NETWORK);
-                }
-            });
-            shown.show(activity, new OnUserEarnedRewardListener() {
-                @Override
-                public void onUserEarnedReward(RewardItem reward) {
-                    if (callback != null) callback.onReward(reward.getAmount());
-                }
-            });
-        }
     }
 }

@@ -6,8 +6,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 
 /**
- * Hands MAX banner revenue to the activity: to its own MAX revenue handler when it has one,
- * otherwise as ad revenue in USD (no transaction).
+ * Hands MAX banner revenue to the activity's own MAX revenue handler, when it has one.
  */
 public class AdRevenueListener implements MaxAdRevenueListener {
     private final BaseGameActivity activity;
@@ -18,10 +17,6 @@ public class AdRevenueListener implements MaxAdRevenueListener {
 
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
-        if (activity instanceof MaxAdRevenueListener) {
-            ((MaxAdRevenueListener) activity).onAdRevenuePaid(ad);
-        } else {
-            activity.onPurchase(ad.getRevenue(), "USD", null);
-        }
+        if (activity instanceof MaxAdRevenueListener) ((MaxAdRevenueListener) activity).onAdRevenuePaid(ad);
     }
 }

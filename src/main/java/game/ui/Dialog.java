@@ -201,7 +201,7 @@ public class Dialog extends DismissableGroup {
 	 * @param title the title of the dialog
 	 */
 	public void show2(String title) {
-		show();
+		super.show();
 		fadeInWithTitle(title);
 	}
 	/**

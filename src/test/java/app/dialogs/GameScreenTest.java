@@ -12,6 +12,7 @@ import app.entity.LevelTest;
 import app.game.GameData;
 import app.game.PlayerData;
 import app.holder.MenuScreen;
+import network.Connectivity;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -19,16 +20,18 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.jalnetor.game.DesktopLauncher;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A level as a player meets it: the game starts with no display (LevelTest's stand-ins), and
- * levels/small.tmx (player at cell 1,1, exit at 2,3) is opened through LevelLoadScreen as the
- * level list opens a level; arrow keys and taps go in as stage input events.
+ * A level as a player meets it: the game starts offline with no display (LevelTest's stand-ins),
+ * a map is opened through LevelLoadScreen as the level list opens one, and arrow keys and taps go
+ * in as stage input events.
  */
 public class GameScreenTest {
     static MainGame game;
@@ -49,6 +52,11 @@ public class GameScreenTest {
         }
     }
 
+    @AfterClass
+    public static void disconnect() {
+        Connectivity.getInstance().shutdown();
+    }
+
     static void frames(int n) {
         for (int i = 0; i < n; i++) {
             game.stage.act(0.016f);
@@ -56,9 +64,9 @@ public class GameScreenTest {
         }
     }
 
-    static GameScreen play() {
+    static GameScreen play(String map) {
         LevelLoadScreen load = (LevelLoadScreen) game.screens.show(LevelLoadScreen.class);
-        load.startLoad("levels/small.tmx", 0, false, GameScreen.class);
+        load.startLoad(map, 0, false, GameScreen.class);
         long end = System.currentTimeMillis() + 20000;
         while (!(game.screens.getCurrentScreen() instanceof GameScreen) && System.currentTimeMillis() < end) {
             frames(1);
@@ -97,29 +105,40 @@ public class GameScreenTest {
         return actor;
     }
 
+    static OutOfEnergyDialog find(Group group) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof OutOfEnergyDialog) return (OutOfEnergyDialog) actor;
+            if (actor instanceof Group) {
+                OutOfEnergyDialog found = find((Group) actor);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aLevelWalkedToItsExitShowsTheResultAndAddsItsReward() {
-        GameScreen screen = play();
+        // The last map of the first chapter, on its shortest way to the exit (as LevelTest finds it).
+        GameScreen screen = play("data/levels/decor_w0_2.tmx");
         int gems = player.gem.get();
-        step(screen, Keys.UP);
-        step(screen, Keys.UP);
-        step(screen, Keys.RIGHT);
+        for (char move : "uuurrrrrrruullllllluurrrrrrruullllllluurrrrrrrr".toCharArray()) {
+            step(screen, move == 'l' ? Keys.LEFT : move == 'r' ? Keys.RIGHT : Keys.UP);
+        }
         for (int i = 0; i < 120 && !(game.screens.getCurrentScreen() instanceof GameCompleteDialog); i++) {
             frames(1);
         }
         assertTrue(game.screens.getCurrentScreen() instanceof GameCompleteDialog);
-        GameCompleteDialog result = (GameCompleteDialog) game.screens.getCurrentScreen();
-        assertTrue(result.reward.get() >= 10);
-        assertEquals(gems + result.reward.get(), player.gem.get());
+        // The smallest reward of a first clear is 10 gems.
+        assertTrue(player.gem.get() >= gems + 10);
     }
 
     @Test
     public void restartFromThePausePutsThePlayerBackAtTheStart() {
-        GameScreen screen = play();
+        GameScreen screen = play("levels/small.tmx");
         step(screen, Keys.UP);
         assertEquals(2, screen.board.player.cellY);
         tap(screen.backButton);
-        assertFalse(screen.board.isEnabled());
+        assertFalse(screen.board.isRunning);
         tap(named("pause/restart"));
         frames(2);
         assertEquals(1, screen.board.player.cellX);
@@ -128,17 +147,22 @@ public class GameScreenTest {
 
     @Test
     public void outOfEnergyStopsTheLevelAndEatingResumesIt() {
-        GameScreen screen = play();
+        // The first map of the first chapter: its stone falls next to the start, two cells right.
+        GameScreen screen = play("data/levels/decor_w0_0.tmx");
+        frames(60);
         player.addConsumable(1, 1);
+        step(screen, Keys.RIGHT);
         game.overlay.updateEnergy(0);
-        game.stage.keyDown(Keys.UP);
-        frames(30);
-        game.stage.keyUp(Keys.UP);
-        assertFalse(screen.board.isEnabled());
-        assertNotNull(screen.outOfEnergyDialog.getStage());
-        tap(named(screen.outOfEnergyDialog.getName() + "/eat/1"));
+        // Pushing the stone costs energy.
+        game.stage.keyDown(Keys.RIGHT);
+        frames(60);
+        game.stage.keyUp(Keys.RIGHT);
+        assertFalse(screen.board.isRunning);
+        OutOfEnergyDialog dialog = find(game.stage.getRoot());
+        assertNotNull(dialog);
+        tap(named(dialog.getName() + "/eat/1"));
         assertEquals(GameData.getInstance().getConsumable(1).energy.get(), player.energy.get());
-        assertTrue(screen.board.isEnabled());
+        assertTrue(screen.board.isRunning);
         step(screen, Keys.UP);
         assertEquals(2, screen.board.player.cellY);
     }

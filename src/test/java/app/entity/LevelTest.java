@@ -240,7 +240,8 @@ public class LevelTest {
 
     /**
      * Each level the chapter list gives the first chapter, walked on the shortest way from the
-     * start to its exit: all but the last lead on to the next map; the last one ends the run.
+     * start to its exit at the map's edge: the player leaves the map there, the run ends (to the
+     * result) and all but the last name the next level of the chapter as reached.
      */
     @Test
     public void eachLevelOfTheFirstChapterIsWalkedToItsExit() {
@@ -302,12 +303,8 @@ public class LevelTest {
             }
             Object[] args = (Object[]) finish[0];
             assertNotNull(path, args);
-            boolean last = index == chapter.totalMaterials - 1;
-            assertEquals(path, !last, args[2]);
-            if (!last) {
-                assertEquals(0, args[0]);
-                assertEquals(index + 1, args[1]);
-            }
+            assertEquals(path, false, args[2]);
+            assertEquals(path, index == chapter.totalMaterials - 1 ? -1 : index + 1, args[1]);
         }
     }
 }

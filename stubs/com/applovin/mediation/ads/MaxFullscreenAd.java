@@ -22,7 +22,6 @@ abstract class MaxFullscreenAd implements MaxAd {
     private final MaxAdFormat format;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MaxAdListener listener;
-    private MaxAdRevenueListener revenueListener;
     private boolean ready;
 
     MaxFullscreenAd(String adUnitId, MaxAdFormat format) {
@@ -35,7 +34,6 @@ abstract class MaxFullscreenAd implements MaxAd {
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
-        this.revenueListener = listener;
     }
 
     public boolean isReady() {
@@ -49,7 +47,7 @@ abstract class MaxFullscreenAd implements MaxAd {
                 ready = AppLovinSdk.fill;
                 if (listener == null) return;
                 if (ready) listener.onAdLoaded(MaxFullscreenAd.this);
-                else listener.onAdLoadFailed(adUnitId, new MaxError(204, "No Fill"));
+                else listener.onAdLoadFailed(adUnitId, new MaxError("No Fill"));
             }
         });
     }
@@ -59,7 +57,7 @@ abstract class MaxFullscreenAd implements MaxAd {
             @Override
             public void run() {
                 if (!ready) {
-                    if (listener != null) listener.onAdDisplayFailed(MaxFullscreenAd.this, new MaxError(-24, "Ad not ready"));
+                    if (listener != null) listener.onAdDisplayFailed(MaxFullscreenAd.this, new MaxError("Ad not ready"));
                     return;
                 }
                 ready = false;

@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -76,6 +77,10 @@ public class StartTest {
             command.add("-a");
         }
         command.add(System.getProperty("java.home") + "/bin/java");
+        // Offline: the game server's address is a port nothing listens on, so no server left running answers.
+        try (ServerSocket socket = new ServerSocket(0)) {
+            command.add("-Ddiamond.server=http://localhost:" + socket.getLocalPort());
+        }
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
         command.add(StartTest.class.getName());

@@ -5,14 +5,12 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's banner AdView. There is no ad network here: a load
- * gets no fill, so the view stays empty. It keeps the last request and its paused/destroyed state.
+ * gets no fill, so the view stays empty. It keeps the last request until it is destroyed.
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
-    private OnPaidEventListener onPaidEventListener;
     private AdRequest lastRequest;
-    private boolean paused;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -36,11 +34,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
-        this.onPaidEventListener = listener;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -53,15 +46,9 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void destroy() {
