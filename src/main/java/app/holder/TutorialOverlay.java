@@ -278,7 +278,14 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 				break;
 			}
 			case 11: {
-				showStep(12);
+				// Step 12 points at the same slot, whose listeners are still being notified of
+				// this click, so its listener is inserted on the next frame.
+				addAction(Actions.run(new Runnable() {
+					@Override
+					public void run () {
+						showStep(12);
+					}
+				}));
 				break;
 			}
 			case 13: {

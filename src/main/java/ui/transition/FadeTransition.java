@@ -29,7 +29,8 @@ public class FadeTransition implements Transition {
         fadeThen(new Runnable() {
             public void run() {
                 incoming.setVisible(true);
-                outgoing.remove();
+                // A screen shown again within the fade (the next map loaded at once) stays.
+                if (outgoing != game.screens.getCurrentScreen()) outgoing.remove();
             }
         });
     }

@@ -16,15 +16,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The menu tutorial as a player meets it, on a fresh save of its own (MenuTest's start): back in
- * the menu with the materials of the first recipe, after the privacy notice, the camp steps are walked by tapping what the
- * tutorial points at.
+ * The menu tutorial as a player meets it, on a fresh save of its own (MenuTest's start): once the
+ * privacy notice is accepted and the player is back in the menu with the materials of the first
+ * recipe, or with a first piece of equipment, the camp or the equip steps are walked by tapping
+ * what the tutorial points at.
  */
 public class MenuTutorialTest {
 
     @BeforeClass
     public static void start() throws Exception {
         MenuTest.startToMenu();
+        // A fresh player first accepts the privacy notice; until then no tutorial starts.
+        MenuTest.tap(MenuTest.first(Dialogs.class).leftActor);
     }
 
     @AfterClass
@@ -45,9 +48,7 @@ public class MenuTutorialTest {
 
     @Test
     public void theCampTutorialLeadsFromTheMaterialsToACookingPot() {
-        // The privacy notice accepted, materials for the first recipe, as levels give them, and
-        // back to the menu.
-        MenuTest.tap(MenuTest.first(Dialogs.class).leftActor);
+        // Materials for the first recipe, as levels give them, and back to the menu.
         MenuTest.player.addResource(1, 3);
         MenuTest.game.screens.show(ChapterScreen.class);
         MenuTest.game.screens.show(MenuScreen.class);
@@ -68,6 +69,29 @@ public class MenuTutorialTest {
         tapOn(7);
         MenuTest.tap(MenuTest.menu.tabSwitcher.getTab(2));
         assertEquals(2, MenuTest.menu.tabScroll.getIndex());
+        assertEquals(0, MenuTest.all(MenuTest.game.stage.getRoot(), TutorialOverlay.class, new Array<TutorialOverlay>()).size);
+    }
+
+    @Test
+    public void theEquipTutorialLeadsFromAFirstEquipmentIntoTheFirstSlot() {
+        // A piece of equipment, as a chest gives it, and back to the menu.
+        MenuTest.player.addEquipment(2, 1);
+        MenuTest.game.screens.show(ChapterScreen.class);
+        MenuTest.game.screens.show(MenuScreen.class);
+        MenuTest.frames(2);
+        assertTrue(MenuTest.player.equipTutorial);
+        tapOn(9);
+        assertNotNull(hole(10));
+        MenuTest.tap(MenuTest.menu.tabSwitcher.getTab(1));
+        assertNotNull(hole(11));
+        MenuTest.tap(MenuTest.named("slot/unlock/0"));
+        assertEquals(1, MenuTest.player.slots.size);
+        assertNotNull(hole(12));
+        MenuTest.tap(MenuTest.named("slot/empty/0"));
+        assertNotNull(hole(13));
+        MenuTest.tap(EquipMenuTab.instance.itemPicker.firstCell.button);
+        assertEquals(2, MenuTest.player.getSlot(0).equipmentId);
+        tapOn(14);
         assertEquals(0, MenuTest.all(MenuTest.game.stage.getRoot(), TutorialOverlay.class, new Array<TutorialOverlay>()).size);
     }
 }
