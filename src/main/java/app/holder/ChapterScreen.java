@@ -131,7 +131,9 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 	private void openSelectedLevel() {
 		// Every item in chapterList is a ChapterButton, since rebuildChapters adds nothing else.
 		ChapterButton button = (ChapterButton) chapterList.getSelected();
-		if (!button.isDisabled()) {
+		// The same test as a click on the chapter: a chapter without levels has no map to open.
+		ItemDefinition definition = LevelConfig.getInstance().getChapter(button.getChapterIndex());
+		if (definition.totalMaterials > 0 && 114 >= definition.level && !button.isDisabled()) {
 			((LevelScreen) ((MainGame) context).screens.show(LevelScreen.class)).selectLevel(button.getChapterIndex());
 		}
 	}

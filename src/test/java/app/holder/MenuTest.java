@@ -20,6 +20,7 @@ import app.level.LevelConfig;
 import app.shop.DiamondCard;
 import app.shop.ShopItemCard;
 import app.shop.SkinCard;
+import app.ui.LocalizedTextButton;
 import camp.RecipeDialog;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
@@ -295,6 +296,21 @@ public class MenuTest {
             game.render();
         }
         assertTrue(game.screens.getCurrentScreen() instanceof GameScreen);
+    }
+
+    @Test
+    public void enterOnTheTutorialChapterWhichHasNoLevelsKeepsTheChapterList() {
+        game.screens.show(MenuScreen.class);
+        menu.openTab(2);
+        tap(named("journey/play"));
+        ChapterScreen screen = (ChapterScreen) game.screens.getCurrentScreen();
+        // The tutorial's chapter stands last in the list, open (it needs no exp).
+        int exp = player.chapterExp.get();
+        player.chapterExp.set(0);
+        for (int i = 0; i < LevelConfig.getInstance().getChapters().length; i++) tap(named("chapter/btn-next"));
+        tap(all(screen, LocalizedTextButton.class, new Array<LocalizedTextButton>()).first());
+        assertTrue(game.screens.getCurrentScreen() instanceof ChapterScreen);
+        player.chapterExp.set(exp);
     }
 
     @Test
