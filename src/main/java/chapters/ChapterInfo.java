@@ -9,8 +9,8 @@ import app.util.Counter;
  * map file, dropChance = the level card's lift) plus the chapter's own values.
  */
 public class ChapterInfo extends ItemDefinition {
-    /** Experience the player needs to open the chapter. */
-    public Counter requiredExp = new Counter();
+    /** Experience the player needs to open the chapter; the same counter as quantity. */
+    public Counter requiredExp = quantity;
     /** Diamonds to collect before the chapter counts as done. */
     public int requiredDiamonds;
     /** All diamonds the chapter holds. */

@@ -5,8 +5,4 @@ public final class IconResource {
      * Notification small icon, drawable/ic_notification (pinned in res/values/public.xml).
      */
     public static int id = 0x7f070000;
-
-    private IconResource () {
-        // This class is Non Instantiable.
-    }
 }

@@ -11,10 +11,6 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 public class GameStage extends Stage {
     public float bottomInset;
     public float topInset;
-    /** Stage height left between the insets. */
-    public float screenHeight;
-    /** Where that space starts from the bottom. */
-    public float screenOffset;
 
     private int bannerHeight;
 
@@ -32,7 +28,5 @@ public class GameStage extends Stage {
         float scale = getHeight() / Math.max(1, Gdx.graphics.getHeight());
         topInset = Gdx.graphics.getSafeInsetTop() * scale;
         bottomInset = Math.max(bannerHeight, Gdx.graphics.getSafeInsetBottom()) * scale;
-        screenHeight = getHeight() - topInset - bottomInset;
-        screenOffset = bottomInset;
     }
 }

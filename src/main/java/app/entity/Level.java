@@ -2892,11 +2892,11 @@ public class Level extends GameWorld {
         cameraController.act(Gdx.graphics.getDeltaTime());
         PlayProgress progress = playerProfile.getChapter(chapter);
         int previousDiamonds = progress.getCollectedDiamonds(mapId);
-        int diamonds = stats.world;
+        int diamonds = state.diamondCount;
         progress.setCollectedDiamonds(mapId, diamonds);
         int count = playCount = progress.getPlayCount(mapId) + 1;
         progress.setPlayCount(mapId, count);
-        playerProfile.addChapterExp(this.chapter, previousDiamonds - diamonds);
+        playerProfile.addChapterExp(this.chapter, diamonds - previousDiamonds);
         attachLayer(root);
         (levelStats = (PlayStats) game.dataStore.get("stat_" + chapter + "_" + mapId + "_" + version, PlayStats.class))
                 .addPlayCount(1);

@@ -13,15 +13,18 @@ import app.daily.DailyRewardDialog;
 import app.daily.PromotionBanner2;
 import app.daily.PromotionDialog;
 import app.dialogs.GameScreen;
+import app.entity.Level;
 import app.entity.LevelTest;
 import app.game.GameData;
 import app.game.PlayerData;
+import app.game.PlayProgress;
 import app.level.LevelConfig;
 import app.shop.DiamondCard;
 import app.shop.ShopItemCard;
 import app.shop.SkinCard;
 import app.ui.LocalizedTextButton;
 import camp.RecipeDialog;
+import chapters.ChapterInfo;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
 import game.cooking.CookingPotsView;
@@ -290,6 +293,23 @@ public class MenuTest {
         assertTrue(game.screens.getCurrentScreen() instanceof ChapterScreen);
         tap(named("chapter/chapter/" + LevelConfig.getInstance().getChapters()[0].itemId));
         assertTrue(game.screens.getCurrentScreen() instanceof LevelScreen);
+        playTheLevel();
+        // Starting a level counts none of its diamonds; starting it again takes back those of the
+        // earlier play until they are collected anew. The chapter exp stays what a reload rebuilds.
+        Level level = ((GameScreen) game.screens.getCurrentScreen()).board;
+        PlayProgress progress = player.getChapter(level.chapter);
+        assertEquals(0, progress.getCollectedDiamonds(level.mapId));
+        progress.setCollectedDiamonds(level.mapId, 2);
+        player.addChapterExp(level.chapter, 2);
+        game.screens.show(LevelScreen.class);
+        playTheLevel();
+        assertEquals(0, progress.getCollectedDiamonds(level.mapId));
+        int exp = 0;
+        for (ChapterInfo chapter : LevelConfig.getInstance().getChapters()) exp += player.getChapter(chapter.itemId).totalDiamonds;
+        assertEquals(exp, player.chapterExp.get());
+    }
+
+    static void playTheLevel() {
         tap(named("level/play"));
         long end = System.currentTimeMillis() + 20000;
         while (!(game.screens.getCurrentScreen() instanceof GameScreen) && System.currentTimeMillis() < end) {

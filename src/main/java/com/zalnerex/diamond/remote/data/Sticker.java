@@ -7,7 +7,4 @@ public class Sticker {
     public String internalDrawable;
     public String urlDrawable;
     public String note;
-
-    public Sticker() {
-    }
 }

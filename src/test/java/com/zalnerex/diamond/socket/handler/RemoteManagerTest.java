@@ -12,6 +12,7 @@ import app.context.MainGame;
 import app.core.Game;
 import app.core.GameScreensTest;
 import app.core.GameStage;
+import app.daily.DailyRewardDialog2;
 import app.daily2.UserLevelsScreen;
 import app.dialogs.GameScreen;
 import app.entity.LevelTest;
@@ -21,11 +22,13 @@ import app.game.PlayerData;
 import app.game.UserData;
 import app.holder.MenuScreen;
 import app.platform.PlatformServices;
+import app.shop.ShopPage;
 import app.ui.JsonSkin;
 import app.ui2.AnimationCache;
 import dialog.LoadingDialog;
 import game.ui.Toast2;
 import purchase.PurchaseHandler;
+import shop.banner.BenefitsList;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
@@ -46,6 +49,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.game.DesktopLauncher;
+import com.zalnerex.diamond.remote.data.PromotionPackage;
 import com.zalnerex.diamond.remote.data.UserInfo;
 import com.zalnerex.diamond.remote.message.shop.SCIAP;
 
@@ -108,7 +112,13 @@ public class RemoteManagerTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        server = new StandInServer(port, levels, new File("assets/data/map/data.xml"), Collections.singletonMap("GIFT", new int[]{3, -2, 100}));
+        // A VIP pack whose days give 5, 10 ... 35 gems, the last also 100 diamonds.
+        PromotionPackage vip = new PromotionPackage("VIP", "diamond.quest.vip", "vip.pack", 0, "$4.99", null, null, null, null);
+        vip.vip = true;
+        vip.vipDailyRewards = new int[7][];
+        for (int i = 0; i < 7; i++) vip.vipDailyRewards[i] = new int[]{3, -1, 5 * (i + 1)};
+        vip.vipDailyRewards[6] = new int[]{3, -1, 35, 3, -2, 100};
+        server = new StandInServer(port, levels, new File("assets/data/map/data.xml"), Collections.singletonMap("GIFT", new int[]{3, -2, 100}), vip);
         server.start();
         System.setProperty("diamond.server", "http://localhost:" + port);
         app = Gdx.app;
@@ -288,10 +298,9 @@ public class RemoteManagerTest {
         assertEquals(maps.dailyLevels[0].path, maps.mapFiles[0].path);
     }
 
-    @Test
-    public void aUserLevelDownloadsAndOpens() throws Exception {
-        // The whole game, started as on desktop: the splash loads the assets and shows the menu.
-        application("levels");
+    /** The whole game, started as on desktop: the splash loads the assets and shows the menu. */
+    private void startGame(String prefs) throws InterruptedException {
+        application(prefs);
         game = new DesktopLauncher().createGame();
         game.purchaseManager.install(new PurchaseManagerGoogleBilling2(null));
         game.create();
@@ -300,6 +309,11 @@ public class RemoteManagerTest {
             game.render();
             return game.screens.getCurrentScreen() instanceof MenuScreen && user().accessToken != null;
         });
+    }
+
+    @Test
+    public void aUserLevelDownloadsAndOpens() throws Exception {
+        startGame("levels");
         // The session brings the tilesets the map names.
         final MapSaveData maps = game.dataStore.get("maps", MapSaveData.class);
         await(() -> maps.mapFiles != null && game.progressTracker.isDownloaded(maps.mapFiles[maps.mapFiles.length - 1]));
@@ -408,5 +422,24 @@ public class RemoteManagerTest {
         await(() -> reply[0] != null);
         assertEquals(0, reply[0].status);
         assertEquals(diamonds + 100, player().diamond.get());
+    }
+
+    @Test
+    public void theShopsVipPackShowsItsDailyRewards() throws Exception {
+        startGame("vip");
+        // The session's pushes: the shop's packages, then the Journey tab's promotion.
+        await(() -> game.remoteManager.promotionPack != null);
+        assertEquals("diamond.quest.vip", game.remoteManager.promotionPack.identifier);
+        tap(MenuScreen.instance.tabSwitcher.getTab(4));
+        // The shop builds its cards when laid out; the banner the menu shows holds a card too.
+        game.render();
+        ShopPage shop = shown(ShopPage.class).first();
+        BenefitsList benefits = null;
+        for (BenefitsList b : shown(BenefitsList.class)) if (b.isDescendantOf(shop)) benefits = b;
+        tap(benefits.infoButton);
+        assertEquals(1, shown(DailyRewardDialog2.class).size);
+        // Seven days of one reward each, the last of two.
+        assertEquals(7, shown(DailyRewardDialog2.DayCell.class).size);
+        assertEquals(8, shown(DailyRewardDialog2.RewardItemView.class).size);
     }
 }
