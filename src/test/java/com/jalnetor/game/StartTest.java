@@ -174,18 +174,30 @@ public class StartTest {
         Gdx.app.exit();
     }
 
-    /** One tile: the key is held until the player leaves its cell. */
+    /** One tile: the key is held until the player starts to move, then the step is awaited. */
     static void step(Level board, int key) throws Exception {
         int[] from = on(() -> new int[] {board.player.cellX, board.player.cellY});
+        float[] at = on(() -> new float[] {board.player.getPosX(), board.player.getPosY()});
         on(() -> Gdx.input.getInputProcessor().keyDown(key));
         try {
-            waitFor("a step from " + from[0] + "," + from[1], () -> !(game.screens.getCurrentScreen() instanceof GameScreen)
+            everyFrame("a move from " + from[0] + "," + from[1], () -> !(game.screens.getCurrentScreen() instanceof GameScreen)
+                    || board.player.getPosX() != at[0] || board.player.getPosY() != at[1]
                     || board.player.cellX != from[0] || board.player.cellY != from[1]);
         } finally {
             on(() -> Gdx.input.getInputProcessor().keyUp(key));
         }
-        Thread.sleep(100);
+        waitFor("a step from " + from[0] + "," + from[1], () -> !(game.screens.getCurrentScreen() instanceof GameScreen)
+                || board.player.cellX != from[0] || board.player.cellY != from[1]);
+        Thread.sleep(300);
         System.out.println("step " + key + " from " + from[0] + "," + from[1] + " to " + on(() -> board.player.cellX + "," + board.player.cellY));
+    }
+
+    /** Like waitFor, but checked on every frame. */
+    static void everyFrame(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!on(condition)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+        }
     }
 
     /** The button of the message dialog on the stage. */
