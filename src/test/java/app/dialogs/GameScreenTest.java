@@ -12,7 +12,10 @@ import app.entity.LevelTest;
 import app.game.GameData;
 import app.game.PlayerData;
 import app.holder.MenuScreen;
+import app.shop.ShopScreen;
 import network.Connectivity;
+
+import java.lang.reflect.Field;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -165,5 +168,77 @@ public class GameScreenTest {
         assertTrue(screen.board.isRunning);
         step(screen, Keys.UP);
         assertEquals(2, screen.board.player.cellY);
+    }
+
+    @Test
+    public void theEyeButtonPaysAndFadesTheHiddenLayers() throws Exception {
+        GameScreen screen = play("levels/small.tmx");
+        screen.board.hideLayersDiamond = 3;
+        player.diamond.set(10);
+        Field eye = GameScreen.class.getDeclaredField("eyeButton");
+        eye.setAccessible(true);
+        tap((Actor) eye.get(screen));
+        tap(named("dialog-hide-layers/hide"));
+        frames(30);
+        assertEquals(7, player.diamond.get());
+        // small.tmx sets no layer opacity, so only the fade lowers an alpha.
+        int faded = 0;
+        for (Actor layer : screen.board.getTileLayers()) {
+            faded += layer.getColor().a < 1 ? 1 : 0;
+        }
+        assertTrue(faded > 0);
+    }
+
+    @Test
+    public void pendingLevelUpsAreClaimedLevelByLevel() {
+        GameScreen screen = play("levels/small.tmx");
+        int level = player.level.get();
+        player.setClaimLevel(level);
+        for (int i = 0; i < 10000 && player.level.get() < level + 2; i++) {
+            screen.board.addExp("expBoss2");
+        }
+        int reached = player.level.get();
+        assertTrue(reached >= level + 2);
+        frames(2);
+        tap(screen.overlayPanel);
+        for (int claimed = level + 1; claimed <= reached; claimed++) {
+            tap(named("level-up/claim"));
+            assertEquals(claimed, player.claimLevel.get());
+        }
+        frames(30);
+        assertEquals(null, game.stage.getRoot().findActor("level-up/claim"));
+    }
+
+    @Test
+    public void theShopFromTheInventoryComesBackToARunningLevel() throws Exception {
+        GameScreen screen = play("levels/small.tmx");
+        tap(screen.menuArea);
+        frames(30);
+        Field popup = GameScreen.class.getDeclaredField("completionHandler");
+        popup.setAccessible(true);
+        Field shop = ShopPopup.class.getDeclaredField("shopButton");
+        shop.setAccessible(true);
+        tap((Actor) shop.get(popup.get(screen)));
+        assertTrue(game.screens.getCurrentScreen() instanceof ShopScreen);
+        assertFalse(screen.board.isRunning);
+        tap(named("game/shop-bar/back"));
+        frames(30);
+        assertTrue(game.screens.getCurrentScreen() == screen);
+        assertTrue(screen.board.isRunning);
+        step(screen, Keys.UP);
+        assertEquals(2, screen.board.player.cellY);
+    }
+
+    @Test
+    public void controlsFromThePauseOpenTheLayoutEditor() {
+        GameScreen screen = play("levels/small.tmx");
+        tap(screen.backButton);
+        tap(named("pause/control"));
+        frames(2);
+        boolean shown = false;
+        for (Actor actor : screen.getChildren()) {
+            shown |= actor instanceof ControlLayoutEditor;
+        }
+        assertTrue(shown);
     }
 }
