@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.holder.MenuTest;
 import app.context.MainGame;
 import app.core.GameScreensTest;
 import app.daily2.LevelLoadScreen;
@@ -21,10 +22,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.jalnetor.game.DesktopLauncher;
 
 import org.junit.AfterClass;
@@ -90,15 +89,7 @@ public class GameScreenTest {
     }
 
     static void tap(Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setStage(game.stage);
-            event.setStageX(p.x);
-            event.setStageY(p.y);
-            event.setType(type);
-            actor.fire(event);
-        }
+        MenuTest.touch(actor);
         frames(2);
     }
 

@@ -119,16 +119,21 @@ public class MenuTest {
 
     /** A touch down and up on the actor's centre, as a player's tap. */
     static void tap(Actor actor) {
+        touch(actor);
+        frames(20);
+    }
+
+    /** The touch down and up alone, on the stage the actor is on. */
+    public static void touch(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
-            event.setStage(game.stage);
+            event.setStage(actor.getStage());
             event.setStageX(p.x);
             event.setStageY(p.y);
             event.setType(type);
             actor.fire(event);
         }
-        frames(20);
     }
 
     static <T extends Actor> T named(String name) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.holder.MenuTest;
 import app.catalog.PremiumChestData;
 import app.chestopen.ChestOpenView;
 import app.context.MainGame;
@@ -41,12 +42,10 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.game.DesktopLauncher;
 import com.zalnerex.diamond.remote.data.PromotionPackage;
@@ -226,15 +225,7 @@ public class RemoteManagerTest {
     private void tap(Actor actor) {
         game.stage.act(0);
         game.stage.draw();
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setStage(game.stage);
-            event.setStageX(p.x);
-            event.setStageY(p.y);
-            event.setType(type);
-            actor.fire(event);
-        }
+        MenuTest.touch(actor);
     }
 
     /** Runs the render thread's work until the condition holds. */
