@@ -53,6 +53,6 @@ public class GameFilesTest {
         LevelTest.game.assetManager.load("data/levels/decor_w0_0.tmx", TiledMap.class);
         LevelTest.game.assetManager.finishLoading();
         TiledMap map = LevelTest.game.assetManager.get("data/levels/decor_w0_0.tmx", TiledMap.class);
-        assertEquals(100, (int) map.getProperties().get("mapId", Integer.class));
+        assertEquals(0, (int) map.getProperties().get("mapId", Integer.class));
     }
 }

@@ -214,7 +214,7 @@ public class LevelTest {
                     finished[0] |= method.getName().equals("onLevelFinished");
                     return null;
                 }));
-        assertEquals(1513, level.mapId);
+        assertEquals(13, level.mapId);
         assertEquals(1, level.player.cellX);
         assertEquals(1, level.player.cellY);
 

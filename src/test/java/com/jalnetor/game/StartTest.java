@@ -60,8 +60,8 @@ public class StartTest {
         }
         JsonValue player = new JsonReader().parse(saved.getProperty("player_pref3"));
         assertTrue(player.getBoolean("passTutorial"));
-        // The tutorial map (id 1513, chapter 15) counted as played once.
-        assertEquals(1, player.get("chapter15").get("playCounts").getInt(1513));
+        // The tutorial map (id 13, chapter 15) counted as played once.
+        assertEquals(1, player.get("chapter15").get("playCounts").getInt(13));
         JsonValue user = new JsonReader().parse(saved.getProperty("sync_pref"));
         assertTrue(user.getBoolean("privacyAccept"));
 
