@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.ads.WatchedAd;
 import app.catalog.ShopItemData;
+import app.chestopen.ChestOpenView;
 import app.context.MainGame;
+import app.daily.AdRewardWidget;
 import app.daily.DailyGiftButton;
 import app.daily.DailyRewardDialog;
 import app.daily.PromotionBanner2;
@@ -18,7 +21,9 @@ import app.entity.LevelTest;
 import app.game.GameData;
 import app.game.PlayerData;
 import app.game.PlayProgress;
+import app.game.UserData;
 import app.level.LevelConfig;
+import app.shop.ChestPanel;
 import app.shop.DiamondCard;
 import app.shop.ShopItemCard;
 import app.shop.SkinCard;
@@ -31,6 +36,7 @@ import game.cooking.CookingPotsView;
 import game.ui.NotEnoughDialog;
 import game.ui.RewardButton;
 import game.ui.Toast2;
+import gameconfig.RemoteSettings;
 import inventory.InventorySlot;
 import network.Connectivity;
 import server.StandInServer;
@@ -47,10 +53,14 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.game.DesktopLauncher;
+import com.zalnerex.diamond.remote.data.ChestItem;
 import com.zalnerex.diamond.remote.data.ViewInfo;
+import com.zalnerex.diamond.remote.message.base.SCSessionInfo;
 import com.zalnerex.diamond.remote.message.reward.SCClaimDailyReward;
+import com.zalnerex.diamond.remote.message.reward.SCOpenChest;
 import com.zalnerex.diamond.remote.message.reward.SCShowDailyReward;
 import com.zalnerex.diamond.remote.message.reward.SCShowPromotion;
+import com.zalnerex.diamond.remote.message.shop.SCUpdateData;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -101,6 +111,7 @@ public class MenuTest {
         }
         menu = (MenuScreen) game.screens.getCurrentScreen();
         frames(30);
+        WatchedAd.install(game);
     }
 
     @AfterClass
@@ -232,6 +243,38 @@ public class MenuTest {
     }
 
     @Test
+    public void aSlotTheServerPricesBelowZeroUnlocksForARewardedAd() {
+        game.screens.show(MenuScreen.class);
+        GameData data = GameData.getInstance();
+        int last = data.getSlotCount() - 1;
+        int[] prices = new int[last * 2 + 2];
+        for (int i = 0; i <= last; i++) {
+            prices[i * 2] = data.getSlotDiamondPrice(i);
+            prices[i * 2 + 1] = data.getSlotGemPrice(i);
+        }
+        SCUpdateData update = new SCUpdateData();
+        update.slotPrices = prices.clone();
+        update.slotPrices[last * 2] = update.slotPrices[last * 2 + 1] = -1;
+        game.remoteManager.onUpdateData(update);
+        // All slots but the last are open, as after a data reset.
+        int open = player.slots.size;
+        while (player.slots.size < last) player.unlockSlot(player.slots.size);
+        player.slots.truncate(last);
+        player.markChanged("reset_slots", player.slots, player.slots);
+        menu.openTab(1);
+        setBalance(0, 0);
+        frames(2);
+        tap(named("slot/unlock/" + last));
+        update.slotPrices = prices;
+        game.remoteManager.onUpdateData(update);
+        assertEquals(last + 1, player.slots.size);
+        assertEquals(0, player.diamond.get());
+        assertEquals(0, player.gem.get());
+        player.slots.truncate(open);
+        player.markChanged("reset_slots", player.slots, player.slots);
+    }
+
+    @Test
     public void equipmentFromTheInventoryGoesIntoAnEmptySlot() {
         game.screens.show(MenuScreen.class);
         player.unlockSlot(player.slots.size);
@@ -288,6 +331,62 @@ public class MenuTest {
         assertEquals(1, claimable(days).size);
         assertFalse(day3 == claimable(days).first());
         assertNull(waiting.getStage());
+    }
+
+    @Test
+    public void theDailyRewardIsClaimedDoubleAfterARewardedAd() throws Exception {
+        game.screens.show(MenuScreen.class);
+        menu.openTab(2);
+        SCShowDailyReward show = new SCShowDailyReward();
+        show.rewardIndex = 4;
+        show.rewards = new int[7][];
+        for (int i = 0; i < 7; i++) show.rewards[i] = new int[] {2, 1, i + 1};
+        game.remoteManager.onDailyReward(show);
+        tap(first(DailyGiftButton.class));
+        DailyRewardDialog dialog = DailyRewardDialog.getInstance();
+        for (int i = 0; i < 100 && !Connectivity.getInstance().isOnline(); i++) Thread.sleep(100);
+        int loading = all(game.stage.getRoot(), LoadingDialog.class, new Array<LoadingDialog>()).size;
+        assertTrue(dialog.leftActor.isVisible());
+        tap(dialog.leftActor);
+        // The ad was watched to its end: the claim went to the server, which is awaited.
+        assertEquals(loading + 1, all(game.stage.getRoot(), LoadingDialog.class, new Array<LoadingDialog>()).size);
+
+        // The server's answer: day 5's reward, doubled.
+        SCClaimDailyReward claimed = new SCClaimDailyReward();
+        claimed.nextReward = 5;
+        claimed.waitTime = 86400000L;
+        claimed.rewards = new int[] {2, 1, 10};
+        int apples = count(1);
+        game.remoteManager.onClaimDailyReward(claimed);
+        frames(2);
+        assertEquals(apples + 10, count(1));
+        assertEquals(loading, all(game.stage.getRoot(), LoadingDialog.class, new Array<LoadingDialog>()).size);
+        assertFalse(dialog.leftActor.isVisible());
+    }
+
+    @Test
+    public void freeFoodIsGivenForARewardedAdUpToTheLimit() {
+        game.screens.show(MenuScreen.class);
+        menu.openTab(2);
+        RemoteSettings settings = game.remoteConfig.get(RemoteSettings.class);
+        player.setFreeCount(0);
+        game.overlay.updateEnergy(0);
+        frames(2);
+        AdRewardWidget food = first(AdRewardWidget.class);
+        for (int i = 0; i < settings.freeCount; i++) tap(food);
+        int one = GameData.getInstance().getConsumable(settings.freeFood).energy.get();
+        assertEquals(settings.freeCount * one, player.energy.get());
+        assertEquals(settings.freeCount, player.freeCount);
+        // The limit is reached: no more ads until the period is over.
+        tap(food);
+        assertEquals(settings.freeCount * one, player.energy.get());
+        assertTrue(shownToasts().contains("No video"));
+        // A whole period after the first ad, the ads are there again.
+        player.setLastFreeFood(System.currentTimeMillis() - (settings.freeDuration + 1) * 1000L);
+        frames(2);
+        tap(food);
+        assertEquals((settings.freeCount + 1) * one, player.energy.get());
+        player.setFreeCount(0);
     }
 
     @Test
@@ -397,6 +496,53 @@ public class MenuTest {
         player.setLastResetShop(System.currentTimeMillis() - (GameData.getInstance().getResetShopDelay() + 1) * 1000L);
         game.bonusScreen.sync();
         assertEquals(0, ((ShopItemData) player.shopConsumables.first()).itemSold.get());
+    }
+
+    @Test
+    public void aChestOpensFreeForARewardedAdThenForItsPrice() throws Exception {
+        game.screens.show(MenuScreen.class);
+        // The session's start tells the player that the chests open free by ad now.
+        UserData user = game.dataStore.get(UserData.PREF_NAME, UserData.class);
+        SCSessionInfo session = new SCSessionInfo();
+        session.accessToken = user.accessToken;
+        session.userInfo = user.userInfo;
+        session.chest1Remain = 0;
+        session.chest2Remain = 0;
+        game.remoteManager.onSessionInfo(session);
+        Group shop = menu.openTab(4);
+        frames(2);
+        ChestPanel panel = all(shop, ChestPanel.class, new Array<ChestPanel>()).first();
+        assertFalse(panel.timerWidget.isVisible());
+        for (int i = 0; i < 100 && !Connectivity.getInstance().isOnline(); i++) Thread.sleep(100);
+        int loading = all(game.stage.getRoot(), LoadingDialog.class, new Array<LoadingDialog>()).size;
+        tap(panel.rewardGroup);
+        assertEquals(loading + 1, all(game.stage.getRoot(), LoadingDialog.class, new Array<LoadingDialog>()).size);
+
+        // The server's answer: two apples, and four hours until the next free chest.
+        SCOpenChest opened = new SCOpenChest();
+        opened.key = "chest1";
+        opened.remainTime = 4 * 3600 * 1000L;
+        opened.items = new ChestItem[] {new ChestItem(1, 2, 100, 2)};
+        setBalance(5, 50);
+        int apples = count(1);
+        game.remoteManager.onOpenChest(opened);
+        frames(2);
+        ChestOpenView view = first(ChestOpenView.class);
+        assertNotNull(view.getStage());
+        assertEquals(apples + 2, count(1));
+        assertEquals(5, player.diamond.get());
+        assertEquals(50, player.gem.get());
+        assertTrue(panel.timerWidget.isVisible());
+        view.remove();
+
+        // Until then it opens for its price, 50 gems, which the server's answer charges.
+        tap(panel.rewardGroup);
+        assertEquals(loading + 1, all(game.stage.getRoot(), LoadingDialog.class, new Array<LoadingDialog>()).size);
+        opened.gem = 50;
+        game.remoteManager.onOpenChest(opened);
+        assertEquals(0, player.gem.get());
+        assertEquals(apples + 4, count(1));
+        first(ChestOpenView.class).remove();
     }
 
     @Test
