@@ -2782,6 +2782,7 @@ public class Level extends GameWorld {
         }
         root.clearChildren();
         soundTimes.clear();
+        objectTileCache.clear();
         actorsById.clear();
         selectedEntity = null;
         pendingCol = -1;

@@ -3,27 +3,46 @@ package app.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.ads.WatchedAd;
 import app.holder.MenuTest;
 import app.context.MainGame;
 import app.core.GameScreensTest;
 import app.daily2.LevelLoadScreen;
 import app.entity.LevelTest;
+import app.catalog.ShopItemData;
 import app.game.GameData;
 import app.game.PlayerData;
+import app.game.PlayerPrefs;
 import app.holder.MenuScreen;
 import app.shop.ShopScreen;
+import app.ui.LocalizedLabel;
+import app.ui2.ActionPanel;
+import game.ui.AdBanner;
+import game.ui.LanguageDialog;
+import gameconfig.RemoteSettings;
 import network.Connectivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.jalnetor.game.DesktopLauncher;
 
 import org.junit.AfterClass;
@@ -46,6 +65,7 @@ public class GameScreenTest {
         Gdx.input = LevelTest.noop(Input.class);
         game = new DesktopLauncher().createGame();
         game.create();
+        WatchedAd.install(game);
         player = (PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         player.passTutorial = true;
         long end = System.currentTimeMillis() + 30000;
@@ -100,30 +120,50 @@ public class GameScreenTest {
     }
 
     static OutOfEnergyDialog find(Group group) {
+        return (OutOfEnergyDialog) find(group, actor -> actor instanceof OutOfEnergyDialog);
+    }
+
+    static Actor find(Group group, Predicate<Actor> test) {
         for (Actor actor : group.getChildren()) {
-            if (actor instanceof OutOfEnergyDialog) return (OutOfEnergyDialog) actor;
+            if (test.test(actor)) return actor;
             if (actor instanceof Group) {
-                OutOfEnergyDialog found = find((Group) actor);
+                Actor found = find((Group) actor, test);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    @Test
-    public void aLevelWalkedToItsExitShowsTheResultAndAddsItsReward() {
-        // The last map of the first chapter, on its shortest way to the exit (as LevelTest finds it).
+    /** The last map of the first chapter, on its shortest way to the exit (as LevelTest finds it). */
+    static void walkToTheExit() {
         GameScreen screen = play("data/levels/decor_w0_2.tmx");
-        int gems = player.gem.get();
         for (char move : "uuurrrrrrruullllllluurrrrrrruullllllluurrrrrrrr".toCharArray()) {
             step(screen, move == 'l' ? Keys.LEFT : move == 'r' ? Keys.RIGHT : Keys.UP);
         }
         for (int i = 0; i < 120 && !(game.screens.getCurrentScreen() instanceof GameCompleteDialog); i++) {
             frames(1);
         }
+    }
+
+    @Test
+    public void aLevelWalkedToItsExitShowsTheResultAndAddsItsReward() {
+        int gems = player.gem.get();
+        walkToTheExit();
         assertTrue(game.screens.getCurrentScreen() instanceof GameCompleteDialog);
         // The smallest reward of a first clear is 10 gems.
         assertTrue(player.gem.get() >= gems + 10);
+    }
+
+    @Test
+    public void aWatchedAdOnTheResultPaysTheRewardAgainOnce() {
+        int gems = player.gem.get();
+        walkToTheExit();
+        int reward = player.gem.get() - gems;
+        assertTrue(reward > 0);
+        tap(named("game-complete/ads"));
+        assertEquals(gems + 2 * reward, player.gem.get());
+        tap(named("game-complete/ads"));
+        assertEquals(gems + 2 * reward, player.gem.get());
     }
 
     @Test
@@ -146,19 +186,46 @@ public class GameScreenTest {
         frames(60);
         player.addConsumable(1, 1);
         step(screen, Keys.RIGHT);
-        game.overlay.updateEnergy(0);
-        // Pushing the stone costs energy.
-        game.stage.keyDown(Keys.RIGHT);
-        frames(60);
-        game.stage.keyUp(Keys.RIGHT);
-        assertFalse(screen.board.isRunning);
-        OutOfEnergyDialog dialog = find(game.stage.getRoot());
+        OutOfEnergyDialog dialog = pushWithNoEnergy(screen);
         assertNotNull(dialog);
         tap(named(dialog.getName() + "/eat/1"));
         assertEquals(GameData.getInstance().getConsumable(1).energy.get(), player.energy.get());
         assertTrue(screen.board.isRunning);
         step(screen, Keys.UP);
         assertEquals(2, screen.board.player.cellY);
+    }
+
+    /** Energy to nought, then the stone pushed (which costs energy): the level stops and offers its dialog. */
+    static OutOfEnergyDialog pushWithNoEnergy(GameScreen screen) {
+        game.overlay.updateEnergy(0);
+        game.stage.keyDown(Keys.RIGHT);
+        frames(60);
+        game.stage.keyUp(Keys.RIGHT);
+        assertFalse(screen.board.isRunning);
+        return find(game.stage.getRoot());
+    }
+
+    @Test
+    public void outOfEnergyAWatchedAdRefillsItAndPastTheDailyAdsEnergyIsBought() {
+        GameScreen screen = play("data/levels/decor_w0_0.tmx");
+        frames(60);
+        step(screen, Keys.RIGHT);
+        GameData data = GameData.getInstance();
+        OutOfEnergyDialog dialog = pushWithNoEnergy(screen);
+        tap(named(dialog.getName() + "/ads"));
+        assertEquals(data.getConsumable(data.getAdsConsumable()).energy.get(), player.energy.get());
+        assertTrue(screen.board.isRunning);
+
+        player.setAdsToday(((RemoteSettings) game.remoteConfig.get(RemoteSettings.class)).maxAds);
+        player.diamond.set(1000);
+        player.gem.set(100000);
+        dialog = pushWithNoEnergy(screen);
+        ShopItemData offer = data.getDirectlyConsumable();
+        tap(named(dialog.getName() + "/" + offer.itemId));
+        assertEquals(1000 - offer.diamond.get(), player.diamond.get());
+        assertEquals(100000 - offer.gem.get(), player.gem.get());
+        assertEquals(data.getConsumable(offer.itemId).energy.get(), player.energy.get());
+        assertTrue(screen.board.isRunning);
     }
 
     @Test
@@ -231,5 +298,100 @@ public class GameScreenTest {
             shown |= actor instanceof ControlLayoutEditor;
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void thePauseSwitchesAudioAndLanguageAndOpensThePrivacyPolicy() {
+        GameScreen screen = play("levels/small.tmx");
+        tap(screen.backButton);
+        boolean music = game.audio.musicOn;
+        boolean sound = game.audio.soundOn;
+        tap(named("pause/music"));
+        tap(named("pause/sound"));
+        Preferences prefs = Gdx.app.getPreferences(game.getConfig().prefsName);
+        assertEquals(!music, prefs.getBoolean("musicOn", true));
+        assertEquals(!sound, prefs.getBoolean("soundOn", true));
+        assertEquals(!music, game.audio.musicOn);
+
+        tap(named("plain/Language"));
+        assertNotNull(find(game.stage.getRoot(), actor -> actor instanceof LanguageDialog));
+        tap(named("fr"));
+        assertEquals("fr", game.locale.language);
+        tap(named("en"));
+
+        List<String> opened = new ArrayList<>();
+        Net net = Gdx.net;
+        Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[] {Net.class}, (p, m, args) -> {
+            if (m.getName().equals("openURI")) opened.add((String) args[0]);
+            return true;
+        });
+        try {
+            tap(find(game.stage.getRoot(), actor -> actor instanceof LocalizedLabel
+                    && "plain/Privacy_Policy".equals(((LocalizedLabel) actor).getKey())));
+        } finally {
+            Gdx.net = net;
+        }
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0).startsWith("http"));
+    }
+
+    @Test
+    public void aHintPaidByAWatchedAdReplaysTheWayFromTheCheckpoint() {
+        // hint.tmx: start at (1, 1), its checkpoint at (2, 1); the hint holds up from there to the wall.
+        GameScreen screen = play("levels/hint.tmx");
+        game.overlay.updateEnergy(100);
+        step(screen, Keys.RIGHT);
+        frames(30);
+        assertNotNull(screen.board.getCheckpointAt(2, 1));
+        // The checkpoint tool on the checkpoint: the player is set back there and offered the hint.
+        game.stage.keyDown(Keys.G);
+        frames(5);
+        game.stage.keyUp(Keys.G);
+        frames(120);
+        ActionPanel panel = (ActionPanel) find(game.stage.getRoot(), actor -> actor instanceof ActionPanel);
+        assertNotNull(panel);
+        tap(find(panel, actor -> actor instanceof AdBanner));
+        assertTrue(screen.replay);
+        frames(150);
+        assertEquals(2, screen.board.player.cellX);
+        assertEquals(3, screen.board.player.cellY);
+        assertFalse(screen.replay);
+        assertNull(find(game.stage.getRoot(), actor -> actor instanceof LocalizedLabel
+                && "message/hint-error".equals(((LocalizedLabel) actor).getKey())));
+    }
+
+    @Test
+    public void theDirectionPadMovesThePlayerAndShowsThePressedArrowOverThePadItself() {
+        // The layout editor's save for the pad style (0): every control at (1, 1), scales 1.
+        PlayerPrefs prefs = (PlayerPrefs) game.dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
+        float[] positions = new float[28];
+        Arrays.fill(positions, 1);
+        prefs.setPositions(positions);
+        prefs.setMoveStyle(0);
+        prefs.setCustomPosition(true);
+        try {
+            GameScreen screen = play("levels/small.tmx");
+            DirectionPad pad = screen.actionPadB;
+            assertNotNull(pad.getStage());
+            Drawable none = pad.getDrawable();
+            // A finger held on the pad's up arrow, above its centre.
+            Vector2 p = pad.localToStageCoordinates(new Vector2(pad.getWidth() / 2, pad.getHeight() - 20));
+            InputEvent event = new InputEvent();
+            event.setStage(game.stage);
+            event.setStageX(p.x);
+            event.setStageY(p.y);
+            event.setType(InputEvent.Type.touchDown);
+            pad.fire(event);
+            for (int i = 0; i < 60 && screen.board.player.cellY == 1; i++) {
+                frames(1);
+            }
+            assertEquals(2, screen.board.player.cellY);
+            assertEquals(none.getMinWidth(), pad.getDrawable().getMinWidth(), 0);
+            assertEquals(none.getMinHeight(), pad.getDrawable().getMinHeight(), 0);
+            assertTrue(pad.getDrawable() != none);
+            pad.release();
+        } finally {
+            prefs.setCustomPosition(false);
+        }
     }
 }
