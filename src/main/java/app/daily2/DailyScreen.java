@@ -205,7 +205,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 	@Override public void layout() {
 		super.layout();
 		align(background).alignCenter(this, 0, app.stage.topInset / 2).apply();
-		align(chapterPager).setWidth(getWidth()).alignAbove(this, -app.stage.topInset).alignBelow(background, -titlePanel.getHeight() + 100).apply();
+		align(chapterPager).setWidth(getWidth()).alignAbove(this, -app.stage.topInset).alignBottomOf(background, -titlePanel.getHeight() + 100).apply();
 		align(backButton).alignAbove(this, -(app.stage.topInset + 30)).alignLeftEdge(this, 30).apply();
 
 		// Scale is reset to 1 so the widths below are measured unscaled.
@@ -221,7 +221,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		float truWidth = nextButton.getWidth() + 10 + prevButton.getWidth() + levelGrid.getWidth();
 		// Never scales above 1. For example, a 400-wide group with a 500-wide row gets 0.8.
 		levelGroup.setScale(Math.min(1, levelGroup.getWidth() / truWidth));
-		align(titlePanel).alignCenter(this).apply();
+		align(titlePanel).alignCenterX(this).apply();
 	}
 
 	@Override public void validate() {
@@ -534,7 +534,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 					state = 1;
 					clearChildren();
 					addActor(image);
-					scoreWidget.setChapter(-2, level.mapIndex, level.redDiamonds);
+					scoreWidget.setChapter(-2, level.mapId, level.redDiamonds);
 					scoreTable.add(scoreWidget);
 					image.setDrawable(drawables[1]);
 					addActor(lockImage);
@@ -547,7 +547,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 						clearChildren();
 						addActor(image);
 						image.setDrawable(drawables[1]);
-						scoreWidget.setChapter(-2, level.mapIndex, level.redDiamonds);
+						scoreWidget.setChapter(-2, level.mapId, level.redDiamonds);
 						scoreTable.clearChildren();
 						scoreTable.add(scoreWidget);
 						addActor(lockImage);
@@ -564,7 +564,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		private void showUnlocked() {
 			state = 4;
 			clearChildren();
-			scoreWidget.setChapter(-2, level.mapIndex, level.redDiamonds);
+			scoreWidget.setChapter(-2, level.mapId, level.redDiamonds);
 			scoreTable.clearChildren();
 			scoreTable.add(scoreWidget);
 
@@ -646,7 +646,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		@Override public void validate() {
 			// show the tick once all red diamonds of the level are collected
 			if (state == 4) {
-				int currentCount = playProgress.getCollectedDiamonds(level.mapIndex);
+				int currentCount = playProgress.getCollectedDiamonds(level.mapId);
 				// Only a change in the count is handled. The tick is added when it equals the
 				// level's red diamond target.
 				if (lastCount != currentCount) {
