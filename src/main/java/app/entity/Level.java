@@ -134,7 +134,7 @@ public class Level extends GameWorld {
     private WallTile overlayTile = new WallTile();
     private SolidBlock blockedTile = new SolidBlock();
     private EmptyActor pitTile = new EmptyActor();
-    private boolean inputLocked = false;
+    public boolean inputLocked = false;
     private IntMap<BattleActor> entitiesById = new IntMap<>();
     private Array eyeGates = new Array();
     private Array<TutorialWalker> portals = new Array<>();

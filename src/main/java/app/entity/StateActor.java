@@ -101,8 +101,8 @@ public abstract class StateActor extends BattleActor {
         if (stage == null) {
             DebugLog.log(this);
         }
-        // While player input is locked, only kind 4 counts as in range.
-        if (stage.player.inputLocked) {
+        // While the level locks input (the camera visiting a target), only kind 4 counts as in range.
+        if (stage.inputLocked) {
             if (getKind() == 4)
                 return super.isInUpdateBounds(fromX, fromY, cx, cy);
             return false;

@@ -12,16 +12,21 @@ import app.context.MainGame;
 import app.core.GameScreensTest;
 import app.daily2.LevelLoadScreen;
 import app.entity.LevelTest;
+import app.entity.Monkey;
+import app.entity.StoneBlock;
 import app.catalog.ShopItemData;
 import app.game.GameData;
 import app.game.PlayerData;
 import app.game.PlayerPrefs;
 import app.holder.MenuScreen;
+import app.level.LevelConfig;
 import app.shop.ShopScreen;
 import app.ui.LocalizedLabel;
 import app.ui2.ActionPanel;
+import app.ui2.TutorialOverlay;
 import game.ui.AdBanner;
 import game.ui.LanguageDialog;
+import gameconfig.EnergyConfig;
 import gameconfig.RemoteSettings;
 import network.Connectivity;
 
@@ -42,6 +47,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.jalnetor.game.DesktopLauncher;
 
@@ -358,6 +364,121 @@ public class GameScreenTest {
         assertFalse(screen.replay);
         assertNull(find(game.stage.getRoot(), actor -> actor instanceof LocalizedLabel
                 && "message/hint-error".equals(((LocalizedLabel) actor).getKey())));
+    }
+
+    /** A finger held on a HUD button for some frames, as the tool buttons act while held. */
+    static void hold(Actor button, int count) {
+        Vector2 p = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setStage(game.stage);
+            event.setStageX(p.x);
+            event.setStageY(p.y);
+            event.setType(type);
+            button.fire(event);
+            frames(type == InputEvent.Type.touchDown ? count : 60);
+        }
+    }
+
+    @Test
+    public void theToolButtonsStrikeHookAndReturnToTheCheckpointForTheirEnergy() {
+        // tools.tmx forces hammer, hook, freeze hammer and compass: the player at (4, 1) faces a
+        // monkey at (5, 1), a stone lies at (1, 1) and a checkpoint at (4, 2).
+        GameScreen screen = play("levels/tools.tmx");
+        assertTrue(screen.hammerButton.isVisible());
+        assertTrue(screen.freezeHammerButton.isVisible());
+        assertTrue(screen.hookButton.isVisible());
+        assertTrue(screen.checkpointButton.isVisible());
+        game.overlay.updateEnergy(1000);
+        Monkey monkey = (Monkey) screen.board.getEntityAt(5, 1);
+        EnergyConfig costs = screen.board.energyConfig;
+
+        hold(screen.hammerButton, 5);
+        assertTrue(monkey.isStunned());
+        assertEquals(1000 - costs.getEnergyCost("energyHammer"), game.overlay.energy.get());
+
+        int energy = game.overlay.energy.get();
+        hold(screen.freezeHammerButton, 5);
+        assertTrue(monkey.isFrozen());
+        assertEquals(energy - costs.getEnergyCost("energyHammerFreeze"), game.overlay.energy.get());
+
+        energy = game.overlay.energy.get();
+        hold(screen.hookButton, 5);
+        frames(120);
+        assertTrue(screen.board.getEntityAt(3, 1) instanceof StoneBlock);
+        assertEquals(energy - costs.getEnergyCost("energyPull"), game.overlay.energy.get());
+
+        // Onto the checkpoint and off it again; the button takes the player back.
+        step(screen, Keys.UP);
+        step(screen, Keys.DOWN);
+        frames(30);
+        energy = game.overlay.energy.get();
+        hold(screen.checkpointButton, 5);
+        frames(120);
+        assertEquals(2, screen.board.player.cellY);
+        assertEquals(energy - costs.getEnergyCost("energyCheckpoint"), game.overlay.energy.get());
+    }
+
+    static String text(Group bar) {
+        return ((Label) find(bar, actor -> actor instanceof Label)).getText().toString();
+    }
+
+    @Test
+    public void theHudFollowsTheLevelAndAVipSeesTheRadar() {
+        // tools.tmx offers the compass (tool 16); its one pink diamond lies two cells above the start.
+        player.setVip(false, 0);
+        GameScreen screen = play("levels/tools.tmx");
+        assertTrue(screen.compass.isVisible());
+        assertFalse(screen.compassAlt.isVisible());
+        assertEquals(LevelConfig.getInstance().getChapter(0).titleKey, screen.chapterName.getKey());
+        assertEquals("0/1", screen.gem.getLabel().getText().toString());
+        assertTrue(screen.levelLabel.getText().toString().contains(String.valueOf(player.level.get() + 1)));
+        game.overlay.updateEnergy(777);
+        String exp = text(screen.expBar);
+        frames(1);
+        assertTrue(text(screen.statusBar).startsWith("777/"));
+
+        step(screen, Keys.UP);
+        step(screen, Keys.UP);
+        frames(60);
+        assertEquals("1/1", screen.gem.getLabel().getText().toString());
+        assertTrue(text(screen.statusBar).startsWith(game.overlay.energy.get() + "/"));
+        assertFalse(exp.equals(text(screen.expBar)));
+
+        player.setVip(true, System.currentTimeMillis() + 3600000);
+        try {
+            tap(screen.backButton);
+            tap(named("pause/restart"));
+            assertTrue(screen.compassAlt.isVisible());
+            assertFalse(screen.compass.isVisible());
+        } finally {
+            player.setVip(false, 0);
+        }
+    }
+
+    /** Taps the popup's Next until the step is gone: the first tap may only finish the typing. */
+    static void next(String step) {
+        for (int i = 0; i < 3 && game.stage.getRoot().findActor("tutorial/next/" + step) != null; i++) {
+            tap(named("tutorial/next/" + step));
+            frames(60);
+        }
+    }
+
+    @Test
+    public void aTutorialCellShowsItsPopupsStepByStepThenPlayGoesOn() {
+        // tutorial.tmx: the player at (1, 1), the two-step tutorial 1 at (2, 1).
+        GameScreen screen = play("levels/tutorial.tmx");
+        step(screen, Keys.RIGHT);
+        frames(30);
+        TutorialOverlay popup = named("tutorial/touch/1/0");
+        assertFalse(screen.backButton.isVisible());
+        next("1/0");
+        assertEquals("tutorial/touch/1/1", popup.getName());
+        next("1/1");
+        assertNull(popup.getParent());
+        assertTrue(screen.backButton.isVisible());
+        step(screen, Keys.RIGHT);
+        assertEquals(3, screen.board.player.cellX);
     }
 
     @Test

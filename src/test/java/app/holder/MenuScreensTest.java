@@ -32,8 +32,10 @@ import game.ui.LanguageDialog;
 import game.ui.PagedScrollPane;
 import gameconfig.RemoteSettings;
 import network.Connectivity;
+import ui.journey.JourneyVipPanel;
 import ui.journey.LeaderRankPanel;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle;
@@ -41,6 +43,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.zalnerex.diamond.remote.data.FileInfo;
@@ -376,6 +379,54 @@ public class MenuScreensTest {
         assertEquals(3, all.size);
         assertEquals("57", all.first().rankLabel.getText().toString());
         assertEquals(2, all(pages.get(0), LeaderboardScreen.RankRow.class, new Array<LeaderboardScreen.RankRow>()).size);
+    }
+
+    @Test
+    public void theVipPanelCountsTheVipTimeDownAndOpensTheEquipTab() {
+        MenuTest.menu.openTab(2);
+        JourneyVipPanel panel = first(JourneyVipPanel.class);
+        MenuTest.player.setVip(true, System.currentTimeMillis() + 3600900L);
+        try {
+            frames(1);
+            Label vip = null;
+            for (Label label : all(panel, Label.class, new Array<Label>())) {
+                if (label.getText().toString().equals("01:00:00")) vip = label;
+            }
+            assertNotNull(vip);
+        } finally {
+            MenuTest.player.setVip(false, 0);
+        }
+        tap(panel);
+        assertEquals(1, MenuTest.menu.tabScroll.getIndex());
+        // Back on the Journey tab, where the other tests begin.
+        MenuTest.menu.openTab(2);
+        frames(30);
+    }
+
+    @Test
+    public void theUpButtonOfADailyLevelTooNewForTheGameOpensTheStore() {
+        MenuTest.menu.openTab(2);
+        SCDownloadMap maps = new SCDownloadMap();
+        maps.maps = new FileInfo[] {new FileInfo("data/levels/decor_w-2_9.tmx", null, null, false)};
+        game.remoteManager.onDownload(maps);
+        SCDailyLevels daily = new SCDailyLevels();
+        daily.levels = new LevelInfo[] {new LevelInfo(0, "data/levels/decor_w-2_9.tmx", "New", 9, 200, 3)};
+        daily.timeRemain = 3600000;
+        game.remoteManager.onDailyLevels(daily);
+        frames(2);
+        tap(first(DailyQuestWidget.class));
+        DailyScreen.DailyLevelCard card = all((DailyScreen) game.screens.getCurrentScreen(), DailyScreen.DailyLevelCard.class, new Array<DailyScreen.DailyLevelCard>()).first();
+        // The store link opens on the phones the game is sold for.
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
+                (p, m, a) -> m.getName().equals("getType") ? Application.ApplicationType.Android : m.invoke(app, a));
+        try {
+            tap(all(card, TextButton.class, new Array<TextButton>()).first());
+        } finally {
+            Gdx.app = app;
+        }
+        assertEquals(1, opened.size());
+        assertEquals(game.getConfig().androidStoreUrl, opened.get(0));
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.daily.DailyGiftButton;
 import app.daily.DailyRewardDialog;
 import app.daily.PromotionBanner2;
 import app.daily.PromotionDialog;
+import app.daily.TabButton;
 import app.dialogs.GameScreen;
 import app.entity.Level;
 import app.entity.LevelTest;
@@ -33,6 +34,7 @@ import chapters.ChapterInfo;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
 import game.cooking.CookingPotsView;
+import game.ui.BadgeLabel;
 import game.ui.NotEnoughDialog;
 import game.ui.RewardButton;
 import game.ui.Toast2;
@@ -566,13 +568,15 @@ public class MenuTest {
         menu.openTab(3);
         frames(2);
         setBalance(100, 100);
-        CookingPotsView.Pot pot = game.storeScreen.getPot(0);
+        // The first pot still locked, whichever of the camp tests ran first.
+        int i = player.pots.size;
+        CookingPotsView.Pot pot = game.storeScreen.getPot(i);
         assertEquals(1, pot.state);
-        tap(named("pot/unlock/0"));
+        tap(named("pot/unlock/" + i));
         assertEquals(2, pot.state);
 
         player.addResource(1, 3);
-        tap(named("pot/cook/0"));
+        tap(named("pot/cook/" + i));
         tap(named(first(RecipeDialog.class).getName() + "/select/2"));
         assertEquals(3, pot.state);
         assertEquals(0, player.getResourceCount(1));
@@ -581,27 +585,56 @@ public class MenuTest {
         pot.cookStartTime -= (GameData.getInstance().getRecipe(2).timeInSeconds / 2 + 1) * 1000000000L;
         frames(2);
         assertEquals(3, pot.state);
-        tap(named("pot/speed-up/0"));
+        setBalance(100, 100);
+        tap(named("pot/speed-up/" + i));
         tap(named("dialog-speed-up/speed-up"));
         assertEquals(100 - GameData.getInstance().getSpeedUpPrice(), player.diamond.get());
         frames(2);
         assertEquals(5, pot.state);
 
         int bread = count(2);
-        tap(named("pot/claim/0"));
+        tap(named("pot/claim/" + i));
         assertEquals(2, pot.state);
         assertEquals(bread + 1, count(2));
 
         // Stopped after a confirmation, a pot gives its materials back.
         player.addResource(1, 3);
-        tap(named("pot/cook/0"));
+        tap(named("pot/cook/" + i));
         tap(named(first(RecipeDialog.class).getName() + "/select/2"));
         assertEquals(0, player.getResourceCount(1));
-        tap(named("pot/stop/0"));
+        tap(named("pot/stop/" + i));
         Array<ConfirmDialog> confirms = all(game.stage.getRoot(), ConfirmDialog.class, new Array<ConfirmDialog>());
         tap(confirms.peek().leftActor);
         assertEquals(2, pot.state);
         assertEquals(3, player.getResourceCount(1));
+    }
+
+    @Test
+    public void aPotWhoseCookingTimeHasPassedRaisesTheReadyAlertTillClaimed() {
+        game.screens.show(MenuScreen.class);
+        menu.openTab(3);
+        frames(2);
+        setBalance(100, 100);
+        CookingPotsView.Pot pot = game.storeScreen.getPot(0);
+        if (pot.state == 1) tap(named("pot/unlock/0"));
+        player.addResource(1, 3);
+        tap(named("pot/cook/0"));
+        tap(named(first(RecipeDialog.class).getName() + "/select/2"));
+        TabButton camp = menu.tabSwitcher.getTab(3);
+        assertEquals(0, all(camp, BadgeLabel.class, new Array<BadgeLabel>()).size);
+
+        // The whole cooking time has passed: the pot is ready, and a toast and the Camp tab's
+        // badge say so.
+        game.toastLayer.clearChildren();
+        pot.cookStartTime -= (GameData.getInstance().getRecipe(2).timeInSeconds + 1) * 1000000000L;
+        frames(2);
+        assertEquals(5, pot.state);
+        assertTrue(shownToasts().contains(pot.recipeDef.name + " is ready!"));
+        assertEquals("1", all(camp, BadgeLabel.class, new Array<BadgeLabel>()).first().getText().toString());
+
+        tap(named("pot/claim/0"));
+        assertEquals(2, pot.state);
+        assertEquals(0, all(camp, BadgeLabel.class, new Array<BadgeLabel>()).size);
     }
 
     // ---- settings ----
