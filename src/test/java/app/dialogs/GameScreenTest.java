@@ -43,7 +43,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -368,16 +367,10 @@ public class GameScreenTest {
 
     /** A finger held on a HUD button for some frames, as the tool buttons act while held. */
     static void hold(Actor button, int count) {
-        Vector2 p = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setStage(game.stage);
-            event.setStageX(p.x);
-            event.setStageY(p.y);
-            event.setType(type);
-            button.fire(event);
-            frames(type == InputEvent.Type.touchDown ? count : 60);
-        }
+        MenuTest.fire(button, InputEvent.Type.touchDown, button.getWidth() / 2, button.getHeight() / 2);
+        frames(count);
+        MenuTest.fire(button, InputEvent.Type.touchUp, button.getWidth() / 2, button.getHeight() / 2);
+        frames(60);
     }
 
     @Test
@@ -496,13 +489,7 @@ public class GameScreenTest {
             assertNotNull(pad.getStage());
             Drawable none = pad.getDrawable();
             // A finger held on the pad's up arrow, above its centre.
-            Vector2 p = pad.localToStageCoordinates(new Vector2(pad.getWidth() / 2, pad.getHeight() - 20));
-            InputEvent event = new InputEvent();
-            event.setStage(game.stage);
-            event.setStageX(p.x);
-            event.setStageY(p.y);
-            event.setType(InputEvent.Type.touchDown);
-            pad.fire(event);
+            MenuTest.fire(pad, InputEvent.Type.touchDown, pad.getWidth() / 2, pad.getHeight() - 20);
             for (int i = 0; i < 60 && screen.board.player.cellY == 1; i++) {
                 frames(1);
             }

@@ -242,6 +242,20 @@ public class MenuScreensTest {
         }
     }
 
+    /** The server's answers, the level's map and then the day's one level, and the Journey tab's daily tile tapped. */
+    static DailyScreen.DailyLevelCard openDaily(LevelInfo level) {
+        SCDownloadMap maps = new SCDownloadMap();
+        maps.maps = new FileInfo[] {new FileInfo(level.path, null, null, false)};
+        game.remoteManager.onDownload(maps);
+        SCDailyLevels daily = new SCDailyLevels();
+        daily.levels = new LevelInfo[] {level};
+        daily.timeRemain = 3600000;
+        game.remoteManager.onDailyLevels(daily);
+        frames(2);
+        tap(first(DailyQuestWidget.class));
+        return all((DailyScreen) game.screens.getCurrentScreen(), DailyScreen.DailyLevelCard.class, new Array<DailyScreen.DailyLevelCard>()).first();
+    }
+
     @Test
     public void aDailyLevelsTopPlayersAreShownAndTheLevelPlayedAndTicked() throws Exception {
         MenuTest.menu.openTab(2);
@@ -258,18 +272,7 @@ public class MenuScreensTest {
             return m.invoke(files, a);
         });
         try {
-            // The server's answers: the map files, then the day's levels.
-            SCDownloadMap maps = new SCDownloadMap();
-            maps.maps = new FileInfo[] {new FileInfo("data/levels/decor_w-2_1.tmx", null, null, false)};
-            game.remoteManager.onDownload(maps);
-            SCDailyLevels daily = new SCDailyLevels();
-            daily.levels = new LevelInfo[] {new LevelInfo(0, "data/levels/decor_w-2_1.tmx", "First", 1, 0, 3)};
-            daily.timeRemain = 3600000;
-            game.remoteManager.onDailyLevels(daily);
-            frames(2);
-            tap(first(DailyQuestWidget.class));
-            DailyScreen screen = (DailyScreen) game.screens.getCurrentScreen();
-            DailyScreen.DailyLevelCard card = all(screen, DailyScreen.DailyLevelCard.class, new Array<DailyScreen.DailyLevelCard>()).first();
+            DailyScreen.DailyLevelCard card = openDaily(new LevelInfo(0, "data/levels/decor_w-2_1.tmx", "First", 1, 0, 3));
 
             // The leader icon on the card asks for the level's top players.
             Image leader = null;
@@ -406,16 +409,7 @@ public class MenuScreensTest {
     @Test
     public void theUpButtonOfADailyLevelTooNewForTheGameOpensTheStore() {
         MenuTest.menu.openTab(2);
-        SCDownloadMap maps = new SCDownloadMap();
-        maps.maps = new FileInfo[] {new FileInfo("data/levels/decor_w-2_9.tmx", null, null, false)};
-        game.remoteManager.onDownload(maps);
-        SCDailyLevels daily = new SCDailyLevels();
-        daily.levels = new LevelInfo[] {new LevelInfo(0, "data/levels/decor_w-2_9.tmx", "New", 9, 200, 3)};
-        daily.timeRemain = 3600000;
-        game.remoteManager.onDailyLevels(daily);
-        frames(2);
-        tap(first(DailyQuestWidget.class));
-        DailyScreen.DailyLevelCard card = all((DailyScreen) game.screens.getCurrentScreen(), DailyScreen.DailyLevelCard.class, new Array<DailyScreen.DailyLevelCard>()).first();
+        DailyScreen.DailyLevelCard card = openDaily(new LevelInfo(0, "data/levels/decor_w-2_9.tmx", "New", 9, 200, 3));
         // The store link opens on the phones the game is sold for.
         Application app = Gdx.app;
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},

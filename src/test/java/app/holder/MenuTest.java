@@ -138,15 +138,20 @@ public class MenuTest {
 
     /** The touch down and up alone, on the stage the actor is on. */
     public static void touch(Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setStage(actor.getStage());
-            event.setStageX(p.x);
-            event.setStageY(p.y);
-            event.setType(type);
-            actor.fire(event);
+            fire(actor, type, actor.getWidth() / 2, actor.getHeight() / 2);
         }
+    }
+
+    /** One touch event at a point of the actor, in its own coordinates. */
+    public static void fire(Actor actor, InputEvent.Type type, float x, float y) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(x, y));
+        InputEvent event = new InputEvent();
+        event.setStage(actor.getStage());
+        event.setStageX(p.x);
+        event.setStageY(p.y);
+        event.setType(type);
+        actor.fire(event);
     }
 
     static <T extends Actor> T named(String name) {
