@@ -2,9 +2,12 @@ package game.ui;
 
 import app.pool.Poolable;
 import app.scene.stack.AnchorWidgetGroup;
+import app.scene.stack.AlignmentBuilder;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -38,6 +41,18 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 	 * The embedded icon.
 	 */
 	private Image icon;
+	/**
+	 * Width at which a wrapping label breaks its lines, 0 while the label does not wrap.
+	 */
+	private float wrapWidth;
+	/**
+	 * Where the icon sits beside the label in modes 0 and 2: Align.top at the top, else centred.
+	 */
+	private int iconAlign = Align.center;
+	/**
+	 * Measures a wrapping label's text on one line.
+	 */
+	private final GlyphLayout textLayout = new GlyphLayout();
 	/**
 	 * Construct the group with the two actors.
 	 * @param label the label
@@ -130,6 +145,47 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 		return this;
 	}
 	/**
+	 * Lets the label wrap: it is as wide as its text, up to 400, and breaks its lines there.
+	 * @return this
+	 */
+	public IconLabelGroup enableWrap() {
+		label.setWrap(true);
+		wrapWidth = 400;
+		invalidateHierarchy();
+		return this;
+	}
+	/**
+	 * Set where the icon sits beside the label.
+	 * @param align Align.top puts it at the top, anything else centres it
+	 * @return this
+	 */
+	public IconLabelGroup setIconAlign(int align) {
+		iconAlign = align;
+		invalidate();
+		return this;
+	}
+	/**
+	 * The label's width: its preferred width, or for a wrapping label its text's up to wrapWidth.
+	 */
+	private float labelWidth() {
+		if (wrapWidth == 0) return label.getPrefWidth();
+		textLayout.setText(label.getStyle().font, label.getText());
+		return Math.min(wrapWidth, (float) Math.ceil(textLayout.width * label.getFontScaleX()));
+	}
+	/**
+	 * The label's preferred height, a wrapping label's at its width.
+	 */
+	private float labelHeight() {
+		if (wrapWidth > 0) label.setWidth(labelWidth());
+		return label.getPrefHeight();
+	}
+	/**
+	 * Places the icon vertically as setIconAlign says.
+	 */
+	private void alignIconY(AlignmentBuilder builder) {
+		((iconAlign & Align.top) != 0 ? builder.alignAbove(this) : builder.alignCenterY(this)).apply();
+	}
+	/**
 	 * Get the label to alter it.
 	 * @return the label
 	 */
@@ -146,10 +202,10 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 		switch (layoutMode) {
 		case 0:
 		case 2:
-			return Math.max(label.getPrefHeight(), icon.getHeight());
+			return Math.max(labelHeight(), icon.getHeight());
 		case 1:
 		case 3:
-			return label.getPrefHeight() + spacing + icon.getHeight();
+			return labelHeight() + spacing + icon.getHeight();
 		case 4:
 		case 5:
 		case 6:
@@ -171,10 +227,10 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 		switch (layoutMode) {
 		case 0:
 		case 2:
-			return label.getPrefWidth() + spacing + icon.getWidth();
+			return labelWidth() + spacing + icon.getWidth();
 		case 1:
 		case 3:
-			return Math.max(label.getPrefWidth(), icon.getWidth());
+			return Math.max(labelWidth(), icon.getWidth());
 		case 4:
 		case 5:
 		case 6:
@@ -194,7 +250,7 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 		super.layout();
 
 		// The label is always set to its preferred size before it is placed.
-		label.setSize(label.getPrefWidth(), label.getPrefHeight());
+		label.setSize(labelWidth(), labelHeight());
 
 		float co = 0;
 		switch (layoutMode) {
@@ -202,7 +258,7 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 			// Half the free width, which centres the pair. A width of 200 with icon 36, label 100
 			// and spacing 4 gives 30.
 			co = (getWidth() - icon.getWidth() - label.getWidth() - spacing) / 2;
-			align(icon).alignCenterY(this).alignLeftEdge(this, co).apply();
+			alignIconY(align(icon).alignLeftEdge(this, co));
 			align(label).alignInsideLeft(icon, spacing).alignCenterY(this).apply();
 			break;
 		case 1:
@@ -215,7 +271,7 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 		case 2:
 			co = (getWidth() - icon.getWidth() - label.getWidth() - spacing) / 2;
 			align(label).alignCenterY(this).alignLeftEdge(this, co).apply();
-			align(icon).alignInsideLeft(label, spacing).alignCenterY(this).apply();
+			alignIconY(align(icon).alignInsideLeft(label, spacing));
 			break;
 		case 3:
 			// Mirror of mode 1, with the icon first and the label below it.

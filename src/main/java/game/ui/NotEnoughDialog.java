@@ -27,8 +27,8 @@ public class NotEnoughDialog extends Dialog {
 
         message = new LabelWithBadge("dialog/not-enough", "label/medium-stroke", "common/diamond");
         content.add(message);
-        message.getLabel().setWrap(true);
-        message.getIcon().setAlign(Align.top);
+        message.enableWrap();
+        message.setIconAlign(Align.top);
 
         shopButton = new Button(new LabelWithBadge("plain/Shop", "label/large-stroke", "menu/tab-shop-icon"), ((MainGame) context).atlas, "button/large-green");
         shopButton.padLeft(20f).padRight(20f);

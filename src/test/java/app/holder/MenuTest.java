@@ -35,6 +35,7 @@ import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
 import game.cooking.CookingPotsView;
 import game.ui.BadgeLabel;
+import game.ui.LabelWithBadge;
 import game.ui.NotEnoughDialog;
 import game.ui.RewardButton;
 import game.ui.Toast2;
@@ -241,6 +242,10 @@ public class MenuTest {
         tap(named("slot/unlock/" + index));
         assertEquals(index, player.slots.size);
         assertNotNull(first(NotEnoughDialog.class).getStage());
+        // The warning reads on one line beside its icon, not one letter a line.
+        for (LabelWithBadge label : all(first(NotEnoughDialog.class), LabelWithBadge.class, new Array<LabelWithBadge>())) {
+            assertTrue(label.getLabel().getHeight() < 2 * label.getLabel().getStyle().font.getLineHeight());
+        }
 
         setBalance(priceA + 7, priceB + 3);
         tap(named("slot/unlock/" + index));
