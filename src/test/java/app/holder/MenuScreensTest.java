@@ -145,8 +145,10 @@ public class MenuScreensTest {
         assertEquals("fr", game.locale.language);
         PlayerPrefs prefs = game.dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
         assertEquals("fr", prefs.locale);
-        // Back to English, the one language whose texts ship (the others fall back to them).
+        TextButton languageButton = (TextButton) named("setting/language");
+        assertEquals("Langue", languageButton.getText().toString());
         tap(dialog.findActor("en"));
+        assertEquals("Language", languageButton.getText().toString());
     }
 
     @Test
