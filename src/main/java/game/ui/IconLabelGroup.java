@@ -249,7 +249,8 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 	public void layout() {
 		super.layout();
 
-		// The label is always set to its preferred size before it is placed.
+		// The label is always set to its preferred size (a wrapping label to its text's width, at most
+		// wrapWidth) before it is placed.
 		label.setSize(labelWidth(), labelHeight());
 
 		float co = 0;
