@@ -524,6 +524,7 @@ public class MenuTest {
         Group shop = menu.openTab(4);
         frames(2);
         ChestPanel panel = all(shop, ChestPanel.class, new Array<ChestPanel>()).first();
+        assertEquals("Silver Chest", panel.title.getText().toString());
         assertFalse(panel.timerWidget.isVisible());
         for (int i = 0; i < 100 && !Connectivity.getInstance().isOnline(); i++) Thread.sleep(100);
         int loading = all(game.stage.getRoot(), LoadingDialog.class, new Array<LoadingDialog>()).size;
