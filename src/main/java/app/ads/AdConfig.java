@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdSize;
@@ -60,6 +61,7 @@ public class AdConfig extends BaseConfig {
                 if (rewardable != null) rewardUnitIds = rewardable;
             }
         } catch (Exception ex) {
+            Log.e("AdConfig", "Failed to load ad config", ex);
         }
     }
 }
