@@ -264,7 +264,7 @@ public class AdManager implements AdListener2 {
 
         // An immediate failure is reported as false to boolCallback; a shown ad reports only
         // through adCallback.
-        if (noMoreInterstitials || interstitial == null) {
+        if (adsDisabled || noMoreInterstitials || interstitial == null) {
             if (noMoreInterstitials) {
                 loadFirst(true);
             }
