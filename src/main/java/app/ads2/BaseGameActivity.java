@@ -281,10 +281,11 @@ public abstract class BaseGameActivity extends AndroidApplication
                     // Converting back to stage coordinates flips y, so stage height minus the
                     // result is the overlap in stage units.
                     stage.screenToStageCoordinates(stageOffset);
+                    final float stageOffsetY = stageOffset.y;
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            game.keyboard.setHeight(stage.getHeight() - stageOffset.y);
+                            game.keyboard.setHeight(stage.getHeight() - stageOffsetY);
                         }
                     });
                 } else {
@@ -365,12 +366,13 @@ public abstract class BaseGameActivity extends AndroidApplication
 
     @Override
     public void afterTextChanged(final Editable editable) {
-        if (activeTextField != null) {
+        final Switch field = activeTextField;
+        if (field != null) {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    activeTextField.setText(editable.toString());
-                    activeTextField.setCursorPosition(hiddenInput.getSelectionStart());
+                    field.setText(editable.toString());
+                    field.setCursorPosition(hiddenInput.getSelectionStart());
                 }
             });
         }
