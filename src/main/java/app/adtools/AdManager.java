@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -77,6 +78,11 @@ public class AdManager {
                     public void onAdDismissedFullScreenContent() {
                         onDismissed(NETWORK);
                     }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onDismissed(NETWORK);
+                    }
                 });
                 shown.show(activity);
             }
@@ -119,6 +125,12 @@ public class AdManager {
                 shown.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        if (callback != null) callback.onClosed();
+                        onDismissed(NETWORK);
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         if (callback != null) callback.onClosed();
                         onDismissed(NETWORK);
                     }
