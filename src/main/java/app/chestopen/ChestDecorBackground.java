@@ -43,7 +43,7 @@ public class ChestDecorBackground extends BaseDrawable {
 
     @Override
     public void draw(Batch batch, float x, float y, float width, float height) {
-        Color old = batch.getColor();
+        Color old = batch.getColor().cpy();
 
         // The base fill takes tintColor, and the decor over it takes shadeColor.
         batch.setColor(tintColor);
