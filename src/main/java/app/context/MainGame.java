@@ -497,6 +497,7 @@ public class MainGame extends Game {
             if (!canShowOpenAd) {
                 return;
             }
+            canShowOpenAd = false;
             remoteManager.showOpenAppAds(new Runnable() {
                 @Override
                 public void run() {
@@ -526,6 +527,6 @@ public class MainGame extends Game {
     }
 
     public void setStateFlags(boolean state, boolean initiate) {
-        adController.onAdsStateChanged(true, initiate);
+        adController.onAdsStateChanged(state, initiate);
     }
 }
