@@ -16,6 +16,7 @@ public class Audio {
     public boolean musicOn = true;
     public boolean soundOn = true;
     private Music music;
+    private boolean playingAtPause;
 
     public Audio(Game game) {
         this.game = game;
@@ -78,10 +79,12 @@ public class Audio {
     }
 
     public void pause() {
+        if (music != null && music.isPlaying()) playingAtPause = true;
         if (music != null) music.pause();
     }
 
     public void resume() {
-        if (music != null && musicOn) music.play();
+        if (music != null && musicOn && playingAtPause) music.play();
+        playingAtPause = false;
     }
 }
