@@ -354,6 +354,7 @@ public class DailyRewardDialog extends Dialog {
 					if (item != null) {
 						icon.setIcon(item.internalDrawable, item.urlDrawable);
 						diamondIcon.setValues(item.capacity.get(), item.regen.get());
+						icon.setText("");
 					}
 				}
 				break;
