@@ -114,6 +114,7 @@ public class DailyRewardDialog2 extends Dialog {
                     if (profile != null) {
                         icon.setIcon(profile.internalDrawable, profile.urlDrawable);
                         amountView.setValues(profile.capacity.get(), profile.regen.get());
+                        icon.setText("");
                     }
                     break;
                 case 2:
