@@ -41,6 +41,7 @@ public class EditorTimerButton extends AnchorWidgetGroup {
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                setOrigin(Align.center);
                 clearActions();
                 addAction(Actions.scaleTo(1.1f, 1.1f, 0.3f));
                 return true;
