@@ -25,10 +25,13 @@ public class TabButton extends AnchorGroup {
         addActor(background);
         background.setFillParent(true);
         this.icon = new PooledImage(context(MainGame.class).atlas, icon);
-        this.icon.setScale(0.75f);
+        this.icon.setScale(selected ? 1f : 0.75f);
         addActor(this.icon);
         addActor(titleLabel);
         this.selected = selected;
+        if (selected) {
+            background.setDrawable(selectedBackground);
+        }
         setSize(background.getWidth(), background.getHeight());
         badge = new BadgeLabel();
         badge.setOffset(-10, 20);
