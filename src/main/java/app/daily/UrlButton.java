@@ -73,6 +73,7 @@ public class UrlButton extends AnchorWidgetGroup implements Poolable {
             setVisible(false);
             return;
         }
+        setVisible(true);
         image.setImageOrLoad(data.internalDrawable, data.urlDrawable);
         image.setOrigin(Align.center);
 
