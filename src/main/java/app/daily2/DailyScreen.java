@@ -354,7 +354,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			FileInfo result = null;
 			for (int i = 0; i < mapData.mapFiles.length; i++) {
 				FileInfo fi = mapData.mapFiles[i];
-				if (path.equalsIgnoreCase(fi.path)) {
+				if (path != null && path.equalsIgnoreCase(fi.path)) {
 					result = fi;
 					break;
 				}
@@ -492,6 +492,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 					boolean result = super.touchDown(event, x, y, pointer, button);
 					if (result) {
 						clearActions();
+						if (state == 2) addAction(Actions.delay(10, Actions.run(retryRunnable)));
 						addAction(Actions.scaleTo(1.1f, 1.1f, 0.3f));
 					}
 					return result;
@@ -500,6 +501,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 				@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					super.touchUp(event, x, y, pointer, button);
 					clearActions();
+					if (state == 2) addAction(Actions.delay(10, Actions.run(retryRunnable)));
 					addAction(Actions.scaleTo(1, 1, 0.3f));
 				}
 			});
