@@ -36,7 +36,9 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
 
     public LevelSelectScreen() {
         levelData = (SkeletonData) ((MainGame) context).dataStore.get("testData", SkeletonData.class);
-        levelData.setPath("D:\\Workspace\\diamondquest1\\levels");
+        if (levelData.getPath() == null || "".equals(levelData.getPath())) {
+            levelData.setPath("D:\\Workspace\\diamondquest1\\levels");
+        }
         toolbar = new Table(((MainGame) context).levelAtlas).pad(10);
 
         toolbar.add("Folder:").spaceRight(10);
