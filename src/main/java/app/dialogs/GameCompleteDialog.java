@@ -261,7 +261,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
             perfectRed = 0;
          }
       } else {
-         redRow.countLabel.setText(String.format("[RED]%s[][GREEN]/%s[]", TextUtils2.formatCount(levelState.collectedTiles), redTotal));
+         redRow.countLabel.setText(String.format("[RED]%s[][GREEN]/%s[]", TextUtils2.formatCount(redDiamonds), redTotal));
          redRow.x2Badge.setVisible(false);
          redRow.perfectBadge.setVisible(false);
          perfectRed = 0;
