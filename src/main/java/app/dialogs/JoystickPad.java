@@ -59,6 +59,8 @@ public class JoystickPad extends AnchorWidgetGroup {
         // The order left, up, right, down must match direction indices 1 to 4, because
         // setDirection reads index minus one.
         buttonGroup = new ButtonGroup<>(leftButton, upButton, rightButton, downButton);
+        buttonGroup.setMinCheckCount(0);
+        buttonGroup.uncheckAll();
 
         addListener(new InputListener() {
             @Override
