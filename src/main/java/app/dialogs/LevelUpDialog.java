@@ -9,6 +9,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -178,6 +179,7 @@ public class LevelUpDialog extends DismissableGroup {
         this.levelData = levelData;
 
         levelLabel.setText(String.valueOf(level + 1));
+        claimButton.setTouchable(Touchable.enabled);
         // The dialog is reused when levels chain, so old rows and items are cleared before
         // rebuilding.
         rewardsTable.clearChildren();
@@ -220,6 +222,7 @@ public class LevelUpDialog extends DismissableGroup {
         if (player.claimLevel.get() < player.level.get()) {
             showLevelUp(player.claimLevel.get() + 1, GameData.getInstance().createSpinReward(player.claimLevel.get() + 1));
         } else {
+            claimButton.setTouchable(Touchable.disabled);
             addAction(sequence(
                     fadeOut(0.3f),
                     Actions.removeActor()
@@ -297,6 +300,7 @@ public class LevelUpDialog extends DismissableGroup {
                     MaterialData material = GameData.getInstance().getMaterial(lootEntry.id);
 
                     icon.setIcon(material.internalDrawable, material.urlDrawable);
+                    icon.setText("");
                     // Uses locale digit grouping with no-break spaces turned into dots, so 1234567
                     // grouped as "1 234 567" becomes "1.234.567".
                     countLabel.setText(String.format(((MainGame) context).locale.locale, "%,d", lootEntry.quantity.get()).replace('\u00a0', '.'));
