@@ -104,7 +104,7 @@ public class TutorialHint extends Actor {
 			return;
 
 		// Batch color is saved and restored so later actors are not tinted.
-		Color c = batch.getColor();
+		Color c = batch.getColor().cpy();
 
 		Color col = getColor();
 
