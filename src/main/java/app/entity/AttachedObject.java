@@ -71,6 +71,7 @@ public class AttachedObject extends StateActor {
         this.target = other.target;
         offsetX2 = other.offsetX2;
         offsetY2 = other.offsetY2;
+        layer2 = other.layer2;
     }
 
     @Override
