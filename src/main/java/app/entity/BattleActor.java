@@ -444,7 +444,7 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
             // A b() of 0 becomes 1. Any other value is clamped to 0..1, so 2.5 gives 1 and -0.3
             // gives 0.
             float volume = event.getFloat() == 0 ? 1f : MathUtils.clamp(event.getFloat(), 0f, 1f);
-            playSoundFull(event.getString(), 1f, 0.1f, volume);
+            playSoundFull(event.getString(), volume, 0.1f, 1f);
         }
     }
     public void setCategoryBits(int value) {
