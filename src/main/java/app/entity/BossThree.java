@@ -329,6 +329,7 @@ public class BossThree extends Gate2 {
 
 		// Load spikes
 		if (this.spikeIds != null) {
+			spikeList.clear();
 			// Ids with no entity are skipped. A listed id belonging to a non-spike throws
 			// ClassCastException.
 			for (int id : spikeIds) {
