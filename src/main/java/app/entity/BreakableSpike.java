@@ -42,6 +42,8 @@ public class BreakableSpike extends GroupObject {
             if (delay == 0) {
                 shaking = false;
                 broken = false;
+                breakPending = false;
+                breakDelay = 0;
                 setAnimationClearing("spike-ice/spawn", false, false);
                 queueAnimation("spike-ice/idle", false, true);
                 stage.setBlockedTile(cellX, cellY, false);
@@ -87,6 +89,8 @@ public class BreakableSpike extends GroupObject {
         manualTrigger = other.manualTrigger;
         breakDelay = other.breakDelay;
         breakPending = other.breakPending;
+        restorePending = other.restorePending;
+        restoreDelay = other.restoreDelay;
     }
 
     @Override
