@@ -70,7 +70,7 @@ public class ChaserEnemy extends StunnableEnemy implements PathFinder.Listener {
 
                 // Both the enemy and the player must lie inside the window. Otherwise no path is
                 // searched and the chase ends below.
-                if (x1 >= originX && x1 < endX && y1 >= 0 && y1 < endY && x2 >= originX && x2 < endX && y2 >= 0 && y2 < endY)
+                if (x1 >= originX && x1 < endX && y1 >= originY && y1 < endY && x2 >= originX && x2 < endX && y2 >= originY && y2 < endY)
                 {
                     IntArray path = null;
 
