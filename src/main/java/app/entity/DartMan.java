@@ -288,6 +288,11 @@ public class DartMan extends StunnableEnemy {
         if (attacking && bulletSpawner.count() == 0) {
             endAttack();
         }
+        // A wind-up cut short by a freeze or a fall is dropped so a later attack can start.
+        if (fighting && !attacking && (isFrozen() || isInMotion())) {
+            fighting = false;
+            attackPhase = 0;
+        }
         if (!isFrozen() && !isInMotion() && !fighting) {
             boolean ok;
             if (targetX != stage.player.cellX || targetY != stage.player.cellY) {
