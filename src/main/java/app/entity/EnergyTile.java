@@ -15,7 +15,7 @@ public class EnergyTile extends FallingObject {
     private void updateEnergy(float delta) {
         if (stage.isInputPressed(223)) {
             timer += delta;
-            setShake(MathUtils.random(-2, -2), MathUtils.random(-2, 2));
+            setShake(MathUtils.random(-2, 2), MathUtils.random(-2, 2));
             if (timer >= 1) {
                 timer = 0;
                 stage.setPendingSwitch(false);
@@ -23,7 +23,7 @@ public class EnergyTile extends FallingObject {
         } else if (stage.isInputPressed(32)) {
             if (stage.canAfford("energyCheckpoint")) {
                 timer += delta;
-                setShake(MathUtils.random(-2, -2), MathUtils.random(-2, 2));
+                setShake(MathUtils.random(-2, 2), MathUtils.random(-2, 2));
                 if (timer >= 1) {
                     timer = 0;
                     stage.setPendingSwitch(true);
