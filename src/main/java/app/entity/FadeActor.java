@@ -69,9 +69,9 @@ public class FadeActor extends BattleActor {
         super.updateAnimation(delta);
         float px = stage.getCenterX();
         float py = stage.getCenterY();
-        // The position is offset by half a tile. With tileWidth 48, a centre x of 480 puts it at
-        // 456.
-        setPosition(px - stage.tileWidth / 2, py - stage.tileHeight / 2);
+        // The position is offset by half the 12-tile size. With tileWidth 48, a centre x of 480
+        // puts it at 192.
+        setPosition(px - stage.tileWidth * 6, py - stage.tileHeight * 6);
     }
 
     @Override
