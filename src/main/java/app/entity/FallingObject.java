@@ -858,6 +858,7 @@ public class FallingObject extends StateActor
 
 				if (collectAfterMove)
 				{
+					collectAfterMove = false;
 					onCollected();
 				}
 
