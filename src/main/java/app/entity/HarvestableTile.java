@@ -177,6 +177,9 @@ public class HarvestableTile extends StateActor {
         minRing = ((HarvestableTile) entity).minRing;
         maxRing = ((HarvestableTile) entity).maxRing;
         expType = ((HarvestableTile) entity).expType;
+        animExplode = ((HarvestableTile) entity).animExplode;
+        animRing = ((HarvestableTile) entity).animRing;
+        animIdle = ((HarvestableTile) entity).animIdle;
         dropTable = ((HarvestableTile) entity).dropTable;
     }
 
