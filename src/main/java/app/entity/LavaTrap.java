@@ -81,6 +81,7 @@ public class LavaTrap extends StateActor {
         this.torches.addAll(((LavaTrap)other).torches);
 
         this.triggered = ((LavaTrap)other).triggered;
+        this.falling = ((LavaTrap)other).falling;
         this.fallTimer = ((LavaTrap)other).fallTimer;
         this.fallDelay = ((LavaTrap)other).fallDelay;
 
