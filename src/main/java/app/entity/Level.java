@@ -637,7 +637,7 @@ public class Level extends GameWorld {
             for (int i = 0; i < cells.size; i++) {
                 int cell = cells.get(i);
                 int next = row + 1;
-                if (levels[cell][next] >= 0 && canFlowOut(levels, flags, cell, row)) {
+                if (next < rows && levels[cell][next] >= 0 && canFlowOut(levels, flags, cell, row)) {
                     openCells.add(cell);
                     // The water already above each outlet is added in, so it is shared out again
                     // together with the overflow.
@@ -648,7 +648,7 @@ public class Level extends GameWorld {
                 for (int i = 0; i < cells.size; i++) {
                     int cell = cells.get(i);
                     int next = row + 1;
-                    if (levels[cell][next] >= 0) {
+                    if (next < rows && levels[cell][next] >= 0) {
                         openCells.add(cell);
                         outflow += levels[cell][next];
                     }
@@ -1606,7 +1606,7 @@ public class Level extends GameWorld {
     }
 
     public void finishWithPendingMove() {
-        finishLevel(chapter, pendingCol, hasPendingMove);
+        finishLevel(pendingRow, pendingCol, hasPendingMove);
     }
 
     public void requestToggle() {
@@ -2448,7 +2448,7 @@ public class Level extends GameWorld {
                             renderer.rect(getX() + col * tileWidth - getScrollX(), row * tileHeight - getScrollY(),
                                     tileWidth, tileHeight);
                         } else {
-                            renderer.rect(getY() + col * tileWidth - getScrollX(), row * tileHeight - getScrollY(),
+                            renderer.rect(getX() + col * tileWidth - getScrollX(), row * tileHeight - getScrollY(),
                                     tileWidth, tileHeight * state.groundMap[col][row]);
                         }
                     }
