@@ -4,6 +4,7 @@ import app.ui2.BaseActorGroup;
 import app.ui2.Toast2;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
 
 import java.util.Iterator;
 
@@ -22,6 +23,7 @@ public class LinkedGate extends StateActor {
 
     private Array lockGates = new Array();
     private Array followTargets = new Array();
+    private FloatArray followTargetDelays = new FloatArray();
 
     private int doneCount = 0;
     private int targetCount = 0;
@@ -103,6 +105,7 @@ public class LinkedGate extends StateActor {
                 folEntity = super.stage.getEntityById(id);
                 if (folEntity != null) {
                     followTargets.add(folEntity);
+                    followTargetDelays.add(followDelays[i]);
                 }
             }
         }
@@ -124,6 +127,8 @@ public class LinkedGate extends StateActor {
 
         followTargets.clear();
         followTargets.addAll(source.followTargets);
+        followTargetDelays.clear();
+        followTargetDelays.addAll(source.followTargetDelays);
 
         this.message = source.message;
         this.triggered = source.triggered;
@@ -152,6 +157,7 @@ public class LinkedGate extends StateActor {
 
         lockGates.clear();
         followTargets.clear();
+        followTargetDelays.clear();
     }
 
     @Override
@@ -187,7 +193,7 @@ public class LinkedGate extends StateActor {
 
                 for (i = 0; i < followTargets.size; ++i) {
                     BattleActor actor = (BattleActor) followTargets.get(i);
-                    float delay = followDelays[i];
+                    float delay = followTargetDelays.get(i);
                     stage.cameraController.queueTarget(actor, delay, new Runnable() {
                         @Override
                         public void run() {
