@@ -51,8 +51,8 @@ public class PoisonScorpion extends StunnableEnemy implements PathFinder.Listene
 			BattleActor chase = stage.player;
 			int chasedX = chase.cellX;
 			int chasedY = chase.cellY;
-			if (cellX >= chasedLeft && cellX < chasedRight && cellY >= 0 && cellY < chasedBottom
-				&& chasedX >= chasedLeft && chasedX < chasedRight && chasedY >= 0 && chasedY < chasedBottom)
+			if (cellX >= chasedLeft && cellX < chasedRight && cellY >= chasedTop && cellY < chasedBottom
+				&& chasedX >= chasedLeft && chasedX < chasedRight && chasedY >= chasedTop && chasedY < chasedBottom)
 			{
 				// The path finder works on a 20x20 grid, so both ends are turned into cells
 				// relative to the window origin.
@@ -383,6 +383,7 @@ public class PoisonScorpion extends StunnableEnemy implements PathFinder.Listene
 		this.expType = null;
 		this.sfx = null;
 		this.sfxDif = 0;
+		this.dartCount = 0;
 		if (this.effects != null) this.effects.clear();
 		this.tint.set(0f,0f,1f,1f);
 	}
