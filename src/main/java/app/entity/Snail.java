@@ -212,6 +212,8 @@ public class Snail extends StunnableEnemy {
                 }
                 stage.placeEntity(this);
             } else if (action == -1 || action == 1) {
+                idle = false;
+                idleCounter = 0;
                 if (!movingUp) {
                     pushBy(action, 0, rollVelocity);
                 }
