@@ -124,7 +124,7 @@ public class SpearTrap extends StateActor {
             }
             ++max;
         }
-        max *= stage.tileWidth;
+        max *= min;
     }
 
     /**
