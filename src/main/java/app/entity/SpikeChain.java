@@ -124,6 +124,7 @@ public class SpikeChain extends StateActor {
         // Returns to waiting at the top, so the next move is a drop after downIdle.
         fall = false;
         counter = 0;
+        velocity = 0;
         if (chainImage != null) chainImage.remove();
     }
 
