@@ -48,6 +48,7 @@ public class SymbolBox extends EnemyBox implements AttachedObject.Listener {
 	@Override
 	public void onRemoved(AttachedObject removed) {
 		if (this.active) {
+			if (this.effect != null) this.effect.finish();
 			this.effect = this.stage.spawnFx(this.getLayer(), this.zIndex + 1,
 					"box/fx-idle", true, false, this.getPosX(),
 					this.getPosY(), this.getWidth(), this.getHeight());
