@@ -50,6 +50,7 @@ public class PlayProgress extends ObservableData {
         completeCounts = new int[0];
         playCounts = new int[0];
         unlocked = new boolean[0];
+        totalDiamonds = 0;
     }
 
     /**
