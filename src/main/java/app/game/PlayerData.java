@@ -831,6 +831,8 @@ public class PlayerData extends ObservableData {
         json.writeValue("energy", energy.get());
         json.writeValue("weapon", weapon);
         json.writeValue("lastResetShop", lastResetShop);
+        json.writeValue("lastViewAds", lastViewAds);
+        json.writeValue("adsToday", adsToday);
         json.writeValue("passTutorial", passTutorial);
         json.writeValue("campTutorial", campTutorial);
         json.writeValue("equipTutorial", equipTutorial);
