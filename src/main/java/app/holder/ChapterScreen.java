@@ -135,6 +135,8 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 		ItemDefinition definition = LevelConfig.getInstance().getChapter(button.getChapterIndex());
 		if (definition.totalMaterials > 0 && 114 >= definition.level && !button.isDisabled()) {
 			((LevelScreen) ((MainGame) context).screens.show(LevelScreen.class)).selectLevel(button.getChapterIndex());
+			((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class))
+					.setLastChapter(button.getChapterIndex());
 		}
 	}
 
