@@ -104,6 +104,7 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 		statButton = new TextButton("Stat", ((MainGame)context).atlas, "text-button/medium-green");
 		statButton.padLeft(20).padRight(20).pack();
 		statButton.setName("journey/stat");
+		addActor(statButton);
 
 		mapsButton.addListener(new ClickSoundListener() {
 			@Override
@@ -368,6 +369,7 @@ public class JourneyMenuTab extends AnchorWidgetGroup {
 		// Acts only when the flag changes. Becoming visible also requests a new layout.
 		if (statVisible != user.freeVisible) {
 			statVisible = user.freeVisible;
+			updateLeftColumn();
 			if (statVisible) {
 				invalidate();
 			}
