@@ -104,6 +104,9 @@ public class LevelScreen extends AnchorWidgetGroup {
 	 * @param index chapter to show
 	 */
 	public LevelScreen selectLevel(int index) {
+		if (chapters == null) {
+			reloadLevels();
+		}
 		for (int i = 0; i < chapters.length; i++) {
 			// A chapter missing from the map counts as already unlocked, so the toast shows only
 			// when a stored false turns true.
