@@ -474,7 +474,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			}
 			case 5: {
 				if (CampTab.instance.cookDialog == null || !CampTab.instance.cookDialog.isOpened()) break;
-				if (!CampTab.instance.cookDialog.selectedPanel.button.isDisabled()) {
+				if (CampTab.instance.cookDialog.selectedPanel != null && !CampTab.instance.cookDialog.selectedPanel.button.isDisabled()) {
 					showStep(6);
 				} else {
 					remove();
@@ -501,7 +501,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 			}
 			case 12: {
 				if (EquipMenuTab.instance.itemPicker != null && EquipMenuTab.instance.itemPicker.isOpened()) {
-					if (!EquipMenuTab.instance.itemPicker.firstCell.button.isDisabled()) {
+					if (EquipMenuTab.instance.itemPicker.firstCell != null && !EquipMenuTab.instance.itemPicker.firstCell.button.isDisabled()) {
 						// Kept for step 14, which chooses its hint text from it.
 						hasItems = ((InventorySlot)EquipMenuTab.instance.itemPicker.firstCell.button.getUserObject()).quantity.get() > 0;
 						showStep(13);
