@@ -402,7 +402,7 @@ public class AlignmentBuilder implements Pool.Poolable {
 	}
 
 	public AlignmentBuilder alignGlobalBottom(float offset) {
-		return alignBottomOf(bottomActor, offset);
+		return alignBottomOf(null, offset);
 	}
 
 	public AlignmentBuilder alignBottomOf(Actor actor) {
