@@ -160,6 +160,8 @@ public class ScreenStack {
 
 	public <T> T navigate(Class<T> clazz, Transition transition) {
 		Actor newScreen = (Actor) get(clazz);
+		if (newScreen == null)
+			return null;
 
 		Actor oldScreen = null;
 		if (stack.size > 0) {
