@@ -108,8 +108,8 @@ public class ShopItemCard extends Button implements Poolable {
 	}
 
 	private void buy() {
-		// Clicks before setItem has run do nothing.
-		if (item == null || itemInfo == null) return;
+		// Clicks before setItem has run, or once the item is sold out, do nothing.
+		if (item == null || itemInfo == null || item.getRemaining() <= 0) return;
 		// Stock, inventory and display change only after a successful spend. A failed spend leaves
 		// the card as it was.
 		if (game.trySpend(item.diamond.get(), item.gem.get(), true)) {
