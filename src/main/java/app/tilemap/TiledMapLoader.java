@@ -272,7 +272,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
             while (iter.hasNext()) {
               Element element = iter.next();
               String propk = element.getAttribute("name");
-              String propv = element.getAttribute("value");
+              String propv = element.getAttribute("value", null);
               if (propk != null && propv != null)
                 propmap.put(propk, propv);
             }
@@ -317,7 +317,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
                      while (iter.hasNext()) {
                        Element element = iter.next();
                        String propk = element.getAttribute("name");
-                       String propv = element.getAttribute("value");
+                       String propv = element.getAttribute("value", null);
                        if (propk != null && propv != null)
                          tileProperties.put(propk, propv);
                      }
@@ -380,8 +380,8 @@ public  class TiledMapLoader  extends TmxMapLoader {
     if (element.getName().equals("object")) {
       // With tile-space conversion, pixel values are divided by the tile size. For example, x = 64
       // with 32-pixel tiles becomes 2.
-      float scaleX = convertObjectToTileSpace ? 1 / mapTileWidth : 1;
-      float scaleY = convertObjectToTileSpace ? 1 / mapTileHeight : 1;
+      float scaleX = convertObjectToTileSpace ? 1f / mapTileWidth : 1;
+      float scaleY = convertObjectToTileSpace ? 1f / mapTileHeight : 1;
 
       float x = (float)element.getFloatAttribute("x", 0) * scaleX;
       // The flip uses the unscaled y and map height, and the scaling is applied afterwards.
@@ -481,7 +481,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
       }
       // Stored x and y are the converted and flipped values, not the raw attributes.
       object.getProperties().put("x", x);
-      if (object instanceof TiledMapTileMapObject) {
+      if (object instanceof TiledMapTileMapObject || object instanceof FlippedTileMapObject) {
         object.getProperties().put("y", y);
       } else {
         object.getProperties().put("y", flipY ? y - height : y);
