@@ -23,6 +23,8 @@ import com.badlogic.gdx.utils.reflect.ReflectionException;
  * some resource types by name from objects already in the skin.
  */
 public class JsonSkin extends Skin {
+    private Array<BitmapFont> loadedFonts;
+
     public JsonSkin() {
     }
 
@@ -39,11 +41,16 @@ public class JsonSkin extends Skin {
     }
 
     /**
-     * The atlases, fonts and textures in the skin are the AssetManager's (SkinLoader loads them as
-     * the skin's dependencies), and it disposes them when it unloads the skin.
+     * The atlases, textures and other fonts in the skin are the AssetManager's (SkinLoader loads
+     * them as the skin's dependencies), and it disposes them when it unloads the skin; only the
+     * bitmap fonts built by this skin's loader are disposed here.
      */
     @Override
     public void dispose() {
+        if (loadedFonts != null) {
+            for (BitmapFont font : loadedFonts) font.dispose();
+            loadedFonts.clear();
+        }
     }
 
     @Override
@@ -291,6 +298,9 @@ public class JsonSkin extends Skin {
                     // Scaled size is the desired cap height to scale the font to.
                     if (scaledSize != -1)
                         font.getData().setScale(scaledSize / font.getCapHeight());
+
+                    if (skin.loadedFonts == null) skin.loadedFonts = new Array<>();
+                    skin.loadedFonts.add(font);
 
                     return font;
                 } catch (RuntimeException ex) {
