@@ -148,6 +148,13 @@ public class TypewriterAction extends IntAction {
             // The character just typed; if it is a space, the next word may need a break.
             int checkIndex = intValue - 1;
 
+            // Spaces passed over since the last frame are checked too, so their breaks are kept.
+            for (int k = lastCheckedIndex + 1; k < checkIndex; k++) {
+                if (wrapsAt(k, target)) {
+                    lastWrapIndex = k;
+                }
+            }
+
             lastWrapResult = wrapsAt(checkIndex, target);
             lastCheckedIndex = checkIndex;
 
