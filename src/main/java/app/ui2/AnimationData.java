@@ -8,6 +8,9 @@ public class AnimationData implements Json.Serializable {
     public boolean loop;
     public String animationName;
 
+    public AnimationData() {
+    }
+
     public AnimationData(String animationName, boolean flipX, boolean loop) {
         this.animationName = animationName;
         this.flipX = flipX;
