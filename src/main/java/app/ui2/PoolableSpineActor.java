@@ -97,7 +97,7 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
   public void setAnimationIfPresent(int track, String animationName, boolean loop) {
     // Requires a skeleton; does nothing when the lookup returns null.
     if (skeleton.getData().findAnimation(animationName) != null) {
-      animationState.setAnimation(track, animationName, loop).setListener(this);
+      animationState.setAnimation(track, animationName, loop);
     }
   }
 
@@ -297,7 +297,7 @@ public class PoolableSpineActor extends Actor implements AnimationStateListener,
       this.animationState.apply(skeleton);
       return false;
     } else {
-      boolean same = this.skinName == animationName;
+      boolean same = StringUtils.equalsNullSafe(this.skinName, animationName);
       boolean force;
       this.skinName = animationName;
       // Forced on that first call, or when trackPosition is nonzero and same is false.
