@@ -3,6 +3,8 @@ package app.ui2;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.Objects;
+
 /**
  * Shows a pooled spine actor when the key has a spine entry, otherwise a frame-animation child.
  */
@@ -43,7 +45,7 @@ public class SpineActor extends BaseActorGroup {
         }
         if (entry != null) {
             fallback.remove();
-            if (this.spine != null && entry.skeletonPath != this.spine.getAnimationName()) {
+            if (this.spine != null && !Objects.equals(entry.skeletonPath, this.spine.getAnimationName())) {
                 this.spine.remove();
                 AnimationCache.getInstance().release(this.spine);
                 this.spine = null;
