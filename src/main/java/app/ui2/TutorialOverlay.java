@@ -259,7 +259,7 @@ public class TutorialOverlay extends AnchorWidgetGroup {
 					hintBox.setVisible(true);
 					align(hintBox).alignCenterY(iconHolder).apply();
 					hintBox.setText("");
-					hintBox.typeText(((MainGame)context).locale.get(tutorial.text));
+					hintBox.typeText(localize(tutorial.text, tutorial.param));
 				}
 				iconHolder.setVisible(true);
 				iconHolder.show(tutorial.animation, tutorial.flipAnimation, true);
