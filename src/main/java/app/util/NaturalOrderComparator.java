@@ -21,8 +21,8 @@ public final class NaturalOrderComparator implements Comparator {
         final String[] right = SPLIT_PATTERN.split(o2);
 
         for (int i = 0; i < Math.min(left.length, right.length); i++) {
-            char firstLeft = left[i].charAt(0);
-            char firstRight = right[i].charAt(0);
+            char firstLeft = left[i].isEmpty() ? 0 : left[i].charAt(0);
+            char firstRight = right[i].isEmpty() ? 0 : right[i].charAt(0);
             int result = 0;
             if (firstLeft >= '0' && firstLeft <= '9' && firstRight >= '0' && firstRight <= '9') {
                 // BigInteger handles digit runs of any length, so "item9" sorts before "item10".
