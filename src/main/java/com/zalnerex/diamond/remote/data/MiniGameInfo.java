@@ -231,7 +231,10 @@ public class MiniGameInfo implements Json.Serializable {
         this.rewards = json.readValue("rewards", long[].class, long.class, null, jsonData);
         try {
             // A missing or unparseable time falls back to the current time.
-            this.time = TIME_FORMAT.parse(json.readValue("time", String.class, "", jsonData)).getTime();
+            // A numeric time, as written by write, is taken as is.
+            JsonValue timeValue = jsonData.get("time");
+            this.time = timeValue != null && timeValue.isNumber() ? timeValue.asLong()
+                    : TIME_FORMAT.parse(json.readValue("time", String.class, "", jsonData)).getTime();
         } catch (Exception e) {
             this.time = System.currentTimeMillis();
         }
@@ -246,6 +249,7 @@ public class MiniGameInfo implements Json.Serializable {
         this.md5 = info.md5;
         this.url = info.url;
         this.encrypted = info.encrypted;
+        this.name = info.name;
         this.time = info.time;
         this.thumbnail = info.thumbnail;
         this.claimed = info.claimed;
