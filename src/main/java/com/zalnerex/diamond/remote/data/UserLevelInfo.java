@@ -114,10 +114,16 @@ public class UserLevelInfo implements Json.Serializable {
         md5 = json.readValue("md5", String.class, (String) null, jsonData);
         url = json.readValue("url", String.class, (String) null, jsonData);
         encrypted = json.readValue("encrypted", boolean.class, false, jsonData);
-        // If "time" is missing or does not match the pattern, time becomes the moment of reading.
+        // A numeric "time" is taken as epoch milliseconds, as write() stores it. If "time" is
+        // missing or does not match the pattern, time becomes the moment of reading.
         // So after read() it is never left at 0.
+        JsonValue timeValue = jsonData.get("time");
         try {
-            time = dateFormat.parse(json.readValue("time", String.class, "", jsonData)).getTime();
+            if (timeValue != null && timeValue.isNumber()) {
+                time = timeValue.asLong();
+            } else {
+                time = dateFormat.parse(json.readValue("time", String.class, "", jsonData)).getTime();
+            }
         }catch (Exception ex) {
             time = System.currentTimeMillis();
         }
