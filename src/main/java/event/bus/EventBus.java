@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EventBus
 {
@@ -17,6 +18,7 @@ public class EventBus
     {
         public final String eventName;
         public final Listener listener;
+        private final AtomicBoolean called = new AtomicBoolean(false);
 
         public OnceListener(String eventName, Listener listener)
         {
@@ -27,6 +29,10 @@ public class EventBus
         @Override
         public void call(Object... args)
         {
+            if(!called.compareAndSet(false, true))
+            {
+                return;
+            }
             unsubscribe(eventName, this);
             listener.call(args);
         }
