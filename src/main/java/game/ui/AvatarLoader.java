@@ -142,6 +142,7 @@ public class AvatarLoader {
         // queue is shared between callers and the network thread.
         synchronized (queue) { try {
 
+            current = null;
             if (queue.size > 0) {
 
                 loading = true;
