@@ -282,6 +282,11 @@ public class Dialog extends DismissableGroup {
 						.alignCenterX(scrollPane)
 						.apply();
 			}
+		} else if (rightActor != null) {
+			align(rightActor)
+					.alignBottomOf(scrollPane, -20)
+					.alignCenterX(scrollPane)
+					.apply();
 		}
 	}
 	
