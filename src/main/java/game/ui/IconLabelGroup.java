@@ -306,7 +306,7 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 		case 8:
 			icon.setSize(getWidth(), getHeight());
 			icon.setPosition(0, 0);
-			align(label).alignToRight(this, -spacing).alignCenterX(this).apply();
+			align(label).alignToRight(this, -spacing).alignCenterY(this).apply();
 			break;
 		case 9:
 			icon.setSize(getWidth(), getHeight());
@@ -323,9 +323,10 @@ public class IconLabelGroup extends AnchorWidgetGroup implements Poolable {
 	public boolean remove() {
 		boolean result = super.remove();
 		if (result) {
-			// Frees to the pool given by onObtained on every successful removal.
+			// Frees once to the pool given by onObtained, until obtained from a pool again.
 			if (pool != null) {
 				pool.free(this);
+				pool = null;
 			}
 		}
 		return result;
