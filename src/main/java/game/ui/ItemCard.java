@@ -121,7 +121,7 @@ public class ItemCard extends PooledActor {
 	public void setSkillItem(EquipmentData item, int inInventory) {
 		this.skillItem = item;
 
-		detailPanel.setValues(item.regen.get(), item.capacity.get());
+		detailPanel.setValues(item.capacity.get(), item.regen.get());
 
 		titleLabel.setText(item.name);
 		statsPanel.setPreviewImage(item.internalDrawable, item.urlDrawable);
