@@ -22,6 +22,7 @@ public class PooledLabel extends Label implements Poolable {
     boolean removed = super.remove();
     if (removed && pool != null) {
       pool.free(this);
+      pool = null;
     }
     return removed;
   }
