@@ -59,6 +59,7 @@ public class ToggleButtonRow extends HorizontalGroup {
       // The position is stored on the user object so the shared click code can read it back.
       button.setUserObject(i);
       button.clearListeners();
+      button.addListener(button.getClickListener());
       button.addListener(new ClickSoundListener() {
         @Override
         public void onClick(InputEvent event, float x, float y) {
