@@ -2,7 +2,6 @@ package gameconfig;
 
 import config.BaseConfig;
 import config.ConfigReader;
-import app.util.StringUtils;
 
 public class Boss1Config extends BaseConfig {
     public int[] hardValues;
@@ -12,12 +11,11 @@ public class Boss1Config extends BaseConfig {
     @Override
     public void load(ConfigReader reader) {
         super.load(reader);
-        // Arrays are parsed hard, then normal, then easy. If one throws, the exception is dropped
-        // and the later arrays keep their earlier values.
+        // An override that cannot be parsed gives that array its default, as a missing key does.
         try {
-            hardValues = StringUtils.parseInts(reader.getString("boss1_hard", "24,20,16,12,8,4"));
-            normalValues = StringUtils.parseInts(reader.getString("boss1_normal", "18,14,8,3,0,0"));
-            easyValues = StringUtils.parseInts(reader.getString("boss1_easy", "12,8,3,0,0,0"));
+            hardValues = parseOrDefault(reader, "boss1_hard", "24,20,16,12,8,4");
+            normalValues = parseOrDefault(reader, "boss1_normal", "18,14,8,3,0,0");
+            easyValues = parseOrDefault(reader, "boss1_easy", "12,8,3,0,0,0");
         } catch (Exception e){
 
         }
