@@ -2,7 +2,6 @@ package gameconfig;
 
 import config.BaseConfig;
 import config.ConfigReader;
-import app.util.StringUtils;
 
 public class Boss4Config extends BaseConfig {
     public int[] hardValues;
@@ -20,9 +19,9 @@ public class Boss4Config extends BaseConfig {
             // them loaded. Only this boss config prints the stack trace.
             lightMin = reader.getFloat("boss4_light_min", 0.4f);
             lightMax = reader.getFloat("boss4_light_max", 1.0f);
-            hardValues = StringUtils.parseInts(reader.getString("boss4_hard", "24, 20,100,0, 16,90,5, 12,80,7, 8,70,10, 4,60,15, 0,50,20"));
-            normalValues = StringUtils.parseInts(reader.getString("boss4_normal", "18, 13,90,4, 9,80,5, 4,70,6, 0,60,7"));
-            easyValues = StringUtils.parseInts(reader.getString("boss4_easy", "12, 8,100,0, 4,85,3, 0,70,5"));
+            hardValues = parseOrDefault(reader, "boss4_hard", "24, 20,100,0, 16,90,5, 12,80,7, 8,70,10, 4,60,15, 0,50,20");
+            normalValues = parseOrDefault(reader, "boss4_normal", "18, 13,90,4, 9,80,5, 4,70,6, 0,60,7");
+            easyValues = parseOrDefault(reader, "boss4_easy", "12, 8,100,0, 4,85,3, 0,70,5");
         } catch (Exception e){
             e.printStackTrace();
         }
