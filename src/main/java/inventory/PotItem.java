@@ -27,7 +27,8 @@ public class PotItem {
     public long getElapsedSeconds(MainGame game) {
         if (startTime < 0) return 0;
         long now = game.remoteManager.elapsedRealtime();
-        if (startRealtime > 0 && now >= startRealtime) {
+        if (startRealtime > 0 && now >= startRealtime
+                && TimeUtils2.nowMillis() - now <= startTime) {
             return (now - startRealtime) / 1000L;
         }
         return Math.max(0L, (TimeUtils2.nowMillis() - startTime) / 1000L);
