@@ -169,6 +169,7 @@ public class PromotionCard extends Button implements Poolable {
 
 	public void setPackage(PromotionPackage pkg) {
 		promotion = pkg;
+		information = null;
 
 		// Colours are strings parsed by Color.valueOf.
 		if (pkg.nameColor != null) {
@@ -266,8 +267,8 @@ public class PromotionCard extends Button implements Poolable {
 	@Override
 	public void validate() {
 
-		// Store information is fetched at most once; while it is null the lookup repeats on every
-		// validate. Once set, it is not fetched again even if it has no local price.
+		// Store information is fetched at most once per package; while it is null the lookup repeats
+		// on every validate. Once set, it is not fetched again even if it has no local price.
 		if (information == null && promotion != null && promotion.vip) {
 			information = game.tutorialHandler.getInformation(promotion.identifier);
 
