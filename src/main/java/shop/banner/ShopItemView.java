@@ -87,7 +87,10 @@ public class ShopItemView extends PooledActor {
 		case -1: {
 			add(itemImage).size(100, 100);
 
+			highlighted = false;
+
 			itemImage.setIcon("promotion/noads", null);
+			itemImage.setText("");
 
 			break;
 		}
@@ -103,6 +106,7 @@ public class ShopItemView extends PooledActor {
 			character = GameData.getInstance().getCharacter(id);
 			if (character != null) {
 				itemImage.setIcon(character.internalDrawable, character.urlDrawable);
+				itemImage.setText("");
 				iconImage.setValues(character.capacity.get(), character.regen.get());
 			}
 
