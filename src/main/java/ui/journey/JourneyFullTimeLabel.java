@@ -24,7 +24,7 @@ public class JourneyFullTimeLabel extends LocalizedLabel {
         setFormatArgs("--:--:--");
     }
 
-    // -1 right after a change when energy is already full or does not regenerate, 0 when full otherwise
+    // -1 right after a change when energy is already full or does not regenerate, 0 when full or not regenerating otherwise
     public int remainingSeconds() {
         // Update full time millis if a value changes
         if (lastMaxEnergy != player.overlay.maxEnergy.get()
@@ -52,7 +52,7 @@ public class JourneyFullTimeLabel extends LocalizedLabel {
             fullTimeMillis = TimeUtils2.deadlineMillis(seconds);
         }
 
-        if (lastEnergy >= lastMaxEnergy)
+        if (lastEnergy >= lastMaxEnergy || lastRegenRate == 0)
             return 0;
 
         // Calculate the timer
