@@ -37,7 +37,7 @@ public class GateBar extends BaseActorGroup {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         Color color = getColor();
-        Color oldColor = batch.getColor();
+        Color oldColor = batch.getColor().cpy();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(clipRegion, getX(), getY(), getWidth(), getHeight());
         batch.setColor(oldColor);
