@@ -39,8 +39,6 @@ public class DailyQuestWidget extends AnchorWidgetGroup {
 	public DailyQuestWidget() {
 		addActor(questImage);
 
-		setOrigin(Align.center);
-
 		addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				clearActions();
@@ -73,6 +71,7 @@ public class DailyQuestWidget extends AnchorWidgetGroup {
 
 		// Height reserves room for the timer label even while it is detached.
 		setSize(questImage.getWidth(), questImage.getHeight() + timerLabel.getPrefHeight());
+		setOrigin(Align.center);
 	}
 
 	/**
