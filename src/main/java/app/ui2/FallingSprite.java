@@ -56,6 +56,7 @@ public class FallingSprite extends Actor implements Poolable {
         // twice.
         if (removed && pool != null) {
             pool.free(this);
+            pool = null;
         }
         return removed;
     }
