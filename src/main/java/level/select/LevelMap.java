@@ -204,7 +204,7 @@ public class LevelMap extends Group implements LevelButton.LevelButtonListener {
         if (properties != null) {
             for (XmlReader.Element property : properties.getChildrenByName("property")) {
                 String name = property.getAttribute("name");
-                String value = property.getAttribute("value");
+                String value = property.getAttribute("value", property.getText());
                 String type = property.getAttribute("type", null);
                 // Only "bool" and "int" get typed values; every other type is stored as a string.
                 if ("bool".equals(type)) {
