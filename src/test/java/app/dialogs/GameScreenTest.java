@@ -53,6 +53,9 @@ import com.jalnetor.game.DesktopLauncher;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import app.catalog.LootEntry;
+import app.core.DataStore;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A level as a player meets it: the game starts offline with no display (LevelTest's stand-ins),
@@ -500,6 +503,57 @@ public class GameScreenTest {
             pad.release();
         } finally {
             prefs.setCustomPosition(false);
+        }
+    }
+
+    @Test
+    public void theAdsWatchedTodayAreStillCountedAfterARestart() {
+        int adsToday = player.adsToday;
+        long lastViewAds = player.lastViewAds;
+        int maxAds = ((RemoteSettings) game.remoteConfig.get(RemoteSettings.class)).maxAds;
+        player.setAdsToday(maxAds);
+        player.setLastViewAds(System.currentTimeMillis());
+        game.dataStore.save();
+        // A new start reads the player back from the save.
+        PlayerData loaded = new DataStore(game).get(PlayerData.PREFS_NAME, PlayerData.class);
+        assertEquals(maxAds, loaded.adsToday);
+        assertEquals(player.lastViewAds, loaded.lastViewAds);
+        player.setAdsToday(adsToday);
+        player.setLastViewAds(lastViewAds);
+    }
+
+    /** A finger's tap at the actor's centre: it reaches the actor only where the stage's hit test finds it. */
+    static void fingerTap(Actor actor) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = game.stage.hit(centre.x, centre.y, true);
+        if (hit != null && hit.isDescendantOf(actor)) MenuTest.touch(actor);
+        frames(2);
+    }
+
+    @Test
+    public void aSecondTapOnClaimWhileTheLastLevelUpFadesOutCreditsNothing() {
+        GameScreen screen = play("levels/small.tmx");
+        int level = player.level.get();
+        for (int i = 0; i < 10000 && player.level.get() < level + 1; i++) {
+            screen.board.addExp("expBoss2");
+        }
+        // One level left to claim.
+        player.setClaimLevel(player.level.get() - 1);
+        frames(2);
+        tap(screen.overlayPanel);
+        Actor claim = named("level-up/claim");
+        int gems = player.gem.get();
+        fingerTap(claim);
+        int reward = player.gem.get() - gems;
+        assertTrue(reward > 0);
+        // Tapped again within the 0.3 s fade-out.
+        fingerTap(claim);
+        assertEquals(gems + reward, player.gem.get());
+        frames(30);
+        // The items go back, so the tests after this one find the inventory as it was.
+        for (LootEntry entry : GameData.getInstance().createSpinReward(player.level.get()).items) {
+            if (entry.type == 1) player.consumeEquipment(entry.id, entry.quantity.get());
+            if (entry.type == 2) player.consumeConsumable(entry.id, entry.quantity.get());
         }
     }
 }

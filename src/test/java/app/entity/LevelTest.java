@@ -45,6 +45,8 @@ import java.util.ArrayDeque;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import app.ui2.AnimationData;
+import com.badlogic.gdx.utils.Json;
 
 /**
  * Loads levels/small.tmx (7 x 5 cells, walls around, bottom row 0) through the game's map loader
@@ -306,5 +308,42 @@ public class LevelTest {
             assertEquals(path, false, args[2]);
             assertEquals(path, index == chapter.totalMaterials - 1 ? -1 : index + 1, args[1]);
         }
+    }
+
+    /**
+     * A hint checkpoint keeps an entity as the level's Json writes it and puts back what that Json
+     * reads; an animation still queued on it comes back with it.
+     */
+    @Test
+    public void anEntityWithAQueuedAnimationReadsBackFromItsJson() {
+        BattleActor brick = level.getEntityAt(3, 1);
+        brick.queueAnimation("brick/idle", true, false);
+        Json json = new Json();
+        BattleActor restored = json.fromJson(brick.getClass(), json.toJson(brick));
+        assertEquals(1, restored.animations.size);
+        AnimationData data = (AnimationData) restored.animations.get(0);
+        assertEquals("brick/idle", data.animationName);
+        assertTrue(data.flipX);
+        assertFalse(data.loop);
+    }
+
+    @Test
+    public void leavingTheMapAfterAnExitToAnotherChapterReportsThatChapter() {
+        final Object[] finish = {null};
+        level.setListener((Level.LevelListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {Level.LevelListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLevelFinished")) finish[0] = args;
+                    return null;
+                }));
+        // What an exit to level 0 of chapter 2 that does not start it at once sets (Exit), then
+        // what the player leaving the map calls (PlayerEntity.resolveTileAction). The map is
+        // loaded as chapter 1.
+        level.setPendingMoveTo(false, 2, 0);
+        level.finishWithPendingMove();
+        Object[] args = (Object[]) finish[0];
+        assertNotNull(args);
+        assertEquals(2, args[0]);
+        assertEquals(0, args[1]);
+        assertEquals(false, args[2]);
     }
 }

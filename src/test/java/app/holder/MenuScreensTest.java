@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import app.daily.DailyQuestWidget;
 import app.daily.EditorTimerButton;
@@ -438,5 +439,27 @@ public class MenuScreensTest {
         tap(first(UrlButton.class));
         assertEquals(1, opened.size());
         assertEquals("https://example.org/community", opened.get(0));
+    }
+
+    @Test
+    public void aDailyLevelWithNoMapFileIsShownLocked() {
+        MenuTest.menu.openTab(2);
+        SCDownloadMap maps = new SCDownloadMap();
+        maps.maps = new FileInfo[] {new FileInfo("data/levels/decor_w-2_1.tmx", null, null, false)};
+        game.remoteManager.onDownload(maps);
+        SCDailyLevels daily = new SCDailyLevels();
+        daily.levels = new LevelInfo[] {new LevelInfo(0, null, "No map", 10, 0, 3)};
+        daily.timeRemain = 3600000;
+        game.remoteManager.onDailyLevels(daily);
+        frames(2);
+        tap(first(DailyQuestWidget.class));
+        assertTrue(game.screens.getCurrentScreen() instanceof DailyScreen);
+        DailyScreen.DailyLevelCard card = all((DailyScreen) game.screens.getCurrentScreen(), DailyScreen.DailyLevelCard.class, new Array<DailyScreen.DailyLevelCard>()).first();
+        assertFalse(card.isDownloaded());
+        Image lock = null;
+        for (Image image : all(card, Image.class, new Array<Image>())) {
+            if (image.getDrawable() == game.atlas.getDrawable("daily/daily-lock")) lock = image;
+        }
+        assertNotNull(lock);
     }
 }

@@ -663,4 +663,28 @@ public class MenuTest {
         assertEquals(!sound, prefs.getBoolean("soundOn", true));
         assertEquals(!music, game.audio.musicOn);
     }
+
+    @Test
+    public void aSoldOutFoodCardSellsNothingMore() {
+        game.screens.show(MenuScreen.class);
+        Group shop = menu.openTab(4);
+        frames(2);
+        setBalance(1000, 1000);
+        ShopItemCard card = all(shop, ShopItemCard.class, new Array<ShopItemCard>()).first();
+        ShopItemData item = (ShopItemData) player.shopConsumables.first();
+        for (int i = 0; i < 100 && item.getRemaining() > 0; i++) tap(card);
+        assertEquals(0, item.getRemaining());
+        int food = count(item.itemId);
+        int diamond = player.diamond.get(), gem = player.gem.get();
+        tap(card);
+        assertEquals(item.maxItem.get(), item.itemSold.get());
+        assertEquals(food, count(item.itemId));
+        assertEquals(diamond, player.diamond.get());
+        assertEquals(gem, player.gem.get());
+
+        // The stock is full again for the other shop tests.
+        player.setLastResetShop(System.currentTimeMillis() - (GameData.getInstance().getResetShopDelay() + 1) * 1000L);
+        game.bonusScreen.sync();
+        frames(2);
+    }
 }
