@@ -473,7 +473,7 @@ public class LaserEmitter extends FallingObject implements IntCondition {
             // cover the beam ends.
             GlowImage glowImage = stage.game.pools.obtain(GlowImage.class);
             beamActors.add(glowImage);
-            glowImage.setId(this.zIndex + 1);
+            glowImage.setOrder(this.zIndex + 1);
             if (x1 == x2) {
                 glowImage.setDrawable(verticalDrawable);
                 glowImage.setX(x1 - verticalDrawable.getMinWidth() / 2);

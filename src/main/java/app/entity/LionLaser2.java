@@ -458,7 +458,7 @@ public class LionLaser2 extends FallingObject {
 
             GlowImage beam = (GlowImage) stage.game.pools.obtain(GlowImage.class);
             laserBeams.add(beam);
-            beam.setId(super.zIndex + 1);
+            beam.setOrder(super.zIndex + 1);
 
             if (x1 == x2) {
                 // Vertical

@@ -287,7 +287,7 @@ public class RotatingLaser extends StateActor {
 	public void syncView() {
 		super.syncView();
 		// The beam draws above the emitter: sprite at zIndex + 1, spine actor at zIndex + 2.
-		this.beamSprite.setId(this.zIndex + 1);
+		this.beamSprite.setOrder(this.zIndex + 1);
 		this.beamActor.order = this.zIndex + 2;
 		this.beamActor.setTransform(true);
 		this.getLayer().addActor(this.beamSprite);

@@ -9,22 +9,22 @@ import com.badlogic.gdx.utils.Pool;
 import app.pool.Poolable;
 
 /**
- * Pooled image drawn with additive blending, ordered by id.
+ * Pooled image drawn with additive blending, ordered by setOrder.
  */
 public class GlowImage extends Image implements Ordered, Poolable {
 
-	private int id;
+	private int order;
 	private Pool pool;
 
 	public GlowImage(){}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setOrder(int order) {
+		this.order = order;
 	}
 
 	@Override
 	public int getOrder() {
-		return id;
+		return order;
 	}
 
 	@Override
