@@ -256,8 +256,8 @@ public class BattleActor implements Pool.Poolable, SpineEventListener, Json.Seri
         playSoundFull(soundName, 1f, pitch, 1f);
     }
 
-    public void playSoundFull(String soundName, float gain, float pitch, float panBinding) {
-        stage.playSoundAt(this, soundName, gain, pitch, panBinding);
+    public void playSoundFull(String soundName, float volume, float minInterval, float pitch) {
+        stage.playSoundAt(this, soundName, volume, minInterval, pitch);
     }
     /**
      * Clear the category bit for this actor.
