@@ -123,7 +123,7 @@ public class RecipeDialog extends Dialog {
             content.row();
         }
 
-        super.show2("title/select-recipe");
+        super.showWithTitle("title/select-recipe");
     }
 
     @Override

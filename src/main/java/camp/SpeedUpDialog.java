@@ -52,7 +52,7 @@ public class SpeedUpDialog extends Dialog {
         speedUpButton.setAmounts(GameData.getInstance().getSpeedUpPrice(), 0);
         speedUpButton.setSize(speedUpButton.getPrefWidth(), speedUpButton.getPrefHeight());
 
-        super.show2("title/speed-up");
+        super.showWithTitle("title/speed-up");
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ConfirmDialog extends Dialogs {
         dialog.noButton.setText(noText);
         dialog.noButton.setSize(Math.max(200f, dialog.noButton.getPrefWidth()), dialog.noButton.getPrefHeight());
         dialog.noListener = no;
-        dialog.show2(title);
+        dialog.showWithTitle(title);
         return dialog;
     }
 

@@ -32,7 +32,7 @@ public class Dialogs extends Dialog {
     public static Dialogs show(String title, String message, String okText, ButtonListener listener) {
         Dialogs dialog = new Dialogs();
         dialog.setMessage(message, okText, listener);
-        dialog.show2(title);
+        dialog.showWithTitle(title);
         return dialog;
     }
 

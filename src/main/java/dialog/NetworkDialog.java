@@ -7,6 +7,6 @@ public class NetworkDialog extends Dialogs {
 
     public void show() {
         setMessage("message/connect-error", "plain/OK", null);
-        show2("plain/Network");
+        showWithTitle("plain/Network");
     }
 }

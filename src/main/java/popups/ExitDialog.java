@@ -40,7 +40,7 @@ public class ExitDialog extends Dialog {
     public void showAt(int diamonds, int gems) {
         hideButton.setAmounts(diamonds, gems);
         hideButton.setSize(Math.max(200.0f, hideButton.getPrefWidth()), hideButton.getPrefHeight());
-        show2("title/hide-layers");
+        showWithTitle("title/hide-layers");
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ChestHelpDialog extends Dialog implements Runnable {
         scrollPane.setScrollPercentY(0f);
         scrollPane.updateVisualScroll();
 
-        super.show2(chestData.name);
+        super.showWithTitle(chestData.name);
     }
 
     @Override

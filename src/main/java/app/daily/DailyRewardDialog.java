@@ -148,7 +148,7 @@ public class DailyRewardDialog extends Dialog {
 	public void onShowReward(SCShowDailyReward data) {
 		refreshDays(data);
 
-		super.show2("title/daily");
+		super.showWithTitle("title/daily");
 	}
 
 	public static class DayButton extends Button {

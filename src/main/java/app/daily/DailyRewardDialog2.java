@@ -74,7 +74,7 @@ public class DailyRewardDialog2 extends Dialog {
     public void show(int[][] dailyData) {
         // Cells are filled before the dialog is shown, so it opens with the given content.
         populateDays(dailyData);
-        super.show2("title/daily");
+        super.showWithTitle("title/daily");
     }
 
     ///================================= INNER CLASS ==============

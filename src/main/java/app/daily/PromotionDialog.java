@@ -71,7 +71,7 @@ public class PromotionDialog extends Dialog {
 
     public void show(SCShowPromotion promotion) {
         applyPromotion(promotion);
-        super.show2("title/promotion");
+        super.showWithTitle("title/promotion");
     }
 
     @Override

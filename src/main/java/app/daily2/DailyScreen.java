@@ -324,7 +324,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			loadingLabel.setKey("message/loading");
 			content.add(loadingLabel);
 			level = info;
-			super.show2("Daily " + (level.mapIndex + 1));
+			super.showWithTitle("Daily " + (level.mapIndex + 1));
 			app.remoteManager.getTopDailyUsers(level.mapId);
 		}
 

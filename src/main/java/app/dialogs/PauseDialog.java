@@ -208,7 +208,7 @@ public class PauseDialog extends Dialog {
      * white.
      */
     public void setMapEnabled(boolean mapEnabled) {
-        super.show2("title/pause");
+        super.showWithTitle("title/pause");
         mapButton.setDisabled(mapEnabled);
         if (mapEnabled) {
             ActorColors.tintRecursively(Colors2.GRAY, mapButton);

@@ -86,7 +86,7 @@ public class EquipmentDialog extends Dialog {
         cell.setListener(new EquipSelectHandler(listener, equipment, targetSlot, equipData));
       }
     }
-    show2("title/select-equipment");
+    showWithTitle("title/select-equipment");
   }
   @Override
   public float getPrefHeight() {

@@ -87,7 +87,7 @@ public class NameInputDialog extends Dialog {
       nameField.setText(text);
       nameField.setCursorPosition(text.length());
     }
-    super.show2(title2);
+    super.showWithTitle(title2);
     getStage().setKeyboardFocus(nameField);
   }
 

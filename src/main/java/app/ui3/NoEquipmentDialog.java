@@ -56,6 +56,6 @@ public class NoEquipmentDialog extends Dialog {
    * Plain show is routed to the titled variant.
    */
   @Override public void show() {
-    super.show2("title/message");
+    super.showWithTitle("title/message");
   }
 }

@@ -200,7 +200,7 @@ public class Dialog extends DismissableGroup {
 	 * Show with the specified title.
 	 * @param title the title of the dialog
 	 */
-	public void show2(String title) {
+	public void showWithTitle(String title) {
 		super.show();
 		fadeInWithTitle(title);
 	}

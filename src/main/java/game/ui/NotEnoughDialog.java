@@ -96,6 +96,6 @@ public class NotEnoughDialog extends Dialog {
         // measured.
         content.setSize(content.getPrefWidth(), content.getPrefHeight());
 
-        show2("title/warning");
+        showWithTitle("title/warning");
     }
 }
