@@ -1285,6 +1285,6 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
 
   @Override public void onPlayerUpdate() {
     board.setEnabled(false);
-    outOfEnergyDialog.show3(this, board);
+    outOfEnergyDialog.showIn(this, board);
   }
 }

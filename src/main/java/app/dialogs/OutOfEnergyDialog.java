@@ -201,7 +201,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
 
     /**
      * Grants the ad consumable's energy and counts the view. lastViewAds feeds the daily reset in
-     * show3.
+     * showIn.
      */
     private AdRewardHandler rewardHandler = new AdRewardHandler() {
         @Override
@@ -216,7 +216,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
         }
     };
 
-    public void show3(Group parent, Level gameLevel) {
+    public void showIn(Group parent, Level gameLevel) {
         // The count resets when no ad was ever watched, or the last one was on another day in the
         // device time zone.
         if (player.lastViewAds == 0) {
@@ -270,7 +270,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
     }
 
     /**
-     * Re-enables the level paused for this dialog; show3 must have set gameLevel first.
+     * Re-enables the level paused for this dialog; showIn must have set gameLevel first.
      */
     @Override
     public void hide() {
