@@ -39,7 +39,7 @@ public class ObjectGroup {
         return obj;
     }
 
-    public void remove2(StateActor obj) {
+    public void remove(StateActor obj) {
         objects.removeValue(obj, true);
         // Retained actors are still referenced by the snapshot, so they must not return to the
         // pool.

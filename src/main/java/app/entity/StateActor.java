@@ -141,7 +141,7 @@ public abstract class StateActor extends BattleActor {
     protected void onFinished() {
         super.onFinished();
         if (group != null) {
-            group.remove2(this);
+            group.remove(this);
         }
     }
 
