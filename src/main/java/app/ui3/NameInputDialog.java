@@ -25,7 +25,7 @@ public class NameInputDialog extends Dialog {
   // Message key shown when the entered name is empty.
   private String errorMessage;
   // What will be displayed on the dialog as title
-  private String title2;
+  private String titleKey;
   // To receive name
   private NameCallback callback;
 
@@ -37,7 +37,7 @@ public class NameInputDialog extends Dialog {
    */
   public NameInputDialog(String title, String message, String errorMessage) {
     super("pause", true, "dialog-pad");
-    this.title2 = title;
+    this.titleKey = title;
     this.errorMessage = errorMessage;
     content.setBackground("common/paper");
     content.pad(40, 30, 52, 30);
@@ -87,7 +87,7 @@ public class NameInputDialog extends Dialog {
       nameField.setText(text);
       nameField.setCursorPosition(text.length());
     }
-    super.showWithTitle(title2);
+    super.showWithTitle(titleKey);
     getStage().setKeyboardFocus(nameField);
   }
 
