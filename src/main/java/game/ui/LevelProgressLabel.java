@@ -17,13 +17,13 @@ public class LevelProgressLabel extends LabelWithImage {
     private int targetCount;
     private int levelIndex;
     private Cooldown progressCounter;
-    private MainGame context2;
+    private MainGame game;
 
     public LevelProgressLabel() {
         super("", "label/title-stroke", "level/red-diamond", ((MainGame) Game.getInstance()).atlas);
         getIcon().setAlign(Align.top);
         progressCounter = new Cooldown(-1);
-        context2 = (MainGame) Game.getInstance();
+        game = (MainGame) Game.getInstance();
 
     }
 
@@ -31,9 +31,9 @@ public class LevelProgressLabel extends LabelWithImage {
         // When the target is reached, the whole text is green. Below it, only the current count is
         // orange. %02d pads to two digits but does not cut longer numbers.
         if (progressCounter.get() >= targetCount) {
-            setText(String.format(context2.locale.locale, "[GREEN]%02d/%02d[]", progressCounter.get(), targetCount));
+            setText(String.format(game.locale.locale, "[GREEN]%02d/%02d[]", progressCounter.get(), targetCount));
         } else {
-            setText(String.format(context2.locale.locale, "[orange]%02d[][GREEN]/%02d[]", progressCounter.get(), targetCount));
+            setText(String.format(game.locale.locale, "[orange]%02d[][GREEN]/%02d[]", progressCounter.get(), targetCount));
         }
     }
 
@@ -45,7 +45,7 @@ public class LevelProgressLabel extends LabelWithImage {
         this.levelIndex = levelIndex;
         // setLevel or setLevelAndTarget must run before validate, because validate dereferences
         // level.
-        level = context2.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).getChapter(levelIndex);
+        level = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).getChapter(levelIndex);
         this.targetCount = targetCount;
         progressCounter.update(level.totalDiamonds);
         updateText();
