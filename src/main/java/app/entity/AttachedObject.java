@@ -17,7 +17,7 @@ public class AttachedObject extends StateActor {
     private BattleActor target;
     private float offsetX2;
     private float offsetY2;
-    private int layer2 = 3;
+    private int kind = 3;
 
     public AttachedObject setListener(Listener l) {
         this.listener = l;
@@ -36,7 +36,7 @@ public class AttachedObject extends StateActor {
     }
 
     public void setKind(int kind) {
-        layer2 = kind;
+        this.kind = kind;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AttachedObject extends StateActor {
         this.target = other.target;
         offsetX2 = other.offsetX2;
         offsetY2 = other.offsetY2;
-        layer2 = other.layer2;
+        kind = other.kind;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AttachedObject extends StateActor {
     public void reset() {
         super.reset();
         this.listener = null;
-        layer2 = 3;
+        kind = 3;
         updateBound = 99999;
         this.target = null;
         offsetX2 = offsetY2 = 0;
@@ -105,7 +105,7 @@ public class AttachedObject extends StateActor {
 
     @Override
     public int getKind() {
-        return layer2;
+        return kind;
     }
 
     @Override
