@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.MathUtils;
 public class LavaFlow extends StateActor {
     private LavaActor flame;
 
-    private float lavaWidth, height2;
+    private float lavaWidth, lavaHeight;
     private float maxHeight;
     private float velocity;
     private boolean active;
@@ -23,11 +23,11 @@ public class LavaFlow extends StateActor {
     private float riseTimer;
 
     public void setHeight(float height) {
-        this.height2 = height;
+        this.lavaHeight = height;
     }
 
     public float getHeight2() {
-        return height2;
+        return lavaHeight;
     }
 
     public boolean isRising() { return rising; }
@@ -55,7 +55,7 @@ public class LavaFlow extends StateActor {
         // Map sizes are multiplied by 72, so lavaWidth 2 becomes 144. Velocity is not scaled.
         this.lavaWidth = (float)(tmxObj.get("lavaWidth", (float)0, float.class)) * 72f;
         this.maxHeight = (float)(tmxObj.get("maxHeight", (float)0, float.class)) * 72f;
-        this.height2 = (float)(tmxObj.get("initHeight", (float)0, float.class)) * 72f;
+        this.lavaHeight = (float)(tmxObj.get("initHeight", (float)0, float.class)) * 72f;
         this.velocity = (float)(tmxObj.get("velocity", (float)0, float.class));
         this.active = (boolean)(tmxObj.get("active", false, boolean.class));
     }
@@ -64,7 +64,7 @@ public class LavaFlow extends StateActor {
     public void reset() {
         super.reset();
         velocity = 0;
-        height2 = 0;
+        lavaHeight = 0;
         maxHeight = 0;
         lavaWidth = 0;
         active = false;
@@ -78,9 +78,9 @@ public class LavaFlow extends StateActor {
     @Override
     public void updateState() {
         super.updateState();
-        if(lavaWidth > 0 && height2 > 0) {
+        if(lavaWidth > 0 && lavaHeight > 0) {
             flame.setVisible(true);
-            flame.setSize(lavaWidth, height2);
+            flame.setSize(lavaWidth, lavaHeight);
         } else flame.setVisible(false);
     }
 
@@ -105,22 +105,22 @@ public class LavaFlow extends StateActor {
     public void updateAnimation(float deltaS) {
         super.updateAnimation(deltaS);
         if(active) {
-            height2 += velocity * deltaS;
+            lavaHeight += velocity * deltaS;
             // Growth stops at maxHeight and shrinking stops at 0, and either limit switches the
             // flow off. If maxHeight is 0, the first active step ends at height 0.
-            if(height2 >= maxHeight) {
+            if(lavaHeight >= maxHeight) {
                 active = false;
-                height2 = maxHeight;
+                lavaHeight = maxHeight;
             }
-            if(height2 <= 0) {
-                height2 = 0;
+            if(lavaHeight <= 0) {
+                lavaHeight = 0;
                 active = false;
             }
         }
         // Size is pushed even when inactive, so values from setHeight show on screen.
-        setSizeValue(lavaWidth, height2);
-        flame.setSize(lavaWidth, height2);
-        if(lavaWidth > 0 && height2 > 0) {
+        setSizeValue(lavaWidth, lavaHeight);
+        flame.setSize(lavaWidth, lavaHeight);
+        if(lavaWidth > 0 && lavaHeight > 0) {
             // The loop sound is held back while a rise runs.
             if(!rising) stage.putSound(this, "sfx_fire_increase_loop", 0.5f);
             dyeEntitiesInArea();
@@ -159,7 +159,7 @@ public class LavaFlow extends StateActor {
         // Throws ClassCastException unless other is a LavaFlow.
         LavaFlow lava = (LavaFlow)other;
         this.lavaWidth = lava.lavaWidth;
-        this.height2 = lava.height2;
+        this.lavaHeight = lava.lavaHeight;
         this.maxHeight = lava.maxHeight;
         this.velocity = lava.velocity;
         this.active = lava.active;
