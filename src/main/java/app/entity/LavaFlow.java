@@ -26,7 +26,7 @@ public class LavaFlow extends StateActor {
         this.lavaHeight = height;
     }
 
-    public float getHeight2() {
+    public float getLavaHeight() {
         return lavaHeight;
     }
 

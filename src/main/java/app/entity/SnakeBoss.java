@@ -197,7 +197,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
                     this.stage.spawnEffectAt(this.stage.root, this.zIndex + 1, "boss1/fx-dead", false, this.getPosX() - this.stage.tileWidth * 2.0F, this.getPosY() + this.getHeight() - this.stage.tileHeight, this.stage.tileWidth * 6.0F, this.stage.tileHeight);
                     // A lava head that has risen is thrown back with a speed of minus two tile
                     // heights.
-                    if (this.leftHead.getHeight2() > 0.0F) {
+                    if (this.leftHead.getLavaHeight() > 0.0F) {
                         this.throwHead(-this.stage.tileHeight * 2.0F);
                     }
                     break;
@@ -548,9 +548,9 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
                 // An empty lava head is thrown up at half a tile. The strike starts once the head
                 // reaches 1.5 tiles.
                 if (this.attackPhase == 4) {
-                    if (this.leftHead.getHeight2() == 0.0F) {
+                    if (this.leftHead.getLavaHeight() == 0.0F) {
                         this.throwHead(this.stage.tileHeight / 2.0F);
-                    } else if (this.leftHead.getHeight2() >= this.stage.tileHeight * 1.5F) {
+                    } else if (this.leftHead.getLavaHeight() >= this.stage.tileHeight * 1.5F) {
                         this.setState(2);
                     }
                 } else if (this.timer >= 2.0F) {
