@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's AccessToken; l() is the short name the game calls (getToken).
+ * Stand-in for the Facebook SDK's AccessToken.
  */
 public class AccessToken {
     private final String token;
@@ -10,8 +10,7 @@ public class AccessToken {
         this.token = token;
     }
 
-    /** getToken */
-    public String l() {
+    public String getToken() {
         return token;
     }
 }

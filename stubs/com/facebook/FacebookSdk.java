@@ -3,8 +3,7 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook SDK's FacebookSdk. The short name E() is the one the game calls
- * (isInitialized). Nothing initializes the stand-in on its own: sign-in reports "not initialized"
+ * Stand-in for the Facebook SDK's FacebookSdk. Nothing initializes the stand-in on its own: sign-in reports "not initialized"
  * until sdkInitialize runs (tests only).
  */
 public final class FacebookSdk {
@@ -14,8 +13,7 @@ public final class FacebookSdk {
         initialized = true;
     }
 
-    /** isInitialized */
-    public static boolean E() {
+    public static boolean isInitialized() {
         return initialized;
     }
 }

@@ -3,8 +3,7 @@ package com.facebook;
 import android.net.Uri;
 
 /**
- * Stand-in for the Facebook SDK's Profile; e() and f() are the short names the game calls
- * (getId, getName). The current profile is set by a successful login.
+ * Stand-in for the Facebook SDK's Profile. The current profile is set by a successful login.
  */
 public class Profile {
     private static Profile current;
@@ -24,13 +23,11 @@ public class Profile {
         current = profile;
     }
 
-    /** getId */
-    public String e() {
+    public String getId() {
         return id;
     }
 
-    /** getName */
-    public String f() {
+    public String getName() {
         return name;
     }
 

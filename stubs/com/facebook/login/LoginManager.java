@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Stand-in for the Facebook SDK's LoginManager; l() is the short name the game calls
- * (logInWithReadPermissions). A login starts an activity for result (action {@link #ACTION_LOGIN},
+ * Stand-in for the Facebook SDK's LoginManager. A login starts an activity for result (action {@link #ACTION_LOGIN},
  * request code {@link #REQUEST_CODE}); the result comes back through the CallbackManager.
  * RESULT_OK with extras "id", "name" and "token" is a login (it sets the current profile),
  * RESULT_CANCELED a cancel, anything else an error with the extra "error" as message.
@@ -46,8 +45,7 @@ public class LoginManager {
         });
     }
 
-    /** logInWithReadPermissions */
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);

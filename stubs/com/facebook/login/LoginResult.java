@@ -3,8 +3,7 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the Facebook SDK's LoginResult; a() is the short name the game calls
- * (getAccessToken).
+ * Stand-in for the Facebook SDK's LoginResult.
  */
 public class LoginResult {
     private final AccessToken accessToken;
@@ -13,8 +12,7 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    /** getAccessToken */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

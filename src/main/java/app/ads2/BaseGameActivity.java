@@ -33,7 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -580,7 +580,7 @@ public abstract class BaseGameActivity extends AndroidApplication
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            o_2.a(this.getApplication());
+            AppEventsLogger.activateApp(this.getApplication());
         } catch (Exception ageEx) {
         }
         setLaunchConfig(launchConfig = new LaunchConfig());

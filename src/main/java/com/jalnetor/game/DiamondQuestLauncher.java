@@ -154,7 +154,7 @@ public class DiamondQuestLauncher extends BaseGameActivity
                     Profile profile = Profile.getCurrentProfile();
                     if (profile != null) {
                         MainGame game = (MainGame) DiamondQuestLauncher.this.game;
-                        game.remoteManager.loginFacebook(profile.e(), profile.f(), profile.getProfilePictureUri(128, 128).toString(), loginResult.a().l());
+                        game.remoteManager.loginFacebook(profile.getId(), profile.getName(), profile.getProfilePictureUri(128, 128).toString(), loginResult.getAccessToken().getToken());
                     }
                 }
             });
@@ -162,12 +162,12 @@ public class DiamondQuestLauncher extends BaseGameActivity
     }
 
     /**
-     * Shows a message when FacebookSdk.E() is false. Otherwise it reuses one callback manager
-     * across calls.
+     * Shows a message when FacebookSdk.isInitialized() is false. Otherwise it reuses one callback
+     * manager across calls.
      */
     @Override
     public void loginFacebook2() {
-        if (FacebookSdk.E()) {
+        if (FacebookSdk.isInitialized()) {
             // Registers the callback only once, so repeat logins do not stack callbacks.
             if (facebookManager == null) {
                 facebookManager = CallbackManager.Factory.create();
@@ -193,7 +193,7 @@ public class DiamondQuestLauncher extends BaseGameActivity
                     }
                 });
             }
-            LoginManager.getInstance().l(this, Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
         } else {
             showMessage("Unable to initialize Facebook. Please try again later!");
         }

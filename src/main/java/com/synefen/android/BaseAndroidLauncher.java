@@ -44,7 +44,7 @@ import com.badlogic.gdx.backends.android.AndroidAudio;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -177,7 +177,7 @@ abstract public class BaseAndroidLauncher<T extends Game> extends AndroidApplica
 
         // Each third-party setup step is wrapped so a failure there doesn't abort launch.
         try {
-            o_2.a(getApplication());
+            AppEventsLogger.activateApp(getApplication());
         } catch (Exception e) {
         }
 
