@@ -157,7 +157,7 @@ public class DesktopLauncher extends EventHandler implements PlatformServices, S
     }
 
     @Override
-    public void loginFacebook2() {
+    public void loginFacebook() {
         Gdx.app.log("facebook", "No Facebook login on desktop");
     }
 

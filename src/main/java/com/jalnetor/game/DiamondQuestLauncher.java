@@ -166,7 +166,7 @@ public class DiamondQuestLauncher extends BaseGameActivity
      * manager across calls.
      */
     @Override
-    public void loginFacebook2() {
+    public void loginFacebook() {
         if (FacebookSdk.isInitialized()) {
             // Registers the callback only once, so repeat logins do not stack callbacks.
             if (facebookManager == null) {
@@ -276,7 +276,7 @@ public class DiamondQuestLauncher extends BaseGameActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The callback manager exists only after loginFacebook2 has run once.
+        // The callback manager exists only after loginFacebook has run once.
         if (facebookManager != null) facebookManager.onActivityResult(requestCode, resultCode, data);
     }
 

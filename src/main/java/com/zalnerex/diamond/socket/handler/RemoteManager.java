@@ -1101,7 +1101,7 @@ public class RemoteManager extends Actor implements EventLogger {
 
     public void loginFacebook() {
         if (listener != null) {
-            listener.loginFacebook2();
+            listener.loginFacebook();
         }
     }
 
@@ -1177,7 +1177,7 @@ public class RemoteManager extends Actor implements EventLogger {
      */
     public interface PlatformListener {
 
-        void loginFacebook2();
+        void loginFacebook();
 
         void showOpenAppAds2(Runnable runnable);
 

@@ -169,7 +169,7 @@ public class RemoteManagerTest {
         game.setPlatform((PlatformServices) Proxy.newProxyInstance(PlatformServices.class.getClassLoader(), new Class<?>[]{PlatformServices.class}, (p, m, a) -> null));
         remote = game.remoteManager;
         remote.setListener(new RemoteManager.PlatformListener() {
-            public void loginFacebook2() { remote.loginFacebook("fb-1", "Ann", null, "fb-token"); }
+            public void loginFacebook() { remote.loginFacebook("fb-1", "Ann", null, "fb-token"); }
             public void showOpenAppAds2(Runnable runnable) { runnable.run(); }
             public long elapsedRealtime2() { return System.nanoTime() / 1000000; }
             public boolean isRooted() { return false; }
