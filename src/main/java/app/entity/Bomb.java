@@ -60,8 +60,8 @@ public class Bomb extends FallingObject {
 	public void loadFromMapProperties(MapProperties properties) {
 		super.loadFromMapProperties(properties);
 		// reset sets both times to 0, so these defaults of 0.16 apply only after properties load.
-		this.triggerTime = (Float) properties.get("triggerTime", Float.valueOf(0.16F), float.class);
-		this.explodeTime = (Float) properties.get("explodeTime", Float.valueOf(0.16F), float.class);
+		this.triggerTime = properties.get("triggerTime", Float.valueOf(0.16F), float.class);
+		this.explodeTime = properties.get("explodeTime", Float.valueOf(0.16F), float.class);
 	}
 
 	@Override

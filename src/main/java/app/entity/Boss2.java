@@ -81,7 +81,7 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 		int[] table = cfg.easyValues;
 		
 		// Any difficulty other than 1 or 2 keeps the easy table.
-		switch ((Integer) props.get("difficulty", 0, int.class)) {
+		switch (props.get("difficulty", 0, int.class)) {
 			case 1:
 				table = cfg.normalValues; break;
 				
@@ -99,11 +99,11 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 		
 		super.loadFromMapProperties(props);
 		
-		stoneX1 = (Integer) props.get("stoneX1", 27, int.class);
-		stoneX2 = (Integer) props.get("stoneX2", 30, int.class);
-		stoneY = (Integer) props.get("stoneY", 13, int.class);
-		minX = (Integer) props.get("minX", 25, int.class);
-		maxX = (Integer) props.get("maxX", 32, int.class);
+		stoneX1 = props.get("stoneX1", 27, int.class);
+		stoneX2 = props.get("stoneX2", 30, int.class);
+		stoneY = props.get("stoneY", 13, int.class);
+		minX = props.get("minX", 25, int.class);
+		maxX = props.get("maxX", 32, int.class);
 	}
 	
 	private void computeStepTargets() {

@@ -28,7 +28,7 @@ public class BossFourEnemy extends Gate2 implements AttachedObject.Listener {
 
     @Override
     public void loadFromMapProperties(MapProperties data) {
-        Boss4Config bossConfig = (Boss4Config) stage.game.remoteConfig.get(Boss4Config.class);
+        Boss4Config bossConfig = stage.game.remoteConfig.get(Boss4Config.class);
         // Difficulty 1 picks the normal table and 2 the hard table. Any other value keeps the easy
         // table.
         int level = data.get("difficulty", new Integer(0), int.class);

@@ -185,7 +185,7 @@ public class BossThree extends Gate2 {
 			config = StringUtils.parseInts(value);
 		phaseTable = config;
 		// Index 0 is the starting hp. It must be written before super reads the properties.
-		properties.put("hp", (int) config[0]);
+		properties.put("hp", config[0]);
 
 		super.loadFromMapProperties(properties);
 		// Entries must be plain integers with no surrounding spaces, or parseInt throws.

@@ -488,8 +488,8 @@ public class ChestObject extends StateActor implements FinishTrigger {
 		super.loadFromMapProperties(properties);
 		
 		// Any other viewType leaves chestType at the value from reset, 0.
-		String view = (String) properties.get("viewType", "wood", String.class);
-		mapStyle = ((Integer) properties.get("mapStyle", stage.state.mapStyle, int.class)).intValue();
+		String view = properties.get("viewType", "wood", String.class);
+		mapStyle = properties.get("mapStyle", stage.state.mapStyle, int.class).intValue();
 		
 		if ("wood".equals(view)) {
 			chestType = 0;
@@ -500,12 +500,12 @@ public class ChestObject extends StateActor implements FinishTrigger {
 		}
 		
 		// read items
-		String itemsString = ((String) properties.get("items", "", String.class)).trim();
+		String itemsString = properties.get("items", "", String.class).trim();
 		// A remote config value replaces the map's items string only when the key resolves to a
 		// non-null value.
-		String itemsConfigKey = (String) properties.get("itemsConfig", null, String.class);
+		String itemsConfigKey = properties.get("itemsConfig", null, String.class);
 		if (itemsConfigKey != null) {
-			String val = (String) stage.game.remoteConfig.getString(itemsConfigKey, null);
+			String val = stage.game.remoteConfig.getString(itemsConfigKey, null);
 			if (val != null)
 				itemsString = val;
 		}
@@ -602,7 +602,7 @@ public class ChestObject extends StateActor implements FinishTrigger {
 		opened = nextPendingIndex(0) == -1;
 
 		// read killEnemies
-		String enemiesString = ((String) properties.get("killEnemies", "", String.class)).trim();
+		String enemiesString = properties.get("killEnemies", "", String.class).trim();
 		if (enemiesString.length() > 0) {
 			String[] enemiesVector = enemiesString.split(",");
 			if (enemiesVector != null && enemiesVector.length > 0) {
@@ -614,7 +614,7 @@ public class ChestObject extends StateActor implements FinishTrigger {
 		}
 
 		// read torches
-		String torchesString = ((String) properties.get("torches", "", String.class)).trim();
+		String torchesString = properties.get("torches", "", String.class).trim();
 		if (torchesString.length() > 0) {
 			String[] torchesVector = torchesString.split(",");
 			if (torchesVector != null && torchesVector.length > 0) {
@@ -626,7 +626,7 @@ public class ChestObject extends StateActor implements FinishTrigger {
 		}
 
 		// read compass
-		compass = ((Boolean) properties.get("compass", Boolean.FALSE, boolean.class)).booleanValue();
+		compass = properties.get("compass", Boolean.FALSE, boolean.class).booleanValue();
 	}
 	
 	public boolean isOpened() {

@@ -941,28 +941,28 @@ public class FallingObject extends StateActor
 	public void read(Json json, JsonValue jsonData)
 	{
 		super.read(json, jsonData);
-		setBrick = (Boolean) json.readValue("do.setBrick", boolean.class, false, jsonData);
-		moving = (Boolean) json.readValue("do.moving", boolean.class, false, jsonData);
-		mVelocity = (Float) json.readValue("do.mVelocity", float.class, 0.0f, jsonData);
-		destX = (Float) json.readValue("do.destX", float.class, 0.0f, jsonData);
-		destY = (Float) json.readValue("do.destY", float.class, 0.0f, jsonData);
-		shakingCounter = (Float) json.readValue("do.shakingCounter", float.class, 0.0f, jsonData);
-		dropType = (Integer) json.readValue("do.dropType", int.class, 0, jsonData);
-		dy = (Float) json.readValue("do.dy", float.class, 0.0f, jsonData);
+		setBrick = json.readValue("do.setBrick", boolean.class, false, jsonData);
+		moving = json.readValue("do.moving", boolean.class, false, jsonData);
+		mVelocity = json.readValue("do.mVelocity", float.class, 0.0f, jsonData);
+		destX = json.readValue("do.destX", float.class, 0.0f, jsonData);
+		destY = json.readValue("do.destY", float.class, 0.0f, jsonData);
+		shakingCounter = json.readValue("do.shakingCounter", float.class, 0.0f, jsonData);
+		dropType = json.readValue("do.dropType", int.class, 0, jsonData);
+		dy = json.readValue("do.dy", float.class, 0.0f, jsonData);
 		// The key must match the one used in write.
-		rotationVelocity = (Float) json.readValue("do.mRotationVelocity", float.class, 0.0f, jsonData);
-		fallCells = (Integer) json.readValue("do.fallCells", int.class, 0, jsonData);
-		doPush = (Boolean) json.readValue("do.doPush", boolean.class, false, jsonData);
-		pushX = (Integer) json.readValue("do.pushX", int.class, 0, jsonData);
-		pushY = (Integer) json.readValue("do.pushY", int.class, 0, jsonData);
-		waterPush = (Float) json.readValue("do.waterPush", float.class, 0.0f, jsonData);
-		waterGravity = (Float) json.readValue("do.waterGravity", float.class, 0.0f, jsonData);
-		collected = (Boolean) json.readValue("do.collected", boolean.class, false, jsonData);
-		collectAfterMove = (Boolean) json.readValue("do.collectAfterMove", boolean.class, false, jsonData);
-		pushVelocity = (Float) json.readValue("do.pushVelocity", float.class, 0.0f, jsonData);
-		gravitySide = (Float) json.readValue("do.gravitySide", float.class, 0.0f, jsonData);
-		gravity = (Float) json.readValue("do.gravity", float.class, 0.0f, jsonData);
-		hooking = (Boolean) json.readValue("do.hooking", boolean.class, false, jsonData);
+		rotationVelocity = json.readValue("do.mRotationVelocity", float.class, 0.0f, jsonData);
+		fallCells = json.readValue("do.fallCells", int.class, 0, jsonData);
+		doPush = json.readValue("do.doPush", boolean.class, false, jsonData);
+		pushX = json.readValue("do.pushX", int.class, 0, jsonData);
+		pushY = json.readValue("do.pushY", int.class, 0, jsonData);
+		waterPush = json.readValue("do.waterPush", float.class, 0.0f, jsonData);
+		waterGravity = json.readValue("do.waterGravity", float.class, 0.0f, jsonData);
+		collected = json.readValue("do.collected", boolean.class, false, jsonData);
+		collectAfterMove = json.readValue("do.collectAfterMove", boolean.class, false, jsonData);
+		pushVelocity = json.readValue("do.pushVelocity", float.class, 0.0f, jsonData);
+		gravitySide = json.readValue("do.gravitySide", float.class, 0.0f, jsonData);
+		gravity = json.readValue("do.gravity", float.class, 0.0f, jsonData);
+		hooking = json.readValue("do.hooking", boolean.class, false, jsonData);
 	}
 
 	@Override

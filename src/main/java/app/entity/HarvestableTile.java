@@ -105,7 +105,7 @@ public class HarvestableTile extends StateActor {
                                     stage.game.animateFlyTo(image2, stage.root, null, 36,0, 36, 5, 1, false, null);
                                     stage.playerProfile.addResource(bonusData.id, amount);
 
-                                    PooledLabel l3 = (PooledLabel) stage.game.pools.obtain(PooledLabel.class);
+                                    PooledLabel l3 = stage.game.pools.obtain(PooledLabel.class);
                                     l3.setText("+" + amount + " " + bonusData.name);
                                     l3.pack();
                                     l3.setPosition(getPosX() + (getWidth() - l3.getWidth()) / 2, getPosY() + (getHeight() - l3.getHeight()) / 2);
@@ -140,13 +140,13 @@ public class HarvestableTile extends StateActor {
         // table in the same layout, and Integer.parseInt throws on a non-numeric token.
         String materials = props.get("materials", "grass", String.class); // default to grass
         if ("grass".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).grassMaterial;
+            dropTable = stage.game.remoteConfig.get(MaterialConfig.class).grassMaterial;
         } else if ("web".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).webMaterial;
+            dropTable = stage.game.remoteConfig.get(MaterialConfig.class).webMaterial;
         } else if ("ice".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).iceMaterial;
+            dropTable = stage.game.remoteConfig.get(MaterialConfig.class).iceMaterial;
         } else if ("grass4".equals(materials)) {
-            dropTable = ((MaterialConfig) stage.game.remoteConfig.get(MaterialConfig.class)).grass4Material;
+            dropTable = stage.game.remoteConfig.get(MaterialConfig.class).grass4Material;
         } else {
             String[] tokens = materials.split(",");
             if (tokens != null && tokens.length > 0) {

@@ -85,7 +85,7 @@ public class HintCheckpoint extends BattleActor {
 			boolean success = stage.game.trySpendOrPrompt(diamondCount.get(), gemCount.get(), true, new Runnable() {
 				@Override
 				public void run() {
-					((ShopScreen) stage.game.screens.show(ShopScreen.class)).content.refreshAll();
+					stage.game.screens.show(ShopScreen.class).content.refreshAll();
 				}
 			}, null);
 			if (success) setRewardState(false);

@@ -8,7 +8,7 @@ public class KeyGate extends RotatingLaser {
 	@Override
 	public void loadFromMapProperties(MapProperties properties) {
 		super.loadFromMapProperties(properties);
-		this.velocity = (Float) properties.get("velocity", Float.valueOf(0.0F),
+		this.velocity = properties.get("velocity", Float.valueOf(0.0F),
 				float.class);
 	}
 

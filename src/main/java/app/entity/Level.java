@@ -176,7 +176,7 @@ public class Level extends GameWorld {
     private boolean isReplaying = false;
     public MainGame game = (MainGame) Game.getInstance();
     private Json json = new Json();
-    public PlayerData playerProfile = (PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+    public PlayerData playerProfile = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     public Skin skin;
     public final Skin uiSkin;
     private LevelState savedState;
@@ -2758,11 +2758,11 @@ public class Level extends GameWorld {
     public void loadLevel(TiledMap map, int chapter) {
         // Energy costs come from the selected character first, then remote config is applied over
         // them.
-        int character = ((PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).characterSkin;
+        int character = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).characterSkin;
         CharacterSettings settings = characterSettings = GameData.getInstance().getCharacter(character).settings;
         energyConfig.setCosts(settings.energyCosts);
         energyConfig.load(game.remoteConfig);
-        hintPlayer = (RemoteSettings) game.remoteConfig.get(RemoteSettings.class);
+        hintPlayer = game.remoteConfig.get(RemoteSettings.class);
         MapProperties properties = map.getProperties();
         for (Actor actor : actorsById.values()) {
             actor.remove();
@@ -2899,7 +2899,7 @@ public class Level extends GameWorld {
         progress.setPlayCount(mapId, count);
         playerProfile.addChapterExp(this.chapter, diamonds - previousDiamonds);
         attachLayer(root);
-        (levelStats = (PlayStats) game.dataStore.get("stat_" + chapter + "_" + mapId + "_" + version, PlayStats.class))
+        (levelStats = game.dataStore.get("stat_" + chapter + "_" + mapId + "_" + version, PlayStats.class))
                 .addPlayCount(1);
         game.services.logEvent("play_start", "level", getCheckpointString(), "energyStart", game.overlay.energy,
                 "playCount", levelStats.getPlayCount(), "playTime", levelStats.getPlayTime(), "completeCount",
@@ -2924,7 +2924,7 @@ public class Level extends GameWorld {
         Overlay bar = energy;
         int change = -cost;
         bar.changeEnergy(change);
-        EnergyLabel label = (EnergyLabel) game.pools.obtain(EnergyLabel.class);
+        EnergyLabel label = game.pools.obtain(EnergyLabel.class);
         label.setLayoutMode(2);
         if (cost > 0) {
             label.setText(String.valueOf(change));
@@ -3190,7 +3190,7 @@ public class Level extends GameWorld {
 
     public void showLevelUp() {
         spawnEffect(player.getLayer(), player.zIndex + 1, "fx/level-up", getX(), getY()).attachTo(player);
-        LabelWithImage label = (LabelWithImage) game.pools.obtain(LabelWithImage.class);
+        LabelWithImage label = game.pools.obtain(LabelWithImage.class);
         label.setLayoutMode(2);
         label.getLabel().setStyle(game.atlas.get("level-up-text", Label.LabelStyle.class));
         label.setText("LEVEL UP");

@@ -456,7 +456,7 @@ public class LionLaser2 extends FallingObject {
                 }
             }
 
-            GlowImage beam = (GlowImage) stage.game.pools.obtain(GlowImage.class);
+            GlowImage beam = stage.game.pools.obtain(GlowImage.class);
             laserBeams.add(beam);
             beam.setOrder(super.zIndex + 1);
 
@@ -487,7 +487,7 @@ public class LionLaser2 extends FallingObject {
 
         // draw sparks
         for (e = 0; e < sparkPoints.size; e += 3) {
-            SpineActor2 spark = (SpineActor2) stage.game.pools.obtain(SpineActor2.class);
+            SpineActor2 spark = stage.game.pools.obtain(SpineActor2.class);
             sparks.add(spark);
             spark.setOrder(super.zIndex + 2);
             spark.setPosition(sparkPoints.get(e), sparkPoints.get(e + 1));

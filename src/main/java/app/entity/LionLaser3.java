@@ -9,7 +9,7 @@ public class LionLaser3 extends BattleActor {
 	public void loadFromMapProperties(MapProperties properties) {
 		super.loadFromMapProperties(properties);
 		// Used both as this cell's tile flag and to pick the beam animation.
-		this.direction = (Integer) properties.get("direction", Integer.valueOf(0), int.class);
+		this.direction = properties.get("direction", Integer.valueOf(0), int.class);
 	}
 
 	@Override

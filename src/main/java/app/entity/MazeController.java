@@ -26,10 +26,10 @@ public class MazeController extends StateActor {
     @Override
     public void loadFromMapProperties(MapProperties props) {
         super.loadFromMapProperties(props);
-        this.mazeInId = (Integer)props.get("mazeIn", 0, Integer.TYPE);
+        this.mazeInId = props.get("mazeIn", 0, Integer.TYPE);
         // random(0, 100) includes both ends. A value of 100 always passes, 0 passes 1 time in 101,
         // and a negative value never does.
-        this.probability = (Integer)props.get("probability", 100, Integer.TYPE);
+        this.probability = props.get("probability", 100, Integer.TYPE);
         this.killIds = StringUtils.parseInts(props.get("killAll", null, String.class));
         this.liveIds = StringUtils.parseInts(props.get("liveAll", null, String.class));
     }

@@ -280,7 +280,7 @@ public class RotatingLaser extends StateActor {
 	@Override
 	public void loadFromMapProperties(MapProperties properties) {
 		super.loadFromMapProperties(properties);
-		this.setRotationValue((Float) properties.get("rotation", Float.valueOf(0.0F), float.class));
+		this.setRotationValue(properties.get("rotation", Float.valueOf(0.0F), float.class));
 	}
 
 	@Override

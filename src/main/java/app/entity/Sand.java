@@ -79,11 +79,11 @@ public class Sand extends StateActor {
 	public void loadFromMapProperties(MapProperties properties) {
 		super.loadFromMapProperties(properties);
 		// The defaults apply after reset has cleared these fields.
-		this.spreadTime = (Float) properties.get("spreadTime", Float.valueOf(0.17F),
+		this.spreadTime = properties.get("spreadTime", Float.valueOf(0.17F),
 				float.class);
-		this.idleAnim = (String) properties.get("animIdle", "sand/idle1",
+		this.idleAnim = properties.get("animIdle", "sand/idle1",
 				String.class);
-		this.breakAnim = (String) properties.get("animBreak", "sand/break",
+		this.breakAnim = properties.get("animBreak", "sand/break",
 				String.class);
 	}
 

@@ -52,16 +52,16 @@ public class SawBlade extends FallingObject {
     public void loadFromMapProperties(MapProperties props) {
         super.loadFromMapProperties(props);
         // Any value other than "left" or "right" leaves direction unchanged.
-        String wDir = (String)props.get("direction", "left", String.class);
+        String wDir = props.get("direction", "left", String.class);
         if ("left".equals(wDir)) {
             this.direction = 0;
         } else if ("right".equals(wDir)) {
             this.direction = 1;
         }
 
-        this.delayTime = (Float)props.get("delayTime", 0.0F, Float.TYPE);
+        this.delayTime = props.get("delayTime", 0.0F, Float.TYPE);
         // The map value is scaled by 72, so the default of 6 gives 432.
-        this.rollVelocity = 72.0F * (Float)props.get("velocity", 6.0F, Float.TYPE);
+        this.rollVelocity = 72.0F * props.get("velocity", 6.0F, Float.TYPE);
     }
 
     @Override
@@ -136,11 +136,11 @@ public class SawBlade extends FallingObject {
         super.read(json, jMap);
         // Keys must match write. A missing rollVelocity reads as 0, so pushes would then use zero
         // velocity.
-        this.direction = (Integer)json.readValue("bo.mDirection", Integer.TYPE, 0, jMap);
-        this.idleCounter = (Float)json.readValue("bo.idleCounter", Float.TYPE, 0.0F, jMap);
-        this.idle = (Boolean)json.readValue("bo.idle", Boolean.TYPE, false, jMap);
-        this.delayTime = (Float)json.readValue("bo.delayTime", Float.TYPE, 0.0F, jMap);
-        this.rollVelocity = (Float)json.readValue("bo.rollVelocity", Float.TYPE, 0.0F, jMap);
+        this.direction = json.readValue("bo.mDirection", Integer.TYPE, 0, jMap);
+        this.idleCounter = json.readValue("bo.idleCounter", Float.TYPE, 0.0F, jMap);
+        this.idle = json.readValue("bo.idle", Boolean.TYPE, false, jMap);
+        this.delayTime = json.readValue("bo.delayTime", Float.TYPE, 0.0F, jMap);
+        this.rollVelocity = json.readValue("bo.rollVelocity", Float.TYPE, 0.0F, jMap);
     }
 
     @Override

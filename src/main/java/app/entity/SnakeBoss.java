@@ -133,8 +133,8 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
         // Difficulty 1 selects normal, 2 selects hard, and anything else easy; a config string
         // replaces the table. values holds hp and then five stage thresholds, so it needs at least
         // 6 ints.
-        int diff = (Integer)mapProps.get("difficulty", 0, int.class);
-        Boss1Config config = (Boss1Config)this.stage.game.remoteConfig.get(Boss1Config.class);
+        int diff = mapProps.get("difficulty", 0, int.class);
+        Boss1Config config = this.stage.game.remoteConfig.get(Boss1Config.class);
         int[] values = config.easyValues;
         if (diff == 1) {
             values = config.normalValues;
@@ -142,7 +142,7 @@ public class SnakeBoss extends Gate2 implements AttachedObject.Listener {
             values = config.hardValues;
         }
 
-        String c = (String)mapProps.get("config", null, String.class);
+        String c = mapProps.get("config", null, String.class);
         if (c != null) {
             values = StringUtils.parseInts(c);
         }

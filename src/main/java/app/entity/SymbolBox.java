@@ -15,8 +15,8 @@ public class SymbolBox extends EnemyBox implements AttachedObject.Listener {
 	@Override
 	public void loadFromMapProperties(MapProperties properties) {
 		super.loadFromMapProperties(properties);
-		this.symbol = (Integer) properties.get("symbol", Integer.valueOf(0), int.class);
-		this.skin = (String) properties.get("skin", null, String.class);
+		this.symbol = properties.get("symbol", Integer.valueOf(0), int.class);
+		this.skin = properties.get("skin", null, String.class);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class WaterSwitch extends StateActor {
     public void loadFromMapProperties(MapProperties props) {
         super.loadFromMapProperties(props);
         this.stateIds = StringUtils.parseInts(props.get("stateIds", null, String.class));
-        this.restoreWater = (Boolean)props.get("restoreWater", false, Boolean.class);
+        this.restoreWater = props.get("restoreWater", false, Boolean.class);
     }
 
     @Override
