@@ -162,7 +162,7 @@ public class MainGame extends Game {
         // first.
         super.create();
 
-        MapSaveData mapData = (MapSaveData) dataStore.get("maps", MapSaveData.class);
+        MapSaveData mapData = dataStore.get("maps", MapSaveData.class);
         progressTracker.setMapFiles(mapData.mapFiles);
         if (mapData.mapFiles != null) {
             String localePath = getConfig().localePath;
@@ -232,7 +232,7 @@ public class MainGame extends Game {
      * shortage takes priority over a gem shortage for the warning.
      */
     public boolean trySpendOrPrompt(int diamond, int gem, boolean spend, Runnable positive, Runnable negative) {
-        PlayerData playerData = (PlayerData) dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        PlayerData playerData = dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         if (playerData.canAfford(diamond, gem)) {
             if (spend) {
@@ -261,7 +261,7 @@ public class MainGame extends Game {
      * No affordability check here. Callers check first.
      */
     public void spend(int diamond, int gem) {
-        PlayerData playerData = (PlayerData) dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        PlayerData playerData = dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         playerData.spend(diamond, gem);
     }
 
@@ -343,7 +343,7 @@ public class MainGame extends Game {
     }
 
     public boolean canAfford(int diamond, int gem) {
-        PlayerData playerData = (PlayerData) dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        PlayerData playerData = dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         return playerData.canAfford(diamond, gem);
     }
 
@@ -353,7 +353,7 @@ public class MainGame extends Game {
     }
 
     public void prepareUi() {
-        PlayerPrefs prefs = (PlayerPrefs) dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
+        PlayerPrefs prefs = dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
         services.setClientId(prefs.getClientId());
 
         // Named colours for markup text.
@@ -435,8 +435,8 @@ public class MainGame extends Game {
         storeScreen = new CookingPotsView();
         stage.addActor(storeScreen);
 
-        PlayerData playerData = (PlayerData) dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
-        UserData userData = (UserData) dataStore.get(UserData.PREF_NAME, UserData.class);
+        PlayerData playerData = dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        UserData userData = dataStore.get(UserData.PREF_NAME, UserData.class);
         UserInfo userInfo = userData.userInfo;
         // The VIP state from the server is applied before the ad decision below reads isVip().
         if (userInfo != null) {
@@ -475,7 +475,7 @@ public class MainGame extends Game {
 
             // Any exception while deciding or showing the ad is swallowed, so resume itself never
             // fails.
-            RemoteSettings settings = (RemoteSettings) remoteConfig.get(RemoteSettings.class);
+            RemoteSettings settings = remoteConfig.get(RemoteSettings.class);
             if (!settings.appOpenAdsEnabled) {
                 return;
             }

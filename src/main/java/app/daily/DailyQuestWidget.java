@@ -65,7 +65,7 @@ public class DailyQuestWidget extends AnchorWidgetGroup {
 		addActor(levelLabel);
 
 		// Read once here; validate polls its totalDiamonds to notice newly collected diamonds.
-		levelProgress = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-2);
+		levelProgress = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).getChapter(-2);
 
 		timerLabel = new Label("00:00:00", ((MainGame) context).atlas, "label/medium-stroke");
 

@@ -222,7 +222,7 @@ public class DailyRewardDialog extends Dialog {
 				int id = rewards[j + 1];
 				int amount = rewards[j + 2];
 
-				RewardItem item = (RewardItem) game.pools.obtain(RewardItem.class);
+				RewardItem item = game.pools.obtain(RewardItem.class);
 				item.setReward(type, id, amount);
 				add(item).expandX();
 

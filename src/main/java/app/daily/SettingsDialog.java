@@ -161,11 +161,11 @@ public class SettingsDialog extends Dialog implements NameInputDialog.NameCallba
                 ConfirmDialog.show("title/confirm", "message/clear-progress", "plain/Yes", new ButtonListener() {
                     @Override
                     public boolean onClick() {
-                        ((UserData) ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class)).setSyncData("");
+                        ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class).setSyncData("");
                         PlayerData player = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
                         int diamond = player.diamond.get();
-                        ((SyncScreen)((MainGame)context).screens.show(SyncScreen.class)).syncWith(diamond);
+                        ((MainGame)context).screens.show(SyncScreen.class).syncWith(diamond);
 
                         return true;
                     }

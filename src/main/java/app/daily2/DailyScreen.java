@@ -95,7 +95,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 
 		// The map data is kept so validate() can notice when dailyLevels is replaced by a new
 		// array.
-		mapData = (MapSaveData) app.dataStore.get("maps", MapSaveData.class);
+		mapData = app.dataStore.get("maps", MapSaveData.class);
 		levels = mapData.dailyLevels;
 
 		levelGroup = new Group();
@@ -124,7 +124,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 				chapterPager.scrollToIndex(chapterPager.getIndex() + 1);
 			}
 		});
-		PlayerData pd = (PlayerData) app.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+		PlayerData pd = app.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		// On "reset_chapters" the pager goes back to the first page. onIndexChanged(0) is called
 		// directly so the dots and arrows match page 0 before the pages are rebuilt.
 		pd.subscribe("reset_chapters", new EventBus.EventHandler() {
@@ -170,7 +170,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			totalPage = MathUtils.ceil(levels.length * 1f / 9);
 			nextButton.setVisible(totalPage > 1);
 			for (int i = 0; i < totalPage; i++) {
-				DailyLevelGrid lg = (DailyLevelGrid) app.pools.obtain(DailyLevelGrid.class);
+				DailyLevelGrid lg = app.pools.obtain(DailyLevelGrid.class);
 				CenterOffsetValue offset = new CenterOffsetValue(app.stage, lg);
 
 				// Each page takes indices [i*9, (i+1)*9), and fillLevels stops at the array end,
@@ -294,7 +294,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 				if (message.users != null && message.users.length > 0) {
 					content.top();
 					for (UserInfo user : message.users) {
-						LeaderRow row = (LeaderRow) app.pools.obtain(LeaderRow.class);
+						LeaderRow row = app.pools.obtain(LeaderRow.class);
 						row.bindUser(user, level);
 						content.add(row).fillX().expandX().padLeft(20).padRight(20).padTop(10).padBottom(10);
 						content.row();
@@ -344,7 +344,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 		private MapSaveData mapData;
 
 		public DailyLevelGrid() {
-			mapData = (MapSaveData) app.dataStore.get("maps", MapSaveData.class);
+			mapData = app.dataStore.get("maps", MapSaveData.class);
 			top();
 		}
 
@@ -369,7 +369,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			int count = 0;
 			for (int i = start; i < end && i < levels.length; i++) {
 				count++;
-				DailyLevelCard card = (DailyLevelCard) app.pools.obtain(DailyLevelCard.class);
+				DailyLevelCard card = app.pools.obtain(DailyLevelCard.class);
 				LevelInfo info = levels[i];
 				FileInfo fi = findFileInfo(info.path);
 				card.bind(info, fi);
@@ -480,7 +480,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 						app.adController.showInterstitialThrottled(new GameResetHook() {
 							@Override public void onComplete() {
 								super.onComplete();
-								LevelLoadScreen loadScreen = (LevelLoadScreen) app.screens.show(LevelLoadScreen.class);
+								LevelLoadScreen loadScreen = app.screens.show(LevelLoadScreen.class);
 								loadScreen.loadDecor(-2, level.mapId, false);
 							}
 						});
@@ -519,7 +519,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			this.level = level;
 			this.file = fi;
 			// Progress is fetched again on every bind; validate() reads it for the tick.
-			playProgress = ((PlayerData) app.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-2);
+			playProgress = app.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).getChapter(-2);
 			// Cards are rebound from the pool, so this cancels any retry still queued from an
 			// earlier level.
 			clearActions();
@@ -735,7 +735,7 @@ public class DailyScreen extends AnchorWidgetGroup implements OnIndexChangedList
 			// The count is green once it reaches the level's target and orange below it. For
 			// example, 2 of 3 gives "[orange]2[][GREEN]/3[]".
 			diamondLabel.setText(String.format(user.redDiamond >= levelInfo.redDiamonds ? "[GREEN]%d[][GREEN]/%d[]" : "[orange]%d[][GREEN]/%d[]", user.redDiamond, levelInfo.redDiamonds));
-			UserData me = (UserData) app.dataStore.get(UserData.PREF_NAME, UserData.class);
+			UserData me = app.dataStore.get(UserData.PREF_NAME, UserData.class);
 			// A rank of 0 or less is shown as 1, keeping the rank - 1 array indexes from going
 			// negative.
 			int rank = user.rank > 0 ? user.rank : 1;

@@ -67,7 +67,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
      */
     public static final class LeaderboardPage extends AnchorWidgetGroup {
 
-        private UserData boardData = (UserData) ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class);
+        private UserData boardData = ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class);
         private LeaderboardList list;
 
         /**
@@ -119,7 +119,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
 
             rows.clearChildren();
             for(int i = 0 ; i < entries.length ; i++ ) {
-                RankRow rankRow = (RankRow) ((MainGame) context).pools.obtain(RankRow.class);
+                RankRow rankRow = ((MainGame) context).pools.obtain(RankRow.class);
                 rankRow.setInfo(entries[i]);
                 rows.add(rankRow).fillX().expandX()
                         .padLeft(20f).padRight(20f).padTop(i == 0 ? 20f : 10f)
@@ -221,7 +221,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             // One label is reused for both the loading and the empty message, and it is re-added
             // after each clearChildren.
             emptyLabel = (LocalizedLabel) content.addStyledLabel("message/loading", "label/medium-stroke").getActor();
-            data = (UserData) app.dataStore.get(UserData.PREF_NAME, UserData.class);
+            data = app.dataStore.get(UserData.PREF_NAME, UserData.class);
             rebuild();
         }
 
@@ -243,7 +243,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
             content.top();
 
             for(int i = 0 ; i < entries.length ; i++) {
-                RankRow rankRow = (RankRow) app.pools.obtain(RankRow.class);
+                RankRow rankRow = app.pools.obtain(RankRow.class);
                 rankRow.setInfo(entries[i]);
                 content.add(rankRow).fillX().expandX()
                         .padLeft(20f).padRight(20f).padTop(i == 0 ? 20f : 10f)
@@ -402,7 +402,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
         }
 
         public void setInfo(UserInfo info) {
-            UserData pref = (UserData) ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class);
+            UserData pref = ((MainGame) context).dataStore.get(UserData.PREF_NAME, UserData.class);
             // A rank of zero or below is drawn as rank 1, which keeps every rank-1 index at 0 or
             // above.
             int rank = info.rank > 0 ? info.rank : 1;
@@ -493,7 +493,7 @@ public class LeaderboardScreen extends AnchorWidgetGroup implements ScreenLifecy
                 infoColumn.addActor(stickerRow);
 
                 for(int i = 0 ; i < stickerCount ; i++ ) {
-                    LabeledIconWidget widget = (LabeledIconWidget) ((MainGame) context).pools.obtain(LabeledIconWidget.class);
+                    LabeledIconWidget widget = ((MainGame) context).pools.obtain(LabeledIconWidget.class);
                     widget.setSpacing(0, 8f);
                     ((PooledImage) widget.getIcon()).setFitToDrawable(true);
                     widget.setLayoutMode(5);

@@ -35,7 +35,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
     private String pendingFolder = null;
 
     public LevelSelectScreen() {
-        levelData = (SkeletonData) ((MainGame) context).dataStore.get("testData", SkeletonData.class);
+        levelData = ((MainGame) context).dataStore.get("testData", SkeletonData.class);
         if (levelData.getPath() == null || "".equals(levelData.getPath())) {
             levelData.setPath("D:\\Workspace\\diamondquest1\\levels");
         }
@@ -92,7 +92,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
         btnEnergy.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ((DailyMenuDialog) (((MainGame) context).screens.show(DailyMenuDialog.class))).dismiss();
+                ((MainGame) context).screens.show(DailyMenuDialog.class).dismiss();
             }
         });
 
@@ -241,7 +241,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
                     } else if(selected.nameWithoutExtension().contains("w2_")) {
                         chapter = 2;
                     }
-                    ((LevelLoadScreen) ((MainGame) context).screens.show(LevelLoadScreen.class)).loadFileAs(
+                    ((MainGame) context).screens.show(LevelLoadScreen.class).loadFileAs(
                             selected,
                             chapter, selected.nameWithoutExtension().contains("w0_13"),
                             ChestScreen.class);
@@ -261,7 +261,7 @@ public class LevelSelectScreen extends AnchorWidgetGroup {
             public void selected(String... paths) {
                 // The chosen map is played as a level of this chapter on the normal game screen;
                 // chapter indexes start at 0 ("Chapter 1" is 0, as "w0_" in a file name).
-                ((LevelLoadScreen) ((MainGame) context).screens.show(LevelLoadScreen.class)).loadFileAs(
+                ((MainGame) context).screens.show(LevelLoadScreen.class).loadFileAs(
                         Gdx.files.absolute(paths[0]), chapter - 1, false, GameScreen.class);
             }
         }, true, null, false, pendingFolder);

@@ -38,7 +38,7 @@ public class SplashScreen extends AnchorWidgetGroup implements AssetErrorListene
         // The remaining assets load asynchronously, advanced by update() in act.
         assetsLoaded = false;
 
-        ((PlayerPrefs) ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class)).incrementLaunchCount();
+        ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class).incrementLaunchCount();
     }
 
     @Override

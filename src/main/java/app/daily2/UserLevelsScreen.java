@@ -304,7 +304,7 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
 
                                 // finalStage is set before the loading screen starts the level.
                                 GameCompleteDialog.finalStage = levelInfo.dq2Id;
-                                ((LevelLoadScreen) ((MainGame) context).screens.show(LevelLoadScreen.class)).loadDecor(-4, levelInfo.mapId, false);
+                                ((MainGame) context).screens.show(LevelLoadScreen.class).loadDecor(-4, levelInfo.mapId, false);
                                 ((MainGame) context).services.logEvent("play_user_level");
                                 needsRefresh = true;
                             }
@@ -399,7 +399,7 @@ public class UserLevelsScreen extends AnchorWidgetGroup implements ScreenLifecyc
         public void bind(UserLevelInfo levelInfo) {
             // Progress is read again on every bind so the counts reflect play since the row was
             // created.
-            chapterData = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(-4);
+            chapterData = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).getChapter(-4);
             this.levelInfo = levelInfo;
 
             // A row that was played sets this again in resetGame, and validate then rebinds it.

@@ -5,7 +5,7 @@ import game.ui.CountBar;
 import gameconfig.ExpConfig;
 
 public class EnergyMeter extends CountBar {
-    private PlayerData player = (PlayerData) game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+    private PlayerData player = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     private ExpConfig levelsData;
 
     public EnergyMeter(ExpConfig levelsData, String bar, String bar1) {

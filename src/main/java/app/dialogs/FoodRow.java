@@ -32,7 +32,7 @@ public class FoodRow extends PooledActor {
     private PlayerData inventory;
 
     public FoodRow() {
-        inventory = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        inventory = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         Table desc = new PooledActor();
         desc.left();

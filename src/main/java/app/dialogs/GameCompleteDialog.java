@@ -84,7 +84,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
    public GameCompleteDialog() {
       this.setName("game-complete");
       this.reward = new Counter();
-      this.stats = ((RewardConfig)((MainGame)this.context).remoteConfig.get(RewardConfig.class));
+      this.stats = ((MainGame)this.context).remoteConfig.get(RewardConfig.class);
       this.background = new Image(((MainGame)this.context).atlas, "complete/bg");
       this.addActor(this.background);
       this.continueButton = new LocalizedTextButton("plain/Continue", ((MainGame)this.context).atlas, "text-button/large-green");
@@ -120,7 +120,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
                      return;
                   }
 
-                  ((LevelScreen)((MainGame)context).screens.show(LevelScreen.class)).selectLevel(levelId);
+                  ((MainGame)context).screens.show(LevelScreen.class).selectLevel(levelId);
                }
             }, true);
          }
@@ -197,7 +197,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       // The text changes with the key, and the label fits its text, so the size is refreshed here.
       this.stageLabel.setSize(this.stageLabel.getPrefWidth(), this.stageLabel.getPrefHeight());
       GameCompleteDialog.ResultHeaderRow headerRow = (GameCompleteDialog.ResultHeaderRow)this.rows[0];
-      PlayerData playerData = (PlayerData)((MainGame)this.context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+      PlayerData playerData = ((MainGame)this.context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
       int combo = result.combo;
       RewardConfig config = this.stats;
       int bonusEnemy = config.rewardBonusEnemy * levelState.enemies;
@@ -443,8 +443,8 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       this.continueButton.setY(-this.continueButton.getHeight());
       this.continueButton.addAction(Actions.delay(delay + 1.0F, Actions.moveTo(this.continueButton.getX(), continueY, 0.2F, easing)));
       ((MainGame)this.context).services.logEvent("complete_result", "level", String.format(Locale.US, "%d/%d/%d/%d", levelId, stage, section, variant), "reward", combo, "bonusTile", bonusTile, "bonusPink", bonusPink, "bonusRed", bonusRed, "bonusEnemy", bonusEnemy, "perfectRed", perfectRed, "perfectPink", perfectPink, "perfectHit", perfectHit, "perfectRetry", perfectRetry, "total", this.reward);
-      RemoteSettings settings = (RemoteSettings)((MainGame)this.context).remoteConfig.get(RemoteSettings.class);
-      PlayerPrefs prefs = (PlayerPrefs)((MainGame)this.context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
+      RemoteSettings settings = ((MainGame)this.context).remoteConfig.get(RemoteSettings.class);
+      PlayerPrefs prefs = ((MainGame)this.context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
       // The remote flag and launch-count threshold both have to pass before an extra interstitial
       // is shown on the result screen.
       if (settings.showInterAfterExit && prefs.launchCount >= settings.showInterAfterExitLaunchCount) {
@@ -490,7 +490,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
       // Counts every showing of this dialog. When it reaches the remote threshold and no ad is
       // ready, a network check runs. A threshold of 0 or less turns this off.
       this.showCount = this.showCount + 1;
-      int checkCount = ((RemoteSettings)((MainGame)this.context).remoteConfig.get(RemoteSettings.class)).checkNetworkShowCount;
+      int checkCount = ((MainGame)this.context).remoteConfig.get(RemoteSettings.class).checkNetworkShowCount;
       if (checkCount > 0 && this.showCount >= checkCount && !((MainGame)this.context).adController.isReady()) {
          ((MainGame)this.context).remoteManager.checkShowDialogNetwork();
       }

@@ -157,7 +157,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
               if (((MainGame) context).trySpendOrPrompt(board.hideLayersDiamond,
                   board.hideLayersGem, true, new Runnable() {
                     @Override public void run() {
-                      ((ShopScreen) ((MainGame) context).screens.show(ShopScreen.class)).content.refreshAll();
+                      ((MainGame) context).screens.show(ShopScreen.class).content.refreshAll();
                     }
                   }, null)) {
                 ((MainGame) context).services.logEvent("hide_layer", "map", levelName);
@@ -221,7 +221,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     statusBar.setSize(200, statusBar.getPrefHeight());
 
     expBar = new EnergyMeter(
-        (ExpConfig) ((MainGame) context).remoteConfig.get(ExpConfig.class), "game/bar",
+        ((MainGame) context).remoteConfig.get(ExpConfig.class), "game/bar",
         "game/bar-exp");
     expBar.setSize(210, expBar.getPrefHeight());
 
@@ -373,8 +373,8 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
         board.clearInputFlags(4);
       }
     });
-    prefs = (PlayerPrefs) ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
-    playerData = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+    prefs = ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
+    playerData = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     board.setEnergy(((MainGame) context).overlay);
     playerData.subscribe("level", new EventBus.EventHandler() {
       @Override
@@ -471,8 +471,8 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     addActor(checkpointButton);
     visibilityStates = new boolean[toggleActors.length];
     overlayPanel.setVisible(false);
-    board.setEnergyConfig((EnergyConfig) ((MainGame) context).remoteConfig.get(EnergyConfig.class));
-    board.setExpConfig((ExpConfig) ((MainGame) context).remoteConfig.get(ExpConfig.class));
+    board.setEnergyConfig(((MainGame) context).remoteConfig.get(EnergyConfig.class));
+    board.setExpConfig(((MainGame) context).remoteConfig.get(ExpConfig.class));
     energyHintA.setVisible(false);
     energyHintB.setVisible(false);
     completionHandler = new ShopPopup();
@@ -649,10 +649,10 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     if (tutorial) {
       // A tutorial run starts with an empty inventory and the configured initial energy.
       playerData.clearInventory();
-      ((MainGame) context).overlay.updateEnergy(((EnergyConfig) ((MainGame) context).remoteConfig.get(EnergyConfig.class)).getEnergyCost(
+      ((MainGame) context).overlay.updateEnergy(((MainGame) context).remoteConfig.get(EnergyConfig.class).getEnergyCost(
           "energyInitial"));
     } else {
-      RemoteSettings remoteSettings = (RemoteSettings) ((MainGame) context).remoteConfig.get(RemoteSettings.class);
+      RemoteSettings remoteSettings = ((MainGame) context).remoteConfig.get(RemoteSettings.class);
       if (remoteSettings.collapsibleInGameTime > 0) {
         long now = System.currentTimeMillis();
         // The interval is in seconds. Example: 120 means at least 120000 ms between triggers.
@@ -698,7 +698,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     } else if (levelId == -4) {
       ((MainGame) context).screens.navigate(UserLevelsScreen.class, ((MainGame) context).mainMenu);
     } else {
-      LevelScreen levelScreen = (LevelScreen) ((MainGame) context).screens.navigate(LevelScreen.class,
+      LevelScreen levelScreen = ((MainGame) context).screens.navigate(LevelScreen.class,
           ((MainGame) context).mainMenu);
       levelScreen.selectLevel(levelId);
     }
@@ -964,7 +964,7 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
     // and the HUD visibility updates.
     if (restartPending) {
       restartPending = false;
-      LevelLoadScreen loadScreen = (LevelLoadScreen) ((MainGame) context).screens.navigate(
+      LevelLoadScreen loadScreen = ((MainGame) context).screens.navigate(
           LevelLoadScreen.class, Transitions.removeOld);
       loadScreen.startLoad(levelName, levelId, tutorial, getClass());
     } else {
@@ -1026,18 +1026,18 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
           } else if (chapter == -1) {
             ((MainGame) context).screens.navigate(ChapterScreen.class, ((MainGame) context).mainMenu);
           } else {
-            ((LevelScreen) ((MainGame) context).screens.navigate(LevelScreen.class,
-                ((MainGame) context).mainMenu)).selectLevel(chapter);
+            ((MainGame) context).screens.navigate(LevelScreen.class,
+                ((MainGame) context).mainMenu).selectLevel(chapter);
           }
         } else {
-          ((LevelScreen) ((MainGame) context).screens.get(LevelScreen.class)).selectLevel(chapter);
-          LevelLoadScreen loadScreen = (LevelLoadScreen) ((MainGame) context).screens.navigate(
+          ((MainGame) context).screens.get(LevelScreen.class).selectLevel(chapter);
+          LevelLoadScreen loadScreen = ((MainGame) context).screens.navigate(
               LevelLoadScreen.class, ((MainGame) context).mainMenu);
           loadScreen.loadDecorAs(chapter, level, false, getClass());
         }
       } else {
         // An unfinished run shows the result dialog with this run's stats.
-        GameCompleteDialog result = ((GameCompleteDialog) ((MainGame) context).screens.navigate(GameCompleteDialog.class, ((MainGame) context).mainMenu));
+        GameCompleteDialog result = ((MainGame) context).screens.navigate(GameCompleteDialog.class, ((MainGame) context).mainMenu);
         result.showResult(levelId, board.mapId, board.version, board.build, board.stats, board.state);
       }
     }
@@ -1118,8 +1118,8 @@ public class GameScreen extends AnchorWidgetGroup implements Level.LevelListener
             } else if (levelId == -4) {
               ((MainGame) context).screens.navigate(UserLevelsScreen.class, ((MainGame) context).mainMenu);
             } else {
-              ((LevelScreen) ((MainGame) context).screens.navigate(LevelScreen.class,
-                  ((MainGame) context).mainMenu)).selectLevel(levelId);
+              ((MainGame) context).screens.navigate(LevelScreen.class,
+                  ((MainGame) context).mainMenu).selectLevel(levelId);
             }
           }
         });

@@ -33,7 +33,7 @@ public class InventoryPanel extends ClampedScrollPane {
 
         assets = (MainGame) Game.getInstance();
         getStyle().background = assets.atlas.getDrawable("common/bg-notify");
-        pantry = (PlayerData) assets.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        pantry = assets.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
     }
 

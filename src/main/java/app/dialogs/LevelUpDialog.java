@@ -54,7 +54,7 @@ public class LevelUpDialog extends DismissableGroup {
 
     public LevelUpDialog() {
         super("dialog-level-up", true);
-        player = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        player = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         flare = new Image(((MainGame) context).atlas, "level-up/flare");
         // The origin is centred so the flare spins in place rather than around its corner.
@@ -187,7 +187,7 @@ public class LevelUpDialog extends DismissableGroup {
         HorizontalGroup row = null;
         for (int i = 0; i < levelData.items.size; i++) {
             LootEntry lootEntry = levelData.items.get(i);
-            RewardItem rewardItem = (RewardItem) ((MainGame) context).pools.obtain(RewardItem.class);
+            RewardItem rewardItem = ((MainGame) context).pools.obtain(RewardItem.class);
             rewardItem.setReward(lootEntry);
             // A new row starts at i = 0, 4, 8…; nine rewards give rows of 4, 4 and 1.
             if (row == null || i % 4 == 0) {

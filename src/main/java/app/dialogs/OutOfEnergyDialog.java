@@ -59,12 +59,12 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
     public OutOfEnergyDialog() {
         super("dialog-out-of-energy", true, "dialog-pad");
         // Supplies maxAds, the daily rewarded-ad limit.
-        remoteSettings = (RemoteSettings) ((MainGame) context).remoteConfig.get(RemoteSettings.class);
+        remoteSettings = ((MainGame) context).remoteConfig.get(RemoteSettings.class);
 
         content.setBackground("common/paper");
         content.pad(40, 100, 52, 100);
 
-        player = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        player = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         titleLabel = (Label) content.addStyledLabel("dialog/oh-no-out-of-energy", "label/large-stroke").fillX().expandX().getActor();
         titleLabel.setWrap(true);
         titleLabel.setAlignment(Align.center);
@@ -136,7 +136,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
                 ((MainGame) context).services.logEvent("buy_food_game", "id", offer.itemId, "diamond", offer.diamond, "gem", offer.gem);
                 hide();
             } else {
-                ShopScreen shopScreen = (ShopScreen) ((MainGame) context).screens.show(ShopScreen.class);
+                ShopScreen shopScreen = ((MainGame) context).screens.show(ShopScreen.class);
                 shopScreen.setOnClose(this).content.onShown();
             }
         }
@@ -165,7 +165,7 @@ public class OutOfEnergyDialog extends Dialog implements Runnable {
                 hide();
             }
         } else {
-            ShopScreen shopScreen = (ShopScreen) ((MainGame) context).screens.show(ShopScreen.class);
+            ShopScreen shopScreen = ((MainGame) context).screens.show(ShopScreen.class);
             shopScreen.setOnClose(this).content.scrollToConsumables();
         }
     }

@@ -146,7 +146,7 @@ public class PauseDialog extends Dialog {
             public void onClick(InputEvent event, float x, float y) {
                 super.onClick(event, x, y);
                 // Opened from the pool on top of this dialog, which stays open.
-                LanguageDialog languageDialog = (LanguageDialog) ((MainGame) context).pools.obtain(LanguageDialog.class);
+                LanguageDialog languageDialog = ((MainGame) context).pools.obtain(LanguageDialog.class);
                 languageDialog.show();
             }
         });

@@ -62,7 +62,7 @@ public class ShopPopup extends AnchorWidgetGroup implements Runnable {
             // Board input stays off while the shop screen is open. run re-enables it when the shop
             // closes.
             host.board.setEnabled(false);
-            ((ShopScreen)((MainGame)context).screens.show(ShopScreen.class)).setOnClose(ShopPopup.this).content.onShown();
+            ((MainGame)context).screens.show(ShopScreen.class).setOnClose(ShopPopup.this).content.onShown();
          }
       });
    }

@@ -51,10 +51,10 @@ public class PlayStats extends ObservableData {
     public void read(Json json, JsonValue jsonValue) {
         super.read(json, jsonValue);
         // A missing key reads as 0, so saves without a counter still load.
-        this.playCount = ((Integer)json.readValue("playCount", Integer.TYPE, Integer.valueOf(0), jsonValue)).intValue();
-        this.playTime = ((Float) json.readValue("playTime", Float.TYPE, Float.valueOf(0.0f), jsonValue)).floatValue();
-        this.completeCount = ((Integer)json.readValue("completeCount", Integer.TYPE, Integer.valueOf(0), jsonValue)).intValue();
-        this.energyConsume = ((Integer)json.readValue("energyConsume", Integer.TYPE, Integer.valueOf(0), jsonValue)).intValue();
+        this.playCount = json.readValue("playCount", Integer.TYPE, Integer.valueOf(0), jsonValue).intValue();
+        this.playTime = json.readValue("playTime", Float.TYPE, Float.valueOf(0.0f), jsonValue).floatValue();
+        this.completeCount = json.readValue("completeCount", Integer.TYPE, Integer.valueOf(0), jsonValue).intValue();
+        this.energyConsume = json.readValue("energyConsume", Integer.TYPE, Integer.valueOf(0), jsonValue).intValue();
     }
 
     @Override

@@ -69,17 +69,17 @@ public class PlayerPrefs extends ObservableData {
     @Override
     public void read(Json json, JsonValue jsonData) {
         super.read(json, jsonData);
-        passTutorial = (Boolean) json.readValue("passTutorial", boolean.class, false, jsonData);
-        showedDragTut = (Integer) json.readValue("showedDragTut", int.class, 0, jsonData);
+        passTutorial = json.readValue("passTutorial", boolean.class, false, jsonData);
+        showedDragTut = json.readValue("showedDragTut", int.class, 0, jsonData);
         // A save without clientId gets a fresh UUID on every read until one is written.
-        clientId = (String) json.readValue("clientId", String.class, UUID.randomUUID().toString(), jsonData);
-        totalPlayTime = (Float) json.readValue("totalPlayTime", float.class, 0f, jsonData);
-        positions = (float[]) json.readValue("positions3", float[].class, (float[]) null, jsonData);
-        customPosition = (Boolean) json.readValue("customPosition3", boolean.class, false, jsonData);
+        clientId = json.readValue("clientId", String.class, UUID.randomUUID().toString(), jsonData);
+        totalPlayTime = json.readValue("totalPlayTime", float.class, 0f, jsonData);
+        positions = json.readValue("positions3", float[].class, (float[]) null, jsonData);
+        customPosition = json.readValue("customPosition3", boolean.class, false, jsonData);
         // The default 3 matches the field initializer.
-        moveStyle = (Integer) json.readValue("moveStyle3", int.class, 3, jsonData);
-        alpha = (Float) json.readValue("alpha", float.class, 1f, jsonData);
-        launchCount = (Integer) json.readValue("launchCount", int.class, 0, jsonData);
+        moveStyle = json.readValue("moveStyle3", int.class, 3, jsonData);
+        alpha = json.readValue("alpha", float.class, 1f, jsonData);
+        launchCount = json.readValue("launchCount", int.class, 0, jsonData);
     }
 
     public void setShowedDragTut(int showedDragTut) {

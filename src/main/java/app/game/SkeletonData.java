@@ -74,12 +74,12 @@ public class SkeletonData extends ObservableData {
     public void read(Json json, JsonValue jsonValue) {
         super.read(json, jsonValue);
         // A missing path reads as an empty string, while the two last paths read as null.
-        this.path = (String) json.readValue("path", String.class, "", jsonValue);
-        this.lastSkeletonPath = (String) json.readValue("lastSkeletonPath", String.class, (String) null, jsonValue);
-        this.lastFramePath = (String) json.readValue("lastFramePath", String.class, (String) null, jsonValue);
+        this.path = json.readValue("path", String.class, "", jsonValue);
+        this.lastSkeletonPath = json.readValue("lastSkeletonPath", String.class, (String) null, jsonValue);
+        this.lastFramePath = json.readValue("lastFramePath", String.class, (String) null, jsonValue);
         // The element types here must match those in write, or entries load as the wrong class.
-        this.animations = (Array) json.readValue("animations", Array.class, AnimationCache.Entry.class, jsonValue);
-        this.frames = (Array) json.readValue("frames", Array.class, AnimationCache.AnimationSource.class, jsonValue);
+        this.animations = json.readValue("animations", Array.class, AnimationCache.Entry.class, jsonValue);
+        this.frames = json.readValue("frames", Array.class, AnimationCache.AnimationSource.class, jsonValue);
     }
 
     @Override

@@ -207,55 +207,55 @@ public class UserData extends ObservableData {
     @Override
     public void read(Json json, JsonValue jsonValue) {
         super.read(json, jsonValue);
-        this.lastLaunchTime = ((Long) json.readValue("lastLaunchTime", Long.TYPE,
-                Long.valueOf(0), jsonValue)).longValue();
-        this.nearestUserLevel = ((Long) json.readValue("nearestUserLevel", Long.TYPE,
-                Long.valueOf(0), jsonValue)).longValue();
-        this.ranking = ((Long) json.readValue("ranking", Long.TYPE,
-                Long.valueOf(0), jsonValue)).longValue();
-        this.total = ((Long) json.readValue("total", Long.TYPE,
-                Long.valueOf(0), jsonValue)).longValue();
-        this.accessToken = (String) json.readValue("accessToken", String.class,
+        this.lastLaunchTime = json.readValue("lastLaunchTime", Long.TYPE,
+                Long.valueOf(0), jsonValue).longValue();
+        this.nearestUserLevel = json.readValue("nearestUserLevel", Long.TYPE,
+                Long.valueOf(0), jsonValue).longValue();
+        this.ranking = json.readValue("ranking", Long.TYPE,
+                Long.valueOf(0), jsonValue).longValue();
+        this.total = json.readValue("total", Long.TYPE,
+                Long.valueOf(0), jsonValue).longValue();
+        this.accessToken = json.readValue("accessToken", String.class,
                 (String) null, jsonValue);
-        this.advertId = (String) json.readValue("advertId", String.class,
+        this.advertId = json.readValue("advertId", String.class,
                 (String) null, jsonValue);
-        this.lastUpdateLeaderBoard = ((Long) json.readValue("lastUpdateLeaderBoard", Long.TYPE,
-                Long.valueOf(0), jsonValue)).longValue();
-        this.lastUpdateLeaderBoardDay = ((Long) json.readValue("lastUpdateLeaderBoardDay",
-                Long.TYPE, Long.valueOf(0), jsonValue)).longValue();
-        this.lastUpdateLeaderBoardWeek = ((Long) json.readValue("lastUpdateLeaderBoardWeek", Long.TYPE, Long.valueOf(0), jsonValue)).longValue();
-        this.lastUpdateLeaderBoardMonth = ((Long) json.readValue("lastUpdateLeaderBoardMonth", Long.TYPE, Long.valueOf(0), jsonValue)).longValue();
-        this.userInfo = (UserInfo) json.readValue("userInfo", UserInfo.class,
+        this.lastUpdateLeaderBoard = json.readValue("lastUpdateLeaderBoard", Long.TYPE,
+                Long.valueOf(0), jsonValue).longValue();
+        this.lastUpdateLeaderBoardDay = json.readValue("lastUpdateLeaderBoardDay",
+                Long.TYPE, Long.valueOf(0), jsonValue).longValue();
+        this.lastUpdateLeaderBoardWeek = json.readValue("lastUpdateLeaderBoardWeek", Long.TYPE, Long.valueOf(0), jsonValue).longValue();
+        this.lastUpdateLeaderBoardMonth = json.readValue("lastUpdateLeaderBoardMonth", Long.TYPE, Long.valueOf(0), jsonValue).longValue();
+        this.userInfo = json.readValue("userInfo", UserInfo.class,
                 (UserInfo) null, jsonValue);
         // The element type is passed so each entry is rebuilt as a UserInfo. A missing key leaves
         // the field null.
-        this.leaderBoard = (UserInfo[]) json.readValue("leaderBoard", UserInfo[].class,
+        this.leaderBoard = json.readValue("leaderBoard", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.leaderBoardDay = (UserInfo[]) json.readValue("leaderBoardDay", UserInfo[].class,
+        this.leaderBoardDay = json.readValue("leaderBoardDay", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.leaderBoardWeek = (UserInfo[]) json.readValue("leaderBoardWeek", UserInfo[].class,
+        this.leaderBoardWeek = json.readValue("leaderBoardWeek", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.leaderBoardMonth = (UserInfo[]) json.readValue("leaderBoardMonth", UserInfo[].class,
+        this.leaderBoardMonth = json.readValue("leaderBoardMonth", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.myRank = (UserInfo[]) json.readValue("myRank", UserInfo[].class,
+        this.myRank = json.readValue("myRank", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.myRankDay = (UserInfo[]) json.readValue("myRankDay", UserInfo[].class,
+        this.myRankDay = json.readValue("myRankDay", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.myRankWeek = (UserInfo[]) json.readValue("myRankWeek", UserInfo[].class,
+        this.myRankWeek = json.readValue("myRankWeek", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.myRankMonth = (UserInfo[]) json.readValue("myRankMonth", UserInfo[].class,
+        this.myRankMonth = json.readValue("myRankMonth", UserInfo[].class,
                 UserInfo.class, (UserInfo[]) null, jsonValue);
-        this.last = ((Integer) json.readValue("last", Integer.TYPE,
-                Integer.valueOf(0), jsonValue)).intValue();
-        this.lock = ((Boolean) json.readValue("lock", Boolean.TYPE,
-                Boolean.valueOf(false), jsonValue)).booleanValue();
-        this.syncData = (String) json.readValue("syncData", String.class, (String) null, jsonValue);
-        this.timeDiff = ((Float) json.readValue("timeDiff", Float.TYPE, Float.valueOf(0.0f), jsonValue)).floatValue();
-        this.privacyAccept = ((Boolean) json.readValue("privacyAccept", Boolean.TYPE, Boolean.valueOf(false), jsonValue)).booleanValue();
-        this.cheat = ((Boolean) json.readValue("cheat", Boolean.TYPE, Boolean.valueOf(false), jsonValue)).booleanValue();
+        this.last = json.readValue("last", Integer.TYPE,
+                Integer.valueOf(0), jsonValue).intValue();
+        this.lock = json.readValue("lock", Boolean.TYPE,
+                Boolean.valueOf(false), jsonValue).booleanValue();
+        this.syncData = json.readValue("syncData", String.class, (String) null, jsonValue);
+        this.timeDiff = json.readValue("timeDiff", Float.TYPE, Float.valueOf(0.0f), jsonValue).floatValue();
+        this.privacyAccept = json.readValue("privacyAccept", Boolean.TYPE, Boolean.valueOf(false), jsonValue).booleanValue();
+        this.cheat = json.readValue("cheat", Boolean.TYPE, Boolean.valueOf(false), jsonValue).booleanValue();
         // The -1 default matches the field initializer.
-        this.comingSoonVersion = ((Integer) json.readValue("comingSoonVersion", Integer.TYPE, Integer.valueOf(-1), jsonValue)).intValue();
-        this.userLevelsTotalRed = ((Integer) json.readValue("userLevelsTotalRed", Integer.TYPE, Integer.valueOf(0), jsonValue)).intValue();
+        this.comingSoonVersion = json.readValue("comingSoonVersion", Integer.TYPE, Integer.valueOf(-1), jsonValue).intValue();
+        this.userLevelsTotalRed = json.readValue("userLevelsTotalRed", Integer.TYPE, Integer.valueOf(0), jsonValue).intValue();
     }
 
     public void setLeaderBoardDay(UserInfo[] userInfoArr) {

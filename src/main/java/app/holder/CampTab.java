@@ -53,7 +53,7 @@ public class CampTab extends AnchorWidgetGroup {
 		potTable = new PooledActor();
 		addActor(potScroll = new ClampedScrollPane(potTable, ((MainGame) context).atlas));
 		addActor(titleLabel);
-		progress = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class));
+		progress = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		progress.subscribe("reset_pots", new EventBus.EventHandler() {
 
 			@Override

@@ -115,7 +115,7 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 				chapterList.scrollToIndex(chapterList.getIndex() + 1);
 			}
 		});
-		((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).subscribe("reset_chapters",
+		((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).subscribe("reset_chapters",
 				new EventBus.EventHandler() {
 					@Override
 					public void handle(EventBus bus, String event, Object arg, Object sender) {
@@ -134,8 +134,8 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 		// The same test as a click on the chapter: a chapter without levels has no map to open.
 		ItemDefinition definition = LevelConfig.getInstance().getChapter(button.getChapterIndex());
 		if (definition.totalMaterials > 0 && 114 >= definition.level && !button.isDisabled()) {
-			((LevelScreen) ((MainGame) context).screens.show(LevelScreen.class)).selectLevel(button.getChapterIndex());
-			((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class))
+			((MainGame) context).screens.show(LevelScreen.class).selectLevel(button.getChapterIndex());
+			((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)
 					.setLastChapter(button.getChapterIndex());
 		}
 	}
@@ -144,7 +144,7 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 		this.chapters = LevelConfig.getInstance().getChapters();
 		chapterList.clearItems();
 		int page = 0;
-		PlayerData pd = ((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class));
+		PlayerData pd = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		for (int i = 0; i < chapters.length; i++) {
 			// The list opens on the last played chapter. With no match it stays on page 0, and
 			// with duplicate ids the last match wins.
@@ -165,8 +165,8 @@ public class ChapterScreen extends AnchorWidgetGroup implements OnIndexChangedLi
 					// played, so the next rebuild opens on its page.
 					if (definition.totalMaterials > 0 && 114 >= definition.level && !button.isDisabled()) {
 						super.onClick(event, x, y);
-						((LevelScreen) ((MainGame) context).screens.show(LevelScreen.class)).selectLevel(button.getChapterIndex());
-						((PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class))
+						((MainGame) context).screens.show(LevelScreen.class).selectLevel(button.getChapterIndex());
+						((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)
 								.setLastChapter(button.getChapterIndex());
 					}
 				}

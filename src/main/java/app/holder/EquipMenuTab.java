@@ -61,7 +61,7 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 		topImage = new FillImage(((MainGame)context).atlas.getRegion("camp-equip/top-equip"));
 		addActor(topImage);
 
-		profile = (PlayerData)((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+		profile = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
 		slotTable = new PooledActor();
 		slotScroll = new ScrollPane(slotTable, ((MainGame)context).atlas);
@@ -135,7 +135,7 @@ public class EquipMenuTab extends AnchorWidgetGroup implements EquipmentDialog.E
 	private void chooseItem (final SlotView slot) {
 		setSelected(null);
 
-		PlayerData data = (PlayerData)((MainGame)context).dataStore
+		PlayerData data = ((MainGame)context).dataStore
 			.get(PlayerData.PREFS_NAME, PlayerData.class);
 		if (data.equipments.size == 0) {
 			if (noItemsDialog == null) {

@@ -50,7 +50,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 	public InventoryMenuTab () {
 		setName("menu/tab/inventory");
 
-		profile = (PlayerData)((MainGame)context)
+		profile = ((MainGame)context)
 			.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
 		contentTable = new PooledActor();
@@ -167,7 +167,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 
 			final ConsumableData item = GameData.getInstance().getConsumable(invSlot.itemId);
 			final ConsumableWidget widget =
-				(ConsumableWidget)((MainGame)context).pools.obtain(ConsumableWidget.class);
+				((MainGame)context).pools.obtain(ConsumableWidget.class);
 			widget.setData(item, invSlot.quantity.get());
 			// Every inventory id must resolve in GameData, because item.id is read without a null
 			// check. The same applies in the other two rebuilds.
@@ -200,7 +200,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 
 			final EquipmentData item = GameData.getInstance().getEquipment(invSlot.itemId);
 			final EquipmentWidget widget =
-				(EquipmentWidget)((MainGame)context).pools.obtain(EquipmentWidget.class);
+				((MainGame)context).pools.obtain(EquipmentWidget.class);
 			widget.setData(item, invSlot.quantity.get());
 			widget.equipButton.setName("inventory/equip/"+item.id);
 			widget.setName("inventory/equipment/"+item.id);
@@ -230,7 +230,7 @@ public class InventoryMenuTab extends AnchorWidgetGroup {
 
 			final MaterialData item = GameData.getInstance().getMaterial(invSlot.itemId);
 			final MaterialWidget widget =
-				(MaterialWidget)((MainGame)context).pools.obtain(MaterialWidget.class);
+				((MainGame)context).pools.obtain(MaterialWidget.class);
 			widget.setData(item, invSlot.quantity.get());
 			widget.setName("inventory/material/"+item.id);
 			widget.setListener(new MaterialWidget.MaterialListener() {

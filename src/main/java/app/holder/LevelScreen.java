@@ -49,7 +49,7 @@ public class LevelScreen extends AnchorWidgetGroup {
 	 */
 	public LevelScreen() {
 		setName("screen/level");
-		progress = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+		progress = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		preview = new Image();
 		addActor(preview);
 		levelCard = new ChapterHeader();

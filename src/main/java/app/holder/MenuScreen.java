@@ -43,7 +43,7 @@ public class MenuScreen extends AnchorWidgetGroup
 	public MenuScreen() {
 		setName("screen/menu");
 		instance = this;
-		progress = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+		progress = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		tabBar = new HeaderBar();
 		tabSwitcher = new TabBar();
 		tabSwitcher.setTabListener(this);
@@ -147,7 +147,7 @@ public class MenuScreen extends AnchorWidgetGroup
 		if (((MainGame) context).remoteManager.privacyShowing) {
 			return false;
 		}
-		PlayerData pd = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+		PlayerData pd = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 		// The hint needs the equip tutorial unseen, no slots, at least one equipment and an
 		// affordable first slot.
 		return !pd.equipTutorial && pd.slots.size == 0 && pd.equipments.size > 0
@@ -165,8 +165,8 @@ public class MenuScreen extends AnchorWidgetGroup
 	}
 
 	public void checkRewardPrompt() {
-		RemoteSettings settings = (RemoteSettings) ((MainGame) context).remoteConfig.get(RemoteSettings.class);
-		PlayerPrefs prefs = (PlayerPrefs) ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
+		RemoteSettings settings = ((MainGame) context).remoteConfig.get(RemoteSettings.class);
+		PlayerPrefs prefs = ((MainGame) context).dataStore.get(PlayerPrefs.PREF_NAME, PlayerPrefs.class);
 		if (settings.showInterAfterSplash && prefs.launchCount >= settings.showInterAfterSplashLaunchCount) {
 			((MainGame) context).adController.showInterstitial(null, true);
 		}

@@ -93,7 +93,7 @@ public class ShopPage extends AnchorWidgetGroup {
         background.setFillParent(true);
         addActor(background);
 
-        consumableData = (PlayerData) ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        consumableData = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 
         scrollContent = new PooledActor();
         scrollPane = new ClampedScrollPane(scrollContent);

@@ -63,7 +63,7 @@ public class SkinCard extends PooledActor {
         buyButton = new RewardButton(((MainGame)context).atlas, "button/large-green", "label/ext-stroke");
         buyCell = add(buyButton).height(75).padLeft(6).padRight(6).padBottom(6).fillX().expandX().spaceTop(6);
 
-        shopData = (PlayerData) ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        shopData = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         // Any change to owned skins re-evaluates this card, so it switches to "owned" after a
         // purchase.
         shopData.subscribe("skins", new EventBus.EventHandler() {

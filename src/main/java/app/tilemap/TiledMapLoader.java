@@ -340,7 +340,7 @@ public  class TiledMapLoader  extends TmxMapLoader {
         AnimationCache.Entry entry = AnimationCache.getInstance().getEntry( (String)animation);
         if(entry != null){
           String skeletonPath = entry.skeletonPath;
-          SkeletonConfig.Settings skeletonLoaderParameters = (SkeletonConfig.Settings) AnimationCache.getInstance().sources.get(skeletonPath);
+          SkeletonConfig.Settings skeletonLoaderParameters = AnimationCache.getInstance().sources.get(skeletonPath);
           
           
           // the skeleton loads its own atlas
@@ -383,9 +383,9 @@ public  class TiledMapLoader  extends TmxMapLoader {
       float scaleX = convertObjectToTileSpace ? 1f / mapTileWidth : 1;
       float scaleY = convertObjectToTileSpace ? 1f / mapTileHeight : 1;
 
-      float x = (float)element.getFloatAttribute("x", 0) * scaleX;
+      float x = element.getFloatAttribute("x", 0) * scaleX;
       // The flip uses the unscaled y and map height, and the scaling is applied afterwards.
-      float y = flipY ? ((float)mapHeight - element.getFloatAttribute("y", 0)) : element.getFloatAttribute("y", 0);
+      float y = flipY ? (mapHeight - element.getFloatAttribute("y", 0)) : element.getFloatAttribute("y", 0);
       if (convertObjectToTileSpace) y *= scaleY;
 
       float width = element.getFloatAttribute("width", 0) * scaleX;

@@ -25,7 +25,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
         Game gct = (MainGame) Game.getInstance();
         // Relies on the pool returning a Toast2; onObtained records the pool so that remove can
         // free the toast into it.
-        Toast2 toast = (Toast2) gct.pools.obtain(Toast2.class);
+        Toast2 toast = gct.pools.obtain(Toast2.class);
         toast.setWrap(false);
         toast.setAlignment(Align.center);
         toast.setKey(text);
@@ -62,7 +62,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 
     public static Toast2 showToast(String text){
         Game gct = (MainGame) Game.getInstance();
-        Toast2 toast = (Toast2) gct.pools.obtain(Toast2.class);
+        Toast2 toast = gct.pools.obtain(Toast2.class);
         toast.setWrap(false);
         toast.setAlignment(Align.center);
         toast.setText(text);

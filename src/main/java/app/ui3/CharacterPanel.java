@@ -67,10 +67,10 @@ public class CharacterPanel extends PooledActor implements NameInputDialog.NameC
     fullTimeBox.add(new JourneyFullTimeLabel());
     row().spaceTop(6);
 
-    loginPanel = (PooledActor) add(createInfoRow("character/info")).fillX().expandX().getActor();
+    loginPanel = add(createInfoRow("character/info")).fillX().expandX().getActor();
     // The login row is shown only when the remote setting enables Facebook. It is still built and
     // kept updated while hidden.
-    boolean facebook = ((RemoteSettings)((MainGame)context).remoteConfig.get(RemoteSettings.class)).enableFacebook;
+    boolean facebook = ((MainGame)context).remoteConfig.get(RemoteSettings.class).enableFacebook;
     loginPanel.setVisible(facebook);
     loginPanel.left();
     loginPanel.addStyledLabel("plain/Save_Account", "label/medium-stroke");
@@ -85,7 +85,7 @@ public class CharacterPanel extends PooledActor implements NameInputDialog.NameC
     // This cell swaps between the login button and the avatar, depending on the user's login
     // state.
     avatarCell = loginPanel.add(loginButton).spaceLeft(10);
-    facebookNameLabel = (Label) loginPanel.add("", "label/medium-stroke").fillX().expandX().spaceLeft(10).getActor();
+    facebookNameLabel = loginPanel.add("", "label/medium-stroke").fillX().expandX().spaceLeft(10).getActor();
     facebookNameLabel.setEllipsis(true);
     facebookNameLabel.setWrap(true);
 

@@ -17,9 +17,9 @@ public class JsonTextureParameter extends TextureLoader.TextureParameter impleme
 
     public void read(Json json, JsonValue data) {
         // SkinLoader overwrites this with the path resolved against the skin file.
-        this.file = (String)json.readValue("file", String.class, "", data);
-        this.genMipMaps = (Boolean)json.readValue("genMipMaps", Boolean.TYPE, false, data);
-        String filter = (String)json.readValue("minFilter", String.class, data);
+        this.file = json.readValue("file", String.class, "", data);
+        this.genMipMaps = json.readValue("genMipMaps", Boolean.TYPE, false, data);
+        String filter = json.readValue("minFilter", String.class, data);
         if (filter != null) {
             Texture.TextureFilter[] filters = Texture.TextureFilter.values();
             int count = filters.length;
@@ -35,7 +35,7 @@ public class JsonTextureParameter extends TextureLoader.TextureParameter impleme
             }
         }
 
-        filter = (String)json.readValue("magFilter", String.class, data);
+        filter = json.readValue("magFilter", String.class, data);
         if (filter != null) {
             Texture.TextureFilter[] filters = Texture.TextureFilter.values();
             int count = filters.length;
@@ -49,7 +49,7 @@ public class JsonTextureParameter extends TextureLoader.TextureParameter impleme
             }
         }
 
-        String wrap = (String)json.readValue("wrapU", String.class, data);
+        String wrap = json.readValue("wrapU", String.class, data);
         if (wrap != null) {
             Texture.TextureWrap[] wraps = Texture.TextureWrap.values();
             int count = wraps.length;
@@ -63,7 +63,7 @@ public class JsonTextureParameter extends TextureLoader.TextureParameter impleme
             }
         }
 
-        wrap = (String)json.readValue("wrapV", String.class, data);
+        wrap = json.readValue("wrapV", String.class, data);
         if (wrap != null) {
             Texture.TextureWrap[] wraps = Texture.TextureWrap.values();
             int count = wraps.length;

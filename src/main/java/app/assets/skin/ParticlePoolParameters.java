@@ -19,14 +19,14 @@ public class ParticlePoolParameters implements Json.Serializable {
     }
 
     public void read(Json json, JsonValue data) {
-        this.initialCapacity = (Integer)json.readValue("initialCapacity", Integer.TYPE, 0, data);
+        this.initialCapacity = json.readValue("initialCapacity", Integer.TYPE, 0, data);
         // This default of 10 matches the field initializer, so an omitted key and an unread
         // instance agree.
-        this.max = (Integer)json.readValue("max", Integer.TYPE, 10, data);
-        this.emittersCleanUpBlendFunction = (Boolean)json.readValue("emittersCleanUpBlendFunction", Boolean.TYPE, true, data);
+        this.max = json.readValue("max", Integer.TYPE, 10, data);
+        this.emittersCleanUpBlendFunction = json.readValue("emittersCleanUpBlendFunction", Boolean.TYPE, true, data);
         // Left null, SkinLoader falls back to the skin's main atlas.
-        this.atlasFile = (String)json.readValue("atlasFile", String.class, (String)null, data);
-        this.atlasPrefix = (String)json.readValue("atlasPrefix", String.class, (String)null, data);
+        this.atlasFile = json.readValue("atlasFile", String.class, (String)null, data);
+        this.atlasPrefix = json.readValue("atlasPrefix", String.class, (String)null, data);
     }
 
     public void write(Json json) {

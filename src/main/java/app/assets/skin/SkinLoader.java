@@ -51,7 +51,7 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
                 String path = entry.getString("file", (String)null);
                 // Other BitmapFont entries are not queued here; Skin.load handles them later.
                 if (path != null && path.endsWith(".ttf")) {
-                    BitmapFontConfig bitmapFontConfig = (BitmapFontConfig)this.json.readValue(BitmapFontConfig.class, entry);
+                    BitmapFontConfig bitmapFontConfig = this.json.readValue(BitmapFontConfig.class, entry);
                     FreetypeFontLoader.FreeTypeFontLoaderParameter bitmapFontParameters = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
                     bitmapFontParameters.fontFileName = this.resolveChild(file, bitmapFontConfig.file).path();
                     bitmapFontParameters.fontParameters = bitmapFontConfig;
@@ -74,7 +74,7 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
                 String s = entry.getString("file", (String)null);
                 if (s != null) {
                     String file2 = this.resolveChild(file, s).path();
-                    ParticlePoolParameters particlePoolParameters = (ParticlePoolParameters)this.json.readValue(ParticlePoolParameters.class, entry);
+                    ParticlePoolParameters particlePoolParameters = this.json.readValue(ParticlePoolParameters.class, entry);
                     // ParticlePoolParameters.read never sets file, so the resolved path is filled
                     // in here. buildSkin fetches the effect by this path.
                     particlePoolParameters.file = file2;
@@ -119,7 +119,7 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
                 String s = entry.getString("file", (String)null);
                 if (s != null) {
                     String file2 = this.resolveChild(file, s).path();
-                    JsonTextureParameter textureParameter = (JsonTextureParameter)this.json.readValue(JsonTextureParameter.class, entry);
+                    JsonTextureParameter textureParameter = this.json.readValue(JsonTextureParameter.class, entry);
                     // Replaces the raw JSON path so that buildSkin's lookup key matches the queued
                     // descriptor.
                     textureParameter.file = file2;
@@ -230,17 +230,17 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
             }
         }
 
-        JsonSkin skin = new JsonSkin((TextureAtlas)manager.get(atlasPath, TextureAtlas.class));
+        JsonSkin skin = new JsonSkin(manager.get(atlasPath, TextureAtlas.class));
         if (resources != null) {
             // Caller-supplied resources go in before any loaded asset and before the skin JSON is
             // read.
             for(ObjectMap.Entry<String, Object> entry : resources.entries()) {
-                skin.add((String)entry.key, entry.value);
+                skin.add(entry.key, entry.value);
             }
         }
 
         for(BitmapFontConfig config : this.bitmapFontConfigs) {
-            BitmapFont font = (BitmapFont)manager.get(config.name + ".ttf", BitmapFont.class);
+            BitmapFont font = manager.get(config.name + ".ttf", BitmapFont.class);
             // This flag is set on the font instance held by the AssetManager, so every holder of
             // that asset sees it.
             font.getData().markupEnabled = config.markupEnabled;
@@ -248,7 +248,7 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
         }
 
         for(String name : this.atlasPaths.keys()) {
-            TextureAtlas textureAtlas = (TextureAtlas)manager.get(this.atlasPaths.get(name), TextureAtlas.class);
+            TextureAtlas textureAtlas = manager.get(this.atlasPaths.get(name), TextureAtlas.class);
             // The atlas's regions become skin drawables, and the atlas itself is stored under its
             // entry name.
             skin.addRegions(textureAtlas);
@@ -257,7 +257,7 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
 
         for(String name : this.particleEffectData.keys()) {
             ParticlePoolParameters ppParams = this.particleEffectData.get(name);
-            ParticleEffect particleEffect = (ParticleEffect)manager.get(ppParams.file, ParticleEffect.class);
+            ParticleEffect particleEffect = manager.get(ppParams.file, ParticleEffect.class);
             particleEffect.setEmittersCleanUpBlendFunction(ppParams.emittersCleanUpBlendFunction);
             // The loaded effect is the pool's template. The capacity defaults to 0 and max to 10
             // when the JSON omits them.
@@ -267,7 +267,7 @@ public class SkinLoader extends AsynchronousAssetLoader<JsonSkin, SkinLoader.Ski
 
         for(String name : this.textureParams.keys()) {
             JsonTextureParameter param = this.textureParams.get(name);
-            Texture texture = (Texture)manager.get(param.file, Texture.class);
+            Texture texture = manager.get(param.file, Texture.class);
             skin.add(name, texture);
         }
 
