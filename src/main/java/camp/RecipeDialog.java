@@ -42,7 +42,7 @@ public class RecipeDialog extends Dialog {
         shopButton.setName("shop");
         setLeftActor(shopButton);
 
-        cooking = (PlayerData) ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        cooking = ((MainGame) context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CookingClock extends Actor
     {
         MainGame game = (MainGame)Game.getInstance();
         setTouchable(Touchable.disabled);
-        playerData = (PlayerData)game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        playerData = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         sync();
     }
 

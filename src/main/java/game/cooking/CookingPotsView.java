@@ -26,7 +26,7 @@ public class CookingPotsView extends Actor
     {
         pots = new Array();
         game = (MainGame)Game.getInstance();
-        playerData = (PlayerData)game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+        playerData = game.dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
         resetPots(GameData.getInstance().getPotCount());
         setTouchable(Touchable.disabled);
     }

@@ -17,7 +17,7 @@ public class ChangingValueLabel extends Label {
     super("0", ((MainGame)Game.getInstance()).atlas, style);
     // The counter starts at 0 to match the initial "0" text.
     counter = new Cooldown(0);
-    playerData = (PlayerData)Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+    playerData = Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
     setText(TextUtils2.formatCount(counter.get()));
   }
 

@@ -43,7 +43,7 @@ public class ChapterDiamondLabel extends LabelWithImage {
 	 * @param level the level to show
 	 */
 	public void setLevel(int level) {
-		progress = ((PlayerData) ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class)).getChapter(level);
+		progress = ((MainGame)context).dataStore.get(PlayerData.PREFS_NAME, PlayerData.class).getChapter(level);
 		maxValue = LevelConfig.getInstance().getChapter(level).stars;
 		// Resetting lastValue forces a text refresh for the new level.
 		lastValue = -1;

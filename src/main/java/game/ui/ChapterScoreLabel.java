@@ -23,7 +23,7 @@ public class ChapterScoreLabel extends LabelWithBadge {
 		((LocalizedLabel)getLabel()).setFormatArgs("0", "0");
 		setLayoutMode(2);
 		
-		chapterData = (PlayerData) Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
+		chapterData = Game.getInstance().dataStore.get(PlayerData.PREFS_NAME, PlayerData.class);
 	}
 	@Override
 	public void validate() {

@@ -36,7 +36,7 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
    * ones.
    */
   public static void show(SCRankNotify notify) {
-    RankNotifyGroup group = (RankNotifyGroup)((MainGame)Game.getInstance()).pools.obtain(RankNotifyGroup.class);
+    RankNotifyGroup group = ((MainGame)Game.getInstance()).pools.obtain(RankNotifyGroup.class);
     group
         .showRankChange(notify.below, notify.rankBelowFrom, notify.rankBelowTo, notify.above, notify.rankAboveFrom, notify.rankAboveTo);
   }
@@ -158,7 +158,7 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
       flagImage = new Image();
       add(flagImage).spaceRight(10);
 
-      nameLabel = (Label)add("name", "label/ext-stroke").width(nameWidthValue).getActor();
+      nameLabel = add("name", "label/ext-stroke").width(nameWidthValue).getActor();
       nameLabel.setEllipsis(true);
 
       rankBadge.toFront();
@@ -178,7 +178,7 @@ public class RankNotifyGroup extends AnchorWidgetGroup implements Poolable {
      */
     public void setInfo(UserInfo info, long rank) {
       nameLabel.setWrap(false);
-      if (info.isSame(((UserData)((MainGame)context).dataStore.get(UserData.PREF_NAME, UserData.class)).userInfo)) {
+      if (info.isSame(((MainGame)context).dataStore.get(UserData.PREF_NAME, UserData.class).userInfo)) {
         nameLabel.setText(((MainGame)context).locale.get("plain/You"));
       } else {
         nameLabel.setText(info.name);

@@ -89,7 +89,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 	 */
 	public static Toast2 showFormatted(String text, Object... formats) {
 		MainGame game = (MainGame)Game.getInstance();
-		Toast2 toast = (Toast2) game.pools.obtain(Toast2.class);
+		Toast2 toast = game.pools.obtain(Toast2.class);
 		// Wrap is turned off before pack() so the packed width is the single-line text width.
 		toast.setWrap(false);
 		toast.setAlignment(Align.center);
@@ -134,7 +134,7 @@ public class Toast2 extends LocalizedLabel implements Poolable {
 	public static Toast2 showText(String text) {
 		MainGame game = (MainGame)Game.getInstance();
 
-		Toast2 toast = (Toast2) game.pools.obtain(Toast2.class);
+		Toast2 toast = game.pools.obtain(Toast2.class);
 		toast.setWrap(false);
 		toast.setAlignment(Align.center);
 

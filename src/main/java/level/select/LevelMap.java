@@ -242,7 +242,7 @@ public class LevelMap extends Group implements LevelButton.LevelButtonListener {
     }
 
     public void enterCurrentLevel() {
-        LevelLoadScreen screen = (LevelLoadScreen) context.screens
+        LevelLoadScreen screen = context.screens
                 .show(LevelLoadScreen.class);
         screen.loadDecor(chapter, currentLevel, false);
     }

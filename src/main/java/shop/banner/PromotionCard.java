@@ -231,7 +231,7 @@ public class PromotionCard extends Button implements Poolable {
 				int id = items[i + 1];
 				int count = items[i + 2];
 	
-				ShopItemView itemView = (ShopItemView) game.pools.obtain(ShopItemView.class);			
+				ShopItemView itemView = game.pools.obtain(ShopItemView.class);			
 				itemView.setItem(type, id, count);
 				itemView.setBackground("common/frame");
 				itemView.pad(10);

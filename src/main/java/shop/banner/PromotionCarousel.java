@@ -82,7 +82,7 @@ public class PromotionCarousel extends AnchorWidgetGroup implements OnIndexChang
 			for (int i = 0; i < items.size; i++) {
 				PromotionPackage pkg = items.get(i);
 				// Items come from the shared pool; PromotionItem frees itself when it is removed.
-				PromotionItem item = (PromotionItem) ((MainGame) context).pools.obtain(PromotionItem.class);
+				PromotionItem item = ((MainGame) context).pools.obtain(PromotionItem.class);
 				item.setPackage(pkg);
 				pages.addWithSize(item, true, false);
 			}

@@ -62,7 +62,7 @@ public class ShopItemView extends PooledActor {
 				super.onClick(event, x, y);
 
 				if (chestData != null) {
-					((ChestHelpDialog) ((MainGame) context).pools.obtain(ChestHelpDialog.class)).setChestData(chestData);
+					((MainGame) context).pools.obtain(ChestHelpDialog.class).setChestData(chestData);
 				}
 			}
 		});

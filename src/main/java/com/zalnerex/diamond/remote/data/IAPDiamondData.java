@@ -16,15 +16,15 @@ public class IAPDiamondData implements Json.Serializable {
 
     @Override
     public void read(Json json, JsonValue jsonMap) {
-        this.productId = (String)json.readValue("productId", String.class, "", jsonMap);
-        this.price = (String)json.readValue("price", String.class, "", jsonMap);
-        this.identifier = (String)json.readValue("identifier", String.class, "", jsonMap);
-        this.internalDrawable = (String)json.readValue("internalDrawable", String.class, "", jsonMap);
-        this.diamond = ((Integer)json.readValue("diamond", Integer.TYPE, 0, jsonMap)).intValue();
-        this.urlDrawable = (String)json.readValue("urlDrawable", String.class, (String) null, jsonMap);
-        this.drop = ((Integer)json.readValue("drop", Integer.TYPE, 0, jsonMap)).intValue();
-        this.note = (String)json.readValue("note", String.class, (String) null, jsonMap);
-        this.removeAds = ((Boolean)json.readValue("removeAds", Boolean.TYPE, Boolean.valueOf(false), jsonMap)).booleanValue();
+        this.productId = json.readValue("productId", String.class, "", jsonMap);
+        this.price = json.readValue("price", String.class, "", jsonMap);
+        this.identifier = json.readValue("identifier", String.class, "", jsonMap);
+        this.internalDrawable = json.readValue("internalDrawable", String.class, "", jsonMap);
+        this.diamond = json.readValue("diamond", Integer.TYPE, 0, jsonMap).intValue();
+        this.urlDrawable = json.readValue("urlDrawable", String.class, (String) null, jsonMap);
+        this.drop = json.readValue("drop", Integer.TYPE, 0, jsonMap).intValue();
+        this.note = json.readValue("note", String.class, (String) null, jsonMap);
+        this.removeAds = json.readValue("removeAds", Boolean.TYPE, Boolean.valueOf(false), jsonMap).booleanValue();
     }
 
     @Override
