@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.Align;
 
 import app.animation.CountActions;
 import app.context.MainGame;
@@ -508,7 +509,7 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
          this.titleLabel.setColor(Color.YELLOW);
          this.valueLabel = new Label("99.999", ((MainGame)this.context).atlas, "label/large-stroke");
          // 16 is Align.right, so the value sits against the gem icon.
-         this.valueLabel.setAlignment(16);
+         this.valueLabel.setAlignment(Align.right);
          this.add(this.valueLabel).spaceRight(4.0F).fillX().expandX();
          Image gemImage = new Image(((MainGame)this.context).atlas, "game-complete/gem");
          this.add(gemImage).size(gemImage.getWidth(), gemImage.getHeight());
@@ -541,10 +542,10 @@ public class GameCompleteDialog extends AnchorWidgetGroup implements ScreenLifec
          this.perfectBadge = new Container(new LocalizedLabel("plain/PERFECT", ((MainGame)this.context).atlas, "game-complete/decal-perfect"));
          this.perfectBadge.setTransform(true);
          this.perfectBadge.width(120.0F);
-         ((Label)this.perfectBadge.getActor()).setAlignment(1);
+         ((Label)this.perfectBadge.getActor()).setAlignment(Align.center);
          this.add(this.perfectBadge).spaceLeft(4.0F).width(120.0F).height(this.perfectBadge.getPrefHeight()).spaceRight(4.0F);
          this.x2Badge = new Container(new Label("x2", ((MainGame)this.context).atlas, "game-complete/decal-x2"));
-         ((Label)this.x2Badge.getActor()).setAlignment(1);
+         ((Label)this.x2Badge.getActor()).setAlignment(Align.center);
          this.x2Badge.setTransform(true);
          this.add(this.x2Badge);
       }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 import app.context.MainGame;
 import app.event.EventBus;
@@ -49,7 +50,7 @@ public class CampTab extends AnchorWidgetGroup {
 		talkingText.setWrap(true);
 		addActor(talkingText);
 		titleLabel = new LocalizedLabel("plain/CAMP", ((MainGame) context).atlas, "header");
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		potTable = new PooledActor();
 		addActor(potScroll = new ClampedScrollPane(potTable, ((MainGame) context).atlas));
 		addActor(titleLabel);

@@ -93,8 +93,8 @@ public class MenuScreen extends AnchorWidgetGroup
 		});
 		addListener(new InputListener() {
 			public boolean keyDown(InputEvent pEvent, int pKeycode) {
-				// Keycode 131 is handled like BACK, and the event is still passed to super.
-				if ((pKeycode == com.badlogic.gdx.Input.Keys.BACK) || (pKeycode == 131)) {
+				// F1 is handled like BACK, and the event is still passed to super.
+				if ((pKeycode == com.badlogic.gdx.Input.Keys.BACK) || (pKeycode == com.badlogic.gdx.Input.Keys.F1)) {
 					handleBackPress();
 				}
 				return super.keyDown(pEvent, pKeycode);
