@@ -8,6 +8,7 @@ import app.context.MainGame;
 import app.core.Game;
 import app.dialogs.CompassWidget;
 import app.dialogs.Radar;
+import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import gameconfig.EnergyConfig;
 import gameconfig.ExpConfig;
@@ -140,5 +141,47 @@ public class PlayerEntityTest {
         assertEquals(die, player.animationName);
         assertTrue(player.inputLocked);
         assertFalse(player.frozen);
+    }
+
+    @Test
+    public void aDartManFrozenBeforeItsShotShootsAgainOnceThawed() {
+        load("test_player");
+        MapProperties props = new MapProperties();
+        props.put("name", "dart-man");
+        DartMan dartMan = (DartMan) level.spawnEntity(50, 5 * level.tileWidth, level.tileHeight, level.tileWidth,
+                level.tileHeight, player.getLayer(), props);
+        // the player stands three cells to the left in the same row: the dart man winds up a shot
+        for (int i = 0; i < 60 && !"dart-man/fight".equals(dartMan.animationName); i++) level.act(0.016f);
+        assertEquals("dart-man/fight", dartMan.animationName);
+        // frozen before the shot leaves, then thawed
+        dartMan.setFrozen(true);
+        frames(5);
+        dartMan.setFrozen(false);
+        int energy = game.overlay.energy.get();
+        for (int i = 0; i < 300 && game.overlay.energy.get() == energy; i++) level.act(0.016f);
+
+        assertEquals(energy - level.energyConfig.getEnergyCost("energyDart"), game.overlay.energy.get());
+    }
+
+    @Test
+    public void aSpikeBrokenAtTheCheckpointIsRestoredAgainAfterGoingBackToIt() {
+        load("test_player");
+        MapProperties props = new MapProperties();
+        props.put("name", "spike-ice-wall");
+        props.put("broken", true);
+        BreakableSpike spike = (BreakableSpike) level.spawnEntity(51, 4 * level.tileWidth, 3 * level.tileHeight,
+                level.tileWidth, level.tileHeight, player.getLayer(), props);
+        level.state.stateActors.add(spike);
+        spike.startRestore(0.5f);
+        // saved on the next frame, while the restore is still pending
+        level.setCheckpoint(new HintCheckpoint());
+        frames(60);
+        assertEquals("spike-ice/spawn", spike.animationName);
+
+        level.clearAllEntities();
+        assertEquals("spike-ice/broken", spike.animationName);
+        frames(60);
+
+        assertEquals("spike-ice/spawn", spike.animationName);
     }
 }
