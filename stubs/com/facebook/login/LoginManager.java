@@ -13,8 +13,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Stand-in for the Facebook SDK's LoginManager. A login starts an activity for result (action {@link #ACTION_LOGIN},
- * request code {@link #REQUEST_CODE}); the result comes back through the CallbackManager.
+ * Stand-in for the Facebook SDK's LoginManager. A login starts an activity for result (action
+ * {@link #ACTION_LOGIN}, request code {@link #REQUEST_CODE}); the result comes back through the
+ * CallbackManager.
  * RESULT_OK with extras "id", "name" and "token" is a login (it sets the current profile),
  * RESULT_CANCELED a cancel, anything else an error with the extra "error" as message.
  */

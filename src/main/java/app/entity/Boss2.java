@@ -356,7 +356,8 @@ public class Boss2 extends Gate2 implements AttachedObject.Listener {
 				break;
 				
 			case ACTION_GO: {
-				// An empty overlay at the tile ahead of the leading half stops the move before any position change.
+				// An empty overlay at the tile ahead of the leading half stops the move before any
+				// position change.
 				if (stage.isBackgroundTile(moveSpeed > 0? targetTile + 1: targetTile, cellY)) {
 					chooseNextAction();
 					return;
