@@ -182,7 +182,7 @@ public class MummyPack extends StateActor implements AttachedObject.Listener {
     @Override
     public void syncView() {
         super.syncView();
-        for (int i = 0; i < this.mummyIds.length; ++i) {
+        for (int i = 0; this.mummyIds != null && i < this.mummyIds.length; ++i) {
             Mummy mummy = (Mummy)this.stage.getEntityById(this.mummyIds[i]);
             // Ids with no matching entity are skipped.
             if (mummy == null) continue;

@@ -89,9 +89,9 @@ public class Spotlight extends Image {
 		protected void update(final float percent) {
 			super.update(percent);
 			Spotlight actor = (Spotlight)getActor();
-			// animating is cleared only when percent reaches exactly 1; until then hit() does not
-			// pass touches through to the hit target.
-			if (percent == 1) actor.animating = false;
+			// animating is cleared when the action completes, whatever the easing gives at its end;
+			// until then hit() does not pass touches through to the hit target.
+			if (isComplete()) actor.animating = false;
 			float curX = this.startX + (this.endX - this.startX) * percent;
 			float curY = this.startY + (this.endY - this.startY) * percent;
 			float radius = this.startRadius + (this.endRadius - this.startRadius) * percent;

@@ -33,6 +33,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
 import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
+import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.esotericsoftware.spine.SkeletonData;
@@ -345,5 +346,15 @@ public class LevelTest {
         assertEquals(2, args[0]);
         assertEquals(0, args[1]);
         assertEquals(false, args[2]);
+    }
+
+    @Test
+    public void aMummyPackWithNoMummiesListedJoinsTheLevelAndLetsItRun() {
+        MapProperties props = new MapProperties();
+        props.put("name", "maze");
+        BattleActor pack = level.spawnEntity(60, 4 * level.tileWidth, 3 * level.tileHeight, level.tileWidth,
+                level.tileHeight, level.player.getLayer(), props);
+        assertTrue(pack instanceof MummyPack);
+        for (int frame = 0; frame < 10; frame++) level.act(0.016f);
     }
 }

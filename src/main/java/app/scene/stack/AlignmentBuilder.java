@@ -322,7 +322,7 @@ public class AlignmentBuilder implements Pool.Poolable {
 	}
 
 	public AlignmentBuilder alignToRight(Actor actor) {
-		return alignInsideLeft(actor, 0);
+		return alignToRight(actor, 0);
 	}
 
 	/**
